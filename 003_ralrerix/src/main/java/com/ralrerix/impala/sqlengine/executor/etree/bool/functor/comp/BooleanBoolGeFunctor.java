@@ -1,0 +1,24 @@
+package com.ralrerix.impala.sqlengine.executor.etree.bool.functor.comp;
+
+import com.ralrerix.impala.sqlengine.executor.datawrapper.ISqlDataWrapper;
+import com.ralrerix.impala.sqlengine.executor.etree.ETBoolean;
+import com.ralrerix.impala.support.exceptions.ErrorException;
+
+public class BooleanBoolGeFunctor implements IBooleanCompFunctor
+{
+
+	@Override
+	public ETBoolean evaluate(ISqlDataWrapper left, ISqlDataWrapper right) throws ErrorException
+	{
+		if (!left.isNull() && !right.isNull())
+		{
+			boolean lb = left.getBoolean();
+			boolean rb = right.getBoolean();
+			// Orders false below true, so left >= right fails only when left is false and right is
+			// true.
+			return ETBoolean.fromBoolean(lb || !rb);
+		}
+		return ETBoolean.SQL_BOOLEAN_UNKNOWN;
+	}
+
+}

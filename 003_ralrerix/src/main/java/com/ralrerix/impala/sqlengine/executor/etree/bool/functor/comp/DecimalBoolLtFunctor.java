@@ -1,0 +1,29 @@
+package com.ralrerix.impala.sqlengine.executor.etree.bool.functor.comp;
+
+import com.ralrerix.impala.sqlengine.executor.datawrapper.ISqlDataWrapper;
+import com.ralrerix.impala.sqlengine.executor.etree.ETBoolean;
+import com.ralrerix.impala.support.exceptions.ErrorException;
+
+import java.math.BigDecimal;
+
+/**
+ * IBooleanCompFunctor implementation for DECIMAL data type.
+ */
+public class DecimalBoolLtFunctor implements IBooleanCompFunctor
+{
+	public ETBoolean evaluate(ISqlDataWrapper leftValue, ISqlDataWrapper rightValue) throws ErrorException
+	{
+		if(leftValue.isNull() || rightValue.isNull())
+		{
+			return ETBoolean.SQL_BOOLEAN_UNKNOWN;
+		}
+		else
+		{
+			BigDecimal lDec = leftValue.getExactNumber();
+			BigDecimal rDec = rightValue.getExactNumber();
+			// Trailing zeros in the scale never decide the result: 0.50 < 0.5 is false.
+			int result = lDec.compareTo(rDec);
+			return ETBoolean.fromBoolean(result < 0);
+		}
+	}
+}

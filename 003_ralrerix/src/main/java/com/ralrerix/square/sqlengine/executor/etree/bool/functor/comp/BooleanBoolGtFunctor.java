@@ -1,0 +1,26 @@
+package com.ralrerix.square.sqlengine.executor.etree.bool.functor.comp;
+
+import com.ralrerix.square.sqlengine.executor.datawrapper.ISqlDataWrapper;
+import com.ralrerix.square.sqlengine.executor.etree.ETBoolean;
+import com.ralrerix.square.support.exceptions.ErrorException;
+
+/**
+ * Treats false as less than true when ordering the two operands.
+ */
+public class BooleanBoolGtFunctor implements IBooleanCompFunctor {
+
+    @Override
+    public ETBoolean evaluate(ISqlDataWrapper left, ISqlDataWrapper right) throws ErrorException {
+
+        if (left.isNull() || right.isNull()) {
+            return ETBoolean.SQL_BOOLEAN_UNKNOWN;
+        }
+
+        boolean leftValue = left.getBoolean();
+        boolean rightValue = right.getBoolean();
+
+        // TRUE only for left=true with right=false, so equal values are never greater.
+        return ETBoolean.fromBoolean(leftValue && !rightValue);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.ralrerix.square.sqlengine.executor.etree.bool.functor.comp;
+
+import com.ralrerix.square.sqlengine.executor.datawrapper.ISqlDataWrapper;
+import com.ralrerix.square.sqlengine.executor.etree.ETBoolean;
+import com.ralrerix.square.support.exceptions.ErrorException;
+
+public class CharBoolGtFunctor implements IBooleanCompFunctor {
+
+    @Override
+    public ETBoolean evaluate(ISqlDataWrapper left, ISqlDataWrapper right) throws ErrorException {
+
+        // A null on either side yields UNKNOWN rather than FALSE.
+        if (left.isNull() || right.isNull()) {
+            return ETBoolean.SQL_BOOLEAN_UNKNOWN;
+        }
+
+        // Strictly greater after rightTrim on both sides, so values that compare equal after
+        // trimming give FALSE.
+        return (StringUtil.rightTrim(left.getChar()).compareTo(StringUtil.rightTrim(right.getChar())) > 0)? ETBoolean.SQL_BOOLEAN_TRUE: ETBoolean.SQL_BOOLEAN_FALSE;
+    }
+
+}

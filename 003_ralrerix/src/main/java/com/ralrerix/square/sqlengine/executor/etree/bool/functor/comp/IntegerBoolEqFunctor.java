@@ -1,0 +1,20 @@
+package com.ralrerix.square.sqlengine.executor.etree.bool.functor.comp;
+
+import com.ralrerix.square.sqlengine.executor.datawrapper.ISqlDataWrapper;
+import com.ralrerix.square.sqlengine.executor.etree.ETBoolean;
+import com.ralrerix.square.support.exceptions.ErrorException;
+
+/**
+ * Equality test on integer operands.
+ */
+public class IntegerBoolEqFunctor implements IBooleanCompFunctor {
+
+    public ETBoolean evaluate(ISqlDataWrapper a, ISqlDataWrapper b) throws ErrorException
+    {
+        // A null on either side gives UNKNOWN, per SQL, before getInteger is called.
+        if (a.isNull() || b.isNull())
+            return ETBoolean.SQL_BOOLEAN_UNKNOWN;
+
+        return a.getInteger() == b.getInteger() ? ETBoolean.SQL_BOOLEAN_TRUE : ETBoolean.SQL_BOOLEAN_FALSE;
+    }
+}
