@@ -13,6 +13,7 @@ import com.dropbox.core.v2.files.Metadata;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.util.ArrayList;
@@ -74,7 +75,15 @@ private DropboxImportHelperProxy mProxyInfo;
 		}
 
 		mHttpRequestConfig = StandardHttpRequestor.Config.builder().withProxy(actualproxy).build();
-		mHttpRequestor = new StandardHttpRequestor(mHttpRequestConfig);
+		// The system property dropbox.url (e.g. http://127.0.0.1:8080) sends every request to that
+		// server instead of the Dropbox hosts.
+		final String serverUrl = System.getProperty("dropbox.url");
+		mHttpRequestor = serverUrl == null ? new StandardHttpRequestor(mHttpRequestConfig) : new StandardHttpRequestor(mHttpRequestConfig) {
+			@Override
+			protected HttpURLConnection prepRequest(String url, Iterable<Header> headers, boolean streaming) throws IOException {
+				return super.prepRequest(url.replaceFirst("^https://[^/]+", serverUrl), headers, streaming);
+			}
+		};
 		// Client id and locale are sent with each API request.
 		mConfig = new DbxRequestConfig("JavaTutorial/1.0",Locale.getDefault().toString(), mHttpRequestor);
 		mService = new DbxClientV2(mConfig, ACCESS_TOKEN);

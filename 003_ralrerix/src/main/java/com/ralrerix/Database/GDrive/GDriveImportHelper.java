@@ -1,6 +1,7 @@
 package com.ralrerix.Database.GDrive;
 
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
 import com.google.api.client.googleapis.json.GoogleJsonError;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.BackOffPolicy;
@@ -20,6 +21,7 @@ import com.google.api.services.drive.model.ChildReference;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.google.api.services.drive.model.ParentReference;
+import com.ralrerix.Database.Dropbox.DropboxImportHelperConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,8 +63,11 @@ public class GDriveImportHelper {
     private static final String SHARRED_FOLDER = "Shared with me";
     private static final String STARRED_FOLDER = "Starred";
     private static final String MIMETYPE_FOR_FOLDER = "application/vnd.google-apps.folder";
-    private static GDriveConfig sGlobalGDriveConfig = new GDriveConfig();
+    private static DropboxImportHelperConfig sGlobalGDriveConfig = DropboxImportHelperConfig.Instance();
     private static  String sMIMEQueryString ="";
+    // The system properties google.rootUrl and google.tokenUrl point the client at another server.
+    private static final String ROOT_URL = System.getProperty("google.rootUrl", Drive.DEFAULT_ROOT_URL);
+    private static final String TOKEN_URL = System.getProperty("google.tokenUrl", GoogleOAuthConstants.TOKEN_SERVER_URL);
     private static String FoldersUnderRoot(int ind){
     	switch(ind){
     	case MY_DRIVE: return GOOGLE_FOLDER;
@@ -139,6 +144,8 @@ public class GDriveImportHelper {
     	// errors reach the sleep.
     	for(int cycle = 0; cycle <=MAX_RETRY_TIME;cycle++){
     		try {
+    			// a retry starts again from the first page
+    			tempResult.clear();
     			Drive.Files.List request = mService.files().list();
 		    	request.setQ(sQuery);
 		        do {
@@ -192,9 +199,9 @@ public class GDriveImportHelper {
 	    			mMimeTypes[index] = "";
     	    		// The parent path is resolved once, from the first item, and reused for every
     	    		// item, because a parents query returns siblings. It is resolved per item only
-    	    		// when the query is exactly "starred", since starred items can live anywhere.
+    	    		// for the starred query, since starred items can live anywhere.
     	    		// Each resolution costs one request per ancestor.
-    	    		if(index == 0 || query.equalsIgnoreCase("starred"))
+    	    		if(index == 0 || query.startsWith("starred"))
     	    	    	parentPath = getParentPath(fileInList);
     		mParents[index] = parentPath;
     		
@@ -287,12 +294,12 @@ public class GDriveImportHelper {
 	    	  
 	    	  mCredential = new GoogleCredential.Builder().setTransport(TRANSPORT)
 	    	    .setJsonFactory(JSON_FACTORY)
-	    	    .setClientSecrets(mClientID, mClientSecret).build();
+	    	    .setClientSecrets(mClientID, mClientSecret).setTokenServerEncodedUrl(TOKEN_URL).build();
 	    	  // Set authorized credentials.
 	    	  mCredential.setRefreshToken(refreshToken).setAccessToken(accessToken);
 	    	  // Create a new authorized API client.
 	    	  mService =
-	    	      new Drive.Builder(TRANSPORT, JSON_FACTORY, mCredential).setHttpRequestInitializer( new HttpRequestInitializer(){
+	    	      new Drive.Builder(TRANSPORT, JSON_FACTORY, mCredential).setRootUrl(ROOT_URL).setHttpRequestInitializer( new HttpRequestInitializer(){
 				@Override
 				public void initialize(HttpRequest request) throws IOException {
 		    		// The credential must be applied first so that every request carries the
@@ -465,7 +472,7 @@ public class GDriveImportHelper {
 	}
 	
 	/**
-	 * Returns 0 for native Google spreadsheets, which have no stored size until they are exported.
+	 * Returns 0 for native Google files, which have no stored size until they are exported.
 	 */
 	public long getFileSize(String fileExportUrl){
 		
@@ -483,7 +490,7 @@ public class GDriveImportHelper {
 				if(file.getMimeType().equalsIgnoreCase("application/vnd.google-apps.spreadsheet"))
 					return 0;
 				else
-					return file.getFileSize();
+					return file.getFileSize() == null ? 0 : file.getFileSize();
 	    	  } catch (IOException exception){
 	    		  if(cycle == MAX_RETRY_TIME)
 	    			  throw new RuntimeException("GDRIVE_ERROR: failed to "+"get file binary"+" with "+displayConnectionInfo()+"("+exception+")");

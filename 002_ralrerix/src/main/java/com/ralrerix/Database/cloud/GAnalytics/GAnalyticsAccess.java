@@ -33,7 +33,7 @@ public abstract class GAnalyticsAccess {
         Proxy proxyServer = proxyInfo == null ? null : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyInfo.mProxyHost, proxyInfo.mProxyPort));
         NetHttpTransport transport = new NetHttpTransport.Builder().setProxy(proxyServer).build();
         mAnalytics = new Analytics.Builder(transport, new JacksonFactory(), setHttpTimeout(mGoogleCredential))
-                .setApplicationName(GAnalyticsConfig.sAppName).build();
+                .setRootUrl(GAnalyticsConfig.sRootUrl).setApplicationName(GAnalyticsConfig.sAppName).build();
 
         mGAnalyticsParameters = new GAnalyticsParameters(parameters, GAnalyticsConfig.sParameterSplitRegex);
 

@@ -137,7 +137,8 @@ public class GAnalyticsConnection {
 		final NetHttpTransport transport_ = new NetHttpTransport.Builder().setProxy(proxy).build();
 		
 		
-		mGoogleCredential = new GoogleCredential.Builder().setTransport(transport_).setJsonFactory(new JacksonFactory()).setClientSecrets(clientID, clientSecret).build();
+		mGoogleCredential = new GoogleCredential.Builder().setTransport(transport_).setJsonFactory(new JacksonFactory()).setClientSecrets(clientID, clientSecret)
+				.setTokenServerEncodedUrl(GAnalyticsConfig.sTokenServerUrl).build();
 		// At least one token is required, because without either no request can be authorised.
 		if ((refreshToken == null || refreshToken.isEmpty()) && (accessToken == null || accessToken.isEmpty())) {
 			throw new RuntimeException("both refresh token and access token are empty?"+
