@@ -65,9 +65,6 @@ public class GDriveImportHelper {
     private static final String MIMETYPE_FOR_FOLDER = "application/vnd.google-apps.folder";
     private static DropboxImportHelperConfig sGlobalGDriveConfig = DropboxImportHelperConfig.Instance();
     private static  String sMIMEQueryString ="";
-    // The system properties google.rootUrl and google.tokenUrl point the client at another server.
-    private static final String ROOT_URL = System.getProperty("google.rootUrl", Drive.DEFAULT_ROOT_URL);
-    private static final String TOKEN_URL = System.getProperty("google.tokenUrl", GoogleOAuthConstants.TOKEN_SERVER_URL);
     private static String FoldersUnderRoot(int ind){
     	switch(ind){
     	case MY_DRIVE: return GOOGLE_FOLDER;
@@ -292,14 +289,16 @@ public class GDriveImportHelper {
   public void authenticate(String refreshToken, String accessToken) {
 
 	    	  
+	    	  // The system properties google.tokenUrl and google.rootUrl point the client at another
+	    	  // server.
 	    	  mCredential = new GoogleCredential.Builder().setTransport(TRANSPORT)
 	    	    .setJsonFactory(JSON_FACTORY)
-	    	    .setClientSecrets(mClientID, mClientSecret).setTokenServerEncodedUrl(TOKEN_URL).build();
+	    	    .setClientSecrets(mClientID, mClientSecret).setTokenServerEncodedUrl(System.getProperty("google.tokenUrl", GoogleOAuthConstants.TOKEN_SERVER_URL)).build();
 	    	  // Set authorized credentials.
 	    	  mCredential.setRefreshToken(refreshToken).setAccessToken(accessToken);
 	    	  // Create a new authorized API client.
 	    	  mService =
-	    	      new Drive.Builder(TRANSPORT, JSON_FACTORY, mCredential).setRootUrl(ROOT_URL).setHttpRequestInitializer( new HttpRequestInitializer(){
+	    	      new Drive.Builder(TRANSPORT, JSON_FACTORY, mCredential).setRootUrl(System.getProperty("google.rootUrl", Drive.DEFAULT_ROOT_URL)).setHttpRequestInitializer( new HttpRequestInitializer(){
 				@Override
 				public void initialize(HttpRequest request) throws IOException {
 		    		// The credential must be applied first so that every request carries the

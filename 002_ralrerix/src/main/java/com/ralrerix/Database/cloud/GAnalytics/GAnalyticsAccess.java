@@ -32,8 +32,10 @@ public abstract class GAnalyticsAccess {
         // Without proxy info, no explicit proxy is given to the transport.
         Proxy proxyServer = proxyInfo == null ? null : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyInfo.mProxyHost, proxyInfo.mProxyPort));
         NetHttpTransport transport = new NetHttpTransport.Builder().setProxy(proxyServer).build();
+        // The system property google.rootUrl points the client at another server.
         mAnalytics = new Analytics.Builder(transport, new JacksonFactory(), setHttpTimeout(mGoogleCredential))
-                .setRootUrl(GAnalyticsConfig.sRootUrl).setApplicationName(GAnalyticsConfig.sAppName).build();
+                .setRootUrl(System.getProperty("google.rootUrl", Analytics.DEFAULT_ROOT_URL))
+                .setApplicationName(GAnalyticsConfig.sAppName).build();
 
         mGAnalyticsParameters = new GAnalyticsParameters(parameters, GAnalyticsConfig.sParameterSplitRegex);
 

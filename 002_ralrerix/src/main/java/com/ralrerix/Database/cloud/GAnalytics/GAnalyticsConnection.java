@@ -2,6 +2,7 @@ package com.ralrerix.database.cloud.GAnalytics;
 
 import com.google.api.client.auth.oauth2.TokenResponseException;
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -138,7 +139,7 @@ public class GAnalyticsConnection {
 		
 		
 		mGoogleCredential = new GoogleCredential.Builder().setTransport(transport_).setJsonFactory(new JacksonFactory()).setClientSecrets(clientID, clientSecret)
-				.setTokenServerEncodedUrl(GAnalyticsConfig.sTokenServerUrl).build();
+				.setTokenServerEncodedUrl(System.getProperty("google.tokenUrl", GoogleOAuthConstants.TOKEN_SERVER_URL)).build();
 		// At least one token is required, because without either no request can be authorised.
 		if ((refreshToken == null || refreshToken.isEmpty()) && (accessToken == null || accessToken.isEmpty())) {
 			throw new RuntimeException("both refresh token and access token are empty?"+

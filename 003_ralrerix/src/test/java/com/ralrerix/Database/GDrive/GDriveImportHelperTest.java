@@ -1,0 +1,86 @@
+package com.ralrerix.Database.GDrive;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import stubs.google.GoogleStandIn;
+
+class GDriveImportHelperTest {
+	static GoogleStandIn sStandIn;
+
+	@BeforeAll
+	static void start() throws Exception {
+		sStandIn = new GoogleStandIn(0);
+		System.setProperty("google.rootUrl", sStandIn.getRootUrl());
+		System.setProperty("google.tokenUrl", sStandIn.getTokenUrl());
+	}
+
+	@AfterAll
+	static void stop() {
+		sStandIn.stop();
+	}
+
+	@Test
+	void listsResolvesPathsDownloadsAndExports() throws Exception {
+		GDriveImportHelper helper = new GDriveImportHelper("standin-client", "standin-secret");
+		// the stale access token is refreshed on the first 401
+		helper.authenticate("standin-refresh", "stale-token");
+
+		helper.getChildren("/");
+		assertArrayEquals(new String[] {"My Drive", "Shared with me", "Starred"}, helper.getFileNames());
+		String[] virtual = helper.getExportUrls();
+
+		helper.getChildren(virtual[0]);
+		assertArrayEquals(new String[] {"Finance", "Sales.csv"}, helper.getFileNames());
+		assertArrayEquals(new String[] {"My Drive/", "My Drive/"}, helper.getParents());
+		assertArrayEquals(new long[] {0, 32}, helper.getFileSizeArray());
+
+		helper.getChildren("folder-finance");
+		assertArrayEquals(new String[] {"Budget", "Plan"}, helper.getFileNames());
+		assertArrayEquals(new String[] {"My Drive/Finance/", "My Drive/Finance/"}, helper.getParents());
+
+		helper.getChildren(virtual[1]);
+		assertArrayEquals(new String[] {"Team.txt"}, helper.getFileNames());
+		assertArrayEquals(new String[] {"Shared with me/"}, helper.getParents());
+
+		// starred items each get their own parent path
+		helper.getChildren(virtual[2]);
+		assertArrayEquals(new String[] {"Sales.csv", "Budget"}, helper.getFileNames());
+		assertArrayEquals(new String[] {"My Drive/", "My Drive/Finance/"}, helper.getParents());
+
+		assertEquals(32, helper.getFileSize("file-sales"));
+		assertEquals(0, helper.getFileSize("sheet-budget###path/Sheet1"));
+		assertEquals(0, helper.getFileSize("doc-plan"));
+		assertEquals("region,amount\nnorth,10\nsouth,20\n", new String(helper.getBinary("file-sales###path"), StandardCharsets.UTF_8));
+		try (InputStream in = helper.getBinaryInputStream("sheet-budget"); XSSFWorkbook book = new XSSFWorkbook(in)) {
+			Sheet sheet = book.getSheetAt(0);
+			assertEquals("rent", sheet.getRow(1).getCell(0).getStringCellValue());
+			assertEquals(1200, sheet.getRow(1).getCell(1).getNumericCellValue());
+		}
+		RuntimeException e = assertThrows(RuntimeException.class, () -> helper.getBinary("doc-plan"));
+		assertTrue(e.getMessage().contains("url is invalid"), e.getMessage());
+	}
+
+	@Test
+	void failsOnABadRefreshTokenAndAMissingFile() {
+		GDriveImportHelper bad = new GDriveImportHelper("standin-client", "standin-secret");
+		RuntimeException e = assertThrows(RuntimeException.class, () -> bad.authenticate("wrong-refresh", "stale-token"));
+		assertTrue(e.getMessage().startsWith("GDRIVE_ERROR"), e.getMessage());
+
+		GDriveImportHelper helper = new GDriveImportHelper("standin-client", "standin-secret");
+		helper.authenticate("standin-refresh", "");
+		e = assertThrows(RuntimeException.class, () -> helper.getFileSize("missing"));
+		assertTrue(e.getMessage().contains("404"), e.getMessage());
+	}
+}
