@@ -544,13 +544,13 @@ public class JCOCatalog2 extends JCOCatalog {
 	public void fetchStructureTables(String cubeName, String tableType) throws Exception {
 		if (cubeName != null) {
 			if (mCubeName == null) {
-				mResultSet = (new JCOStructure(mConnection)).fetchStructureTables(cubeName);
+				mResultSet = (new JCOStructure2(mConnection)).fetchStructureTables(cubeName);
 				mCubeName = cubeName;
 			}
 			else {
 				int cubeNameCompare = mCubeName.compareTo(cubeName);
 				if (cubeNameCompare != 0) {
-					mResultSet = (new JCOStructure(mConnection)).fetchStructureTables(cubeName);
+					mResultSet = (new JCOStructure2(mConnection)).fetchStructureTables(cubeName);
 					mCubeName = cubeName;
 				}
 			}

@@ -843,7 +843,7 @@ public class JCOCatalog3 extends JCOCatalog
 		// set exposes. Unlike the other fetches, this one does not check mConnection for null.
 		if(mCubeName == null || mCubeName.compareTo(cubeUniqueName) != 0)
 		{
-			JCOStructure structure = new JCOStructure(mConnection);
+			JCOStructure structure = new JCOStructure3(mConnection);
 			mResultSet = structure.fetchStructureTables(cubeUniqueName);
 			mCubeName = cubeUniqueName;
 		}

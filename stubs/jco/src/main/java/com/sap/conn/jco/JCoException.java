@@ -1,0 +1,8 @@
+/* Part of the JCo stand-in (stubs/jco): the com.sap.conn.jco member that the project calls, written from its callers. */
+package com.sap.conn.jco;
+
+public class JCoException extends Exception {
+	public JCoException(String message) {
+		super(message);
+	}
+}
