@@ -14,8 +14,8 @@ public class JCOConnection {
 
 	// JCO 3.0 connection class
 	private JCOConnection3 mConnection3 = null;
-	// JCO 2.0 connection class
-	private JCOConnection2 mConnection2 = null;
+	// JCO 2.0 connection class, the default version
+	private JCOConnection2 mConnection2 = new JCOConnection2();
 	// toggle to select JCO version
 	private boolean useVersion30 = false;
 	
@@ -108,8 +108,7 @@ public class JCOConnection {
 	 */
 	public void connect (String user, String passwd, String appserver, String sysnr, String client, String lang) throws Exception {
 		// Every delegating method calls checkVersion first. useVersion30 defaults to false, so
-		// without a prior setVersion(false) the 2.0 wrapper is null and an exception is thrown
-		// instead.
+		// without a prior setVersion the 2.0 wrapper is used.
 		checkVersion();
 		if (useVersion30)
 			mConnection3.connect(user, passwd, appserver, sysnr, client, lang);

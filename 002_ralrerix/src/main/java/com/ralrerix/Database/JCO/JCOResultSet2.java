@@ -24,11 +24,11 @@ public class JCOResultSet2 extends JCOResultSet
 		if(resultSet == null) 
 			throw new Exception("[JCO] Result set not available");				
 
-			// The table must be assigned before resetResultSet, which reads its column and row
-			// counts.
+			// The table and the fetch type must be assigned before resetResultSet, which reads the
+			// column and row counts, and in the members result set the ordinal column of the type.
 			mResultSet = resultSet;		                                                          
-			resetResultSet();
 			mFetchType = inFetchType;
+			resetResultSet();
 	}
 
 	protected void resetResultSet() 

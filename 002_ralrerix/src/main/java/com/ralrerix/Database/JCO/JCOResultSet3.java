@@ -29,8 +29,8 @@ public class JCOResultSet3 extends JCOResultSet
 			throw new Exception("[JCO] Result set not available");				
 
 			mResultSet = resultSet;		                                                          
-			resetResultSet();
 			mFetchType = inFetchType;
+			resetResultSet();
 	}
 
 	protected void resetResultSet() 

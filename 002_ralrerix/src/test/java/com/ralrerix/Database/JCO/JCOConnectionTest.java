@@ -1,0 +1,77 @@
+package com.ralrerix.Database.JCO;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+/** L9 on both JCo versions: logon, catalog browsing and an MDX query on the BW stand-in. */
+class JCOConnectionTest {
+	private static List<String> column(JCOCatalog catalog, int column) throws Exception {
+		List<String> values = new ArrayList<String>();
+		while (catalog.next())
+			values.add(catalog.getString(column));
+		return values;
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
+	void browsesTheCatalogAndRunsAnMdxQuery(boolean jco3) throws Exception {
+		JCOConnection connection = new JCOConnection();
+		connection.setVersion(jco3);
+		connection.connect("ASMITH", "<password>", "127.0.0.1", "00", "800", "EN");
+
+		JCOCatalog catalog = connection.createCatalog();
+		catalog.fetchCubes("");
+		assertEquals(List.of("$TUTORIAL", "$VMALL"), column(catalog, 1));
+		catalog.fetchDimensions("$TUTORIAL", null, null);
+		assertEquals(List.of("[Measures]", "[Z_CUST]", "[Z_ORDER]"), column(catalog, 3));
+		catalog.fetchLevels("$TUTORIAL", "[Z_CUST]", null, null, null);
+		assertEquals(List.of("[Z_CUST].[LEVEL00]", "[Z_CUST].[LEVEL01]"), column(catalog, 5));
+		catalog.fetchMembers("$TUTORIAL", "[Z_CUST]", "[Z_CUST]", 1, "[Z_CUST].[LEVEL01]", "", "", 2);
+		assertEquals(List.of("Alpha Corp", "Beta Ltd", "Gamma Inc"), column(catalog, 10));
+
+		JCOStatement statement = connection.createStatement();
+		JCOResult result = statement.executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
+			+ "non empty [Z_CUST].[LEVEL01].members on rows from [$TUTORIAL]");
+		result.fetchAxisInfo("");
+		assertEquals(1, result.getDimCount());
+		result.fetchMemberData("");
+		List<String> members = new ArrayList<String>();
+		while (result.next())
+			members.add(result.getString(3));
+		assertEquals(List.of("Alpha Corp", "Beta Ltd", "Gamma Inc"), members);
+		result.fetchMeasureData(2);
+		List<String> cells = new ArrayList<String>();
+		while (result.next())
+			cells.add(result.getString(1));
+		assertEquals(List.of("285.25", "18", "120.00", "9", "12.50", "1"), cells);
+		statement.close();
+		connection.close();
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
+	void refusesBadLogonsAndQueries(boolean jco3) throws Exception {
+		JCOConnection wrong = new JCOConnection();
+		wrong.setVersion(jco3);
+		Exception e = assertThrows(Exception.class, () -> wrong.connect("ASMITH", "wrong", "127.0.0.1", "00", "800", "EN"));
+		assertTrue(e.getMessage().contains("password is incorrect"), e.getMessage());
+		wrong.close();
+		e = assertThrows(Exception.class, () -> wrong.connect("ASMITH", "<password>", "10.16.36.102", "00", "800", "EN"));
+		assertTrue(e.getMessage().contains("not reached"), e.getMessage());
+		wrong.close();
+
+		JCOConnection connection = new JCOConnection();
+		connection.setVersion(jco3);
+		connection.connect("ASMITH", "<password>", "127.0.0.1", "00", "800", "EN");
+		e = assertThrows(Exception.class, () -> connection.createStatement().executeQuery("select from [NOCUBE]"));
+		assertTrue(e.getMessage().contains("Cube NOCUBE does not exist"), e.getMessage());
+		connection.close();
+	}
+}
