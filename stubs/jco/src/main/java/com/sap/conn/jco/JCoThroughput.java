@@ -1,24 +1,7 @@
 /* Part of the JCo stand-in (stubs/jco): the com.sap.conn.jco member that the project calls, written from its callers. */
 package com.sap.conn.jco;
 
-/** Counts the calls made on the destinations it is set on. */
-public class JCoThroughput {
-	private int mCalls;
+import stubs.jco.Throughput;
 
-	void count() {
-		mCalls++;
-	}
-
-	public int getNumberOfCalls() {
-		return mCalls;
-	}
-
-	public void reset() {
-		mCalls = 0;
-	}
-
-	@Override
-	public String toString() {
-		return "Throughput: " + mCalls + " calls";
-	}
+public class JCoThroughput extends Throughput {
 }

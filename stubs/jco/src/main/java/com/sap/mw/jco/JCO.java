@@ -154,70 +154,9 @@ public class JCO {
 		}
 	}
 
-	/** One field of a record, read at the record's current row. */
-	public static class Field {
-		private final stubs.jco.Record mRecord;
-		private final int mIndex;
-
+	public static class Field extends stubs.jco.Field {
 		Field(stubs.jco.Record record, int index) {
-			mRecord = record;
-			mIndex = index;
-		}
-
-		public String getName() {
-			return mRecord.name(mIndex);
-		}
-
-		public int getType() {
-			return mRecord.typeCode(mIndex);
-		}
-
-		public String getTypeAsString() {
-			return mRecord.type(mIndex);
-		}
-
-		public int getLength() {
-			return mRecord.length(mIndex);
-		}
-
-		public int getDecimals() {
-			return mRecord.decimals(mIndex);
-		}
-
-		public String getString() {
-			return mRecord.getString(mIndex);
-		}
-
-		public Object getValue() {
-			return mRecord.get(mIndex);
-		}
-
-		public int getInt() {
-			return mRecord.getInt(mIndex);
-		}
-
-		public long getLong() {
-			return mRecord.getLong(mIndex);
-		}
-
-		public short getShort() {
-			return mRecord.getShort(mIndex);
-		}
-
-		public double getDouble() {
-			return mRecord.getDouble(mIndex);
-		}
-
-		public java.util.Date getDate() {
-			return mRecord.getDate(mIndex);
-		}
-
-		public java.util.Date getTime() {
-			return mRecord.getTime(mIndex);
-		}
-
-		public void setValue(Object value) {
-			mRecord.put(mIndex, value);
+			super(record, index);
 		}
 	}
 
@@ -322,7 +261,7 @@ public class JCO {
 				throw new Exception(e.getMessage());
 			}
 			if (mThroughput != null)
-				mThroughput.mCalls++;
+				mThroughput.count();
 		}
 
 		public Attributes getAttributes() {
@@ -330,55 +269,13 @@ public class JCO {
 		}
 	}
 
-	public static class Attributes {
-		private final BwSystem.Session mSession;
-
+	public static class Attributes extends stubs.jco.Attributes {
 		Attributes(BwSystem.Session session) {
-			mSession = session;
-		}
-
-		public String getUser() {
-			return mSession.mUser;
-		}
-
-		public String getClient() {
-			return mSession.mProperties.getProperty("jco.client.client", "");
-		}
-
-		public String getLanguage() {
-			return mSession.mProperties.getProperty("jco.client.lang", "");
-		}
-
-		public String getPartnerHost() {
-			return mSession.mProperties.getProperty("jco.client.ashost", mSession.mProperties.getProperty("jco.client.mshost", ""));
-		}
-
-		public String getSSOTicket() {
-			return mSession.mTicket;
-		}
-
-		@Override
-		public String toString() {
-			return "User: " + getUser() + ", Client: " + getClient() + ", Language: " + getLanguage() + ", Partner host: " + getPartnerHost();
+			super(session);
 		}
 	}
 
-	/** Counts the calls of the clients it is set on. */
-	public static class Throughput {
-		private int mCalls;
-
-		public int getNumCalls() {
-			return mCalls;
-		}
-
-		public void reset() {
-			mCalls = 0;
-		}
-
-		@Override
-		public String toString() {
-			return "Throughput: " + mCalls + " calls";
-		}
+	public static class Throughput extends stubs.jco.Throughput {
 	}
 
 	/** Function templates of the BW system stand-in. */
