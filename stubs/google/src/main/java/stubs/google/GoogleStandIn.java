@@ -41,7 +41,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
  * machine. It answers from the data it holds (a JSON file, by default the bundled data.json):
  * data/ga filters, groups, sums, sorts and pages the rows of a profile; Drive files live in a flat
  * list with parent ids. Access tokens are issued for the one client and refresh token of the data.
- * Start: java stubs.google.GoogleStandIn [DATA_JSON] [PORT]; then run the client with
+ * Start: java stubs.google.GoogleStandIn [PORT [DATA_JSON]]; then run the client with
  * -Dgoogle.rootUrl=http://127.0.0.1:PORT/ -Dgoogle.tokenUrl=http://127.0.0.1:PORT/token.
  */
 public class GoogleStandIn {
@@ -499,9 +499,9 @@ public class GoogleStandIn {
 	}
 
 	public static void main(String[] args) throws IOException {
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-		GoogleStandIn standIn = args.length > 0
-			? new GoogleStandIn(Files.newBufferedReader(Paths.get(args[0]), StandardCharsets.UTF_8), port)
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		GoogleStandIn standIn = args.length > 1
+			? new GoogleStandIn(Files.newBufferedReader(Paths.get(args[1]), StandardCharsets.UTF_8), port)
 			: new GoogleStandIn(port);
 		System.out.println("Google stand-in at " + standIn.getRootUrl() + " (token server " + standIn.getTokenUrl() + ")");
 	}
