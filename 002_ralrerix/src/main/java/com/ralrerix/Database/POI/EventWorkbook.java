@@ -447,7 +447,6 @@ public abstract class EventWorkbook implements Workbook {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public void setRepeatingRowsAndColumns(int arg0, int arg1, int arg2, int arg3, int arg4) {
         throw new UnsupportedOperationException();
     }
@@ -463,7 +462,6 @@ public abstract class EventWorkbook implements Workbook {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public Font findFont(short arg0, short arg1, short arg2, String arg3, boolean arg4, boolean arg5, short arg6, byte arg7) {
         throw new UnsupportedOperationException();
     }
