@@ -42,6 +42,8 @@ public class HSSFEventListener implements HSSFListener {
 	private HSSFEventParseThread mParentThread = null;
 
 	private boolean mInChart = false;
+	// substreams begun and not yet ended: 1 inside a sheet, 2 inside a chart embedded in it
+	private int mOpenStreams = 0;
 
 	// cell styles cached by format index
 	private Map<Integer, HSSFCellStyle> mIndextoStyle = null;
@@ -128,6 +130,7 @@ public class HSSFEventListener implements HSSFListener {
 		String thisStr=null; 
 		switch (record.getSid()) {
 		case EOFRecord.sid: {
+			mOpenStreams--;
 			if (mInChart) {
 				mInChart = false;
 				break;
@@ -191,9 +194,9 @@ public class HSSFEventListener implements HSSFListener {
 		case FormulaRecord.sid: {
 			if (isCurrentSheet()) {// Cell contains a formula record
 				FormulaRecord frec = (FormulaRecord) record;
-				// A cached value of 0.0 is taken to mean a string result, so the cell is deferred
-				// until the following StringRecord supplies its text and position.
-				if (frec.getValue() == 0.0) {
+				// A string result is deferred until the following StringRecord supplies its text
+				// and position.
+				if (frec.hasCachedResultString()) {
 					mOutPutNextStringRecord = true;
 					mNextRow = frec.getRow();
 					mNextColumn = frec.getColumn();
@@ -250,7 +253,7 @@ public class HSSFEventListener implements HSSFListener {
 				if (boolrec.isBoolean()) {
 					thisColumn = boolrec.getColumn();
 					currentCellRow = boolrec.getRow();
-					mCurrentCell = HSSFEventCellFactory.CreateCell(String.valueOf(boolrec.getBooleanValue()), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_BOOLEAN,
+					mCurrentCell = HSSFEventCellFactory.CreateCell(boolrec.getBooleanValue() ? "1" : "0", thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_BOOLEAN,
 							mCurrentCellStyle);
 
 					addCell();
@@ -279,17 +282,19 @@ public class HSSFEventListener implements HSSFListener {
 		}
 		case BOFRecord.sid: {
 			BOFRecord bofRecord = (BOFRecord) record;
+			mOpenStreams++;
 			// Chart substreams end with their own EOF, which must not flush rows; mInChart makes
 			// that EOF only clear the flag.
 			if (bofRecord.getType() == BOFRecord.TYPE_WORKBOOK) {
 				if (mWorkbookBuildingListener != null && mStubWorkbook == null) {
 					mStubWorkbook = mWorkbookBuildingListener.getStubHSSFWorkbook();
 				}
-			} else if (bofRecord.getType() == BOFRecord.TYPE_WORKSHEET) {
-				// Assign new sheet number when enter a sheet
+			} else if (mOpenStreams == 1) {
+				// Assign new sheet number when enter a sheet; chart and macro sheets count too,
+				// as HSSFSheetListener counts every sheet
 				mSheetNo++;
 			}
-			else if (bofRecord.getType() == BOFRecord.TYPE_CHART) { // chart, pass
+			if (bofRecord.getType() == BOFRecord.TYPE_CHART) { // chart, pass
 				mInChart = true;
 			}
 
