@@ -404,7 +404,7 @@ public abstract class EventWorkbook implements Workbook {
                 break;
             }
             if (mParseThread.getParseStatus() == EventParseStatus.FINISHED) {
-                while (!eventRowQueue.isEmpty()) {
+                while (!eventRowQueue.isEmpty() && (readToEnd || sheet.GetRowCount() < limitCount)) {
                     EventRow eventRow = eventRowQueue.take();
                     sheet.AddRow(eventRow);
                 }
