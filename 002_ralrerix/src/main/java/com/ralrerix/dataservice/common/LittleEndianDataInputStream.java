@@ -16,7 +16,7 @@ public class LittleEndianDataInputStream extends FilterInputStream {
         super(in);
     }
 
-    public byte[] readFully(int length) throws IOException {
+    private byte[] readFully(int length) throws IOException {
         byte[] bytes = new byte[length];
         new DataInputStream(in).readFully(bytes);
         return bytes;
