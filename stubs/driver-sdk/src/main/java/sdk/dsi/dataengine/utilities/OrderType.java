@@ -1,0 +1,7 @@
+package sdk.dsi.dataengine.utilities;
+
+/** Stand-in (driver SDK): which ordering a metadata result follows. */
+public enum OrderType
+{
+    NONE, JDBC_41
+}

@@ -1,0 +1,133 @@
+package sdk.dsi.dataengine.utilities;
+
+import java.sql.Types;
+
+/** Stand-in (driver SDK): the SQL type of a column or parameter (java.sql.Types), with its size. */
+public class TypeMetadata
+{
+    private final int m_type;
+
+    private boolean m_signed = true;
+
+    private short m_precision;
+
+    private short m_scale;
+
+    private String m_typeName;
+
+    private boolean m_currency;
+
+    protected TypeMetadata(int sqlType)
+    {
+        m_type = sqlType;
+        m_typeName = TypeUtilities.getTypeName(sqlType);
+    }
+
+    public static TypeMetadata createTypeMetadata(int sqlType)
+    {
+        return new TypeMetadata(sqlType);
+    }
+
+    public static TypeMetadata createTypeMetadata(int sqlType, boolean signed)
+    {
+        TypeMetadata t = new TypeMetadata(sqlType);
+        t.m_signed = signed;
+        return t;
+    }
+
+    public int getType()
+    {
+        return m_type;
+    }
+
+    public String getTypeName()
+    {
+        return m_typeName;
+    }
+
+    public void setTypeName(String typeName)
+    {
+        m_typeName = typeName;
+    }
+
+    public short getPrecision()
+    {
+        return m_precision;
+    }
+
+    public void setPrecision(short precision)
+    {
+        m_precision = precision;
+    }
+
+    public short getScale()
+    {
+        return m_scale;
+    }
+
+    public void setScale(short scale)
+    {
+        m_scale = scale;
+    }
+
+    public boolean isSigned()
+    {
+        return m_signed;
+    }
+
+    public void setSigned(boolean signed)
+    {
+        m_signed = signed;
+    }
+
+    public boolean isCurrency()
+    {
+        return m_currency;
+    }
+
+    public void setCurrency(boolean currency)
+    {
+        m_currency = currency;
+    }
+
+    public boolean isCharacterType()
+    {
+        return TypeUtilities.isCharacterType(m_type);
+    }
+
+    public boolean isBinaryType()
+    {
+        return TypeUtilities.isBinaryType(m_type);
+    }
+
+    public boolean isCharacterOrBinaryType()
+    {
+        return isCharacterType() || isBinaryType();
+    }
+
+    public boolean isIntegerType()
+    {
+        return TypeUtilities.isIntegerType(m_type);
+    }
+
+    public boolean isExactNumericType()
+    {
+        return TypeUtilities.isExactNumericType(m_type);
+    }
+
+    public boolean isApproximateNumericType()
+    {
+        return TypeUtilities.isApproximateNumericType(m_type);
+    }
+
+    public boolean isIntervalType()
+    {
+        return false;
+    }
+
+    public boolean isDateTimeType()
+    {
+        return m_type == Types.DATE || m_type == Types.TIME || m_type == Types.TIMESTAMP
+            || m_type == Types.TIME_WITH_TIMEZONE || m_type == Types.TIMESTAMP_WITH_TIMEZONE;
+    }
+}

@@ -1,0 +1,103 @@
+package sdk.dsi.dataengine.utilities;
+
+import java.lang.reflect.Field;
+import java.sql.Types;
+
+/** Stand-in (driver SDK): facts about SQL types (java.sql.Types). */
+public final class TypeUtilities
+{
+    private TypeUtilities()
+    {
+    }
+
+    public static boolean isCharacterType(int type)
+    {
+        switch (type)
+        {
+            case Types.CHAR: case Types.VARCHAR: case Types.LONGVARCHAR:
+            case Types.NCHAR: case Types.NVARCHAR: case Types.LONGNVARCHAR:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public static boolean isBinaryType(int type)
+    {
+        return type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY;
+    }
+
+    public static boolean isCharacterOrBinaryType(int type)
+    {
+        return isCharacterType(type) || isBinaryType(type);
+    }
+
+    public static boolean isIntegerType(int type)
+    {
+        return type == Types.TINYINT || type == Types.SMALLINT || type == Types.INTEGER || type == Types.BIGINT;
+    }
+
+    public static boolean isExactNumericType(int type)
+    {
+        return type == Types.NUMERIC || type == Types.DECIMAL;
+    }
+
+    public static boolean isApproximateNumericType(int type)
+    {
+        return type == Types.REAL || type == Types.FLOAT || type == Types.DOUBLE;
+    }
+
+    /** The name of a java.sql.Types constant, e.g. "VARCHAR". */
+    public static String getTypeName(int type)
+    {
+        for (Field f : Types.class.getFields())
+        {
+            try
+            {
+                if (f.getInt(null) == type)
+                {
+                    return f.getName();
+                }
+            }
+            catch (IllegalAccessException e)
+            {
+                // public constants only
+            }
+        }
+        return "OTHER";
+    }
+
+    /** The column size JDBC reports: characters or bytes, digits, or the length of a date/time text. */
+    public static long getColumnSize(TypeMetadata type, long columnLength)
+    {
+        switch (type.getType())
+        {
+            case Types.BIT: case Types.BOOLEAN: return 1;
+            case Types.TINYINT: return 3;
+            case Types.SMALLINT: return 5;
+            case Types.INTEGER: return 10;
+            case Types.BIGINT: return type.isSigned() ? 19 : 20;
+            case Types.REAL: return 7;
+            case Types.FLOAT: case Types.DOUBLE: return 15;
+            case Types.DATE: return 10;
+            case Types.TIME: return 8 + (type.getPrecision() > 0 ? type.getPrecision() + 1 : 0);
+            case Types.TIMESTAMP: return 19 + (type.getPrecision() > 0 ? type.getPrecision() + 1 : 0);
+            case Types.NUMERIC: case Types.DECIMAL: return type.getPrecision();
+            default: return columnLength;
+        }
+    }
+
+    /** The display size: the column size, plus sign and point for numbers. */
+    public static long getDisplaySize(TypeMetadata type, long columnLength)
+    {
+        switch (type.getType())
+        {
+            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+                return getColumnSize(type, columnLength) + (type.isSigned() ? 1 : 0);
+            case Types.REAL: return 14;
+            case Types.FLOAT: case Types.DOUBLE: return 24;
+            case Types.NUMERIC: case Types.DECIMAL: return type.getPrecision() + 2;
+            default: return getColumnSize(type, columnLength);
+        }
+    }
+}

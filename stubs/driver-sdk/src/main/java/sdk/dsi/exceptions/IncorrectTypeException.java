@@ -1,0 +1,19 @@
+package sdk.dsi.exceptions;
+
+import sdk.support.exceptions.ErrorException;
+
+/** Stand-in (driver SDK): an ErrorException of one kind, made from a key or a text. */
+public class IncorrectTypeException extends ErrorException
+{
+    private static final long serialVersionUID = 1L;
+
+    public IncorrectTypeException(int componentId, String key, String... params)
+    {
+        super(componentId, key, params);
+    }
+
+    public IncorrectTypeException(String message)
+    {
+        super("HY000", message, 0);
+    }
+}
