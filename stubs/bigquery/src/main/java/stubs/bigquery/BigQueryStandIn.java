@@ -62,6 +62,7 @@ public class BigQueryStandIn
         boolean dryRun;
         boolean cancelled;
         ObjectNode schema;
+        ArrayNode undeclaredParameters;
         List<ArrayNode> rows = new ArrayList<>();
         long affected = -1;
     }
@@ -162,7 +163,7 @@ public class BigQueryStandIn
         Map<String, String> query = queryParameters(ex.getRequestURI().getRawQuery());
         String method = ex.getRequestMethod();
         JsonNode body = "POST".equals(method) ? readBody(ex) : null;
-        if (path.equals("/token"))
+        if (path.equals("/token") || path.equals("/oauth2/v4/token"))
         {
             ObjectNode token = JSON.createObjectNode();
             token.put("access_token", "standin-access-" + m_nextJob.getAndIncrement());
@@ -193,9 +194,9 @@ public class BigQueryStandIn
         {
             case "queries/3/POST":
                 return queryResponse(project, runQuery(body.path("query").asText(), body.path("useLegacySql").asBoolean(true),
-                    body.path("defaultDataset"), body.path("queryParameters"), false), body.path("maxResults").asInt(0), 0);
+                    body.path("defaultDataset"), body.path("queryParameters"), false), body.path("maxResults").asInt(-1), 0);
             case "queries/4/GET":
-                return queryResponse(project, job(p[3]), Integer.parseInt(query.getOrDefault("maxResults", "0")),
+                return queryResponse(project, job(p[3]), Integer.parseInt(query.getOrDefault("maxResults", "-1")),
                     Integer.parseInt(query.getOrDefault("pageToken", query.getOrDefault("startIndex", "0"))));
             case "jobs/3/POST":
             {
@@ -339,6 +340,13 @@ public class BigQueryStandIn
             {
                 ResultSetMetaData md = ps.getMetaData();
                 job.schema = null == md ? null : schema(md);
+                // the positional parameters the query leaves undeclared, with the types H2 infers
+                job.undeclaredParameters = JSON.createArrayNode();
+                java.sql.ParameterMetaData pmd = ps.getParameterMetaData();
+                for (int i = 1; i <= pmd.getParameterCount() && values.isEmpty(); i++)
+                {
+                    job.undeclaredParameters.addObject().putObject("parameterType").put("type", bigQueryType(pmd.getParameterType(i)));
+                }
             }
             else if (ps.execute())
             {
@@ -499,7 +507,7 @@ public class BigQueryStandIn
     private JsonNode queryResponse(String project, Job job, int maxResults, int start)
     {
         ObjectNode r = JSON.createObjectNode();
-        r.put("kind", "bigquery#getQueryResultsResponse");
+        r.put("kind", "bigquery#queryResponse");
         r.set("jobReference", reference(project, job));
         r.put("jobComplete", true);
         r.put("cacheHit", false);
@@ -511,13 +519,13 @@ public class BigQueryStandIn
         }
         r.set("schema", job.schema);
         r.put("totalRows", Integer.toString(job.rows.size()));
-        int end = maxResults > 0 ? Math.min(job.rows.size(), start + maxResults) : job.rows.size();
+        int end = maxResults >= 0 ? Math.min(job.rows.size(), start + maxResults) : job.rows.size();
         ArrayNode rows = r.putArray("rows");
         for (int i = start; i < end; i++)
         {
             rows.addObject().set("f", job.rows.get(i));
         }
-        if (end < job.rows.size())
+        if (end < job.rows.size() && maxResults != 0)
         {
             r.put("pageToken", Integer.toString(end));
         }
@@ -541,6 +549,10 @@ public class BigQueryStandIn
         if (null != job.schema)
         {
             stats.set("schema", job.schema);
+        }
+        if (null != job.undeclaredParameters && !job.undeclaredParameters.isEmpty())
+        {
+            stats.set("undeclaredQueryParameters", job.undeclaredParameters);
         }
         if (job.affected >= 0)
         {
