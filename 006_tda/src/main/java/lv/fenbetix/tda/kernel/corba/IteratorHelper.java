@@ -1,0 +1,21 @@
+package lv.fenbetix.tda.kernel.corba;
+
+
+/**
+ * Helper for the Iterator typedef (IDL unsigned long long): an iterator handle carried in a Java
+ * long with the same 64 bits.
+ */
+abstract public class IteratorHelper
+{
+
+  public static long read (org.omg.CORBA.portable.InputStream istream)
+  {
+    return istream.read_ulonglong ();
+  }
+
+  public static void write (org.omg.CORBA.portable.OutputStream ostream, long value)
+  {
+    ostream.write_ulonglong (value);
+  }
+
+}
