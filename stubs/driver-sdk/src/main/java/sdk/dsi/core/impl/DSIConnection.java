@@ -139,4 +139,16 @@ public abstract class DSIConnection implements IConnection
     protected void verifyOptionalSetting(String name, ConnSettingRequestMap requestMap, ConnSettingResponseMap responseMap)
     {
     }
+
+    @Override
+    public boolean isAlive()
+    {
+        return true;
+    }
+
+    @Override
+    public java.util.Map<String, sdk.dsi.core.utilities.ClientInfoData> getClientInfoProperties()
+    {
+        return new java.util.LinkedHashMap<>();
+    }
 }

@@ -47,4 +47,10 @@ public interface IConnection
     void rollback() throws ErrorException;
 
     void reset() throws ErrorException;
+
+    /** Whether the connection to the data source still stands. */
+    boolean isAlive();
+
+    /** The client info properties the connection takes, by name. */
+    java.util.Map<String, sdk.dsi.core.utilities.ClientInfoData> getClientInfoProperties();
 }

@@ -13,7 +13,8 @@ import sdk.support.exceptions.ErrorException;
  */
 public interface IResultSet extends IResults
 {
-    ArrayList<? extends IColumn> getSelectColumns() throws ErrorException;
+    @SuppressWarnings("rawtypes")
+    ArrayList getSelectColumns() throws ErrorException;
 
     boolean moveToNextRow() throws ErrorException;
 

@@ -46,6 +46,16 @@ public class DataWrapper
         m_value = other.m_value;
     }
 
+    public void setArray(sdk.dsi.dataengine.interfaces.IArray value)
+    {
+        setData(Types.ARRAY, value);
+    }
+
+    public sdk.dsi.dataengine.interfaces.IArray getArray()
+    {
+        return (sdk.dsi.dataengine.interfaces.IArray) m_value;
+    }
+
     public void setChar(String value)
     {
         setData(Types.CHAR, value);

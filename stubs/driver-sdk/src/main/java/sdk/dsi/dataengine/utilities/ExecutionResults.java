@@ -48,6 +48,11 @@ public class ExecutionResults implements Iterable<ExecutionResult>
         m_results.clear();
     }
 
+    public Iterator<ExecutionResult> getResultItr()
+    {
+        return m_results.iterator();
+    }
+
     @Override
     public Iterator<ExecutionResult> iterator()
     {
