@@ -1969,7 +1969,7 @@ public class HS2Client extends HiveClientBase<HiveServer2BaseBuffer>
                 // Regroup the Impala server version string so both
                 // version types compare correctly.
                 // Version types: "N.N.N-cdhN.N.N" and "N.N.N-N"
-                if (m_settings.m_connDBType == "Impala")
+                if ("Impala".equals(m_settings.m_connDBType))
                 {
                     regroupImpalaServerVersion();
                     m_settings.m_serverVersion = m_settings.m_platformVersionUtils.
@@ -2884,9 +2884,7 @@ public class HS2Client extends HiveClientBase<HiveServer2BaseBuffer>
             }
         }
 
-        // Reference comparison with the constant; the version is replaced only when the configured
-        // type is the same "Spark" string instance.
-        if (isSpark &&  (SPARK_SERVER_NAME == m_settings.m_connDBType))
+        if (isSpark &&  SPARK_SERVER_NAME.equals(m_settings.m_connDBType))
         {
             m_settings.m_strServerVersion = sparkVersion;
             m_settings.m_serverVersion = m_settings.m_platformVersionUtils.
@@ -2894,8 +2892,8 @@ public class HS2Client extends HiveClientBase<HiveServer2BaseBuffer>
         }
         // A Spark server reached through a non-Spark setting, or the reverse, fails the
         // connection.
-        if ( (isSpark && (SPARK_SERVER_NAME != m_settings.m_connDBType)) ||
-             (!isSpark && (SPARK_SERVER_NAME == m_settings.m_connDBType)))
+        if ( (isSpark && !SPARK_SERVER_NAME.equals(m_settings.m_connDBType)) ||
+             (!isSpark && SPARK_SERVER_NAME.equals(m_settings.m_connDBType)))
         {
             //Wrong server type connected to
             //Throw connection error

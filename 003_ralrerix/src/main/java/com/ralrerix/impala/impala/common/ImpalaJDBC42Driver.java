@@ -1,19 +1,10 @@
 package com.ralrerix.impala.impala.common;
 
-import com.ralrerix.impala.hivecommon.api.IHiveClientFactory;
-import com.ralrerix.impala.impala.api.AltusServiceDiscoveryFactory;
 import com.ralrerix.impala.impala.core.ImpalaJDBCDriver;
 import com.ralrerix.impala.support.exceptions.ErrorException;
 
 public class ImpalaJDBC42Driver extends ImpalaJDBCDriver {
     public ImpalaJDBC42Driver() throws ErrorException {}
-
-    @Override
-    public IHiveClientFactory getClientFactory()
-    {
-        // Each call returns a new factory, so its endpoint index starts again at zero.
-        return new AltusServiceDiscoveryFactory();
-    }
 
     @Override
     protected Class<?> getHiveCommonDriverClass() {
