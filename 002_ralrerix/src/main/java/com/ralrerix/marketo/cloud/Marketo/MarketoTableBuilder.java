@@ -80,9 +80,8 @@ public class MarketoTableBuilder extends AbstractBaseTableBuilder<Pair<Integer, 
 
     @Override
     protected boolean canUseItemEndpoint() {
-        // This reports true whenever any filter was passed down, even if it is not on the
-        // item-endpoint column; m_actuallyUsingItemEndpoint is the stricter check.
-        return null != m_passedDownFilters;
+        // Only an equality on the item-endpoint column selects the item endpoint.
+        return m_actuallyUsingItemEndpoint;
     }
 
     @Override

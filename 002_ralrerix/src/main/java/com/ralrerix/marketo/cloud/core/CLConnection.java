@@ -153,8 +153,8 @@ public class CLConnection
       verifyRequiredSetting(prop.getString(), settings, updatedSettings);
     }
     for (Variant var : preferences.getConnectionConfig().getOptional()) { 
-      if (var.equals("UseEncryptedEndpoints")) {    
-            this.m_context.setSecureConnection(Boolean.getBoolean(settings.getProperty(var.getString()).getString()));
+      if (var.getString().equals("UseEncryptedEndpoints")) {    
+            this.m_context.setSecureConnection(Boolean.parseBoolean(settings.getProperty(var.getString()).getString()));
       }
       verifyOptionalSetting(var.getString(), settings, updatedSettings);
     }

@@ -147,11 +147,9 @@ public class CLConnection
             verifyRequiredSetting(setting.getString(), requestMap, responseMap);
         }
         for (Variant setting : preferences.getConnectionConfig().getOptional()) {
-            // setting is a Variant compared with a String here, and Boolean.getBoolean reads a JVM
-            // system property with that name, not the string's value; updateContext sets the
-            // secure flag again during connect.
-            if (setting.equals("UseEncryptedEndpoints")) {
-                this.m_context.setSecureConnection(Boolean.getBoolean(requestMap.getProperty(setting.getString()).getString()));
+            // updateContext sets the secure flag again during connect.
+            if (setting.getString().equals("UseEncryptedEndpoints")) {
+                this.m_context.setSecureConnection(Boolean.parseBoolean(requestMap.getProperty(setting.getString()).getString()));
             }
             verifyOptionalSetting(setting.getString(), requestMap, responseMap);
         }

@@ -211,10 +211,9 @@ public class CLConnection extends DSIConnection {
 
 		// Verify optional connection properties
 		for (Variant currentKey : brandingInfo.getConnectionConfig().getOptional()) {
-			// The loop key is a Variant compared to a String here.
-			if (currentKey.equals("UseEncryptedEndpoints")) {
+			if (currentKey.getString().equals("UseEncryptedEndpoints")) {
 				m_context.setSecureConnection(Boolean
-						.getBoolean(requestMap.getProperty(currentKey.getString()).getString()));
+						.parseBoolean(requestMap.getProperty(currentKey.getString()).getString()));
 			}
 			verifyOptionalSetting(currentKey.getString(), requestMap, responseMap);
 		}

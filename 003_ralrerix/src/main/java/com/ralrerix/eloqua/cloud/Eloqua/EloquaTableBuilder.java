@@ -125,12 +125,12 @@ public class EloquaTableBuilder extends AbstractBaseTableBuilder<IFilter> {
                     + passdownFilter.getOperationType());
         }
         // The filter's column index is looked up in the table's column list. Result example:
-        // mapping "{name}", "=", value x gives search='name='x''.
+        // mapping "{name}", "=", value x gives search=name='x'.
         String columnQueryMapping = getQueryMapping(columns.get(filterColumnIndex).getQueryMapping());
         // Overwrites any earlier search value, so only one condition per request reaches the
         // source.
         builder.addExclusiveQueryParamWithOverwrite("search",
-                "'" + columnQueryMapping + filterConditionType + filterString + "'");
+                columnQueryMapping + filterConditionType + filterString);
     }
     
     /**

@@ -159,8 +159,8 @@ public class CLConnection extends DSIConnection {
             verifyRequiredSetting(required.getString(), requestMap, responseMap);
         }
         for (final Variant optional : prefs.getConnectionConfig().getOptional()) {
-            if (optional.equals("UseEncryptedEndpoints")) {
-                m_context.setSecureConnection(Boolean.getBoolean(requestMap
+            if (optional.getString().equals("UseEncryptedEndpoints")) {
+                m_context.setSecureConnection(Boolean.parseBoolean(requestMap
                     .getProperty(optional.getString()).getString()));
             }
             verifyOptionalSetting(optional.getString(), requestMap, responseMap);

@@ -135,10 +135,10 @@ public class ShopifyTableBuilder extends AbstractBaseTableBuilder<Multimap<Integ
       {
         Collection<ComparisonFilter> value = v.getValue();
         // Non-item columns must map to a query field whose operator compatibility entry allows
-        // EQUAL; a missing entry gives a null set and fails here.
+        // EQUAL; a missing entry fails the verification too.
         Set<OperationType> opComp = opCompMap.get(table.getColumns().get(v.getKey()).getQueryMapping());
         Verify.verify(value.iterator().next().getColumn() == key.intValue());
-        Verify.verify(opComp.contains(OperationType.EQUAL));
+        Verify.verify(null != opComp && opComp.contains(OperationType.EQUAL));
       }
     }
     return filters;

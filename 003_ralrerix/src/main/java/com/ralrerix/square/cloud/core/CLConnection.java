@@ -147,10 +147,9 @@ public class CLConnection extends DSIConnection {
         }
 
         for (Variant opt : branding.getConnectionConfig().getOptional()) {
-            // This compares a Variant with a String; the secure flag here is set before the
-            // optional setting is verified.
-            if (opt.equals("UseEncryptedEndpoints")) {
-                m_context.setSecureConnection(Boolean.getBoolean(requestMap.getProperty(opt.getString()).getString()));
+            // The secure flag here is set before the optional setting is verified.
+            if (opt.getString().equals("UseEncryptedEndpoints")) {
+                m_context.setSecureConnection(Boolean.parseBoolean(requestMap.getProperty(opt.getString()).getString()));
             }
             verifyOptionalSetting(opt.getString(), requestMap, responseMap);
         }

@@ -10,6 +10,7 @@ import com.ralrerix.concur.dsi.exceptions.NumericOverflowException;
 import com.ralrerix.concur.support.exceptions.ErrorException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,14 +67,15 @@ public class BrandingPreferences
             // The resource name depends on the package depth of CLDriver: with five segments the
             // plain file name is used; otherwise the third segment, lower-cased, plus "jdbc_"
             // prefixes it.
-            if (pkgName.split("\\.").length == 5) {
-                driverProperty.load(this.getClass().getClassLoader().getResourceAsStream(BRANDING_PROPERTIES_FILE));
+            String fileName = BRANDING_PROPERTIES_FILE;
+            if (pkgName.split("\\.").length != 5) {
+                fileName = pkgName.split("\\.")[2].toLowerCase() + "jdbc_" + BRANDING_PROPERTIES_FILE;
             }
-            else {
-                String driverName = pkgName.split("\\.")[2].toLowerCase();
-                driverProperty.load(this.getClass().getClassLoader()
-                    .getResourceAsStream(driverName + "jdbc_" + BRANDING_PROPERTIES_FILE));
+            InputStream in = this.getClass().getClassLoader().getResourceAsStream(fileName);
+            if (null == in) {
+                throw new IOException(fileName + " not found");
             }
+            driverProperty.load(in);
 
             m_version = new Version(
                 driverProperty.getProperty(DRIVER_MAJOR_VERSION_PROP_FIELD),

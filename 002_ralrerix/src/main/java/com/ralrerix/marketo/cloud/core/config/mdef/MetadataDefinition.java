@@ -356,12 +356,10 @@ public class MetadataDefinition
   private CLAuthentication initializeAuthentication(
       final MAuthentication authenticationMetadata)
   {
-    Object key;
-    final Map<String, List<CLAuthProfile>> profiles = new HashMap<>();
-    for (final Entry<String, List<MAuthProfile>> entry : authenticationMetadata.m_AuthProfiles
+    final Map<CLAuthentication.AuthenticationType, List<CLAuthProfile>> profiles = new HashMap<>();
+    for (final Entry<CLAuthentication.AuthenticationType, List<MAuthProfile>> entry : authenticationMetadata.m_AuthProfiles
         .entrySet())
     {
-      key = entry.getKey();
       final List<CLAuthProfile> tempProfileList = new ArrayList<>();
 
       for (final MAuthProfile profile : entry.getValue())
@@ -371,8 +369,8 @@ public class MetadataDefinition
 
         for (final MAuthSequence authSeq : profile.m_sequences)
         {
-          final Map<String, List<CLParameter>> parameters = new HashMap<>();
-          for (final Entry<String, List<MParameter>> param : authSeq.m_parameters
+          final Map<CLAuthentication.AuthParameterType, List<CLParameter>> parameters = new HashMap<>();
+          for (final Entry<CLAuthentication.AuthParameterType, List<MParameter>> param : authSeq.m_parameters
               .entrySet())
           {
             final List<CLParameter> tempAuthParam = new ArrayList<>();
@@ -396,7 +394,7 @@ public class MetadataDefinition
             Collections.unmodifiableList(tempAuthSequenceList));
         tempProfileList.add(tempProfile);
       }
-      profiles.put((String) key,
+      profiles.put(entry.getKey(),
           Collections.unmodifiableList(tempProfileList));
     }
     // The token expiry timestamp gets no Unix-format flag, unlike the top-level timestamp.

@@ -28,6 +28,10 @@ public class CLDataSourceRegistry
 				try
 				{
 					InputStream inputStream = CLDriver.class.getResourceAsStream("dsi.conf");
+					if (null == inputStream)
+					{
+						throw new IOException("dsi.conf not found");
+					}
 					Properties properties = new Properties();
 					// An IOException while reading is rethrown as IllegalStateException, so the
 					// class fails to initialize and every later use of it fails too.
@@ -43,7 +47,7 @@ public class CLDataSourceRegistry
 				}
 				catch (IOException e)
 				{
-					throw new IllegalStateException("Error reading dsi.properties, no default datasource exist.");
+					throw new IllegalStateException("Error reading dsi.conf, no default datasource exist.", e);
 				}
 			}
 		}

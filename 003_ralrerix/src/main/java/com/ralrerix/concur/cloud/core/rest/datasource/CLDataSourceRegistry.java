@@ -37,6 +37,9 @@ public class CLDataSourceRegistry {
                         propertiesIs = CLDriver.class.getClassLoader()
                                 .getResourceAsStream(driverName + "jdbc_dsi.conf");
                     }
+                    if (null == propertiesIs) {
+                        throw new IOException("dsi.conf not found");
+                    }
                     Properties prop = new Properties();
                     // Each property maps a data source name to the fully qualified name of a class
                     // implementing ICLDatasource.
@@ -48,7 +51,7 @@ public class CLDataSourceRegistry {
                 } catch (IOException e) {
                     // Only an IOException is turned into this error. It surfaces as an
                     // ExceptionInInitializerError on first use of the class.
-                    throw new IllegalStateException("Error reading dsi.properties, no default datasource exist.");
+                    throw new IllegalStateException("Error reading dsi.conf, no default datasource exist.", e);
                 }
             }
         }

@@ -24,9 +24,10 @@ public class CLDataSourceRegistry {
                 try {
                     // Load the supported data sources from dsi.conf, located next to CLDriver.
                     InputStream inputStream = CLDriver.class.getResourceAsStream("dsi.conf");
+                    if (null == inputStream) {
+                        throw new IOException("dsi.conf not found");
+                    }
                     Properties propeties = new Properties();
-                    // If dsi.conf is absent getResourceAsStream returns null and load fails with a
-                    // NullPointerException, which is not caught by the IOException handler.
                     propeties.load(inputStream);
                     for (Map.Entry<Object, Object> entry : propeties.entrySet()) {
                         // Keys and values are stored as strings; later lookups in get() and
@@ -34,7 +35,7 @@ public class CLDataSourceRegistry {
                         s_supportedDataSources.put(entry.getKey().toString(), entry.getValue().toString());
                     }
                 } catch (IOException e) {
-                    throw new IllegalStateException("Error reading dsi.properties, no default datasource exist.");
+                    throw new IllegalStateException("Error reading dsi.conf, no default datasource exist.", e);
                 }
             }
         }
