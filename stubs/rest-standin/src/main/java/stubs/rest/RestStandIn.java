@@ -107,6 +107,8 @@ public class RestStandIn {
 					records = load(parts[1], ep);
 					records.removeIf(r -> !itemValues.entrySet().stream()
 							.allMatch(e -> e.getValue().equals(r.path(e.getKey()).asText())));
+					item(ex, ep, project(ep.path("params"), query, records));
+					return;
 				} else if (route.equals(ep.path("list").asText())) {
 					records = load(parts[1], ep);
 				}
@@ -323,6 +325,16 @@ public class RestStandIn {
 			}
 		}
 		return records;
+	}
+
+	/** Answers an item endpoint: the record itself, under "itemRoot" when the endpoint names one. */
+	private static void item(HttpExchange ex, JsonNode ep, List<ObjectNode> records) throws IOException {
+		if (records.isEmpty()) {
+			send(ex, 404, error("no such item"), null);
+			return;
+		}
+		String root = ep.path("itemRoot").asText("");
+		send(ex, 200, root.isEmpty() ? records.get(0) : JSON.createObjectNode().set(root, records.get(0)), null);
 	}
 
 	/**
