@@ -41,6 +41,7 @@ public class RestStandIn {
 	private final HttpServer mServer;
 	private final Map<String, JsonNode> mServices = new LinkedHashMap<>();
 	private final File mData;
+	private final List<String> mRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	public RestStandIn(File data, int port) throws IOException {
 		mData = data;
@@ -64,6 +65,11 @@ public class RestStandIn {
 		return mServer.getAddress().getPort();
 	}
 
+	/** The requests answered so far, as "/NAME/route?query", for a client's tests to see what it sent. */
+	public List<String> getRequests() {
+		return mRequests;
+	}
+
 	public void stop() {
 		mServer.stop(0);
 	}
@@ -80,6 +86,8 @@ public class RestStandIn {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();
+			mRequests.add(URLDecoder.decode(ex.getRequestURI().getRawPath(), StandardCharsets.UTF_8)
+					+ (ex.getRequestURI().getRawQuery() == null ? "" : "?" + URLDecoder.decode(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8)));
 			String[] parts = path.split("/", 3);
 			JsonNode service = parts.length > 1 ? mServices.get(parts[1]) : null;
 			if (service == null) {
