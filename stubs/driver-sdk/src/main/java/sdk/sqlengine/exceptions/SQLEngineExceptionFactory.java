@@ -1,0 +1,51 @@
+package sdk.sqlengine.exceptions;
+
+import sdk.sqlengine.SQLEngineGenericContext;
+import sdk.sqlengine.utilities.SQLEngineMessageKey;
+import sdk.support.exceptions.DiagState;
+import sdk.support.exceptions.ErrorException;
+
+/** Stand-in (driver SDK): the SQL engine's errors, keyed in sdk/sqlengine/messages.properties. */
+public final class SQLEngineExceptionFactory
+{
+    /** Component id of the engine's messages. */
+    public static final int COMPONENT_ID = 3;
+
+    private SQLEngineExceptionFactory()
+    {
+    }
+
+    public static ErrorException create(SQLEngineMessageKey key, String... params)
+    {
+        SQLEngineGenericContext.getDefaultMsgSource();
+        return new ErrorException(COMPONENT_ID, key.name(), params);
+    }
+
+    public static ErrorException syntaxError(String near)
+    {
+        SQLEngineGenericContext.getDefaultMsgSource();
+        return new ErrorException(DiagState.DIAG_SYNTAX_ERR_OR_ACCESS_VIOLATION, COMPONENT_ID, SQLEngineMessageKey.SYNTAX_ERROR.name(), near);
+    }
+
+    public static ErrorException invalidTypeParameterException(String typeName)
+    {
+        return create(SQLEngineMessageKey.INVALID_TYPE_PARAMS, typeName);
+    }
+
+    public static ErrorException unsupportedTypesException(String typeName)
+    {
+        return create(SQLEngineMessageKey.UNSUPPORTED_TYPES, typeName);
+    }
+
+    public static ErrorException invalidAETreeForPassdown()
+    {
+        return create(SQLEngineMessageKey.INVALID_AETREE_FOR_PASSDOWN);
+    }
+
+    public static ErrorException runtimeException(Exception cause)
+    {
+        ErrorException error = create(SQLEngineMessageKey.RUNTIME_ERROR, String.valueOf(cause.getMessage()));
+        error.initCause(cause);
+        return error;
+    }
+}

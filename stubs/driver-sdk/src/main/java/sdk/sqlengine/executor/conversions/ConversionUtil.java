@@ -1,0 +1,45 @@
+package sdk.sqlengine.executor.conversions;
+
+import sdk.dsi.dataengine.interfaces.IColumn;
+import sdk.sqlengine.exceptions.SQLEngineExceptionFactory;
+import sdk.sqlengine.utilities.SQLEngineMessageKey;
+import sdk.support.conv.ConversionResult;
+import sdk.support.exceptions.ErrorException;
+
+/** Stand-in (driver SDK): converters between the types of two columns, and conversion errors as engine errors. */
+public final class ConversionUtil
+{
+    private ConversionUtil()
+    {
+    }
+
+    /** The generator's converter from one column's type to another's; null where the types are the same. */
+    public static ISqlConverter createConverter(ISqlConverterGenerator generator, IColumn from, IColumn to)
+    {
+        return from.getTypeMetadata().getType() == to.getTypeMetadata().getType() ? null : generator.createConverter(from, to);
+    }
+
+    /** The converter that reads a value as the target's type, noting a value that does not read as such. */
+    public static final ISqlConverterGenerator DEFAULT_GENERATOR = (from, to) -> (source, target) ->
+    {
+        ConversionResult result = new ConversionResult();
+        try
+        {
+            target.setValue(source);
+        }
+        catch (ErrorException e)
+        {
+            result.setState(ConversionResult.TypeConversionState.INVALID_CHARACTER_VALUE);
+        }
+        return result;
+    };
+
+    /** Fails with the engine's error where a conversion did not succeed. */
+    public static void checkForErrorOnly(ConversionResult result, boolean isLiteral, long row, int column) throws ErrorException
+    {
+        if (ConversionResult.TypeConversionState.SUCCESS != result.getState())
+        {
+            throw SQLEngineExceptionFactory.create(SQLEngineMessageKey.RUNTIME_ERROR, result.getState().name());
+        }
+    }
+}

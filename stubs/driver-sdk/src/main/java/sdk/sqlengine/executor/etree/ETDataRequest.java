@@ -1,0 +1,28 @@
+package sdk.sqlengine.executor.etree;
+
+import sdk.dsi.dataengine.interfaces.IColumn;
+import sdk.sqlengine.executor.datawrapper.DefaultSqlDataWrapper;
+import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
+
+/** Stand-in (driver SDK): a request for one value of the type a column describes, and the value put into it. */
+public class ETDataRequest
+{
+    private final IColumn m_column;
+    private final ISqlDataWrapper m_data;
+
+    public ETDataRequest(IColumn column)
+    {
+        m_column = column;
+        m_data = DefaultSqlDataWrapper.initializeFromSqlType(column.getTypeMetadata().getType());
+    }
+
+    public IColumn getColumn()
+    {
+        return m_column;
+    }
+
+    public ISqlDataWrapper getData()
+    {
+        return m_data;
+    }
+}

@@ -1,0 +1,22 @@
+package sdk.support.conv;
+
+/** Stand-in (driver SDK): how a conversion of a value between types went. */
+public class ConversionResult
+{
+    public enum TypeConversionState
+    {
+        SUCCESS, INVALID_CHARACTER_VALUE, NUMERIC_OUT_OF_RANGE, FRACTIONAL_TRUNCATION, STRING_RIGHT_TRUNCATION
+    }
+
+    private TypeConversionState m_state = TypeConversionState.SUCCESS;
+
+    public TypeConversionState getState()
+    {
+        return m_state;
+    }
+
+    public void setState(TypeConversionState state)
+    {
+        m_state = state;
+    }
+}
