@@ -64,6 +64,12 @@ public abstract class SConnection implements Connection
         return m_connection;
     }
 
+    /** The driver's connection this JDBC connection runs on (the same as getConnection). */
+    public IConnection getDSIConnection()
+    {
+        return m_connection;
+    }
+
     public String getURL()
     {
         return m_url;

@@ -1,7 +1,6 @@
 package com.ralrerix.googlebigquery.googlebigquery.dataengine;
 
 import com.ralrerix.googlebigquery.dsi.dataengine.interfaces.IQueryExecutor;
-import com.ralrerix.googlebigquery.dsi.dataengine.interfaces.IResults;
 import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ExecutionResult;
 import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ExecutionResults;
 import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ParameterInputValue;
@@ -191,7 +190,7 @@ public abstract class BQAbstractExecutor implements IQueryExecutor
 	}
 
 	@Override
-	public IResults getResults() throws ErrorException
+	public ExecutionResults getResults() throws ErrorException
 	{
 		LogUtilities.logFunctionEntrance(m_logger);
 

@@ -395,7 +395,14 @@ public class BQConnection  extends DSIConnection
 
         try
         {
-            Variant variant = getOptionalSetting(   "StringColumnLength", a_connSettingRequestMap
+            Variant variant = getOptionalSetting(   "Port", a_connSettingRequestMap
+            );
+            if  (null != variant)
+            {
+                m_settings.m_port   = variant.getString(
+                );
+            }
+            variant = getOptionalSetting(   "StringColumnLength", a_connSettingRequestMap
             );
 
             if  (null != variant)

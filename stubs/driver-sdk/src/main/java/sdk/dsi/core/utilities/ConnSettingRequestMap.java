@@ -68,10 +68,10 @@ public class ConnSettingRequestMap
         m_customHeaders.put(name, value);
     }
 
-    /** A setting whose value is not to be shown (e.g. in logs). */
-    public void setHiddenKey(String key)
+    /** Settings whose values are not to be shown (e.g. in logs); the first is kept as the hidden key. */
+    public void setHiddenKey(String... keys)
     {
-        m_hiddenKey = key;
+        m_hiddenKey = 0 == keys.length ? null : keys[0];
     }
 
     public String getHiddenKey()

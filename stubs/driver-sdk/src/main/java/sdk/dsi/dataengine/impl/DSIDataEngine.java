@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import sdk.dsi.core.interfaces.IStatement;
+import sdk.dsi.dataengine.filters.IFilter;
 import sdk.dsi.dataengine.interfaces.IDataEngine;
 import sdk.dsi.dataengine.interfaces.IMetadataSource;
 import sdk.dsi.dataengine.interfaces.IResultSet;
@@ -24,6 +25,9 @@ import sdk.support.exceptions.ErrorException;
 public abstract class DSIDataEngine implements IDataEngine
 {
     private final IStatement m_statement;
+
+    /** The escape character of the metadata call being answered. */
+    private String m_escapeChar;
 
     protected DSIDataEngine(IStatement statement)
     {
@@ -63,8 +67,28 @@ public abstract class DSIDataEngine implements IDataEngine
                 byTag.put(tags.get(i), restrictions.get(i));
             }
         }
-        IMetadataSource source = makeNewMetadataSource(sourceId, new EnumMap<>(byTag), escapeChar, identifierQuoteChar, filterAsIdentifier);
-        return new DSIMetadataResultSet(sourceId, source, byTag, escapeChar);
+        // the source is given the restrictions that name one object (JDBC escapes as written);
+        // search patterns reach it only as filters
+        Map<MetadataSourceColumnTag, String> names = new EnumMap<>(MetadataSourceColumnTag.class);
+        byTag.forEach((tag, value) -> {
+            if (MetadataSourceColumnTag.TABLE_TYPE == tag || !DSIMetadataResultSet.isPattern(value, escapeChar))
+            {
+                names.put(tag, value);
+            }
+        });
+        IMetadataSource source = makeNewMetadataSource(sourceId, names, escapeChar, identifierQuoteChar, filterAsIdentifier);
+        m_escapeChar = escapeChar;
+        return getMetadataResultImplementation(sourceId, byTag, source, DSIMetadataResultSet.filters(byTag, escapeChar), orderType);
+    }
+
+    /**
+     * The result set over the driver's metadata source; the filters are the restrictions, which
+     * the source may apply itself (the result set applies them anyway).
+     */
+    protected IResultSet getMetadataResultImplementation(MetadataSourceID sourceId, Map<MetadataSourceColumnTag, String> restrictions,
+        IMetadataSource source, List<IFilter> filters, OrderType orderType) throws ErrorException
+    {
+        return new DSIMetadataResultSet(sourceId, source, restrictions, m_escapeChar);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import sdk.dsi.dataengine.filters.IFilter;
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.dsi.dataengine.interfaces.IMetadataSource;
 import sdk.dsi.dataengine.utilities.ColumnMetadata;
@@ -158,7 +159,7 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
                     return false;
                 }
             }
-            else if (null != text && !toRegex(restriction.getValue()).matcher(text).matches())
+            else if (null != text && !toRegex(restriction.getValue(), m_escape).matcher(text).matches())
             {
                 return false;
             }
@@ -167,15 +168,15 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
     }
 
     /** A JDBC search pattern ("%" any run, "_" any one character, each escapable) as a regular expression. */
-    private Pattern toRegex(String pattern)
+    private static Pattern toRegex(String pattern, String escape)
     {
         StringBuilder regex = new StringBuilder();
         for (int i = 0; i < pattern.length(); i++)
         {
             char c = pattern.charAt(i);
-            if (null != m_escape && !m_escape.isEmpty() && pattern.startsWith(m_escape, i) && i + m_escape.length() < pattern.length())
+            if (null != escape && !escape.isEmpty() && pattern.startsWith(escape, i) && i + escape.length() < pattern.length())
             {
-                i += m_escape.length();
+                i += escape.length();
                 regex.append(Pattern.quote(String.valueOf(pattern.charAt(i))));
             }
             else if ('%' == c)
@@ -192,6 +193,50 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
             }
         }
         return Pattern.compile(regex.toString(), Pattern.DOTALL);
+    }
+
+    /** Whether a JDBC search pattern holds a "%" or "_" that is not escaped. */
+    static boolean isPattern(String pattern, String escape)
+    {
+        for (int i = 0; i < pattern.length(); i++)
+        {
+            if (null != escape && !escape.isEmpty() && pattern.startsWith(escape, i))
+            {
+                i += escape.length();
+            }
+            else if ('%' == pattern.charAt(i) || '_' == pattern.charAt(i))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The restrictions other than TABLE_TYPE as filters a metadata source can apply itself. */
+    static List<IFilter> filters(Map<MetadataSourceColumnTag, String> restrictions, String escape)
+    {
+        List<IFilter> filters = new ArrayList<>();
+        restrictions.forEach((tag, value) -> {
+            if (TABLE_TYPE != tag)
+            {
+                Pattern regex = toRegex(value, escape);
+                filters.add(new IFilter()
+                {
+                    @Override
+                    public MetadataSourceColumnTag getColumnTag()
+                    {
+                        return tag;
+                    }
+
+                    @Override
+                    public boolean filter(DataWrapper data)
+                    {
+                        return !data.isNull() && regex.matcher(data.getObject().toString()).matches();
+                    }
+                });
+            }
+        });
+        return filters;
     }
 
     @Override

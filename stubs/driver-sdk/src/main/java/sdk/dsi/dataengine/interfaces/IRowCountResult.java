@@ -8,4 +8,8 @@ public interface IRowCountResult extends IResults
     long getRowCount() throws ErrorException;
 
     boolean hasRowCount();
+
+    default void close()
+    {
+    }
 }

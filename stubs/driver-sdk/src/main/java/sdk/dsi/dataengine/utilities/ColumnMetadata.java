@@ -1,6 +1,7 @@
 package sdk.dsi.dataengine.utilities;
 
 import sdk.dsi.dataengine.interfaces.IColumn;
+import sdk.dsi.exceptions.NumericOverflowException;
 
 /** Stand-in (driver SDK): a column description that holds what is set in it. */
 public class ColumnMetadata implements IColumn
@@ -103,8 +104,13 @@ public class ColumnMetadata implements IColumn
         return m_columnLength;
     }
 
-    public void setColumnLength(long columnLength)
+    /** @throws NumericOverflowException for a negative length */
+    public void setColumnLength(long columnLength) throws NumericOverflowException
     {
+        if (columnLength < 0)
+        {
+            throw new NumericOverflowException("Column length " + columnLength + " out of range.");
+        }
         m_columnLength = columnLength;
     }
 

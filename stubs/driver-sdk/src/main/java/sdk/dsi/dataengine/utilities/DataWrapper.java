@@ -2,6 +2,8 @@ package sdk.dsi.dataengine.utilities;
 
 import java.sql.Types;
 
+import sdk.dsi.exceptions.IncorrectTypeException;
+
 /**
  * Stand-in (driver SDK): one value handed between the layers, with its SQL type (java.sql.Types);
  * a set of one type replaces the value and type held.
@@ -71,8 +73,13 @@ public class DataWrapper
         setData(Types.VARCHAR, value);
     }
 
-    public String getVarChar()
+    /** @throws IncorrectTypeException where the value held is no text */
+    public String getVarChar() throws IncorrectTypeException
     {
+        if (null != m_value && !(m_value instanceof String))
+        {
+            throw new IncorrectTypeException("Value of type " + TypeUtilities.getTypeName(m_type) + " read as VARCHAR.");
+        }
         return (String) m_value;
     }
 
@@ -147,6 +154,12 @@ public class DataWrapper
     }
 
     public void setSmallInt(int value)
+    {
+        setData(Types.SMALLINT, value);
+    }
+
+    /** A SMALLINT that may be null. */
+    public void setSmallInt(Integer value)
     {
         setData(Types.SMALLINT, value);
     }
@@ -271,8 +284,13 @@ public class DataWrapper
         setData(Types.VARBINARY, value);
     }
 
-    public byte[] getVarBinary()
+    /** @throws IncorrectTypeException where the value held is no bytes */
+    public byte[] getVarBinary() throws IncorrectTypeException
     {
+        if (null != m_value && !(m_value instanceof byte[]))
+        {
+            throw new IncorrectTypeException("Value of type " + TypeUtilities.getTypeName(m_type) + " read as VARBINARY.");
+        }
         return (byte[]) m_value;
     }
 

@@ -24,6 +24,11 @@ public class ExecutionContexts implements Iterable<ExecutionContext>
         return m_contexts.get(index);
     }
 
+    public Iterator<ExecutionContext> contextIterator()
+    {
+        return m_contexts.iterator();
+    }
+
     @Override
     public Iterator<ExecutionContext> iterator()
     {

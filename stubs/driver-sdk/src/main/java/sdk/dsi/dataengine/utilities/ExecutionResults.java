@@ -48,6 +48,12 @@ public class ExecutionResults implements Iterable<ExecutionResult>
         m_results.clear();
     }
 
+    /** The results themselves, in order. */
+    public List<ExecutionResult> getResults()
+    {
+        return m_results;
+    }
+
     public Iterator<ExecutionResult> getResultItr()
     {
         return m_results.iterator();

@@ -23,6 +23,11 @@ public class ParameterInputValue
         return m_value;
     }
 
+    public DataWrapper getData()
+    {
+        return m_value;
+    }
+
     public boolean isNull()
     {
         return null == m_value || m_value.isNull();

@@ -15,6 +15,8 @@ public class TypeMetadata
 
     private String m_typeName;
 
+    private String m_localTypeName;
+
     private boolean m_currency;
 
     protected TypeMetadata(int sqlType)
@@ -35,9 +37,20 @@ public class TypeMetadata
         return t;
     }
 
-    public int getType()
+    public short getType()
     {
-        return m_type;
+        return (short) m_type;
+    }
+
+    /** The data source's own name of the type (TYPE_INFO's LOCAL_TYPE_NAME). */
+    public String getLocalTypeName()
+    {
+        return m_localTypeName;
+    }
+
+    public void setLocalTypeName(String localTypeName)
+    {
+        m_localTypeName = localTypeName;
     }
 
     public String getTypeName()

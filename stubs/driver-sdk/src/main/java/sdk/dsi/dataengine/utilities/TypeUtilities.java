@@ -100,4 +100,38 @@ public final class TypeUtilities
             default: return getColumnSize(type, columnLength);
         }
     }
+
+    /** The size in bytes of a value of a fixed-size type; 0 for types whose size varies. */
+    public static long getSizeInBytes(short type)
+    {
+        switch (type)
+        {
+            case Types.BIT: case Types.BOOLEAN: case Types.TINYINT: return 1;
+            case Types.SMALLINT: return 2;
+            case Types.INTEGER: case Types.REAL: return 4;
+            case Types.BIGINT: case Types.FLOAT: case Types.DOUBLE: return 8;
+            case Types.DATE: case Types.TIME: return 6;
+            case Types.TIMESTAMP: return 16;
+            case Types.NUMERIC: case Types.DECIMAL: return 19;
+            default: return 0;
+        }
+    }
+
+    /** SQL_DATA_TYPE of a concise type: the date/time types share one verbose type (9), the others are their own. */
+    public static short getVerboseTypeFromConciseType(int type)
+    {
+        return (short) (0 == getIntervalCodeFromConciseType(type) ? type : 9);
+    }
+
+    /** SQL_DATETIME_SUB of a concise type: 1 date, 2 time, 3 timestamp, 0 for the other types. */
+    public static short getIntervalCodeFromConciseType(int type)
+    {
+        switch (type)
+        {
+            case Types.DATE: return 1;
+            case Types.TIME: return 2;
+            case Types.TIMESTAMP: return 3;
+            default: return 0;
+        }
+    }
 }

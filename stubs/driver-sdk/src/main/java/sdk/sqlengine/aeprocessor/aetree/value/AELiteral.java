@@ -3,6 +3,7 @@ package sdk.sqlengine.aeprocessor.aetree.value;
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.dsi.dataengine.utilities.ColumnMetadata;
 import sdk.dsi.dataengine.utilities.TypeMetadata;
+import sdk.dsi.exceptions.NumericOverflowException;
 import sdk.sqlengine.executor.datawrapper.DefaultSqlDataWrapper;
 import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
 import sdk.support.conv.ConversionResult;
@@ -18,7 +19,14 @@ public class AELiteral extends AEValueExpr
     {
         m_value = value;
         ColumnMetadata column = new ColumnMetadata(TypeMetadata.createTypeMetadata(sqlType));
-        column.setColumnLength(null == value ? 0 : value.length());
+        try
+        {
+            column.setColumnLength(null == value ? 0 : value.length());
+        }
+        catch (NumericOverflowException e)
+        {
+            throw new IllegalArgumentException(e); // a text's length is never negative
+        }
         m_column = column;
     }
 
