@@ -221,7 +221,7 @@ public class BQStandardReplacer extends BQAbstractReplacer implements IReplacer 
 							try {
 								// Any exception while building the cast falls back to the original
 								// expression instead of failing the whole translation.
-								sb.append(getCastClause(intervalName, param.get(2).toString()));
+								sb.append(getCastClause(param.get(1).toString(), param.get(2).toString()));
 							} catch (Exception e) {
 								sb = originalExpression(param, sb);
 							}
