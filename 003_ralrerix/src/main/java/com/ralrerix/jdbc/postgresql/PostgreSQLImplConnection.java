@@ -301,14 +301,12 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
                 // pg md5
                 char[] passwordChars = super.connectionProperties.getPasswordChars();
 
-                // Each char is cast to a byte, so only the low 8 bits of every password and user
-                // char enter the digest.
-                byte[] md5buf = new byte[passwordChars.length + userChars.length];
-                for (int i = 0; i < passwordChars.length; ++i)
-                    md5buf[i] = (byte)passwordChars[i];
-
-                for (int j = 0; j < userChars.length; ++j)
-                    md5buf[j + passwordChars.length] = (byte)userChars[j];
+                // The password and user enter the digest as the session encoding's bytes.
+                byte[] passwordBytes = protocolStream.getEncoding().encode(new String(passwordChars));
+                byte[] userBytes = protocolStream.getEncoding().encode(new String(userChars));
+                byte[] md5buf = new byte[passwordBytes.length + userBytes.length];
+                System.arraycopy(passwordBytes, 0, md5buf, 0, passwordBytes.length);
+                System.arraycopy(userBytes, 0, md5buf, passwordBytes.length, userBytes.length);
 
                 MessageDigest md = null;
 
@@ -318,7 +316,7 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
                 catch (Exception e) {
                     throw super.exceptions.create(6001, new String[]{e.getMessage()});
                 }
-                md.update(md5buf, 0, passwordChars.length + userChars.length);
+                md.update(md5buf, 0, md5buf.length);
                 byte[] hexBuf = md.digest();
 
                 // room for the hex digest, the 4-byte salt and a terminator
@@ -458,6 +456,11 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
      * error 6001 is raised before any encoding is chosen.
      */
     private final void setupEncoding() throws SQLException {
+        // A server that reported no client_encoding is taken to use its server encoding.
+        if (this.clientEncoding == null)
+            this.clientEncoding = this.serverEncoding == null ? "UTF8" : this.serverEncoding;
+        if (this.serverEncoding == null)
+            this.serverEncoding = this.clientEncoding;
         if(!this.clientEncoding.equals(this.serverEncoding)) {
             throw super.exceptions.create(6001, new String[]{"Unexpected mismatch of client_encoding and server_encoding"});
         }
@@ -1246,7 +1249,7 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
 
     @Override
     protected String readPassword() throws SQLException {
-        char[] pwdChars =  (super.connectionProperties.getUserChars());
+        char[] pwdChars =  (super.connectionProperties.getPasswordChars());
 
         return new String(pwdChars);
     }
@@ -1316,6 +1319,9 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
 
         protocol.readReadyForQuery();
 
+        // a query that returned no row description (or no row) gives null
+        if (columns == null || columns.length == 0)
+            return null;
         return columns[0].value.getString(-1,super.exceptions);
     }
 
@@ -1616,7 +1622,7 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
             d.displaySize = d.precision = 128;
             d.scale = 0;
             d.signed = false;
-            d.accessor = new StringAccessor(this, 163);
+            d.accessor = new StringAccessor(this, d.precision);
 
             if(d.displaySize > maxVarcharSize)
                 d.displaySize = d.precision = maxVarcharSize;
@@ -1654,7 +1660,7 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
             d.displaySize = d.precision = 128;
             d.scale = 0;
             d.signed = false;
-            d.accessor = new StringAccessor(this, 163);
+            d.accessor = new StringAccessor(this, d.precision);
 
             if(d.displaySize > maxVarcharSize)
                 d.displaySize = d.precision = maxVarcharSize;

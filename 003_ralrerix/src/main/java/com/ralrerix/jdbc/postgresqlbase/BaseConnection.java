@@ -28,6 +28,7 @@ import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Savepoint;
@@ -252,6 +253,11 @@ public class BaseConnection implements
    public Connection getConnection() throws SQLException {
       return this;
    }
+
+   // the context the protocol's character encodings are made in
+   public NetworkContext getEncodingContext() {
+      return networkContext;
+   }
    
    public DDBulkLoad getBulkLoad() throws SQLException {
       return protocolConnection.getBulkLoad();
@@ -344,7 +350,7 @@ public class BaseConnection implements
          String[] generators = {"RANDOM", "SECURERANDOM"};
          propertyInfo.addProperty("randomGenerator", "Specifies the type of seeding required i.e either Random or SecureRandom",
                "SECURERANDOM", generators, false);
-         propertyInfo.addProperty("secureRandomAlgorithm ",
+         propertyInfo.addProperty("secureRandomAlgorithm",
                "Specifies the name of the algorithm needed to generate the SecureRandom instance", "", null, false);
       }
       return propertyInfo;
@@ -473,7 +479,7 @@ public class BaseConnection implements
                jdbcURL.append(this.serverType);
                jdbcURL.append("://");
                jdbcURL.append((String) serverArray.get(i));
-               if (!urlParser.parse(serverType, jdbcURL.toString(), props))
+               if (!urlParser.parseUrl(serverType, jdbcURL.toString(), props))
                   throw errorFactory.createException(6098);
 
                protocolConnection.applyProperties(props, connServerProperties);
@@ -2114,14 +2120,19 @@ public class BaseConnection implements
       return (String) getAttribute(name);
    }
 
-   public synchronized void setClientInfo(Properties properties) throws SQLException {
+   public synchronized void setClientInfo(Properties properties) throws SQLClientInfoException {
       String[] args = {"Connection.setClientInfo(Properties properties)"};
-      throw errorFactory.createException(6137, args);
+      throw clientInfoException(errorFactory.createException(6137, args));
    }
 
-   public synchronized void setClientInfo(String name, String value) throws SQLException {
+   public synchronized void setClientInfo(String name, String value) throws SQLClientInfoException {
       String[] args = {"Connection.setClientInfo(String name, String value)"};
-      throw errorFactory.createException(6137, args);
+      throw clientInfoException(errorFactory.createException(6137, args));
+   }
+
+   // JDBC declares client info failures as SQLClientInfoException
+   private static SQLClientInfoException clientInfoException(SQLException e) {
+      return new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null);
    }
 
    public final boolean isValid(int timeout) throws SQLException {
@@ -2426,8 +2437,8 @@ public class BaseConnection implements
       } catch (Exception ex) {}    
       // The shared message texts are formatted once per JVM by the first connection to get here.
       if (ErrorMessages.unsupportedError == null) {
-         ErrorMessages.unsupportedError = errors.messages.format(6186, null, false);
-         ErrorMessages.unsupportedWarning = errors.messages.format(6187, null, false);
+         ErrorMessages.unsupportedError = errors.messages.getMessage(6186, null, false);
+         ErrorMessages.unsupportedWarning = errors.messages.getMessage(6187, null, false);
       }
 
       // not cleanup in a finalize
@@ -3179,4 +3190,39 @@ public class BaseConnection implements
         return protocolConnection.appendBuildInfo(rcs);
     }
 
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        String[] args = {"Connection.unwrap"};
+        throw errorFactory.createException(6069, args);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        abortConnection();
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        setNetworkTimeout(milliseconds);
+    }
+
+    public String getSchema() throws SQLException {
+        return null;
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        String[] args = {"Connection.setSchema"};
+        throw errorFactory.createException(6137, args);
+    }
+
+    public java.sql.NClob createNClob() throws java.sql.SQLException {
+        throw errorFactory.createException(6137, new String[] {"Connection.createNClob"});
+    }
+
+    public java.sql.SQLXML createSQLXML() throws java.sql.SQLException {
+        throw errorFactory.createException(6137, new String[] {"Connection.createSQLXML"});
+    }
 }

@@ -2,6 +2,7 @@ package com.ralrerix.jdbc.postgresqlbase;
 
 import com.ralrerix.jdbcspypostgresql.SpyClassUtility;
 import com.ralrerix.jdbcspypostgresql.SpyLoggerForDriver;
+import com.ralrerix.postgresqlutil.DriverInfo;
 import com.ralrerix.postgresqlutil.UtilLogWriter;
 import com.ralrerix.postgresqlutil.UtilLogger;
 
@@ -113,7 +114,7 @@ public abstract class BaseDriver implements Driver {
         BaseConnection base = DriverUtil.openConnection( driverName );
 
         ConnectionProperties connectionProperties =
-            new ConnectionProperties(base.initialProperties);
+            new ConnectionProperties(base.alternatePropertiesFlag);
 
         ErrorFactory errors = getErrorFactory();
         BaseURLParser urlParser = DriverUtil.getUrlParser( driverName );
@@ -186,7 +187,7 @@ public abstract class BaseDriver implements Driver {
             try {
                 connectionProperties.validate(sp, errors);
                 base.initialize(connectionProperties,
-                                errors, createLogger( connectionProperties ));
+                                errors, getDriverInfo( connectionProperties ));
                 // retVal is set only after validate and initialize both succeed.
                 retVal = base;
             }
@@ -325,6 +326,17 @@ public abstract class BaseDriver implements Driver {
         } catch (SQLException e) {
             throw e;
         }
+    }
+
+    /**
+     * The network context of a connection: its logger.
+     */
+    public static DriverInfo getDriverInfo( ConnectionProperties properties ) {
+        return new DriverInfo( createLogger( properties ) );
+    }
+
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
     }
 
     /**

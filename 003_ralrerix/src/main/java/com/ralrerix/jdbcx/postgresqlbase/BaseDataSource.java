@@ -2310,4 +2310,21 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 	this.secureRandomAlgorithm = secureRandomAlgorithm;
     }
 
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+	if (iface.isInstance(this))
+	    return iface.cast(this);
+	throw setupExceptionHandling().createException(6069, new String[] {"DataSource.unwrap"});
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+	return iface.isInstance(this);
+    }
+
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+    {
+	throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
+
 }

@@ -1,0 +1,16 @@
+package com.ralrerix.jdbc.postgresql;
+
+import com.ralrerix.jdbc.postgresqlbase.DataAccessor;
+import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
+
+import java.sql.SQLException;
+
+/**
+ * Long character values (long varchar, json, jsonb) as text; id 162 for char, 163 for varchar.
+ */
+public class LongCharAccessor extends DataAccessor {
+
+    public LongCharAccessor(PostgreSQLImplConnection connection, int id) {
+        super(connection, id);
+    }
+}
