@@ -144,6 +144,8 @@ public abstract class DataAccessor {
         try {
             boolean hasDate = s.length() >= 10 && s.charAt(4) == '-';
             boolean hasTime = s.indexOf(':') > 0;
+            if (!hasDate && !hasTime)
+                throw conversion(errors);
             int timeStart = hasDate ? 11 : 0;
             ZoneOffset offset = null;
             int cut = s.length();
