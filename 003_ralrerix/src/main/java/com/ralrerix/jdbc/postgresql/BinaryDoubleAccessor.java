@@ -14,21 +14,13 @@ public class BinaryDoubleAccessor extends DataAccessor {
         super(connection);
     }
 
-    /** Big-endian bytes as the server sends them in binary format. */
-    private long bits() {
-        long v = 0;
-        for (byte b : data)
-            v = (v << 8) | (b & 0xff);
-        return v;
-    }
-
     @Override
     protected String text() {
-        return String.valueOf(Double.longBitsToDouble(bits()));
+        return String.valueOf(Double.longBitsToDouble(bigEndian()));
     }
 
     @Override
     public Object getObject(ErrorFactory errors) throws SQLException {
-        return data == null ? null : Double.valueOf(Double.longBitsToDouble(bits()));
+        return data == null ? null : Double.valueOf(Double.longBitsToDouble(bigEndian()));
     }
 }

@@ -1,9 +1,6 @@
 package com.ralrerix.jdbc.postgresql;
 
 import com.ralrerix.jdbc.postgresqlbase.DataAccessor;
-import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
-
-import java.sql.SQLException;
 
 /**
  * Long character values (long varchar, json, jsonb) as text; id 162 for char, 163 for varchar.

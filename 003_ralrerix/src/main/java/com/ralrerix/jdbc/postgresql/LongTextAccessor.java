@@ -1,9 +1,6 @@
 package com.ralrerix.jdbc.postgresql;
 
 import com.ralrerix.jdbc.postgresqlbase.DataAccessor;
-import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
-
-import java.sql.SQLException;
 
 /**
  * Text values (text, citext: id 164; xml: id 165).

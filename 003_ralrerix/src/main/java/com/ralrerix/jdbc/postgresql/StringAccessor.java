@@ -1,9 +1,6 @@
 package com.ralrerix.jdbc.postgresql;
 
 import com.ralrerix.jdbc.postgresqlbase.DataAccessor;
-import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
-
-import java.sql.SQLException;
 
 /**
  * Character values (char, varchar, name, uuid, inet, cidr and unknown types) as text.

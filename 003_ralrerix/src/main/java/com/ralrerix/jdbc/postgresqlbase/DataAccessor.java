@@ -52,6 +52,14 @@ public abstract class DataAccessor {
         return encoding == null ? new String(data, java.nio.charset.StandardCharsets.UTF_8) : encoding.decode(data, 0, data.length);
     }
 
+    /** A binary value: its big-endian bytes as one number. */
+    protected long bigEndian() {
+        long v = 0;
+        for (byte b : data)
+            v = (v << 8) | (b & 0xff);
+        return v;
+    }
+
     protected SQLException conversion(ErrorFactory errors) {
         return errors.createException(6011, "22018");
     }

@@ -1,7 +1,6 @@
 package com.ralrerix.jdbc.postgresqlbase;
 
 import java.math.BigDecimal;
-import java.sql.BatchUpdateException;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -92,24 +91,14 @@ public class PreparedStatementImpl extends StatementImpl implements PreparedStat
     @Override
     public int[] executeBatch() throws SQLException {
         checkOpen();
-        int[] counts = new int[batchParams.size()];
         try {
-            for (int i = 0; i < counts.length; i++) {
-                try {
-                    run(sql, batchParams.get(i), batchTypes.get(i));
-                    counts[i] = firstUpdateCount();
-                } catch (SQLException e) {
-                    int[] done = new int[i];
-                    System.arraycopy(counts, 0, done, 0, i);
-                    BatchUpdateException b = new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done);
-                    b.setNextException(e);
-                    throw b;
-                }
-            }
+            return runBatch(batchParams.size(), i -> {
+                run(sql, batchParams.get(i), batchTypes.get(i));
+                return firstUpdateCount();
+            });
         } finally {
             clearBatch();
         }
-        return counts;
     }
 
     public void clearParameters() throws SQLException {

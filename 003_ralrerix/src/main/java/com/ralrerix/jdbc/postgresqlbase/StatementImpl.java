@@ -159,21 +159,30 @@ public class StatementImpl implements CachedStatement {
 
     public int[] executeBatch() throws SQLException {
         checkOpen();
-        int[] counts = new int[batch.size()];
         try {
-            for (int i = 0; i < counts.length; i++) {
-                try {
-                    counts[i] = executeUpdate(batch.get(i));
-                } catch (SQLException e) {
-                    int[] done = new int[i];
-                    System.arraycopy(counts, 0, done, 0, i);
-                    BatchUpdateException b = new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done);
-                    b.setNextException(e);
-                    throw b;
-                }
-            }
+            return runBatch(batch.size(), i -> executeUpdate(batch.get(i)));
         } finally {
             batch.clear();
+        }
+    }
+
+    interface BatchItem {
+        int run(int index) throws SQLException;
+    }
+
+    /** Runs count batch items; a failure reports the counts of the items before it. */
+    static int[] runBatch(int count, BatchItem item) throws SQLException {
+        int[] counts = new int[count];
+        for (int i = 0; i < count; i++) {
+            try {
+                counts[i] = item.run(i);
+            } catch (SQLException e) {
+                int[] done = new int[i];
+                System.arraycopy(counts, 0, done, 0, i);
+                BatchUpdateException b = new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done);
+                b.setNextException(e);
+                throw b;
+            }
         }
         return counts;
     }
