@@ -80,8 +80,7 @@ public class ClobImpl extends DatabaseMetaDataInfo {
             ColumnInfo d = pg.describeColumn(oid, bits ? typmod : -1, bits ? -1 : typmod, typmod, -1);
             boolean notNull = rs.getBoolean(6);
             String def = rs.getString(7);
-            String typeName = oid == 1043 || oid == 1042 || oid == 1700 || oid == 1560 || oid == 1562 ? d.typeName
-                    : rs.getString(10);
+            String typeName = d.typeName.equals("UNKNOWN") ? rs.getString(10) : d.typeName;
             rows.add(new String[] {null, rs.getString(1), rs.getString(2), rs.getString(3), String.valueOf(d.sqlType),
                     typeName, String.valueOf(d.precision), null, String.valueOf(d.scale), d.signed ? "10" : null,
                     String.valueOf(notNull ? DatabaseMetaData.columnNoNulls : DatabaseMetaData.columnNullable),

@@ -915,6 +915,11 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
      */
     @Override
     protected void endTransaction() throws SQLException {
+        // A BEGIN still owed to the next statement is dropped: no transaction is open to end.
+        if (protocolStream.beginPending) {
+            protocolStream.beginPending = false;
+            return;
+        }
         if (endSent)
             sendProtocolMessage(null, 'E');
         else {

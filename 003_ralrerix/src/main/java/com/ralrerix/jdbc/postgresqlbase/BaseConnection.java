@@ -717,6 +717,8 @@ public class BaseConnection implements
         try {
         	// 提交交易
             protocolConnection.commitTransaction();
+            // the next statements run in a new manual transaction
+            protocolConnection.beginTransaction();
         } catch (SQLException e) {
             // 處理故障轉移
             if (handleFailover(e)) {
@@ -1086,6 +1088,8 @@ public class BaseConnection implements
 
       try {
          protocolConnection.rollbackTransaction();
+         // the next statements run in a new manual transaction
+         protocolConnection.beginTransaction();
       } catch (SQLException e) {
          if (handleFailover(e)) 
             replayCalls(null);
@@ -1130,7 +1134,8 @@ public class BaseConnection implements
                 try {
                     inTransaction = true;
                     try {
-                        protocolConnection.beginTransaction();
+                        // back to auto-commit: the manual transaction ends
+                        protocolConnection.endTransaction();
                     } catch (SQLException e) {
                         // On a connection error the call is not retried after failover;
                         // replayCalls sets inTransaction to true, which stands in for it.
@@ -1154,7 +1159,8 @@ public class BaseConnection implements
                 try {
                     inTransaction = false;
                     try {
-                        protocolConnection.endTransaction();
+                        // leaving auto-commit: a manual transaction begins
+                        protocolConnection.beginTransaction();
                     } catch (SQLException e) {
                         if (handleFailover(e))
                             replayCalls(null);

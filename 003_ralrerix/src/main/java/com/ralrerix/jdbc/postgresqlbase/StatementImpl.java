@@ -72,7 +72,7 @@ public class StatementImpl implements CachedStatement {
     protected void run(String sql, Object[] params, int[] types) throws SQLException {
         checkOpen();
         closeResultSet();
-        connection.checkDeferredState(false);
+        connection.checkDeferredState(true);
         lastSql = sql;
         warningsHolder.clearWarnings();
         results = protocolStatement.execute(sql, params, types, maxRows);

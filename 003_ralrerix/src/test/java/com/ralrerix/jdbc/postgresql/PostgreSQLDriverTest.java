@@ -155,6 +155,28 @@ class PostgreSQLDriverTest {
     }
 
     @Test
+    void manualTransactionsCommitAndRollBack() throws Exception {
+        try (BaseConnection c = connect(""); BaseConnection other = connect("")) {
+            Statement s = statement(c);
+            s.executeUpdate("create table if not exists tx_t (id int)");
+            s.executeUpdate("delete from tx_t");
+            c.setAutoCommit(false);
+            s.executeUpdate("insert into tx_t values (1)");
+            c.rollback();
+            s.executeUpdate("insert into tx_t values (2)");
+            c.commit();
+            s.executeUpdate("insert into tx_t values (3)");
+            c.rollback();
+            c.setAutoCommit(true);
+            s.executeUpdate("insert into tx_t values (4)");
+            ResultSet rs = statement(other).executeQuery("select string_agg(id::text, ',' order by id) from tx_t");
+            assertTrue(rs.next());
+            assertEquals("2,4", rs.getString(1));
+            s.executeUpdate("drop table tx_t");
+        }
+    }
+
+    @Test
     void metadataListsTablesAndColumns() throws Exception {
         try (BaseConnection c = connect("")) {
             statement(c).executeUpdate("create temp table meta_t (id int not null, label varchar(30))");
@@ -218,7 +240,7 @@ class PostgreSQLDriverTest {
             assertThrows(SQLException.class, c::createStatement);
         }
         String text = new String(Files.readAllBytes(log), "UTF-8");
-        assertTrue(text.contains("spy>> Connection[1].getMetaData()"), text);
+        assertTrue(text.matches("(?s).*spy>> Connection\\[\\d+\\]\\.getMetaData\\(\\)\nspy>> OK \\(DatabaseMetaData.*"), text);
         assertTrue(text.contains(".next()\nspy>> OK (true)"), text);
         assertTrue(text.contains("ErrorCode=6050 SQLState=HY000"), text);
     }
