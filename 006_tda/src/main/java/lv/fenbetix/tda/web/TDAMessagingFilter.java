@@ -33,7 +33,7 @@ public class TDAMessagingFilter implements Filter {
     CLOUD_DIR = dir;
   }
   
-  private static File cloudFile(String name) {
+  static File cloudFile(String name) {
     try {
       String basePath = new File(CLOUD_DIR + File.separator).getCanonicalPath();
       if (!basePath.endsWith(File.separator)) basePath += File.separator;
@@ -196,6 +196,8 @@ public class TDAMessagingFilter implements Filter {
                   ( responseWrapper.getContentType().contains("text/html") )
                 );
         contentTypeChecked = true;
+        // the script makes the page longer than the length the backend sent
+        if (contentTypeIsHTML) responseWrapper.setContentLength(-1);
 
 if (fileNameToDownload != null) {
         String contentType = responseWrapper.getContentType();
@@ -588,6 +590,7 @@ if (fileNameToDownload != null) {
             ((HttpServletRequest)request).getSession().removeAttribute("fileNameDownloading");
             ((HttpServletRequest)request).getSession().removeAttribute("fileNameToDownload");
             ((HttpServletRequest)request).getSession().removeAttribute("closeDownloadTab");
+            return;
           }
         }
           

@@ -31,6 +31,8 @@ public class WebAppLauncher
         try
         {
             webServer = new Server(PORT);
+            // the filter, registered by the web root's web.xml, saves downloads there
+            TDAMessagingFilter.setCloudDir(CLOUD_DIR);
             webServer.setHandler(handlers);
             webAppContext = new WebAppContext();
             webAppContext.setWar(webRootDir);

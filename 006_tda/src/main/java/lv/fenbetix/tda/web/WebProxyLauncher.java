@@ -51,8 +51,8 @@ public class WebProxyLauncher
     
 
     /**
-     * The backend counts as up only on HTTP 200 with no positive content-length. Any exception,
-     * such as a refused connection, yields false.
+     * The backend counts as up on HTTP 200 to HEAD. Any exception, such as a refused connection,
+     * yields false.
      */
     private static boolean checkRedirectURI()
     {
@@ -64,8 +64,8 @@ public class WebProxyLauncher
           huc.connect();
           if (DEBUG)
             System.out.println("content-length="+huc.getContentLength());
-          if (huc.getContentLength()<=0 && huc.getResponseCode() == 200)
-            return true; // all web servers that cannot return content-length for head will return now true      
+          if (huc.getResponseCode() == 200)
+            return true;
         }
         catch (Throwable t)
         {
@@ -260,12 +260,15 @@ public class WebProxyLauncher
                     if (DEBUG)
                         System.out.println("Session destroyed "+session.getId());
                     
-                    // Deletes the session's download file from CLOUD_DIR when the session ends.
-                    String fileName = (String)session.getAttribute("fileNameToDownload");
+                    // Deletes the session's download file from CLOUD_DIR when the session ends;
+                    // the filter keeps its name under fileNameDownloading, then fileNameDownloaded.
+                    String fileName = (String)session.getAttribute("fileNameDownloaded");
+                    if (fileName==null)
+                        fileName = (String)session.getAttribute("fileNameDownloading");
                     if (fileName!=null)
                     {
-                        File f = new File(CLOUD_DIR+File.separator+fileName);
-                        if (f.exists())
+                        File f = TDAMessagingFilter.cloudFile(fileName);
+                        if (f!=null && f.exists())
                         {
                             if (DEBUG)
                                 System.out.println("Deleting proxy file "+fileName);
