@@ -217,6 +217,7 @@ if (fileNameToDownload != null) {
               if (closeDownloadTab.booleanValue()) {
                    ((HttpServletResponse)responseWrapper.getResponse()).setStatus(200);
                    ((HttpServletResponse)responseWrapper.getResponse()).setHeader("Content-Type", "text/html; charset=utf-8");
+                   ((HttpServletResponse)responseWrapper.getResponse()).setContentLength(-1); // not the download's length
                    originalStream.write("<html><head><script>close();</script></head></html>".getBytes("UTF-8"));
               } else
                    responseWrapper.sendError(204); //No Content
