@@ -85,6 +85,7 @@ class WebProxyLauncherTest {
 	void downloadIsCapturedIntoTheCloudDir() throws Exception {
 		HttpClient c = browser();
 		assertEquals("{\"status\":\"ready\"}", text(get(c, "/proxydownload/status")));
+		assertEquals(404, get(c, "/proxydownload/get").statusCode());
 		assertEquals(204, get(c, "/proxydownload/prepare?filename=../saved.tar").statusCode());
 		assertEquals("{\"status\":\"prepared\"}", text(get(c, "/proxydownload/status")));
 		assertEquals(204, get(c, "/data.tar").statusCode());
