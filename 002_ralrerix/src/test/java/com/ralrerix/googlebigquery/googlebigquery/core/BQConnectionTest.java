@@ -103,6 +103,14 @@ class BQConnectionTest
         executor.execute(contexts, null);
         IResultSet rs = (IResultSet) executor.getResults().get(0).getResult();
         assertTrue(rs instanceof BQResultSet);
+        List<List<Object>> rows = rows(rs);
+        executor.close();
+        return rows;
+    }
+
+    /** The rest of the result set's rows, each cell's value. */
+    private static List<List<Object>> rows(IResultSet rs) throws ErrorException
+    {
         List<List<Object>> rows = new ArrayList<>();
         while (rs.moveToNextRow())
         {
@@ -115,7 +123,6 @@ class BQConnectionTest
             }
             rows.add(row);
         }
-        executor.close();
         return rows;
     }
 
@@ -158,18 +165,7 @@ class BQConnectionTest
         BQDataEngine engine = (BQDataEngine) connection.createStatement().createDataEngine();
         IResultSet rs = engine.makeNewMetadataResult(id, new ArrayList<>(Arrays.asList(restrictions)), "\\", "`", false,
             OrderType.NONE);
-        List<List<Object>> rows = new ArrayList<>();
-        while (rs.moveToNextRow())
-        {
-            List<Object> row = new ArrayList<>();
-            for (int c = 0; c < rs.getSelectColumns().size(); c++)
-            {
-                DataWrapper cell = new DataWrapper();
-                rs.getData(c, 0, -1, cell);
-                row.add(cell.getObject());
-            }
-            rows.add(row);
-        }
+        List<List<Object>> rows = rows(rs);
         rs.close();
         return rows;
     }
