@@ -14,6 +14,8 @@ import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ExecutionContext;
 import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ExecutionContexts;
 import com.ralrerix.googlebigquery.dsi.dataengine.utilities.MetadataSourceID;
 import com.ralrerix.googlebigquery.dsi.dataengine.utilities.OrderType;
+import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ParameterInputValue;
+import com.ralrerix.googlebigquery.dsi.dataengine.utilities.ParameterMetadata;
 import com.ralrerix.googlebigquery.googlebigquery.client.BQClient;
 import com.ralrerix.googlebigquery.googlebigquery.dataengine.BQDataEngine;
 import com.ralrerix.googlebigquery.googlebigquery.dataengine.BQResultSet;
@@ -24,6 +26,7 @@ import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,9 +100,13 @@ class BQConnectionTest
     /** Runs the query through the statement's data engine; the rows of the result set, each cell's value. */
     private static List<List<Object>> run(BQConnection connection, String sql) throws ErrorException
     {
-        IQueryExecutor executor = connection.createStatement().createDataEngine().prepare(sql);
+        return run(connection.createStatement().createDataEngine().prepare(sql), new ExecutionContext());
+    }
+
+    private static List<List<Object>> run(IQueryExecutor executor, ExecutionContext context) throws ErrorException
+    {
         ExecutionContexts contexts = new ExecutionContexts();
-        contexts.add(new ExecutionContext());
+        contexts.add(context);
         executor.execute(contexts, null);
         IResultSet rs = (IResultSet) executor.getResults().get(0).getResult();
         assertTrue(rs instanceof BQResultSet);
@@ -147,6 +154,27 @@ class BQConnectionTest
         assertEquals(Timestamp.from(java.time.Instant.parse("2024-01-06T11:30:00Z")), rows.get(0).get(3));
         assertEquals("CID", rows.get(1).get(1));
         assertEquals(null, rows.get(2).get(3));
+    }
+
+    @Test
+    void standardSqlQueryWithParameters() throws Exception
+    {
+        BQConnection connection = connectBehindGate("SQL");
+        IQueryExecutor executor = connection.createStatement().createDataEngine()
+            .prepare("SELECT customer FROM sales.orders WHERE amount > ? AND paid = ? ORDER BY id");
+        // the parameters and their types come from the dry run of the query
+        ArrayList<ParameterMetadata> parameters = new ArrayList<>();
+        executor.populateParameters(parameters);
+        assertEquals(Arrays.asList(Types.DOUBLE, Types.BOOLEAN),
+            Arrays.asList((int) parameters.get(0).getTypeMetadata().getType(), (int) parameters.get(1).getTypeMetadata().getType()));
+        ExecutionContext context = new ExecutionContext();
+        DataWrapper amount = new DataWrapper();
+        amount.setDouble(5);
+        context.addInput(new ParameterInputValue(parameters.get(0), amount));
+        DataWrapper paid = new DataWrapper();
+        paid.setBoolean(true);
+        context.addInput(new ParameterInputValue(parameters.get(1), paid));
+        assertEquals(Arrays.asList(List.of("Ann"), List.of("Cid")), run(executor, context));
     }
 
     @Test
