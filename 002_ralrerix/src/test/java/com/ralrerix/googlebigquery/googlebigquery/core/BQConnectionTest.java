@@ -220,9 +220,10 @@ class BQConnectionTest
             names.add(column.get(3));
         }
         assertEquals(Arrays.asList("id", "customer", "amount", "price", "paid", "ordered", "created"), names);
-        // DATA_TYPE and TYPE_NAME of id and price, ORDINAL_POSITION of created
-        assertEquals(Arrays.asList(java.sql.Types.BIGINT, "INT64"), Arrays.asList(((Number) columns.get(0).get(4)).intValue(), columns.get(0).get(5)));
-        assertEquals(Arrays.asList(java.sql.Types.NUMERIC, "NUMERIC"), Arrays.asList(((Number) columns.get(3).get(4)).intValue(), columns.get(3).get(5)));
+        // DATA_TYPE and TYPE_NAME of id, and with COLUMN_SIZE and DECIMAL_DIGITS of price; ORDINAL_POSITION of created
+        assertEquals(Arrays.asList(Types.BIGINT, "INT64"), Arrays.asList(((Number) columns.get(0).get(4)).intValue(), columns.get(0).get(5)));
+        assertEquals(Arrays.asList(Types.NUMERIC, "NUMERIC", 38, 9), Arrays.asList(((Number) columns.get(3).get(4)).intValue(),
+            columns.get(3).get(5), ((Number) columns.get(3).get(6)).intValue(), ((Number) columns.get(3).get(8)).intValue()));
         assertEquals(7, ((Number) columns.get(6).get(16)).intValue());
         assertFalse(metadata(connection, MetadataSourceID.TABLES, null, "nosuch", "%", null).iterator().hasNext());
     }

@@ -86,8 +86,8 @@ public class BQColumnMetadata extends ColumnMetadata
 
         if(typeMetadata.isExactNumericType())
         {
-            // This value is overwritten at once by the next line, so the scale that remains is 9.
-            typeMetadata.setScale((short) 38);
+            // 38 digits
+            typeMetadata.setPrecision((short) 38);
 
             // 9 decimal places
             typeMetadata.setScale((short) 9);
