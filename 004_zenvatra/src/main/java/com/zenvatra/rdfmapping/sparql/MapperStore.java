@@ -85,7 +85,7 @@ public class MapperStore extends MemoryStore {
                     return qes.evaluate(bindings);
                 } catch (ValueExprEvaluationException e) {
                     // A failing tuple function leaves the incoming bindings unchanged
-                    return new SingletonIteration<BindingSet>(bindings);
+                    return new SingletonIteration<BindingSet, QueryEvaluationException>(bindings);
                 }
             };
         }

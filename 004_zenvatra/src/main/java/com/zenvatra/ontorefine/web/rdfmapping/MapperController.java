@@ -1,7 +1,7 @@
 package com.zenvatra.ontorefine.web.rdfmapping;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.zenvatra.OntoRefineException;
+import com.zenvatra.ontorefine.exceptions.OntoRefineException;
 import com.zenvatra.ontorefine.project.aliases.ProjectAliasesService;
 import com.zenvatra.rdfmapping.configurations.RdfMappingConfigurations;
 import com.zenvatra.rdfmapping.definition.MappingDefinition;

@@ -2,12 +2,11 @@ package com.zenvatra.ontorefine.web.rdfmapping;
 
 import com.google.common.annotations.VisibleForTesting;
 import com.google.refine.ProjectManager;
-import com.google.refine.io.ProjectUtilities;
 import com.google.refine.model.Project;
+import com.google.refine.util.Pool;
 import com.zenvatra.ontorefine.project.aliases.ProjectAliasesService;
 import com.zenvatra.ontorefine.project.aliases.ProjectIdentity;
 import com.zenvatra.rdfmapping.tabulardata.TabularDataProvider;
-import com.zenvatra.rdfmapping.tabulardata.openrefine.StandaloneProject;
 import com.zenvatra.rdfmapping.tabulardata.openrefine.TabularDataOpenRefine;
 import com.zenvatra.rdfmapping.tabulardata.streaming.csv.TabularDataCsvStreaming;
 import com.opencsv.CSVParserBuilder;
@@ -28,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 import org.apache.commons.io.IOUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -255,15 +255,16 @@ public class TabularDataResolver {
 	 */
 	@VisibleForTesting
 	public static Project getStaticProject() throws Exception {
-		Path tmpPath = Files.createTempFile("graphdb-refine-static-test-project", "zip");
+		Path tmpPath = Files.createTempFile("graphdb-refine-static-test-project", ".zip");
 		try (OutputStream outputStream = new FileOutputStream(tmpPath.toFile());
 				InputStream inputStream = TabularDataResolver.class.getResourceAsStream("/static-test-project"
 						+ ".zip")) {
 			IOUtils.copy(inputStream, outputStream);
 		}
 
-		try {
-			return ProjectUtilities.loadFromFile(StandaloneProject.class, tmpPath.toFile(), 1L);
+		// the zip is a refine project's data.zip, its rows in data.txt
+		try (ZipFile zip = new ZipFile(tmpPath.toFile())) {
+			return Project.loadFromInputStream(zip.getInputStream(zip.getEntry("data.txt")), 1L, new Pool());
 		} finally {
 			Files.delete(tmpPath);
 		}
