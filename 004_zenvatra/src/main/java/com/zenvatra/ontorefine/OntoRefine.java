@@ -29,7 +29,7 @@ public class OntoRefine {
 	 * Java feature releases newer than this number are rejected at startup; equal or older ones
 	 * pass.
 	 */
-	private static final int COMPATIBLE_JAVA = 15;
+	private static final int COMPATIBLE_JAVA = 17;
 	private static ApplicationContext context;
 
 	/**

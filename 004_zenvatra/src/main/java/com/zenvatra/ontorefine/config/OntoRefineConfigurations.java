@@ -1,7 +1,13 @@
 package com.zenvatra.ontorefine.config;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.Properties;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.SpringApplication;
@@ -9,6 +15,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.boot.env.EnvironmentPostProcessor;
 import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.MapPropertySource;
+import org.springframework.core.env.PropertiesPropertySource;
 
 /**
  * Stores refine locating settings and also sets the dynamic environment
@@ -38,6 +45,25 @@ public class OntoRefineConfigurations implements EnvironmentPostProcessor {
 	@Override
 	public void postProcessEnvironment(ConfigurableEnvironment environment, SpringApplication application) {
 		setOsBasedDataDir(environment);
+		loadPersistentConfigurations(environment);
+	}
+
+	/**
+	 * Puts the settings persisted at runtime (PersistentConfigurationsStore) before all others, so
+	 * they are in force again after a restart.
+	 */
+	private static void loadPersistentConfigurations(ConfigurableEnvironment environment) {
+		String path = environment.getProperty("ontorefine.config.path");
+		if (path == null || !Files.isRegularFile(Paths.get(path))) {
+			return;
+		}
+		Properties persistent = new Properties();
+		try (Reader reader = Files.newBufferedReader(Paths.get(path))) {
+			persistent.load(reader);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		environment.getPropertySources().addFirst(new PropertiesPropertySource(path, persistent));
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class RefineServletConfiguration {
         return bean;
     }
 
-    @Bean
+    @Bean("multipartResolver")
     public RefineMultipartResolver refineMultipartResolver() {
         RefineMultipartResolver refineMultipartResolver = new RefineMultipartResolver();
         refineMultipartResolver.setMaxUploadSize(500 * 1024 * 1024L); //500 MB in bytes

@@ -10,6 +10,7 @@ import com.zenvatra.rdfmapping.configurations.RdfMappingConfigurations;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -86,7 +87,7 @@ public class MutableGraphDbConfigurationsService {
         }
 
         // The update must carry an auth object, or this throws NullPointerException.
-        AuthMethod method = updatedConfigurations.getAuth().getMethod();
+        AuthMethod method = updatedConfigurations.getAuth() == null ? null : updatedConfigurations.getAuth().getMethod();
 
         if (method != null) {
             graphDbConfigurationProperties.getAuth().setMethod(method);
@@ -119,6 +120,8 @@ public class MutableGraphDbConfigurationsService {
 
 
         // Skips the store call when nothing was accepted.
+        // Properties hold no null values: a credential left out is not persisted.
+        persistentUpdate.values().removeIf(Objects::isNull);
         if (persistentUpdate.size() > 0) {
             persistentConfigurationsStoreService.update(persistentUpdate);
         }
