@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * A utility class that builds a SPARQL SERVICE clause pointing to the OntoRefine [address]/repositories/[id] endpoint
  * of a project. The prefixed alias of the project is used as id when the aliases service resolves one, otherwise the
- * given project name/id is used.
+ * prefixed project id, or the given value when it names no project.
  *
  */
 public class SparqlServiceClauseUtil {
@@ -32,7 +32,7 @@ public class SparqlServiceClauseUtil {
     private static String getIdentifier(String project, ProjectAliasesService aliasesService) {
         Optional<ProjectIdentity> identityOpt = aliasesService.resolve(project);
 
-        // Falls back to the given project string when the name is not resolved or has no aliases.
+        // Falls back to the given project string when the name is not resolved.
         if (!identityOpt.isPresent()) {
             return project;
         }
@@ -40,15 +40,18 @@ public class SparqlServiceClauseUtil {
         ProjectIdentity identity = identityOpt.get();
 
         Set<String> aliases = identity.getAliases();
+        // A project given without prefix is a refine project, which the repositories endpoint
+        // resolves only with the ontorefine prefix.
+        String prefix = "unknown".equals(identity.getPrefix()) ? "ontorefine" : identity.getPrefix();
 
         if (aliases.isEmpty()) {
-            return project;
+            return prefix + ":" + identity.getIdentifier();
         }
 
         // use the first alias
         String alias = aliases.iterator().next();
 
-        return identity.getPrefix() + ":" + alias;
+        return prefix + ":" + alias;
     }
 
 }

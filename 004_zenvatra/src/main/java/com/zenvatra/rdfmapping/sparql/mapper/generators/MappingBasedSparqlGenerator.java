@@ -68,7 +68,7 @@ class MappingBasedSparqlGenerator implements QueryGenerator {
      * Comments are excluded from the generated query.
      */
     private SparqlMapper getMapper(String project, MappingDefinition mappingDefinition) throws Exception {
-        TabularDataProvider dataProvider = this.dataResolver.resolve(project);
+        TabularDataProvider dataProvider = this.dataResolver.resolve(Constants.refineId(project));
         return new SparqlMapper(mappingDefinition, dataProvider, this.mappingConfigurations, this.aliasesService)
                 .excludeComments();
     }

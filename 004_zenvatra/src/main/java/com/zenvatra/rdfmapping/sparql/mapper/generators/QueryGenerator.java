@@ -13,5 +13,12 @@ interface QueryGenerator {
          * Base IRI set on every SELECT query the standard generator builds.
          */
         public final static IRI BASE = Values.iri("http://example.com/base/");
+
+        /**
+         * The resolver's identifier of a project given by id or alias, with or without its prefix.
+         */
+        static String refineId(String project) {
+            return project.startsWith("ontorefine:") ? project : "ontorefine:" + project;
+        }
     }
 }

@@ -29,7 +29,7 @@ class StandardSparqlGenerator implements QueryGenerator {
     @Override
     public String generate(String project) throws QueryGenerationException {
         try {
-            TabularDataProvider dataProvider = this.dataResolver.resolve(project);
+            TabularDataProvider dataProvider = this.dataResolver.resolve(Constants.refineId(project));
             List<String> columnNames = dataProvider.getColumnNames();
 
             // With no columns the query has an empty WHERE and only the base and projection.
