@@ -7,6 +7,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.Assert;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -32,7 +33,13 @@ class GdbRequest {
 
     ResponseEntity<Object> execute() {
         RestTemplate restTemplate = new RestTemplate();
-        return restTemplate.exchange(uri, method, new HttpEntity<>(payload, headers), Object.class);
+        try {
+            return restTemplate.exchange(uri, method, new HttpEntity<>(payload, headers), Object.class);
+        } catch (HttpStatusCodeException e) {
+            // an error status is answered, not thrown, so that callers can act on it (e.g. a 401)
+            return ResponseEntity.status(e.getRawStatusCode()).headers(e.getResponseHeaders())
+                    .body(e.getResponseBodyAsString());
+        }
     }
 
     static class Builder {

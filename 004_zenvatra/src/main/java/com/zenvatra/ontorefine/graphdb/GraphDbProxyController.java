@@ -91,7 +91,8 @@ class GraphDbProxyController {
     }
 
     private void overrideEncoding(HttpHeaders headers, HttpServletRequest request) {
-        headers.set(HttpHeaders.ACCEPT_ENCODING, request.getCharacterEncoding());
+        // the response body is passed on as read, so it must come uncompressed
+        headers.set(HttpHeaders.ACCEPT_ENCODING, "identity");
     }
 
     private ResponseEntity<Object> execute(URI uri, HttpMethod method, Object payload, HttpHeaders headers, int retries) {
