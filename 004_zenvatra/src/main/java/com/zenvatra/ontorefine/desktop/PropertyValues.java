@@ -66,7 +66,7 @@ public class PropertyValues {
     /**
      * Set the properties to the list from the supplied {@link Preferences}.
      * <p>
-     * It will omit the 'port' key, as it is handled separately from the other
+     * It will omit the 'server.port' key, as it is handled separately from the other
      * property values.
      *
      * @param preferences the {@link Preferences} instance
@@ -77,15 +77,14 @@ public class PropertyValues {
         observableList.clear();
 
         for (String key : preferences.keys()) {
-            // The port is kept out of this list; setToPreferences clears the node, so the port is
-            // dropped unless the caller writes it again.
-            if (!key.equals("port"))
+            // The port is kept out of this list; setToPreferences keeps it.
+            if (!key.equals("server.port"))
                 setPropertyValue(key, preferences.get(key, ""));
         }
     }
 
     /**
-     * Clear the supplied {@link Preferences} and save all properties of the
+     * Clear the supplied {@link Preferences}, but for the port, and save all properties of the
      * list to them.
      *
      * @param preferences the {@link Preferences} instance
@@ -94,7 +93,11 @@ public class PropertyValues {
      */
     public void setToPreferences(Preferences preferences) throws BackingStoreException {
         // With this implementation, every remove and put rewrites the file, one write per key.
+        String port = preferences.get("server.port", null);
         preferences.clear();
+        if (port != null) {
+            preferences.put("server.port", port);
+        }
 
         for (PropertyValue pv : observableList) {
             preferences.put(pv.getProperty(), pv.getValue());
