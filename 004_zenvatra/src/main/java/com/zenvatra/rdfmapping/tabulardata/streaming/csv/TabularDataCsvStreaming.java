@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class TabularDataCsvStreaming extends TabularDataStreaming {
 
@@ -25,7 +26,8 @@ public class TabularDataCsvStreaming extends TabularDataStreaming {
         // get the column names
         String[] columns;
         if (hasColumnNames) {
-            columns = reader.readNext();
+            // empty input: a table without columns or rows
+            columns = Objects.requireNonNullElse(reader.readNext(), new String[0]);
             // Every missing header name becomes "Column", so several of them end up with the same
             // name.
             for (int i = 0; i < columns.length; i++) {
@@ -37,7 +39,7 @@ public class TabularDataCsvStreaming extends TabularDataStreaming {
             // peek does not consume the row, so the first row stays as data. Its width sets the
             // column count: 3 cells give "Column 1" to "Column 3".
             String[] data = reader.peek();
-            columns = new String[data.length];
+            columns = new String[data == null ? 0 : data.length];
             for (int i = 0; i < columns.length; i++) {
                 columns[i] = "Column " + (i + 1);
             }
