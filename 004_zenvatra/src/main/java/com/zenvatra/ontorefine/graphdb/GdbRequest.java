@@ -34,7 +34,10 @@ class GdbRequest {
     ResponseEntity<Object> execute() {
         RestTemplate restTemplate = new RestTemplate();
         try {
-            return restTemplate.exchange(uri, method, new HttpEntity<>(payload, headers), Object.class);
+            // read as text, so that the body is passed on as it came, matching its headers
+            ResponseEntity<String> response = restTemplate.exchange(uri, method, new HttpEntity<>(payload, headers),
+                    String.class);
+            return ResponseEntity.status(response.getStatusCode()).headers(response.getHeaders()).body(response.getBody());
         } catch (HttpStatusCodeException e) {
             // an error status is answered, not thrown, so that callers can act on it (e.g. a 401)
             return ResponseEntity.status(e.getRawStatusCode()).headers(e.getResponseHeaders())
