@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
@@ -86,6 +87,17 @@ class OntoRefineServerTest {
         ResponseEntity<String> ui = http.getForEntity("/orefine/", String.class);
         assertEquals(200, ui.getStatusCodeValue());
         assertTrue(ui.getBody().contains("<html"));
+    }
+
+    /** Provider identifiers: CSV options are read, a wrong option is refused, a bare name names nothing. */
+    @Test
+    void resolvesProvidersByPrefix(@TempDir Path dir) throws IOException {
+        Path csv = dir.resolve("semicolons.csv");
+        Files.writeString(csv, "a;b;c\n1;2;3\n");
+        assertEquals("[\"a\",\"b\",\"c\"]",
+                http.getForObject("/rest/rdf-mapper/columns/file:csv:separator=;;filename=" + csv, String.class));
+        assertEquals(400, http.getForEntity("/rest/rdf-mapper/columns/file:csv:bogus", String.class).getStatusCodeValue());
+        assertEquals(404, http.getForEntity("/rest/rdf-mapper/columns/people", String.class).getStatusCodeValue());
     }
 
     @Test
