@@ -35,7 +35,7 @@ public class SpyBulkLoad implements DDBulkLoad
     public SpyBulkLoad(BaseConnection conn, SpyLogger logger)
         throws SQLException
     {
-        delegate = conn.createBulkLoad();
+        delegate = conn.getBulkLoad();
         this.logger = logger;
         // Numbering uses an unsynchronized static counter, so labels are unique only under
         // single-threaded creation.

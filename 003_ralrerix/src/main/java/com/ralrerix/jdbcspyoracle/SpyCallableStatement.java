@@ -3053,4 +3053,33 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
     // result is not null.
     return (T) result;
   }
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		logger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+		logger.startCall();
+		T result;
+		try {
+			result = callableStatement.getObject(parameterIndex, type);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		logger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+		logger.startCall();
+		T result;
+		try {
+			result = callableStatement.getObject(parameterName, type);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 }

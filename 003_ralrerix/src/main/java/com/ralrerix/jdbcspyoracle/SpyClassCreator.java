@@ -55,4 +55,38 @@ public interface SpyClassCreator
 
    public SpyStatement wrapStatement (Statement st , SpyLogger lg, 
         SpyConnection scm);
+
+   /*
+    * The forms the spy wrappers call the creator in: each stands for the method named here.
+    */
+
+   default SpyStatement wrap (Statement st, SpyLogger lg, SpyConnection scm) {
+      return wrapStatement(st, lg, scm);
+   }
+
+   default SpyPreparedStatement wrap (PreparedStatement prs, SpyLogger lg, SpyConnection scm) {
+      return wrapPreparedStatement(prs, lg, scm);
+   }
+
+   default SpyCallableStatement wrap (CallableStatement cs, SpyLogger lg, SpyConnection scm) {
+      return wrapCallableStatement(cs, lg, scm);
+   }
+
+   default SpyDatabaseMetaData wrap (DatabaseMetaData md, SpyLogger lg, SpyConnection scm) {
+      return wrapDatabaseMetaData(md, lg, scm);
+   }
+
+   default SpyResultSet wrapResultSet (SpyStatement st, ResultSet rs, SpyLogger lg,
+        SpyConnection scm) throws SQLException {
+      return wrapStatementResultSet(st, rs, lg, scm);
+   }
+
+   default SpyResultSet createResultSet (SpyStatement st, ResultSet rs, SpyLogger lg,
+        SpyConnection scm) throws SQLException {
+      return wrapStatementResultSet(st, rs, lg, scm);
+   }
+
+   default SpyResultSetMetaData wrapMetaData (ResultSetMetaData rsmd, SpyLogger lg) {
+      return wrapResultSetMetaData(rsmd, lg);
+   }
 }

@@ -73,7 +73,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 	}
 
 	@Override
-	public DDBulkLoad createBulkLoad() throws java.sql.SQLException {
+	public DDBulkLoad getBulkLoad() throws java.sql.SQLException {
 
 		logger.println("\nDDBulkLoadFactory.getInstance(Connection con)");
 		logger.println("con = " + this);
@@ -156,11 +156,11 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 	 * the null logger.
 	 */
 	public void setEnableLogging(boolean enableLogging) {
-		logger.loggingEnabled = enableLogging;
+		logger.enabled = enableLogging;
 	}
 
 	public boolean getEnableLogging() {
-		return logger.loggingEnabled;
+		return logger.enabled;
 	}
 
 	/**
@@ -170,15 +170,15 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 	private final SpyLogger createNullLogger() {
 		return new SpyLogger() {
 			@Override
-			final void enterCall() {
+			final void beginCall() {
 			}
 
 			@Override
-			final void exitCall() {
+			final void endCall() {
 			}
 
 			@Override
-			protected void configure(SpyConfigInterface spyConfigInterface) {
+			protected void applyConfig(SpyConfigInterface spyConfigInterface) {
 			}
 
 			@Override
@@ -256,7 +256,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 
 		// The returned statement is wrapped with the same logger and this connection, so calls on
 		// it are logged under this connection.
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -279,7 +279,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -312,7 +312,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -461,7 +461,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -625,7 +625,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -651,7 +651,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -677,7 +677,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -845,7 +845,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -873,7 +873,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -901,7 +901,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -925,7 +925,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -949,7 +949,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -973,7 +973,7 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		}
 		logger.exitCall();
 
-		ret = SpyClassUtility.instance.wrap(ret, logger, this);
+		ret = SpyClassUtility.creator.wrap(ret, logger, this);
 
 		logger.println("OK (" + ret + ")");
 
@@ -1884,6 +1884,47 @@ public class SpyConnection implements java.sql.Connection, ExtConnection,
 		logger.exitCall();
 		logger.println("OK (" + ret + ")");
 		return (T) ret;
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		logger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+		logger.startCall();
+		try {
+			connection.setNetworkTimeout(executor, milliseconds);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public String getSchema() throws SQLException {
+		logger.println("\n" + this + ".getSchema()");
+		logger.startCall();
+		String result;
+		try {
+			result = connection.getSchema();
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		logger.println("\n" + this + ".setSchema(String schema)");
+		logger.startCall();
+		try {
+			connection.setSchema(schema);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK");
 	}
 
 }// end SpyConnection

@@ -2933,7 +2933,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         // The result set is wrapped only after endCall, so the logged "OK" line shows the wrapper,
         // and any later use of the result set is logged through the same logger and connection.
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -2966,7 +2966,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3000,7 +3000,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3026,7 +3026,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3052,7 +3052,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3078,7 +3078,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3110,7 +3110,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3142,7 +3142,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3173,7 +3173,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3206,7 +3206,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3237,7 +3237,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3268,7 +3268,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3299,7 +3299,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3330,7 +3330,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3366,7 +3366,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3392,7 +3392,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3425,7 +3425,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3760,7 +3760,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3901,7 +3901,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3931,7 +3931,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -3963,7 +3963,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -4467,7 +4467,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -4503,7 +4503,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -4533,7 +4533,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         }
         logger.endCall();
 
-        ret = SpyClassUtility.factory.wrapResultSet(ret, logger, connection);
+        ret = SpyClassUtility.creator.wrapResultSet(ret, logger, connection);
 
         logger.println("OK (" + ret + ")");
 
@@ -4580,7 +4580,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         logger.endCall();
 
         // Only this method passes its result through logger.wrapObject; every ResultSet-returning
-        // method uses SpyClassUtility.factory.wrapResultSet instead.
+        // method uses SpyClassUtility.creator.wrapResultSet instead.
         ret = (RowIdLifetime)logger.wrapObject(ret);
         logger.println("OK (" + ret + ")");
         return ret;
@@ -4622,5 +4622,35 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 		logger.endCall();
 		logger.println("OK (" + ret + ")");
 		return ret;
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		logger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+		logger.startCall();
+		ResultSet result;
+		try {
+			result = target.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+		logger.startCall();
+		boolean result;
+		try {
+			result = target.generatedKeyAlwaysReturned();
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
 	}
 }

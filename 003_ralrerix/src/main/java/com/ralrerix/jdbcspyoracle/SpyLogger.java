@@ -347,4 +347,38 @@ public abstract class SpyLogger {
         buf.append('}');
         return buf.toString();
     }
+
+    /*
+     * The forms the spy wrappers call the logger in: each stands for the method named here.
+     */
+
+    /** Wrapper listeners are wrapped for logging too (SpyPooledConnection); no option sets it. */
+    public boolean verbose;
+
+    final void startCall() { beginCall(); }
+    final void enterCall() { beginCall(); }
+    final void begin() { beginCall(); }
+    final void enter() { beginCall(); }
+    final void indent() { beginCall(); }
+
+    final void exitCall() { endCall(); }
+    final void end() { endCall(); }
+    final void leave() { endCall(); }
+    final void outdent() { endCall(); }
+
+    final String formatBytes(byte[] ba) { return bytesToHex(ba); }
+    final String format(byte[] ba) { return bytesToHex(ba); }
+    final String formatArray(int[] array) { return intArrayToString(array); }
+    final String formatArray(String[] array) { return stringArrayToString(array); }
+    final String arrayToString(int[] array) { return intArrayToString(array); }
+    final String arrayToString(String[] array) { return stringArrayToString(array); }
+
+    @SuppressWarnings("unchecked")
+    final <T> T wrap(T o) { return (T) wrapObject(o); }
+    final <T> T wrapResult(T o) { return wrap(o); }
+    final <T> T wrapArgument(T o) { return wrap(o); }
+    final <T> T wrapParameter(T o) { return wrap(o); }
+
+    final void printWarnings(SQLWarning w) { printSQLWarnings(w); }
+    final void logWarnings(SQLWarning w) { printSQLWarnings(w); }
 }

@@ -24,7 +24,7 @@ import javax.sql.StatementEventListener;
  * and in verbose mode listeners are too.
  */
 public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnection, SlExtensionInterface,
-		ExtPooledConnection {
+		ExtPooledConnection, com.ralrerix.jdbc.extensions.ExtPooledConnection40 {
 
 	/********************************************************************************
 	 *                                                                              *
@@ -117,7 +117,7 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
 		// The caller gets the spy wrapper, not the driver connection, so statements created from
 		// it are logged as well.
 		@SuppressWarnings("static-access")
-		SpyConnection sc = SpyClassUtility.instance.wrapConnection(realConnection,spyLogger);
+		SpyConnection sc = SpyClassUtility.creator.wrapConnection(realConnection,spyLogger);
 
 		spyLogger.println("OK (" + sc + ")");
 		return sc;

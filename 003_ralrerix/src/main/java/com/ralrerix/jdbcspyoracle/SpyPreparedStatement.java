@@ -1,7 +1,7 @@
 package com.ralrerix.jdbcspyoracle;
 
 import com.ralrerix.jdbc.oraclebase.BasePreparedStatement;
-import com.ralrerix.jdbc.oraclebase.WrapperUtility;
+import com.ralrerix.jdbc.oraclebase.WrapperSupport;
 import com.ralrerix.jdbcx.oraclebase.PreparedStatementWrapper;
 
 import java.io.InputStream;
@@ -118,7 +118,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         // Wrapping happens only after end(), so the time spent building the SpyResultSet is not
         // counted as part of the driver call. The caller gets the wrapper, never the raw result,
         // which keeps later result-set calls traced through the same logger and connection.
-        spyResultSet = SpyClassUtility.instance.wrapResultSet(this, result, logger, connection);
+        spyResultSet = SpyClassUtility.creator.wrapResultSet(this, result, logger, connection);
         logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
     }
@@ -776,7 +776,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         // getMetaData may legitimately return null when the driver cannot describe the result yet.
         // Null is passed through unwrapped and is logged as "OK (null)".
         if (metaData != null)
-            spyMetaData = SpyClassUtility.instance.wrapResultSetMetaData(metaData, logger);
+            spyMetaData = SpyClassUtility.creator.wrapResultSetMetaData(metaData, logger);
         else
             spyMetaData = null;
         logger.println("OK (" + spyMetaData + ")");
@@ -884,8 +884,8 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         logger.end();
         // The parameter metadata is wrapped through SpyLoader, unlike result-set metadata, which
         // goes through SpyClassUtility. No null check is made here, so handling of a null value is
-        // left to SpyLoader.wrapParameterMetaData.
-        ParameterMetaData spyParameterMetaData = SpyLoader.wrapParameterMetaData(parameterMetaData, logger);
+        // left to SpyLoader.loadParameterMetaData.
+        ParameterMetaData spyParameterMetaData = SpyLoader.loadParameterMetaData(parameterMetaData, logger);
         logger.println("OK (" + spyParameterMetaData + ")");
         return spyParameterMetaData;
     }
@@ -1327,8 +1327,8 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         logger.println("\n"+this + ".isWrapperFor(Class<?> iface)");
         logger.println("iface = " + iface);
         // Unlike most calls here, this one does not call begin() or end() and cannot throw,
-        // because the answer comes from WrapperUtility without touching the driver.
-        boolean ret = WrapperUtility.isWrapperFor(iface, this);
+        // because the answer comes from WrapperSupport without touching the driver.
+        boolean ret = WrapperSupport.isWrapperFor(iface, this);
         logger.println("OK");
         return ret;
 
@@ -1346,7 +1346,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         {
             // unwrap is resolved against this spy object, not directly against the delegate, so
             // asking for a spy type can return this instance itself.
-            ret = WrapperUtility.unwrapObject(iface, this);
+            ret = WrapperSupport.unwrap(iface, this);
             // A null result means neither this object nor anything reachable through it matches
             // iface. It is reported as an SQLException with SQLState "HY000" rather than returned
             // as null.
@@ -1364,7 +1364,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         logger.end();
         logger.println("OK (" + ret + ")");
         // The cast is unchecked and erased at runtime. Correctness rests on
-        // WrapperUtility.unwrapObject only returning objects assignable to iface.
+        // WrapperSupport.unwrap only returning objects assignable to iface.
         return (T) ret;
     }
 

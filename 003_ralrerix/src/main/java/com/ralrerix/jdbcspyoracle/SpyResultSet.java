@@ -445,7 +445,7 @@ public class SpyResultSet implements ResultSet {
 			result = resultSet.getUnicodeStream(columnIndex);
 			// The wrap happens inside the try, so a failure while building SpyInputStream also
 			// closes the bracket and is converted by sqlException.
-			if(logger.spyStreamEnabled && result != null){
+			if(logger.streamLogging && result != null){
 				result = new SpyInputStream(result, logger);
 			}
 		} catch (Throwable t) {
@@ -745,7 +745,7 @@ public class SpyResultSet implements ResultSet {
 		InputStream result;
 		try {
 			result = resultSet.getUnicodeStream(columnName);
-			if(logger.spyStreamEnabled && result != null){
+			if(logger.streamLogging && result != null){
 				result = new SpyInputStream(result, logger);
 			}
 		} catch (Throwable t) {
@@ -843,7 +843,7 @@ public class SpyResultSet implements ResultSet {
 		}
 		logger.endCall();
 		// The wrap happens after endCall, so it is not counted as part of the delegated call.
-		SpyResultSetMetaData result2 = SpyClassUtility.instance.wrapMetaData(result, this.logger);
+		SpyResultSetMetaData result2 = SpyClassUtility.creator.wrapMetaData(result, this.logger);
 		logger.println("OK (" + result2 + ")");
 		return result2;
 	}
@@ -2037,7 +2037,7 @@ public class SpyResultSet implements ResultSet {
 			if(tmp != null){
 				// The wrapped statement shares this result set's logger and connection, so its
 				// trace lines use the same sink.
-				statement = SpyClassUtility.instance.wrapStatement(tmp, this.logger, this.connection);
+				statement = SpyClassUtility.creator.wrapStatement(tmp, this.logger, this.connection);
 			}
 			// Set whether or not a statement was found, so a null answer is not asked for again.
 			statementLoaded = true;
@@ -3540,5 +3540,35 @@ public class SpyResultSet implements ResultSet {
 		// The cast is unchecked. It relies on WrapperSupport returning an instance of iface when
 		// it returns anything at all.
 		return (T) result;
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		logger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+		logger.startCall();
+		T result;
+		try {
+			result = resultSet.getObject(columnIndex, type);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		logger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+		logger.startCall();
+		T result;
+		try {
+			result = resultSet.getObject(columnLabel, type);
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
 	}
 }

@@ -84,7 +84,7 @@ public class SpyStatement implements Statement, ExtStatement {
         // The caller receives a spy wrapper, not the raw result set, so row access on it is logged
         // too. The wrapper is created only after endCall, which keeps its construction outside the
         // timed bracket.
-        SpyResultSet spyResultSet = SpyClassUtility.factory.createResultSet(this,rs,logger,connection);
+        SpyResultSet spyResultSet = SpyClassUtility.creator.createResultSet(this,rs,logger,connection);
         logger.println("OK ("+spyResultSet+")");
         return spyResultSet;
     }
@@ -383,7 +383,7 @@ public class SpyStatement implements Statement, ExtStatement {
         // more results. In that case no wrapper is built, the log shows "OK (null)", and null is
         // returned.
         SpyResultSet spyResultSet = null;
-        if (rs!=null) spyResultSet = SpyClassUtility.factory.createResultSet(this,rs,logger,connection);
+        if (rs!=null) spyResultSet = SpyClassUtility.creator.createResultSet(this,rs,logger,connection);
         logger.println("OK ("+spyResultSet+")");
         return spyResultSet;
     }
@@ -709,7 +709,7 @@ public class SpyStatement implements Statement, ExtStatement {
         logger.endCall();
         SpyResultSet spyResultSet = null;
         // getGeneratedKeys can return null, and in that case no wrapper is created.
-        if (rs!=null) spyResultSet = SpyClassUtility.factory.createResultSet(this,rs,logger,connection);
+        if (rs!=null) spyResultSet = SpyClassUtility.creator.createResultSet(this,rs,logger,connection);
         logger.println("OK ("+spyResultSet+")");
         return spyResultSet;
     }
@@ -1027,4 +1027,31 @@ public class SpyStatement implements Statement, ExtStatement {
         logger.println("OK (" + obj + ")");
         return (T) obj;
     }
+	public void closeOnCompletion() throws SQLException {
+		logger.println("\n" + this + ".closeOnCompletion()");
+		logger.startCall();
+		try {
+			statement.closeOnCompletion();
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		logger.println("\n" + this + ".isCloseOnCompletion()");
+		logger.startCall();
+		boolean result;
+		try {
+			result = statement.isCloseOnCompletion();
+		} catch (Throwable t) {
+			logger.endCall();
+			throw logger.sqlException(t);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 }

@@ -11,7 +11,21 @@ import java.sql.SQLException;
  */
 public interface BaseConnectionInternal {
 	String footprint = "$Revision: #2 $";
-	public Connection getConnection () throws SQLException;
+	/** The physical connection; the base layers also ask for it as raw or underlying connection. */
+	public default Connection getConnection () throws SQLException {
+		return getRawConnection();
+	}
 	public DDBulkLoad getBulkLoad() throws SQLException;
-	public int[] getD2CInfo() throws SQLException;
+	/** Values for OLE DB D2C; null where the connection has none. */
+	public default int[] getD2CInfo() throws SQLException {
+		return null;
+	}
+	public default Connection getRawConnection() throws SQLException {
+		return getConnection();
+	}
+	public default Connection getUnderlyingConnection() throws SQLException {
+		return getRawConnection();
+	}
+	public default void setD2CClientTimeZone(String timeZone) throws SQLException {
+	}
 }

@@ -416,6 +416,24 @@ public class BaseConnection implements Connection,
 
 	private int longDataCacheSize;
 	
+
+	/**
+	 * Opens the connection with the merged properties, as the driver and the data sources call
+	 * it: the debug trace goes down to the protocol connection.
+	 */
+	public final void open(ConnectionProperties properties, ErrorFactory errorFactory, com.ralrerix.oracleutil.DebugLogger debugLogger) throws SQLException {
+		initialize(properties, errorFactory, new com.ralrerix.oracleutil.ServerContext(debugLogger));
+	}
+
+	/**
+	 * A pooled connection's physical connection starts each new handle without the warnings of
+	 * the last one.
+	 */
+	public final synchronized void activate() {
+		if (warningCollector != null)
+			warningCollector.clear();
+	}
+
 	/**
 	 * The rest of the connection establishment that can be done after
 	 * the specific instance of BaseCommand is instantiated
@@ -693,8 +711,8 @@ public class BaseConnection implements Connection,
 		// The two messages are shared statics filled in once by the first connection that
 		// initializes.
 		if (ErrorMessages.primary == null) {
-			ErrorMessages.primary = errorFactory.messageSource.lookup(6186, null, false);
-			ErrorMessages.secondary = errorFactory.messageSource.lookup(6187, null, false);
+			ErrorMessages.primary = errorFactory.messageSource.getMessage(6186, null, false);
+			ErrorMessages.secondary = errorFactory.messageSource.getMessage(6187, null, false);
 		}
 
 		String value = contextProperties.getProperty("doCleanUpDuringFinalization");
@@ -3463,5 +3481,19 @@ public class BaseConnection implements Connection,
 		if( result == null ) throw new SQLException( "Cannot unwrap object to class " + iface.getCanonicalName(), "HY000");
                   
 		return (T) result;
-	}	
+	}
+
+	/** The network timeout of the JDBC 4.1 form: the executor is not needed, the timeout is set as setNetworkTimeout(int) sets it. */
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		setNetworkTimeout(milliseconds);
+	}
+
+	/** The schema of the session is its catalog here (getCatalog). */
+	public String getSchema() throws SQLException {
+		return getCatalog();
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		setCatalog(schema);
+	}
 }

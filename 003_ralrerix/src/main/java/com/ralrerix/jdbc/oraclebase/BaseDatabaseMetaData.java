@@ -74,7 +74,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
   private final void checkOpen() throws SQLException {
     // The first check on a gone or closed connection drops the reference for good. From then on
     // every call fails with the same error, even if the underlying connection were to come back.
-    if (connection != null && (connection.implConnection == null || ((ConnectionSettings)connection.implConnection).status == 1)) {
+    if (connection != null && (connection.driverConnection == null || connection.driverConnection.state == 1)) {
       connection = null;
     }
     
@@ -116,16 +116,16 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
   public String getURL() throws SQLException {
     synchronized(connection) {
       checkOpen();
-      // The prefix uses the driver name in lower case, so the URL text depends on how driverName
+      // The prefix uses the driver name in lower case, so the URL text depends on how databaseType
       // is spelled.
-      String ret = "jdbc:ralrerix:" + connection.driverName.toLowerCase() + ":";
+      String ret = "jdbc:ralrerix:" + connection.databaseType.toLowerCase() + ":";
       
-      String val = connection.connectProperties.getValue("serverName");
+      String val = connection.connectionProperties.getValue("serverName");
       // The host part is written only when serverName is non-empty. A port without a server name
       // is never written.
       if (val != null && val.length() > 0) {
         ret+=("//" + val);
-        val = connection.connectProperties.getValue("portNumber");
+        val = connection.connectionProperties.getValue("portNumber");
           // The port is appended only after a server name, which gives "//host:port".
           if (val != null && val.length() > 0) {
             ret+=(":" + val);
@@ -135,7 +135,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
       String key = null;
 
       // Credentials and the host/port already written above are left out.
-      for (Enumeration i = connection.connectProperties.propertyNames(); i.hasMoreElements(); ) {
+      for (Enumeration i = connection.connectionProperties.propertyNames(); i.hasMoreElements(); ) {
         key = (String)i.nextElement();
         if (key.equals("USER")
             || key.equals("NEWPASSWORD")
@@ -148,7 +148,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
           continue;
         }
 
-        val = connection.connectProperties.getValue(key);
+        val = connection.connectionProperties.getValue(key);
         // A SPYATTRIBUTES value starting with "(log=(generic)" is left out of the URL entirely.
         // Other spy settings are kept.
         if (key.equals("SPYATTRIBUTES")) {
@@ -245,7 +245,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
   public String getDriverName() throws SQLException {
     synchronized(connection) {
       checkOpen();
-      return connection.driverName;
+      return connection.databaseType;
     }
   }
   
@@ -281,8 +281,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         s = new PropertiesResource(connection.getClass(), className + ".properties").load().getProperty(key, "");
       }
       else {
-        String className = ((BaseConnection)connection).driverName.toLowerCase();
-        s = new PropertiesResource(((BaseConnection)connection).implConnection.getClass(), className + ".properties").load().getProperty(key, "");
+        String className = ((BaseConnection)connection).databaseType.toLowerCase();
+        s = new PropertiesResource(((BaseConnection)connection).driverConnection.getClass(), className + ".properties").load().getProperty(key, "");
       }
       
       // An empty or missing value in the driver file falls back to base.properties, found relative
@@ -1601,7 +1601,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
       // In legacy mode, result column 22 is retyped to Types.VARCHAR (12). The index passed to
       // cl.get is taken as given; which column it names depends on whether ColumnList counts from
       // 0 or 1.
-      if (connection.legacyMetaData) {
+      if (!connection.useJdbc4MetaData()) {
         cl.get(22).setSqlType(12);
       }
       
@@ -2067,7 +2067,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
           ret = cache.supportsScrollSensitive.booleanValue() ? 1 : 0;
           // Scroll-sensitive is also reported as supported when the backend lacks it but the
           // implementation connection emulates it.
-          if ((ret != 0) || (!connection.implConnection.emulatesScrollSensitive())) break;
+          if ((ret != 0) || (!connection.driverConnection.emulatesScrollSensitive())) break;
           ret = 1; break;
         default: 
           throw errors.createException(6002, new String[] { "supportsResultSetType" });
@@ -2094,7 +2094,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
               ret = supportsResultSetType(type);
               break;
             case 1008: 
-              ret = ((((ConnectionSettings)connection.implConnection).updatable) && (supportsResultSetType(type)));
+              ret = ((((ConnectionSettings)connection.driverConnection).updatable) && (supportsResultSetType(type)));
               
               break;
             default: 
@@ -2134,7 +2134,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
             ret = cache.sensitiveOwnUpdatesVisible.booleanValue();
           }
           else {
-            ret = connection.implConnection.emulatesScrollSensitive();
+            ret = connection.driverConnection.emulatesScrollSensitive();
           }
           
           break;
@@ -2166,7 +2166,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
             ret = cache.sensitiveOwnDeletesVisible.booleanValue();
           }
           else {
-            ret = connection.implConnection.emulatesScrollSensitive();
+            ret = connection.driverConnection.emulatesScrollSensitive();
           }
           
           break;
@@ -2250,7 +2250,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
             ret = cache.sensitiveOthersUpdatesVisible.booleanValue();
           }
           else {
-            ret = connection.implConnection.emulatesScrollSensitive();
+            ret = connection.driverConnection.emulatesScrollSensitive();
           }
           
           break;
@@ -2298,7 +2298,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
             ret = cache.sensitiveOthersDeletesVisible.booleanValue();
           }
           else {
-            ret = connection.implConnection.emulatesScrollSensitive();
+            ret = connection.driverConnection.emulatesScrollSensitive();
           }
           
           break;
@@ -2401,7 +2401,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
             ret = cache.sensitiveDeletesDetected.booleanValue();
           }
           else {
-            ret = connection.implConnection.emulatesScrollSensitive();
+            ret = connection.driverConnection.emulatesScrollSensitive();
           }
           
           break;
@@ -2462,7 +2462,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
       ColumnList cl = buildColumnList(17);
       // BASE_TYPE (SMALLINT) is appended only outside legacy mode, and before the lookup, so the
       // cache source sees the full list.
-      if (!connection.legacyMetaData) {
+      if (connection.useJdbc4MetaData()) {
         ColumnMeta column = new ColumnMeta(5);
         column.label = "BASE_TYPE";
         column.columnName = "BASE_TYPE";
@@ -2662,14 +2662,14 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
   public boolean supportsResultSetHoldability(int holdability) throws SQLException {
     synchronized(connection) {
       checkOpen();
-      return connection.implConnection.supportsHoldability(holdability);
+      return connection.driverConnection.supportsHoldability(holdability);
     }
   }
   
   public int getResultSetHoldability() throws SQLException {
     synchronized(connection) {
       checkOpen();
-      return connection.implConnection.getHoldability();
+      return connection.driverConnection.getHoldability();
     }
   }
   
@@ -3283,5 +3283,14 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     public int getType() {
       return type;
     }
+  }
+
+  /** Pseudo columns are not offered (6137). */
+  public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+    throw errors.createException(6137, new String[] { "DatabaseMetaData.getPseudoColumns" });
+  }
+
+  public boolean generatedKeyAlwaysReturned() throws SQLException {
+    return false;
   }
 }

@@ -106,13 +106,13 @@ abstract public class BaseDriver implements Driver {
 		// A base connection is created before the URL is parsed, so it exists even when the URL is
 		// rejected.
 		BaseConnection con;
-		ConnectionAttributes mergedProperties = null;
+		ConnectionProperties mergedProperties = null;
 		String spyAttributes = null;
 
 		String driverName = ConnectionUtil.getDriverName(this);
 		con = ConnectionUtil.createConnection(driverName);
 
-		mergedProperties = new ConnectionAttributes();
+		mergedProperties = new ConnectionProperties();
 		ErrorFactory error = getErrorFactory();
 
 		BaseURLParser urlParser = ConnectionUtil.getUrlParser(driverName);
@@ -173,8 +173,8 @@ abstract public class BaseDriver implements Driver {
 			// Read before initialize and merge, so only a URL or caller value counts as explicitly
 			// set.
 			String loginTimeoutProp = mergedProperties.get("loginTimeout");
-			con.settings.initialize(mergedProperties, con, error);
-			ConnectionConfig config = con.getConfig();
+			con.driverConnection.initialize(mergedProperties, con, error);
+			ConnectionConfig config = con.getPropertyInfo();
 			mergedProperties.merge(config);
 			// Without an explicit value, a nonzero DriverManager login timeout is used; otherwise
 			// 0 is stored unless the config already defines loginTimeout.
@@ -222,8 +222,8 @@ abstract public class BaseDriver implements Driver {
 				}
 				// "(a=b;c=d)" becomes "a=b;c=d" before the options are parsed.
 				SpyLoggerForDriver logger = new SpyLoggerForDriver();
-				logger.setOptions(BaseConnection.parseOptions(spyAttributes));
-				return SpyClassUtility.wrapConnection(con, logger);
+				logger.setOptions(BaseConnection.parseUrlProperties(spyAttributes));
+				return SpyClassUtility.createConnection(con, logger);
 
 			} catch (Exception e) {
 				// if for any reason, there is failure in wrapping logSpy
@@ -276,7 +276,7 @@ abstract public class BaseDriver implements Driver {
 		BaseURLParser urlParser = ConnectionUtil.getUrlParser(driverName);
 		if (urlParser.parseUrl(driverName, url, null)) {
 			ConnectionConfig config = ConnectionUtil
-					.createConnectionFromDriver(this).getConfig();
+					.createConnectionFromDriver(this).getPropertyInfo();
 			propertyInfo = config.getPropertyInfo();
 		}
 		return propertyInfo;
@@ -356,4 +356,8 @@ abstract public class BaseDriver implements Driver {
 		return spyAttributes;
 	}
 
+	/** The driver logs through its spy logger, not java.util.logging. */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+	}
 }

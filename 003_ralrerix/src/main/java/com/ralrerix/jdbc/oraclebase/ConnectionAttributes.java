@@ -1,5 +1,6 @@
 package com.ralrerix.jdbc.oraclebase;
 
+import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -13,7 +14,7 @@ import java.util.Properties;
 public class ConnectionAttributes {
 	private static String footprint = "$Revision: #1 $";
 
-	private final Map<String, String> values = new LinkedHashMap<String, String>();
+	protected final Map<String, String> values = new LinkedHashMap<String, String>();
 	private char[] user;
 	private char[] password;
 	private char[] newPassword;
@@ -58,6 +59,10 @@ public class ConnectionAttributes {
 		}
 	}
 
+	public char[] getUser() {
+		return user;
+	}
+
 	public void setUser(char[] user) {
 		this.user = user;
 	}
@@ -68,5 +73,21 @@ public class ConnectionAttributes {
 
 	public void setNewPassword(char[] newPassword) {
 		this.newPassword = newPassword;
+	}
+
+	/** Gives each property of the config that has no value here the config's default. */
+	public void merge(ConnectionConfig config) {
+		for (ConnectionConfig.Entry e : config.entries.values())
+			if (get(e.name) == null && e.defaultValue != null)
+				put(e.name, e.defaultValue);
+	}
+
+	/** A property the config requires that has no value is an error (6036, the property named). */
+	public void validate(ConnectionConfig config, ErrorFactory errors) throws SQLException {
+		for (ConnectionConfig.Entry e : config.entries.values()) {
+			String v = get(e.name);
+			if (e.required && (v == null || v.length() == 0))
+				throw errors.create(6036, new String[] { e.name }, "08001");
+		}
 	}
 }

@@ -7,7 +7,7 @@ import com.ralrerix.jdbc.oracle.net8.XaRpcFunction;
 import com.ralrerix.jdbc.oracle.net8.XaStartEndFunction;
 import com.ralrerix.jdbc.oracle.net8.XaTransactionFunction;
 import com.ralrerix.jdbc.oraclebase.BaseConnection;
-import com.ralrerix.jdbc.oraclebase.ConnectProperties;
+import com.ralrerix.jdbc.oraclebase.ConnectionProperties;
 import com.ralrerix.jdbcx.oraclebase.BaseImplXAResource;
 import com.ralrerix.oracleutil.HexUtil;
 
@@ -37,7 +37,7 @@ public class OracleImplXAResource
     XaTransactionFunction ttifunTran;
     XaRpcFunction ttifunRPC;
     DataPacket NSPTDAPacket;
-    ConnectProperties   connectProps;
+    ConnectionProperties connectProps;
     int timeout;
     /**
      * The auto-commit value found by saveAutoCommitMode; resumeAutoCommitMode turns auto-commit
@@ -65,7 +65,7 @@ public class OracleImplXAResource
     public OracleImplXAResource (BaseConnection conn)
     {
         connection = conn;
-        connectProps = conn.getConnectProperties();
+        connectProps = conn.getConnectionProperties();
         // Sent with every start, end and transaction request; setTransactionTimeout replaces it.
         timeout = 60;
         xaState = 0;

@@ -1843,4 +1843,19 @@ public class BaseConnectionWrapper
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName(), "HY000");
         return result;
     }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+    {
+        setNetworkTimeout(milliseconds);
+    }
+
+    public String getSchema() throws SQLException
+    {
+        return getCatalog();
+    }
+
+    public void setSchema(String schema) throws SQLException
+    {
+        setCatalog(schema);
+    }
 }

@@ -206,7 +206,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 			} catch (Exception e) {
 			}
 			try {
-				String connectionRetryCount = (String)this.userDefaults.get(BaseConnection.CONNECTION_RETRY_COUNT_PROPERTY);
+				String connectionRetryCount = (String)this.userDefaults.get(BaseConnection.CONNECTION_RETRY_COUNT);
 				if ((connectionRetryCount != null) && (connectionRetryCount.length() > 0)) {
 					setConnectionRetryCount(Integer.parseInt(connectionRetryCount));
 					connectionRetryCount = null;
@@ -1030,7 +1030,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 	protected BaseConnection getBaseConnection() throws SQLException {
 		ErrorFactory e = setupExceptionHandling();
 		BaseConnection connection = DataSourceUtil.createConnection(this);
-		ConnectionConfig connectionConfig = connection.getConnectionConfig();
+		ConnectionConfig connectionConfig = connection.getPropertyInfo();
 		ConnectionProperties connectionProps = getConnectionProperties(connectionConfig, connection, e);
 		this.driverContext = BaseDriver.createDebugLogger(connectionProps);
 		connectionProps.validate(connectionConfig, e);
@@ -1044,7 +1044,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 	protected BaseConnection getBaseConnection(String user, String password) throws SQLException {
 		ErrorFactory e = setupExceptionHandling();
 		BaseConnection connection = DataSourceUtil.createConnection(this);
-		ConnectionConfig connectionConfig = connection.getConnectionConfig();
+		ConnectionConfig connectionConfig = connection.getPropertyInfo();
 		ConnectionProperties connectionProps = getConnectionProperties(connectionConfig, connection, e);
 		if (user != null) {
 			connectionProps.setUser(user.toCharArray());
@@ -1434,6 +1434,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 	}
 	protected void implAddProperties(Reference reference) {
 	}
+	/** The driver's part of the XA resource of a connection; a driver without XA has none. */
+	protected BaseImplXAResource createImplXAResource(BaseConnection base) {
+		return null;
+	}
 	protected String implGetPropertyNameValuePairs() throws SQLException {
 		return null;
 	}
@@ -1642,8 +1646,8 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 		}
 		// Order matters here. The URL is parsed first, then the connection's property processor
 		// runs on the result, and only then are the values copied into the connection config.
-		ConnectionUtil.getUrlParser(product).parse(product, dbProtocol, connectionProperties);
-		connection.propertyProcessor.process(connectionProperties, connection, e);
+		ConnectionUtil.getUrlParser(product).parseUrl(product, dbProtocol, connectionProperties);
+		connection.driverConnection.process(connectionProperties, connection, e);
 		connectionProperties.applyTo(connectionConfig);
 		return connectionProperties;
 	}
@@ -1677,5 +1681,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName(), "HY000");
 		}
 		return (T) ret;
+	}
+
+	/** The data source logs through its spy logger, not java.util.logging. */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
 	}
 }

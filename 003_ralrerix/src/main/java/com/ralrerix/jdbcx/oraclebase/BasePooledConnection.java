@@ -38,7 +38,8 @@ import javax.sql.PooledConnection;
  *
  */
 public class BasePooledConnection implements PooledConnection,
-                 ExtEmbeddedConnection, ExtConnection, BaseConnectionInternal, ExtPooledConnection
+                 ExtEmbeddedConnection, ExtConnection, BaseConnectionInternal, ExtPooledConnection,
+                 com.ralrerix.jdbc.extensions.ExtPooledConnection40
 {
 	private static String footprint =
 			"$Revision: #5 $";
@@ -59,8 +60,8 @@ public class BasePooledConnection implements PooledConnection,
      */
     private boolean errorOccurred;
     /**
-     * Passed to handleError when checkClosed or isConnectionValid finds a connection failure. It
-     * stays null until setPendingList is called.
+     * Passed to handleError when isClosed or isValid finds a connection failure. It
+     * stays null until checkStatements is called.
      */
     private List pendingList;
 
@@ -105,40 +106,40 @@ public class BasePooledConnection implements PooledConnection,
         errorFactory = connection.getErrorFactory();
     }
 
-    public Statement newStatement() throws SQLException
+    public Statement createStatement() throws SQLException
     {
         return connection.createStatement();
     }
 
-    public PreparedStatement newPreparedStatement(String sql) throws SQLException {
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
         return connection.prepareStatement(sql);
     }
 
-    public CallableStatement newCallableStatement(String sql) throws SQLException {
+    public CallableStatement prepareCall(String sql) throws SQLException {
         return connection.prepareCall(sql);
     }
 
-    public String toNativeSql(String arg) throws SQLException
+    public String nativeSQL(String arg) throws SQLException
     {
         return connection.nativeSQL(arg);
     }
 
-    public void setAutoCommitMode(boolean autoCommit) throws SQLException
+    public void setAutoCommit(boolean autoCommit) throws SQLException
     {
         connection.setAutoCommit(autoCommit);
     }
 
-    public boolean getAutoCommitMode() throws SQLException
+    public boolean getAutoCommit() throws SQLException
     {
         return connection.getAutoCommit();
     }
 
-    public void commitTransaction() throws SQLException
+    public void commit() throws SQLException
     {
         connection.commit();
     }
 
-    public void rollbackTransaction() throws SQLException
+    public void rollback() throws SQLException
     {
         connection.rollback();
     }
@@ -161,7 +162,7 @@ public class BasePooledConnection implements PooledConnection,
         connection.close();
     }
 
-    final void setPendingList(List value) {
+    final void checkStatements(List value) {
         pendingList = value;
     }
 
@@ -169,7 +170,7 @@ public class BasePooledConnection implements PooledConnection,
      * Returns whether the physical connection is closed. If it is, the first warning with SQLState
      * class "08" (connection exception) is raised to listeners as a connection error.
      */
-    public boolean checkClosed() throws SQLException {
+    public boolean isClosed() throws SQLException {
         boolean connectionClosed;
         SQLWarning connectionWarning = null;
         // Synchronize methods on the underlying connection.
@@ -209,37 +210,37 @@ public class BasePooledConnection implements PooledConnection,
         return connectionClosed;
     }
 
-    public DatabaseMetaData getDatabaseMetaData() throws SQLException
+    public DatabaseMetaData getMetaData() throws SQLException
     {
         return connection.getMetaData();
     }
 
-    public void setReadOnlyMode(boolean readOnly) throws SQLException
+    public void setReadOnly(boolean readOnly) throws SQLException
     {
         connection.setReadOnly(readOnly);
     }
 
-    public boolean isReadOnlyMode() throws SQLException
+    public boolean isReadOnly() throws SQLException
     {
         return connection.isReadOnly();
     }
 
-    public void setCatalogName(String catalog) throws SQLException
+    public void setCatalog(String catalog) throws SQLException
     {
         connection.setCatalog(catalog);
     }
 
-    public String getCatalogName() throws SQLException
+    public String getCatalog() throws SQLException
     {
         return connection.getCatalog();
     }
 
-    public void setTransactionIsolationLevel(int level) throws SQLException
+    public void setTransactionIsolation(int level) throws SQLException
     {
         connection.setTransactionIsolation(level);
     }
 
-    public int getTransactionIsolationLevel() throws SQLException
+    public int getTransactionIsolation() throws SQLException
     {
         return connection.getTransactionIsolation();
     }
@@ -254,29 +255,29 @@ public class BasePooledConnection implements PooledConnection,
         connection.clearWarnings();
     }
 
-    public Statement newStatementWithType(int resultSetType, int resultSetConcurrency) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
     {
         return connection.createStatement(resultSetType, resultSetConcurrency);
     }
 
-    public PreparedStatement newPreparedStatementWithType(String sql, int resultSetType,
+    public PreparedStatement prepareStatement(String sql, int resultSetType,
             int resultSetConcurrency) throws SQLException
     {
         return connection.prepareStatement(sql, resultSetType, resultSetConcurrency);
     }
 
-    public CallableStatement newCallableStatementWithType(String sql, int resultSetType,
+    public CallableStatement prepareCall(String sql, int resultSetType,
             int resultSetConcurrency) throws SQLException
     {
         return connection.prepareCall(sql, resultSetType, resultSetConcurrency);
     }
 
-    public Map getTypeMapping() throws SQLException
+    public Map getTypeMap() throws SQLException
     {
         return connection.getTypeMap();
     }
 
-    public void setTypeMapping(Map map) throws SQLException
+    public void setTypeMap(Map map) throws SQLException
     {
         connection.setTypeMap(map);
     }
@@ -383,54 +384,54 @@ public class BasePooledConnection implements PooledConnection,
         return connection.unlock(methodName);
     }
 
-    public void setHoldabilityMode(int holdability) throws SQLException {
+    public void setHoldability(int holdability) throws SQLException {
         connection.setHoldability(holdability);
     }
 
-    public int getHoldabilityMode() throws SQLException {
+    public int getHoldability() throws SQLException {
         return connection.getHoldability();
     }
 
-    public Savepoint newSavepoint() throws SQLException {
+    public Savepoint setSavepoint() throws SQLException {
         return connection.setSavepoint();
     }
 
-    public Savepoint newNamedSavepoint(String savepointName) throws SQLException {
+    public Savepoint setSavepoint(String savepointName) throws SQLException {
         return connection.setSavepoint(savepointName);
     }
 
-    public void rollbackToSavepoint(Savepoint savepoint) throws SQLException {
+    public void rollback(Savepoint savepoint) throws SQLException {
         connection.rollback(savepoint);
     }
 
-    public void freeSavepoint(Savepoint savepoint) throws SQLException {
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
         connection.releaseSavepoint(savepoint);
     }
 
-    public Statement newStatementWithHoldability(int resultSetType,
+    public Statement createStatement(int resultSetType,
         int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         return connection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
-    public PreparedStatement newPreparedStatementWithHoldability(String sql,
+    public PreparedStatement prepareStatement(String sql,
         int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         return connection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
-    public CallableStatement newCallableStatementWithHoldability(String sql,
+    public CallableStatement prepareCall(String sql,
         int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
         return connection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
-    public PreparedStatement newPreparedStatementWithKeys(String sql, int autoGeneratedKeys) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
         return connection.prepareStatement(sql, autoGeneratedKeys);
     }
 
-    public PreparedStatement newPreparedStatementWithColumnIndexes(String sql, int[] columnIndexes) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
         return connection.prepareStatement(sql, columnIndexes);
     }
 
-    public PreparedStatement newPreparedStatementWithColumnNames(String sql, String[] columnNames) throws SQLException {
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
         return connection.prepareStatement(sql, columnNames); 
     }
 
@@ -564,28 +565,28 @@ public class BasePooledConnection implements PooledConnection,
 		return connection.getStatementPoolMonitor();
 	}
 
-    public String getClientInfoProperty(String name) throws SQLException {
+    public String getClientInfo(String name) throws SQLException {
         return connection.getClientInfo(name);
     }
 	
-	public Properties getClientInfoProperties() throws SQLException {
+	public Properties getClientInfo() throws SQLException {
         return connection.getClientInfo();
     }
 	
-	public void setClientInfoProperty(String name, String value) throws SQLException {
+	public void setClientInfo(String name, String value) throws SQLException {
         connection.setClientInfo(name, value);
     }
 
-	public void setClientInfoProperties(Properties clientInfo) throws SQLException {
+	public void setClientInfo(Properties clientInfo) throws SQLException {
         connection.setClientInfo(clientInfo);
     }
 	
 	/**
-	 * Works the same way as checkClosed, but tests isValid(timeout). A connection-failure warning
+	 * Works the same way as isClosed, but tests isValid(timeout). A connection-failure warning
 	 * on an invalid connection fires the error event, and the validity result is returned either
 	 * way.
 	 */
-	public boolean isConnectionValid(int timeout) throws SQLException {
+	public boolean isValid(int timeout) throws SQLException {
 		boolean isValid;
 		SQLWarning connectionWarning = null;
 	    // Validity and warnings are read under the connection's lock. The error events are fired
@@ -641,15 +642,15 @@ public class BasePooledConnection implements PooledConnection,
         connection.setNetworkTimeout(timeMillis);
     }
 
-    public Array newArrayOf(String typeName, Object[] elements) throws SQLException {
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
         return connection.createArrayOf(typeName, elements);
     }
 
-    public Blob newBlob() throws SQLException {
+    public Blob createBlob() throws SQLException {
         return connection.createBlob();
     }
 
-    public Clob newClob() throws SQLException {
+    public Clob createClob() throws SQLException {
         return connection.createClob();
     }
 
@@ -679,5 +680,15 @@ public class BasePooledConnection implements PooledConnection,
     public void setD2CClientTimeZone(String clientTimeZone)
             throws SQLException {
         connection.setD2CClientTimeZone(clientTimeZone);
+    }
+
+    private final Vector statementEventListeners = new Vector();
+
+    public void addStatementEventListener(javax.sql.StatementEventListener listener) {
+        statementEventListeners.add(listener);
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener) {
+        statementEventListeners.remove(listener);
     }
 }
