@@ -33,6 +33,7 @@ public class OracleDataSource extends BaseDataSource implements Wrapper
     String tnsServerName;
     String sendFloatParametersAsString; // Send FLOAT data types as Strings
     String supportLinks; // Enable/disable flag for network link processing
+    Integer wireProtocolMode; // unset: the driver's default wire protocol mode
     boolean enableCancelTimeout;
     boolean enableServerResultCache = false;
     /**
@@ -256,6 +257,17 @@ public class OracleDataSource extends BaseDataSource implements Wrapper
     public void setSupportLinks(String inSetting)
     {
         supportLinks = inSetting;
+    }
+
+    // Wire protocol mode; 0 while unset
+    public int getWireProtocolMode()
+    {
+        return wireProtocolMode == null ? 0 : wireProtocolMode.intValue();
+    }
+
+    public void setWireProtocolMode(int mode)
+    {
+        wireProtocolMode = Integer.valueOf(mode);
     }
     public void setFetchTSWTZasTimestamp(String inSetting)
     {
@@ -581,6 +593,8 @@ public class OracleDataSource extends BaseDataSource implements Wrapper
         // Add enable/disable flag for network link processing
         if ( supportLinks != null )
             ref.add(new StringRefAddr("supportLinks", supportLinks));
+        if ( wireProtocolMode != null )
+            ref.add(new StringRefAddr("wireProtocolMode", wireProtocolMode.toString()));
 
         // Written without a null check, so the setter rules that prevent null must stay in place.
         ref.add(new StringRefAddr("authenticationMethod", authenticationMethod));
@@ -799,6 +813,13 @@ public class OracleDataSource extends BaseDataSource implements Wrapper
                 result = ("supportLinks=" + supportLinks );
             else
                 result = (result + ";supportLinks=" + supportLinks);
+        }
+        if ( wireProtocolMode != null )
+        {
+            if ( result == null )
+                result = ("wireProtocolMode=" + wireProtocolMode );
+            else
+                result = (result + ";wireProtocolMode=" + wireProtocolMode);
         }
 
         if (result == null)
