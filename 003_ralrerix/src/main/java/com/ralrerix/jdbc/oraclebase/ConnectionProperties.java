@@ -45,6 +45,30 @@ public class ConnectionProperties extends ConnectionAttributes {
 		return objects.get(name.trim().toUpperCase());
 	}
 
+	/** The text values as Properties, for the socket and session set-up of the protocols. */
+	public java.util.Properties getProperties() {
+		java.util.Properties p = new java.util.Properties();
+		for (Enumeration<String> e = propertyNames(); e.hasMoreElements();) {
+			String name = e.nextElement();
+			p.setProperty(name, get(name));
+		}
+		return p;
+	}
+
+	public java.util.Properties getSessionOptions() {
+		return getProperties();
+	}
+
+	/** A security token (token authentication) the caller handed in. */
+	public boolean hasSecurityToken() {
+		return get("securityToken") != null;
+	}
+
+	public char[] getSecurityToken() {
+		String t = get("securityToken");
+		return t == null ? null : t.toCharArray();
+	}
+
 	public boolean isPasswordSet() {
 		return get("password") != null;
 	}

@@ -219,25 +219,25 @@ public abstract class ConnectionSettings {
 
 	public abstract void restoreDefaults() throws SQLException;
 
-	public abstract void beginTransaction() throws SQLException;
+	protected abstract void beginTransaction() throws SQLException;
 
-	public abstract void endTransaction() throws SQLException;
+	protected abstract void endTransaction() throws SQLException;
 
 	public abstract void commit() throws SQLException;
 
 	public abstract void rollback() throws SQLException;
 
-	public abstract void setSavepoint(String name) throws SQLException;
+	protected abstract void setSavepoint(String name) throws SQLException;
 
 	public abstract void releaseSavepoint(String name) throws SQLException;
 
-	public abstract void rollbackToSavepoint(String name) throws SQLException;
+	protected abstract void rollbackToSavepoint(String name) throws SQLException;
 
 	public abstract void dropSavepoint(String name) throws SQLException;
 
-	public abstract String getCatalog() throws SQLException;
+	protected abstract String getCatalog() throws SQLException;
 
-	public abstract void setCatalog(String catalog) throws SQLException;
+	protected abstract void setCatalog(String catalog) throws SQLException;
 
 	public abstract int getIsolation() throws SQLException;
 

@@ -1,0 +1,54 @@
+package com.ralrerix.jdbc.sybase;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+
+import org.junit.jupiter.api.Test;
+
+/** The Sybase driver on its base layer: no Sybase server can be had, connect ends at the TDS stand-in. */
+class SybaseDriverTest {
+
+	@Test
+	void mainPrintsTheDriverVersion() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		try {
+			SybaseDriver.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("[Examplesoft][Sybase JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", buf.toString().trim());
+	}
+
+	@Test
+	void registeredDriverOffersItsOptionsAndConnectsThroughItsOwnCode() throws Exception {
+		Class.forName("com.ralrerix.jdbc.sybase.SybaseDriver");
+		Driver d = DriverManager.getDriver("jdbc:ralrerix:sybase://db1:5000");
+		assertTrue(d instanceof SybaseDriver);
+		assertFalse(d.acceptsURL("jdbc:ralrerix:oracle://db1:1521"));
+		DriverPropertyInfo transactionMode = null;
+		for (DriverPropertyInfo p : d.getPropertyInfo("jdbc:ralrerix:sybase://db1:5000", null))
+			if (p.name.equals("transactionMode"))
+				transactionMode = p;
+		assertEquals("explicit", transactionMode.value);
+		assertArrayEquals(new String[] { "implicit", "explicit" }, transactionMode.choices);
+
+		SQLException noPort = assertThrows(SQLException.class,
+				() -> DriverManager.getConnection("jdbc:ralrerix:sybase://127.0.0.1;User=sa;Password=x;ConnectionRetryCount=0"));
+		assertEquals(7021, noPort.getErrorCode());
+		try (ServerSocket listener = new ServerSocket(0)) {
+			SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:ralrerix:sybase://127.0.0.1:"
+					+ listener.getLocalPort() + ";User=sa;Password=x;ConnectionRetryCount=0"));
+			assertEquals("08001", e.getSQLState());
+			assertTrue(e.getMessage().contains("TDS"), e.getMessage());
+		}
+	}
+}
