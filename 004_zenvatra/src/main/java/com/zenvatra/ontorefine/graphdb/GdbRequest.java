@@ -7,6 +7,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 import org.springframework.util.Assert;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -32,7 +33,16 @@ class GdbRequest {
 
     ResponseEntity<Object> execute() {
         RestTemplate restTemplate = new RestTemplate();
-        return restTemplate.exchange(uri, method, new HttpEntity<>(payload, headers), Object.class);
+        try {
+            // read as text, so that the body is passed on as it came, matching its headers
+            ResponseEntity<String> response = restTemplate.exchange(uri, method, new HttpEntity<>(payload, headers),
+                    String.class);
+            return ResponseEntity.status(response.getStatusCode()).headers(response.getHeaders()).body(response.getBody());
+        } catch (HttpStatusCodeException e) {
+            // an error status is answered, not thrown, so that callers can act on it (e.g. a 401)
+            return ResponseEntity.status(e.getRawStatusCode()).headers(e.getResponseHeaders())
+                    .body(e.getResponseBodyAsString());
+        }
     }
 
     static class Builder {
