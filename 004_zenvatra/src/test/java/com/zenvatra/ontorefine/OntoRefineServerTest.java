@@ -3,6 +3,12 @@ package com.zenvatra.ontorefine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.refine.ProjectManager;
+import com.google.refine.model.OverlayModel;
+import com.google.refine.model.Project;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -82,6 +88,31 @@ class OntoRefineServerTest {
         return http.postForObject("/repositories/" + repository, new HttpEntity<>(form, headers), String.class);
     }
 
+    /** A project's overlay holding a mapping definition. */
+    static class StoredMapping implements OverlayModel {
+        private final JsonNode mappingDefinition;
+
+        StoredMapping(JsonNode mappingDefinition) {
+            this.mappingDefinition = mappingDefinition;
+        }
+
+        public JsonNode getMappingDefinition() {
+            return mappingDefinition;
+        }
+
+        @Override
+        public void onBeforeSave(Project project) {
+        }
+
+        @Override
+        public void onAfterSave(Project project) {
+        }
+
+        @Override
+        public void dispose(Project project) {
+        }
+    }
+
     @Test
     void servesTheRefineUi() {
         ResponseEntity<String> ui = http.getForEntity("/orefine/", String.class);
@@ -145,6 +176,14 @@ class OntoRefineServerTest {
                 "{\"project\":\"" + p + "\",\"query\":\"SELECT * WHERE {\\n?s ?p ?o\\n}\"}").getBody();
         assertTrue(withService.matches("SELECT \\* WHERE \\{\n  SERVICE <http://localhost:\\d+/repositories/ontorefine:" + p
                 + "> \\{\n  \\?s \\?p \\?o\n  }\n}"), withService);
+
+        // a mapping stored with the project, as the mapping editor keeps it
+        ProjectManager.singleton.getProject(Long.parseLong(p)).overlayModels.put("mappingDefinition",
+                new StoredMapping(new ObjectMapper().readTree(resource("mapping.json"))));
+        String mapped = http.getForObject("/rest/sparql-mapper/query?project={p}&type=mapping_based_with_service",
+                String.class, p);
+        assertTrue(mapped.contains("/repositories/ontorefine:" + p + ">  {\n    BIND(IRI(mapper:encode_iri(ex:, ?c_name)) as ?s1)")
+                && mapped.contains("  ?o_home <http://example.com/ns/row> ?o_row ."), mapped);
 
         postJson("/rest/sparql-mapper/editor-config", "{\"project\":\"" + p + "\",\"configuration\":{\"theme\":\"dark\"}}");
         assertEquals("{\"theme\":\"dark\"}", http.getForObject("/rest/sparql-mapper/editor-config?project={p}",
