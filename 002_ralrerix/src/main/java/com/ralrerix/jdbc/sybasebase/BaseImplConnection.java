@@ -1,15 +1,9 @@
 package com.ralrerix.jdbc.sybasebase;
 
 import com.ralrerix.jdbc.oraclebase.BaseConnection;
-import com.ralrerix.jdbc.oraclebase.CallableStatementImpl;
-import com.ralrerix.jdbc.oraclebase.ColumnIndexMap;
 import com.ralrerix.jdbc.oraclebase.ConnectionProperties;
 import com.ralrerix.jdbc.oraclebase.ConnectionSettings;
-import com.ralrerix.jdbc.oraclebase.DataStatement;
 import com.ralrerix.jdbc.oraclebase.ErrorFactory;
-import com.ralrerix.jdbc.oraclebase.MetaDataCache;
-import com.ralrerix.jdbc.oraclebase.NativeSqlHelper;
-import com.ralrerix.jdbc.oraclebase.PreparedStatementImpl;
 import com.ralrerix.jdbc.oraclebase.PropertyRegistry;
 import com.ralrerix.jdbc.oraclebase.WarningCollector;
 import com.ralrerix.oracleutil.ServerContext;
@@ -20,7 +14,8 @@ import java.sql.SQLException;
  * The protocol connection of the Sybase drivers: the base layer's protocol connection, under the
  * names these drivers implement (open, close, commitTransaction, addConnectionOptions …). The
  * statements and metadata of these drivers ride on their protocol (BaseImplStatement,
- * BaseImplMetaData), which is not part of this base: asked for them, it reports 6137.
+ * BaseImplMetaData), which is not part of this base: asked for them, it reports 6137 as the base
+ * layer does.
  */
 public abstract class BaseImplConnection extends ConnectionSettings {
 	private static String footprint = "$Revision: #1 $";
@@ -170,42 +165,5 @@ public abstract class BaseImplConnection extends ConnectionSettings {
 
 	public String getUnicodeCommunicationCharset() throws SQLException {
 		return getUnicodeEncoding();
-	}
-
-	/** The standard escapes are kept (no protocol helper). */
-	public NativeSqlHelper getNativeHelper() {
-		return null;
-	}
-
-	private SQLException notInBase(String what) {
-		return errors.create(6137, new String[] { what });
-	}
-
-	public void setAttribute(String name, String value) throws SQLException {
-		throw notInBase("setAttribute");
-	}
-
-	public Object getSessionAttribute(String name) throws SQLException {
-		throw notInBase("getAttribute");
-	}
-
-	public MetaDataCache getMetaDataCache() throws SQLException {
-		throw notInBase("getMetaData");
-	}
-
-	public DataStatement createStatement(BaseConnection connection, int type, int concurrency, int holdability)
-			throws SQLException {
-		throw notInBase("createStatement");
-	}
-
-	public PreparedStatementImpl createPreparedStatement(BaseConnection connection, String sql, int type,
-			int concurrency, int holdability, boolean generatedKeys, ColumnIndexMap keyColumns, String[] keyNames)
-			throws SQLException {
-		throw notInBase("prepareStatement");
-	}
-
-	public CallableStatementImpl createCallableStatement(BaseConnection connection, String sql, int type,
-			int concurrency, int holdability) throws SQLException {
-		throw notInBase("prepareCall");
 	}
 }

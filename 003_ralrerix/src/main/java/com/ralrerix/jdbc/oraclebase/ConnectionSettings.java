@@ -81,7 +81,7 @@ public abstract class ConnectionSettings {
 		}
 	}
 
-	public String getDatabaseName() {
+	protected String getDatabaseName() throws SQLException {
 		return properties == null ? null : properties.getProperty("databaseName");
 	}
 
@@ -223,9 +223,9 @@ public abstract class ConnectionSettings {
 
 	protected abstract void endTransaction() throws SQLException;
 
-	public abstract void commit() throws SQLException;
+	protected abstract void commit() throws SQLException;
 
-	public abstract void rollback() throws SQLException;
+	protected abstract void rollback() throws SQLException;
 
 	protected abstract void setSavepoint(String name) throws SQLException;
 
@@ -241,31 +241,52 @@ public abstract class ConnectionSettings {
 
 	public abstract int getIsolation() throws SQLException;
 
-	public abstract void setIsolation(int level) throws SQLException;
+	protected abstract void setIsolation(int level) throws SQLException;
 
 	public abstract void setReadOnly(boolean readOnly) throws SQLException;
 
 	public abstract String getCurrentUser() throws SQLException;
 
-	public abstract void setAttribute(String name, String value) throws SQLException;
-
-	public abstract Object getSessionAttribute(String name) throws SQLException;
-
 	public abstract String getCommunicationCharset() throws SQLException;
 
 	public abstract String getUnicodeCommunicationCharset() throws SQLException;
 
-	public abstract MetaDataCache getMetaDataCache() throws SQLException;
+	// what a protocol offers beyond the session; one that does not report 6137
 
-	public abstract NativeSqlHelper getNativeHelper() throws SQLException;
+	private SQLException notOffered(String what) {
+		return errors.create(6137, new String[] { what });
+	}
 
-	public abstract DataStatement createStatement(BaseConnection connection, int type, int concurrency, int holdability)
-			throws SQLException;
+	public void setAttribute(String name, String value) throws SQLException {
+		throw notOffered("setAttribute");
+	}
 
-	public abstract PreparedStatementImpl createPreparedStatement(BaseConnection connection, String sql, int type,
+	public Object getSessionAttribute(String name) throws SQLException {
+		throw notOffered("getAttribute");
+	}
+
+	public MetaDataCache getMetaDataCache() throws SQLException {
+		throw notOffered("getMetaData");
+	}
+
+	/** The standard escapes are kept (no protocol helper). */
+	public NativeSqlHelper getNativeHelper() throws SQLException {
+		return null;
+	}
+
+	public DataStatement createStatement(BaseConnection connection, int type, int concurrency, int holdability)
+			throws SQLException {
+		throw notOffered("createStatement");
+	}
+
+	public PreparedStatementImpl createPreparedStatement(BaseConnection connection, String sql, int type,
 			int concurrency, int holdability, boolean generatedKeys, ColumnIndexMap keyColumns, String[] keyNames)
-			throws SQLException;
+			throws SQLException {
+		throw notOffered("prepareStatement");
+	}
 
-	public abstract CallableStatementImpl createCallableStatement(BaseConnection connection, String sql, int type,
-			int concurrency, int holdability) throws SQLException;
+	public CallableStatementImpl createCallableStatement(BaseConnection connection, String sql, int type,
+			int concurrency, int holdability) throws SQLException {
+		throw notOffered("prepareCall");
+	}
 }

@@ -75,6 +75,10 @@ public class ErrorFactory {
 		return create(id, args);
 	}
 
+	public SQLException createException(int id, String[] args, String sqlState) {
+		return create(id, args, sqlState);
+	}
+
 	/** Message id over the cause, which is chained as the next exception. */
 	public SQLException wrap(SQLException cause, int id) {
 		SQLException e = create(id, new String[] { cause.getMessage() }, cause.getSQLState());

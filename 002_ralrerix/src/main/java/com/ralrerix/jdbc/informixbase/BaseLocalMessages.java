@@ -1,0 +1,8 @@
+package com.ralrerix.jdbc.informixbase;
+
+/**
+ * Messages of the Informix driver (see the base layer's BaseLocalMessages).
+ */
+public class BaseLocalMessages extends com.ralrerix.jdbc.oraclebase.BaseLocalMessages {
+	private static String footprint = "$Revision: #1 $";
+}
