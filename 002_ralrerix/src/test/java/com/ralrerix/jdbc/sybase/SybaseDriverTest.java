@@ -10,6 +10,12 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 
+import com.ralrerix.jdbcx.sybase.SybaseDataSource;
+import com.ralrerix.jdbcx.sybase.SybaseDataSourceFactory;
+import com.ralrerix.resource.jdbc.spi.SybaseManagedConnectionFactory;
+
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
 
 /** The Sybase driver on its base layer: no Sybase server can be had, connect ends at the TDS stand-in. */
@@ -47,6 +53,39 @@ class SybaseDriverTest {
 		try (ServerSocket listener = new ServerSocket(0)) {
 			SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:ralrerix:sybase://127.0.0.1:"
 					+ listener.getLocalPort() + ";User=sa;Password=x;ConnectionRetryCount=0"));
+			assertEquals("08001", e.getSQLState());
+			assertTrue(e.getMessage().contains("TDS"), e.getMessage());
+		}
+	}
+
+	@Test
+	void dataSourceRoundTripsAndTheJcaFactoryConnectsThroughTheDriver() throws Exception {
+		SybaseDataSource ds = new SybaseDataSource();
+		ds.setServerName("db1");
+		ds.setPortNumber(5000);
+		ds.setSelectMethod("cursor");
+		ds.setPacketSize(4);
+		ds.setUseAlternateProductInfo(true);
+		SybaseDataSource back = (SybaseDataSource) new SybaseDataSourceFactory().getObjectInstance(ds.getReference(), null, null, null);
+		assertEquals("db1", back.getServerName());
+		assertEquals("cursor", back.getSelectMethod());
+		assertEquals(4, back.getPacketSize());
+		assertTrue(back.getUseAlternateProductInfo());
+
+		try (ServerSocket listener = new ServerSocket(0)) {
+			SybaseManagedConnectionFactory mcf = new SybaseManagedConnectionFactory();
+			mcf.setServerName("127.0.0.1");
+			mcf.setPortNumber(listener.getLocalPort());
+			mcf.setUser("sa");
+			mcf.setPassword("x");
+			mcf.setSelectMethod("cursor");
+			SybaseManagedConnectionFactory other = new SybaseManagedConnectionFactory();
+			other.setServerName("127.0.0.1");
+			other.setPortNumber(listener.getLocalPort());
+			other.setUser("sa");
+			other.setSelectMethod("direct");
+			assertNotEquals(mcf, other);
+			SQLException e = assertThrows(SQLException.class, ((DataSource) mcf.createConnectionFactory())::getConnection);
 			assertEquals("08001", e.getSQLState());
 			assertTrue(e.getMessage().contains("TDS"), e.getMessage());
 		}

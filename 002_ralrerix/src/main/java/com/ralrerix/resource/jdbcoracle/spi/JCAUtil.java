@@ -3,7 +3,7 @@ package com.ralrerix.resource.jdbcoracle.spi;
 /**
  * Helpers of the managed connection factories.
  */
-public final class JCAUtil {
+public class JCAUtil {
 	private static String footprint = "$Revision: #1 $";
 
 	/** Equal values, two nulls included. */
