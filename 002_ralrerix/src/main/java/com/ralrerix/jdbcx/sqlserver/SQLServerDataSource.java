@@ -13,6 +13,8 @@ public class SQLServerDataSource extends BaseDataSource {
 	private static final long serialVersionUID = 1L;
 	private static String footprint = "$Revision: #1 $";
 
+	String trustStore;
+	String trustStorePassword;
 	Boolean alwaysReportTriggerResults;
 	String applicationIntent;
 	String authenticationMethod;
@@ -311,24 +313,27 @@ public class SQLServerDataSource extends BaseDataSource {
 		xmlDescribeType = value;
 	}
 
-	/** The trust store of the base data source, under the name the SQL Server factory uses. */
 	public String getTrustStore() {
-		return getTruststore();
+		return trustStore;
 	}
 
-	public void setTrustStore(String trustStore) {
-		setTruststore(trustStore);
+	public void setTrustStore(String value) {
+		trustStore = value;
 	}
 
 	public String getTrustStorePassword() {
-		return getTruststorePassword();
+		return trustStorePassword;
 	}
 
-	public void setTrustStorePassword(String trustStorePassword) {
-		setTruststorePassword(trustStorePassword);
+	public void setTrustStorePassword(String value) {
+		trustStorePassword = value;
 	}
 
 	protected void implAddProperties(Reference ref) {
+		if (trustStorePassword != null)
+			ref.add(new StringRefAddr("trustStorePassword", trustStorePassword));
+		if (trustStore != null)
+			ref.add(new StringRefAddr("trustStore", trustStore));
 		if (alwaysReportTriggerResults != null)
 			ref.add(new StringRefAddr("alwaysReportTriggerResults", alwaysReportTriggerResults.toString()));
 		if (applicationIntent != null)
@@ -399,6 +404,10 @@ public class SQLServerDataSource extends BaseDataSource {
 
 	protected String implGetPropertyNameValuePairs() {
 		StringBuilder pairs = new StringBuilder();
+		if (trustStorePassword != null)
+			pairs.append(";trustStorePassword=").append(trustStorePassword);
+		if (trustStore != null)
+			pairs.append(";trustStore=").append(trustStore);
 		if (alwaysReportTriggerResults != null)
 			pairs.append(";alwaysReportTriggerResults=").append(alwaysReportTriggerResults);
 		if (applicationIntent != null)

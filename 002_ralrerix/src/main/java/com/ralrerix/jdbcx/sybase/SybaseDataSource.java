@@ -13,6 +13,8 @@ public class SybaseDataSource extends BaseDataSource {
 	private static final long serialVersionUID = 1L;
 	private static String footprint = "$Revision: #1 $";
 
+	String trustStore;
+	String trustStorePassword;
 	String selectMethod;
 	String codePageOverride;
 	String authenticationMethod;
@@ -122,24 +124,27 @@ public class SybaseDataSource extends BaseDataSource {
 		longDataCacheSize = Integer.valueOf(value);
 	}
 
-	/** The trust store of the base data source, under the name the Sybase factory uses. */
 	public String getTrustStore() {
-		return getTruststore();
+		return trustStore;
 	}
 
-	public void setTrustStore(String trustStore) {
-		setTruststore(trustStore);
+	public void setTrustStore(String value) {
+		trustStore = value;
 	}
 
 	public String getTrustStorePassword() {
-		return getTruststorePassword();
+		return trustStorePassword;
 	}
 
-	public void setTrustStorePassword(String trustStorePassword) {
-		setTruststorePassword(trustStorePassword);
+	public void setTrustStorePassword(String value) {
+		trustStorePassword = value;
 	}
 
 	protected void implAddProperties(Reference ref) {
+		if (trustStorePassword != null)
+			ref.add(new StringRefAddr("trustStorePassword", trustStorePassword));
+		if (trustStore != null)
+			ref.add(new StringRefAddr("trustStore", trustStore));
 		if (selectMethod != null)
 			ref.add(new StringRefAddr("selectMethod", selectMethod.toString()));
 		if (codePageOverride != null)
@@ -168,6 +173,10 @@ public class SybaseDataSource extends BaseDataSource {
 
 	protected String implGetPropertyNameValuePairs() {
 		StringBuilder pairs = new StringBuilder();
+		if (trustStorePassword != null)
+			pairs.append(";trustStorePassword=").append(trustStorePassword);
+		if (trustStore != null)
+			pairs.append(";trustStore=").append(trustStore);
 		if (selectMethod != null)
 			pairs.append(";selectMethod=").append(selectMethod);
 		if (codePageOverride != null)
