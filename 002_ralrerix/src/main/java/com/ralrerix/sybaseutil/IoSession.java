@@ -1,0 +1,18 @@
+package com.ralrerix.sybaseutil;
+
+/**
+ * The session of a connection to the server, with the converter (a CharsetConverter) its text goes through.
+ */
+public class IoSession {
+    private static String footprint = "$Revision: #1 $";
+
+    private Object converter;
+
+    public void setCharsetConverter(Object converter) {
+        this.converter = converter;
+    }
+
+    public CharsetConverter getCharsetConverter() {
+        return (CharsetConverter) converter;
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralrerix.sybaseutil;
+
+/**
+ * A failure of the driver's utilities (sockets, character sets), turned into an SQLException by
+ * the connection.
+ */
+public class UtilException extends Exception {
+    private static String footprint = "$Revision: #1 $";
+
+    public UtilException(String message) {
+        super(message);
+    }
+
+    public UtilException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
