@@ -3,18 +3,16 @@ package com.ralrerix.sybaseutil;
 import java.nio.charset.Charset;
 
 /**
- * Finds the converter of a character set by its Java name.
+ * The Java character set of a character set name the server or the codePageOverride gives.
  */
 public final class CharsetConverters {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    public static CharsetConverter forName(String name, ClassLoader loader) throws UtilException {
-        if (name == null)
-            throw new UtilException("No character set named");
-        try {
-            return new CharsetConverter(Charset.forName(name.trim()));
-        } catch (IllegalArgumentException e) {
-            throw new UtilException("Unsupported character set: " + name, e);
-        }
-    }
+	public static Charset forName(String name, ClassLoader loader) throws UtilException {
+		try {
+			return Charset.forName(name);
+		} catch (RuntimeException e) {
+			throw new UtilException("Unsupported character set: " + name, e);
+		}
+	}
 }

@@ -1,17 +1,12 @@
 package com.ralrerix.sybaseutil;
 
 /**
- * A failure of the driver's utilities (sockets, character sets), turned into an SQLException by
- * the connection.
+ * Failure inside the Sybase util layer (sockets, character sets).
  */
 public class UtilException extends Exception {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    public UtilException(String message) {
-        super(message);
-    }
-
-    public UtilException(String message, Throwable cause) {
-        super(message, cause);
-    }
+	public UtilException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

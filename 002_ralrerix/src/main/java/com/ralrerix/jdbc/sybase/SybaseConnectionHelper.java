@@ -3,12 +3,12 @@ package com.ralrerix.jdbc.sybase;
 import com.ralrerix.jdbc.sybasebase.BaseConnectionHelper;
 
 /**
- * The ConnectionHelper of the Sybase driver's connection.
+ * What an open Sybase connection's protocol helps it with.
  */
 public class SybaseConnectionHelper extends BaseConnectionHelper {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    SybaseConnectionHelper(SybaseImplConnection connection) {
-        super(connection);
-    }
+	public SybaseConnectionHelper(SybaseImplConnection connection) {
+		super(connection);
+	}
 }

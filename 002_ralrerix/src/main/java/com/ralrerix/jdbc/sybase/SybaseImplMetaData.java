@@ -3,12 +3,12 @@ package com.ralrerix.jdbc.sybase;
 import com.ralrerix.jdbc.sybasebase.BaseImplMetaData;
 
 /**
- * The ImplMetaData of the Sybase driver's connection.
+ * The database metadata of a Sybase connection.
  */
 public class SybaseImplMetaData extends BaseImplMetaData {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    SybaseImplMetaData(SybaseImplConnection connection) {
-        super(connection);
-    }
+	public SybaseImplMetaData(SybaseImplConnection connection) {
+		super(connection);
+	}
 }

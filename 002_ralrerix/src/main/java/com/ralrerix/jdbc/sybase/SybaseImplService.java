@@ -3,12 +3,12 @@ package com.ralrerix.jdbc.sybase;
 import com.ralrerix.jdbc.sybasebase.BaseImplService;
 
 /**
- * The ImplService of the Sybase driver's connection.
+ * The services of a Sybase connection.
  */
 public class SybaseImplService extends BaseImplService {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    SybaseImplService(SybaseImplConnection connection) {
-        super(connection);
-    }
+	public SybaseImplService(SybaseImplConnection connection) {
+		super(connection);
+	}
 }

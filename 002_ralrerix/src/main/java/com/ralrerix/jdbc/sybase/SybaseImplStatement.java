@@ -5,15 +5,15 @@ import com.ralrerix.jdbc.sybasebase.BaseExceptions;
 import com.ralrerix.jdbc.sybasebase.BaseImplStatement;
 
 /**
- * A statement of the Sybase driver over its TDS connection.
+ * A statement of a Sybase connection, run over its TDS connection.
  */
 public class SybaseImplStatement extends BaseImplStatement {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    final TdsConnection tdsConnection;
+	final TdsConnection tdsConnection;
 
-    SybaseImplStatement(TdsConnection tdsConnection, int type, int concurrency, BaseExceptions exceptions) {
-        super(type, concurrency, exceptions);
-        this.tdsConnection = tdsConnection;
-    }
+	public SybaseImplStatement(TdsConnection tdsConnection, int type, int concurrency, BaseExceptions exceptions) {
+		super(type, concurrency, exceptions);
+		this.tdsConnection = tdsConnection;
+	}
 }

@@ -1,14 +1,14 @@
 package com.ralrerix.jdbc.sybasebase;
 
 /**
- * What an open implementation connection offers its statements beside the protocol.
+ * Help the protocol gives its connection once it is open (character sets, product information).
  */
-public class BaseConnectionHelper {
-    private static String footprint = "$Revision: #1 $";
+public abstract class BaseConnectionHelper {
+	private static String footprint = "$Revision: #1 $";
 
-    protected final BaseImplConnection connection;
+	protected final BaseImplConnection connection;
 
-    public BaseConnectionHelper(BaseImplConnection connection) {
-        this.connection = connection;
-    }
+	protected BaseConnectionHelper(BaseImplConnection connection) {
+		this.connection = connection;
+	}
 }

@@ -1,21 +1,20 @@
 package com.ralrerix.jdbc.sybasebase;
 
-import com.ralrerix.jdbc.postgresqlbase.PropertyInfoSet;
+import com.ralrerix.jdbc.oraclebase.PropertyRegistry;
 
 /**
- * The connection options a driver adds to its property info: name, description, default, allowed
- * values (null for any) and whether it is required.
+ * The connection options a driver adds to its connection's property registry.
  */
 public class BaseConnectionOptions {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    private final PropertyInfoSet properties;
+	private final PropertyRegistry registry;
 
-    public BaseConnectionOptions(PropertyInfoSet properties) {
-        this.properties = properties;
-    }
+	public BaseConnectionOptions(PropertyRegistry registry) {
+		this.registry = registry;
+	}
 
-    public void addOption(String name, String description, String defaultValue, String[] choices, boolean required) {
-        properties.add(name, description, defaultValue, choices, required);
-    }
+	public void addOption(String name, String description, String defaultValue, String[] choices, boolean required) {
+		registry.register(name, description, defaultValue, choices, required);
+	}
 }

@@ -1,54 +1,55 @@
 package com.ralrerix.jdbc.sybasebase;
 
-import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
-import com.ralrerix.jdbc.sybase.tds.ExceptionSource;
+import com.ralrerix.jdbc.oraclebase.ErrorFactory;
+import com.ralrerix.jdbc.sybase.tds.TdsExceptions;
+import com.ralrerix.sybaseutil.UtilException;
 
 import java.sql.SQLException;
 
 /**
- * The error factory of a connection in the forms the Sybase implementation and its protocol layer
- * call: by message id with arguments, SQLState and vendor code, or from a cause.
+ * The errors of a Sybase connection, in the forms its code raises them, built by the connection's
+ * error factory.
  */
-public class BaseExceptions implements ExceptionSource {
-    private static String footprint = "$Revision: #1 $";
+public class BaseExceptions implements TdsExceptions {
+	private static String footprint = "$Revision: #1 $";
 
-    private final ErrorFactory factory;
+	private final ErrorFactory errors;
 
-    public BaseExceptions(ErrorFactory factory) {
-        this.factory = factory;
-    }
+	public BaseExceptions(ErrorFactory errors) {
+		this.errors = errors;
+	}
 
-    public SQLException createException(int id) {
-        return factory.createException(id);
-    }
+	public SQLException createException(int id) {
+		return errors.create(id);
+	}
 
-    public SQLException createException(int id, String sqlState) {
-        return factory.createException(id, sqlState);
-    }
+	public SQLException createException(int id, String sqlState) {
+		return errors.create(id, sqlState);
+	}
 
-    public SQLException createException(int id, String[] args, String sqlState) {
-        return factory.createException(id, args, sqlState);
-    }
+	public SQLException createException(int id, String[] args, String sqlState) {
+		return errors.create(id, args, sqlState);
+	}
 
-    public SQLException createException(int id, String[] args, String sqlState, int vendorCode) {
-        SQLException e = factory.createException(id, args, sqlState);
-        SQLException withCode = new SQLException(e.getMessage(), e.getSQLState(), vendorCode);
-        withCode.initCause(e.getCause());
-        return withCode;
-    }
+	public SQLException createException(int id, String[] args, String sqlState, int vendorCode) {
+		return errors.getVendorException(id, args, sqlState, vendorCode);
+	}
 
-    public SQLException createException(Exception cause) {
-        return factory.createException(cause);
-    }
+	public SQLException createException(UtilException cause) {
+		return errors.wrap(cause);
+	}
 
-    public SQLException createException(Exception cause, String sqlState) {
-        SQLException e = factory.createException(cause);
-        return new SQLException(e.getMessage(), sqlState, e.getErrorCode(), cause);
-    }
+	/** Message id over the cause, which is chained as the next exception. */
+	public SQLException createException(SQLException cause, int vendorCode, int id, String sqlState) {
+		SQLException e = errors.create(id, new String[] { cause.getMessage() }, sqlState);
+		e.setNextException(cause);
+		return e;
+	}
 
-    /** The given exception as the cause of message id, with the vendor code and SQLState given. */
-    public SQLException createException(SQLException cause, int vendorCode, int id, String sqlState) {
-        SQLException e = factory.createException(id, new String[] {cause.getMessage()}, sqlState);
-        return new SQLException(e.getMessage(), sqlState, vendorCode, cause);
-    }
+	public SQLException createException(Exception cause, String sqlState) {
+		String text = cause.getMessage() == null ? cause.toString() : cause.getMessage();
+		SQLException e = errors.create(6001, new String[] { text }, sqlState);
+		e.initCause(cause);
+		return e;
+	}
 }

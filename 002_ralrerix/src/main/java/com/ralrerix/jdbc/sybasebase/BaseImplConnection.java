@@ -1,293 +1,211 @@
 package com.ralrerix.jdbc.sybasebase;
 
-import com.ralrerix.jdbc.extensions.DDBulkLoad;
-import com.ralrerix.jdbc.postgresqlbase.AdvancedOptions;
-import com.ralrerix.jdbc.postgresqlbase.BaseConnection;
-import com.ralrerix.jdbc.postgresqlbase.ConnectionOptions;
-import com.ralrerix.jdbc.postgresqlbase.ConnectionProperties;
-import com.ralrerix.jdbc.postgresqlbase.DatabaseMetaDataInfo;
-import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
-import com.ralrerix.jdbc.postgresqlbase.NativeSqlContext;
-import com.ralrerix.jdbc.postgresqlbase.PropertyInfoSet;
-import com.ralrerix.jdbc.postgresqlbase.ProtocolConnection;
-import com.ralrerix.jdbc.postgresqlbase.StatementProtocol;
-import com.ralrerix.jdbc.postgresqlbase.WarningsHolder;
-import com.ralrerix.postgresqlutil.NetworkContext;
+import com.ralrerix.jdbc.oraclebase.BaseConnection;
+import com.ralrerix.jdbc.oraclebase.CallableStatementImpl;
+import com.ralrerix.jdbc.oraclebase.ColumnIndexMap;
+import com.ralrerix.jdbc.oraclebase.ConnectionProperties;
+import com.ralrerix.jdbc.oraclebase.ConnectionSettings;
+import com.ralrerix.jdbc.oraclebase.DataStatement;
+import com.ralrerix.jdbc.oraclebase.ErrorFactory;
+import com.ralrerix.jdbc.oraclebase.MetaDataCache;
+import com.ralrerix.jdbc.oraclebase.NativeSqlHelper;
+import com.ralrerix.jdbc.oraclebase.PreparedStatementImpl;
+import com.ralrerix.jdbc.oraclebase.PropertyRegistry;
+import com.ralrerix.jdbc.oraclebase.WarningCollector;
+import com.ralrerix.oracleutil.ServerContext;
 
 import java.sql.SQLException;
-import java.util.Properties;
 
 /**
- * The implementation connection of the Sybase driver on the shared protocol connection: the hooks
- * the base calls, mapped onto the ones the Sybase implementation fills in (open, close,
- * addConnectionOptions, the transaction and savepoint statements, the catalog, the isolation level).
+ * The protocol connection of the Sybase drivers: the base layer's protocol connection, under the
+ * names these drivers implement (open, close, commitTransaction, addConnectionOptions …). The
+ * statements and metadata of these drivers ride on their protocol (BaseImplStatement,
+ * BaseImplMetaData), which is not part of this base: asked for them, it reports 6137.
  */
-public abstract class BaseImplConnection extends ProtocolConnection {
-    private static String footprint = "$Revision: #1 $";
+public abstract class BaseImplConnection extends ConnectionSettings {
+	private static String footprint = "$Revision: #1 $";
 
-    /** The driver a connection numbers itself and finds its character sets through. */
-    protected BaseDriver driver = BaseDriver.current;
-    protected BaseConnectProperties connectProperties;
-    protected BaseWarnings warnings;
-    protected BaseExceptions exceptions;
-    /** Quote character of string literals. */
-    protected char quoteChar = '"';
-    /** Which implementation this is (2: Sybase). */
-    protected int implementor;
+	private static final BaseDriverContext DRIVER = new BaseDriverContext();
 
-    // ---- what the Sybase implementation fills in
+	protected ConnectionProperties connectProperties;
+	protected BaseExceptions exceptions;
+	protected BaseWarnings warnings;
+	protected BaseDriverContext driver = DRIVER;
+	/** Which protocol implements the connection (2: TDS). */
+	protected int implementor;
+	protected char quoteChar = '"';
 
-    public abstract void open() throws SQLException;
+	public void init(BaseConnection connection, ConnectionProperties properties, WarningCollector warnings,
+			ErrorFactory errors, ServerContext serverContext) throws SQLException {
+		super.init(connection, properties, warnings, errors, serverContext);
+		this.connectProperties = properties;
+		this.exceptions = new BaseExceptions(errors);
+		this.warnings = new BaseWarnings(warnings);
+	}
 
-    public abstract void close() throws SQLException;
+	// what the drivers implement
 
-    protected abstract void addConnectionOptions(BaseConnectionOptions options);
+	public abstract void open() throws SQLException;
 
-    protected abstract BaseImplStatement createImplStatement(int type, int concurrency) throws SQLException;
+	public abstract void close() throws SQLException;
 
-    public abstract BaseImplMetaData createImplMetaData();
+	protected abstract void commitTransaction() throws SQLException;
 
-    public abstract BaseImplService createImplService() throws SQLException;
+	protected abstract void rollbackTransaction() throws SQLException;
 
-    public abstract BaseConnectionHelper getConnectionHelper() throws SQLException;
+	protected abstract int getDefaultTransactionIsolation() throws SQLException;
 
-    protected abstract void setSavepoint(String name) throws SQLException;
+	protected abstract void setTransactionIsolation(int level) throws SQLException;
 
-    protected abstract String getCatalog() throws SQLException;
+	protected abstract void addConnectionOptions(BaseConnectionOptions options);
 
-    protected abstract void setCatalog(String catalog) throws SQLException;
+	protected abstract String setClientApplicationName(String name) throws SQLException;
 
-    protected abstract int getDefaultTransactionIsolation() throws SQLException;
+	protected abstract String setClientHostName(String name) throws SQLException;
 
-    protected abstract void setTransactionIsolation(int level) throws SQLException;
+	protected abstract String setClientName(String name) throws SQLException;
 
-    public abstract boolean supportsTransactions();
+	public abstract String getDatabaseCharsetName() throws SQLException;
 
-    public abstract boolean isEmbedded();
+	public abstract String getUnicodeEncoding() throws SQLException;
 
-    public abstract boolean isReusable();
+	public abstract String getJavaCharsetName();
 
-    public abstract int getDefaultHoldability();
+	public abstract boolean supportsTransactions();
 
-    public abstract boolean supportsStatementPooling();
+	public abstract boolean supportsStatementPooling();
 
-    protected abstract boolean usesAnsiNulls();
+	public abstract boolean isEmbedded();
 
-    protected abstract boolean supportsScalarEscapes();
+	public abstract boolean isReusable();
 
-    protected abstract String[] getAggregateFunctions();
+	protected abstract boolean usesAnsiNulls();
 
-    protected abstract String setClientApplicationName(String name) throws SQLException;
+	protected abstract boolean supportsScalarEscapes();
 
-    protected abstract String setClientHostName(String name) throws SQLException;
+	protected abstract String[] getAggregateFunctions();
 
-    protected abstract String setClientName(String name) throws SQLException;
+	public abstract BaseImplMetaData createImplMetaData();
 
-    public abstract String getJavaCharsetName();
+	public abstract BaseImplService createImplService() throws SQLException;
 
-    public abstract String getDatabaseCharsetName() throws SQLException;
+	public abstract BaseConnectionHelper getConnectionHelper() throws SQLException;
 
-    public abstract String getUnicodeEncoding() throws SQLException;
+	protected abstract BaseImplStatement createImplStatement(int type, int concurrency) throws SQLException;
 
-    // ---- the base's hooks
+	// the base layer's protocol connection, carried out by them
 
-    public void attachConnection(BaseConnection connection, ConnectionProperties properties, WarningsHolder warnings,
-            ErrorFactory errors, NetworkContext context) {
-        super.attachConnection(connection, properties, warnings, errors, context);
-        this.connectProperties = new BaseConnectProperties(properties);
-        this.warnings = new BaseWarnings(warnings);
-        this.exceptions = new BaseExceptions(errors);
-    }
+	public void registerProperties(PropertyRegistry registry) {
+		addConnectionOptions(new BaseConnectionOptions(registry));
+	}
 
-    public void connectToServer() throws SQLException {
-        open();
-    }
+	public void openSession() throws SQLException {
+		open();
+		setState(3);
+	}
 
-    protected void initSettings() throws SQLException {
-    }
+	public void closeSession() throws SQLException {
+		close();
+		setState(1);
+	}
 
-    public void closeStreams() throws SQLException {
-        close();
-    }
+	public boolean isValidSession(int timeoutSeconds) {
+		return state == 3;
+	}
 
-    protected void addConnectionProperties(PropertyInfoSet properties) {
-        addConnectionOptions(new BaseConnectionOptions(properties));
-    }
+	/** The session settings are made by open. */
+	public void applySessionSettings() {
+	}
 
-    /** Catalog functions, statements and calls need a session with the server, which open gives. */
-    private SQLException notSupported(String what) {
-        return super.exceptions.createException(6003, new String[] {what});
-    }
+	public void restoreDefaults() throws SQLException {
+		setTransactionIsolation(getDefaultTransactionIsolation());
+	}
 
-    protected DatabaseMetaDataInfo createStatement() throws SQLException {
-        throw notSupported("DatabaseMetaData");
-    }
-
-    protected StatementProtocol createPreparedStatement(int type, int concurrency) throws SQLException {
-        createImplStatement(type, concurrency);
-        throw notSupported("Statement");
-    }
-
-    public NativeSqlContext createCallStatement() throws SQLException {
-        throw notSupported("CallableStatement");
-    }
-
-    public DDBulkLoad createBulkLoad() throws SQLException {
-        throw notSupported("DDBulkLoad");
-    }
-
-    protected int getDefaultIsolationLevel() throws SQLException {
-        return getDefaultTransactionIsolation();
-    }
-
-    protected void setIsolationLevel(int level) throws SQLException {
-        setTransactionIsolation(level);
-    }
-
-    protected void createSavepoint(String name) throws SQLException {
-        setSavepoint(name);
-    }
-
-    /** Sybase ends a savepoint with its transaction only. */
-    protected void releaseSavepoint(String name) throws SQLException {
-    }
-
-    protected void releaseSavepointNamed(String name) throws SQLException {
-    }
-
-    protected void rollbackToNamedSavepoint(String name) throws SQLException {
-        rollbackToSavepoint(name);
-    }
-
-    protected String getDatabaseName() throws SQLException {
-        return getCatalog();
-    }
-
-    public String getCurrentDatabase() {
-        try {
-            return getCatalog();
-        } catch (SQLException e) {
-            return null;
-        }
-    }
-
-    public void setCatalogName(String catalog) throws SQLException {
-        setCatalog(catalog);
-    }
-
-    public String translateSql(String sql) throws SQLException {
-        return sql;
-    }
-
-    public void setSessionAttribute(String property, Object value) throws SQLException {
-    }
-
-    public void setProperties(Properties props) throws SQLException {
-    }
-
-    public void flushPending() throws SQLException {
-    }
-
-    public int getProtocolVersion() {
-        return 5;
-    }
-
-    public int[] getCapabilityFlags() throws SQLException {
-        return new int[0];
-    }
-
-    public void applyAdvancedOptions(ConnectionOptions opts, BaseConnection conn, AdvancedOptions options) throws SQLException {
-    }
-
-    protected String readPassword() throws SQLException {
-        return connectProperties.getProperty("password");
-    }
-
-    protected String escapeIdentifier(String identifier) throws SQLException {
-        return identifier;
-    }
-
-    protected String unescapeIdentifier(String identifier) throws SQLException {
-        return identifier;
-    }
-
-    protected String[] getExtraKeywords() {
-        return new String[0];
-    }
-
-    protected boolean isStreamingEnabled() {
-        return false;
-    }
-
-    protected boolean supportsFeature(int feature) {
-        return false;
-    }
-
-    protected boolean isBatchCapable() {
-        return false;
-    }
-
-    protected boolean checkCompatible(String vendor, String version) throws SQLException {
-        return true;
-    }
-
-    public boolean isServerSideCursorSupported() {
-        return false;
-    }
-
-    public boolean isSynchronousCommit() {
-        return true;
-    }
-
-    public boolean isAutoCommitCapable() {
-        return supportsTransactions();
-    }
-
-    public boolean isMultiHostSupported() {
-        return false;
-    }
-
-    public boolean isHostNameVerified() {
-        return true;
-    }
-
-    public boolean isCopyEnabled() {
-        return false;
-    }
-
-    public boolean isBinaryTransferEnabled() {
-        return false;
-    }
-
-    public boolean isSslEnabled() {
-        return "SSL".equalsIgnoreCase(connectProperties.getProperty("encryptionMethod"));
-    }
-
-    public boolean isSavepointCapable() {
-        return supportsTransactions();
-    }
-
-    public String validateApplicationName(String value) throws SQLException {
-        return setClientApplicationName(value);
-    }
-
-    public String validateClientHostName(String value) throws SQLException {
-        return setClientHostName(value);
-    }
-
-    public String validateClientUser(String value) throws SQLException {
-        return setClientName(value);
-    }
-
-    public int getDefaultResultSetHoldability() {
-        return getDefaultHoldability();
-    }
-
-    public String getCommunicationCharset() throws SQLException {
-        return getDatabaseCharsetName();
-    }
-
-    public String getUnicodeCommunicationCharset() throws SQLException {
-        return getUnicodeEncoding();
-    }
+	public void commit() throws SQLException {
+		commitTransaction();
+	}
+
+	public void rollback() throws SQLException {
+		rollbackTransaction();
+	}
+
+	/** A savepoint ends with its transaction; there is nothing to release on the server. */
+	public void releaseSavepoint(String name) {
+	}
+
+	public void dropSavepoint(String name) {
+	}
+
+	public int getIsolation() throws SQLException {
+		return getDefaultTransactionIsolation();
+	}
+
+	public void setIsolation(int level) throws SQLException {
+		setTransactionIsolation(level);
+	}
+
+	public void setReadOnly(boolean readOnly) {
+		readOnlyMode = readOnly;
+	}
+
+	public String getCurrentUser() {
+		return connectProperties == null ? null : connectProperties.getProperty("user");
+	}
+
+	public String normalizeApplicationName(String name) throws SQLException {
+		return setClientApplicationName(name);
+	}
+
+	public String normalizeHostName(String name) throws SQLException {
+		return setClientHostName(name);
+	}
+
+	public String normalizeUserName(String name) throws SQLException {
+		return setClientName(name);
+	}
+
+	public String getCommunicationCharset() throws SQLException {
+		return getDatabaseCharsetName();
+	}
+
+	public String getUnicodeCommunicationCharset() throws SQLException {
+		return getUnicodeEncoding();
+	}
+
+	/** The standard escapes are kept (no protocol helper). */
+	public NativeSqlHelper getNativeHelper() {
+		return null;
+	}
+
+	private SQLException notInBase(String what) {
+		return errors.create(6137, new String[] { what });
+	}
+
+	public void setAttribute(String name, String value) throws SQLException {
+		throw notInBase("setAttribute");
+	}
+
+	public Object getSessionAttribute(String name) throws SQLException {
+		throw notInBase("getAttribute");
+	}
+
+	public MetaDataCache getMetaDataCache() throws SQLException {
+		throw notInBase("getMetaData");
+	}
+
+	public DataStatement createStatement(BaseConnection connection, int type, int concurrency, int holdability)
+			throws SQLException {
+		throw notInBase("createStatement");
+	}
+
+	public PreparedStatementImpl createPreparedStatement(BaseConnection connection, String sql, int type,
+			int concurrency, int holdability, boolean generatedKeys, ColumnIndexMap keyColumns, String[] keyNames)
+			throws SQLException {
+		throw notInBase("prepareStatement");
+	}
+
+	public CallableStatementImpl createCallableStatement(BaseConnection connection, String sql, int type,
+			int concurrency, int holdability) throws SQLException {
+		throw notInBase("prepareCall");
+	}
 }

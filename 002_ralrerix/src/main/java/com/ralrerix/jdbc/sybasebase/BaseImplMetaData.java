@@ -1,14 +1,14 @@
 package com.ralrerix.jdbc.sybasebase;
 
 /**
- * The catalog side of an implementation connection: what its database metadata is read from.
+ * The database metadata of a connection, which the driver's protocol answers.
  */
-public class BaseImplMetaData {
-    private static String footprint = "$Revision: #1 $";
+public abstract class BaseImplMetaData {
+	private static String footprint = "$Revision: #1 $";
 
-    protected final BaseImplConnection connection;
+	protected final BaseImplConnection connection;
 
-    public BaseImplMetaData(BaseImplConnection connection) {
-        this.connection = connection;
-    }
+	protected BaseImplMetaData(BaseImplConnection connection) {
+		this.connection = connection;
+	}
 }

@@ -1,14 +1,14 @@
 package com.ralrerix.jdbc.sybasebase;
 
 /**
- * The services of an implementation connection beside its statements (cancel, keep-alive).
+ * The services (catalog functions, procedures) a connection's protocol offers.
  */
-public class BaseImplService {
-    private static String footprint = "$Revision: #1 $";
+public abstract class BaseImplService {
+	private static String footprint = "$Revision: #1 $";
 
-    protected final BaseImplConnection connection;
+	protected final BaseImplConnection connection;
 
-    public BaseImplService(BaseImplConnection connection) {
-        this.connection = connection;
-    }
+	protected BaseImplService(BaseImplConnection connection) {
+		this.connection = connection;
+	}
 }

@@ -1,18 +1,19 @@
 package com.ralrerix.jdbc.sybasebase;
 
 /**
- * A statement of an implementation connection, with its result set type and concurrency.
+ * The protocol side of a statement: its result set type and concurrency and the errors of its
+ * connection.
  */
-public class BaseImplStatement {
-    private static String footprint = "$Revision: #1 $";
+public abstract class BaseImplStatement {
+	private static String footprint = "$Revision: #1 $";
 
-    protected final int type;
-    protected final int concurrency;
-    protected final BaseExceptions exceptions;
+	protected final int type;
+	protected final int concurrency;
+	protected final BaseExceptions exceptions;
 
-    public BaseImplStatement(int type, int concurrency, BaseExceptions exceptions) {
-        this.type = type;
-        this.concurrency = concurrency;
-        this.exceptions = exceptions;
-    }
+	protected BaseImplStatement(int type, int concurrency, BaseExceptions exceptions) {
+		this.type = type;
+		this.concurrency = concurrency;
+		this.exceptions = exceptions;
+	}
 }

@@ -1,8 +1,8 @@
 package com.ralrerix.jdbc.sybasebase;
 
 /**
- * Messages of the Sybase driver, read from its bundle com.ralrerix.jdbc.sybase.SybaseLocal.
+ * Messages of a Sybase driver (see the base layer's BaseLocalMessages).
  */
-public class BaseLocalMessages extends com.ralrerix.jdbc.postgresqlbase.BaseLocalMessages {
-    private static String footprint = "$Revision: #1 $";
+public class BaseLocalMessages extends com.ralrerix.jdbc.oraclebase.BaseLocalMessages {
+	private static String footprint = "$Revision: #1 $";
 }

@@ -1,13 +1,13 @@
 package com.ralrerix.jdbc.sybasebase;
 
 /**
- * Product information of the driver build: whether it reports the alternate product information
- * for every connection (this build does not; a connection may ask with useAlternateProductInfo).
+ * Whether every connection of the process reports the alternate product information (system
+ * property useAlternateProductInfo), whatever its own useAlternateProductInfo says.
  */
 public final class BaseProductInfo {
-    private static String footprint = "$Revision: #1 $";
+	private static String footprint = "$Revision: #1 $";
 
-    public static boolean useAlternate() {
-        return false;
-    }
+	public static boolean useAlternate() {
+		return Boolean.getBoolean("useAlternateProductInfo");
+	}
 }

@@ -1,49 +1,34 @@
 package com.ralrerix.jdbc.sybase.tds;
 
+import com.ralrerix.sybaseutil.IoSession;
+import com.ralrerix.sybaseutil.IoStream;
+
 import java.sql.SQLException;
 
 /**
- * Stand-in (TDS protocol layer): a request to the server. No Sybase server can be had here, so
- * sending a request is refused with SQLState 08S01 (communication link failure); nothing is ever
- * read back.
+ * Stand-in for a TDS request on a connection: it is submitted and its reply processed, which
+ * needs a logged-in session.
  */
 public class TdsRequest {
 
     protected final TdsConnection connection;
-    private final String name;
+    protected final IoStream ioStream;
+    protected final IoSession session;
 
-    protected TdsRequest(TdsConnection connection, String name) {
+    protected TdsRequest(TdsConnection connection, IoStream ioStream, IoSession session) {
         this.connection = connection;
-        this.name = name;
+        this.ioStream = ioStream;
+        this.session = session;
     }
 
     public void submit() throws SQLException {
-        throw connection.exceptions.createException(
-                new java.io.IOException("The TDS stand-in serves no Sybase server: " + name + " refused."), "08S01");
+        throw connection.notLoggedIn();
     }
 
     public void processReply(Object messageHandler) throws SQLException {
+        throw connection.notLoggedIn();
     }
 
-    public void execute(short mode, Object messageHandler) throws SQLException {
-    }
-
-    public void setRowLimit(int rows) {
-    }
-
-    public boolean fetchRow(Object row) throws SQLException {
-        return false;
-    }
-
-    public Object getColumnValue(int column, int type) throws SQLException {
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getColumnMetaData() {
-        return (T) null;
-    }
-
-    public void close() throws SQLException {
+    public void close() {
     }
 }
