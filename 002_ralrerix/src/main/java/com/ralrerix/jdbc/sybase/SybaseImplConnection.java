@@ -557,7 +557,7 @@ public class SybaseImplConnection extends BaseImplConnection {
      * Method to rollback transaction to the specified rollback name
      */
     @Override
-    public void rollbackToSavepoint(String SPName) throws SQLException {
+    protected void rollbackToSavepoint(String SPName) throws SQLException {
         executeSql("rollback transaction " + SPName);
     }
 
