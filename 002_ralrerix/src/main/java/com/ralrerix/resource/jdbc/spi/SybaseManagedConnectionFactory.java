@@ -31,9 +31,7 @@ public class SybaseManagedConnectionFactory extends JCAManagedConnectionFactoryC
     {
         if (logger.getLogWriter() != null)
         {
-            // The entry label names setSelectMethod although this is the product info setter; only
-            // the exit label names it correctly.
-            logger.printEnter("ManagedConnectionFactory.setSelectMethod(String useAlternateProductInfo)");
+            logger.printEnter("ManagedConnectionFactory.setUseAlternateProductInfo(Boolean useAlternateProductInfo)");
             // A null Boolean fails here with a NullPointerException, but only while a log writer
             // is set.
             logger.println   ("flag = " + useAlternateProductInfo.booleanValue());
