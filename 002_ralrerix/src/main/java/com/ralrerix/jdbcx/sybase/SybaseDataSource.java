@@ -1,22 +1,18 @@
 package com.ralrerix.jdbcx.sybase;
 
-import com.ralrerix.jdbcx.oraclebase.BaseDataSource;
-
-import java.sql.SQLException;
+import com.ralrerix.jdbcx.sybasebase.BaseDataSource;
 
 import javax.naming.Reference;
 import javax.naming.StringRefAddr;
 
 /**
- * Data source of the Sybase driver on the shared data source base.
- * The properties the SybaseManagedConnectionFactory sets and reads; a property that is set
- * goes into the JNDI Reference (read back by SybaseDataSourceFactory through its setter) and into the
- * connection URL the base data source parses.
+ * The data source of the Sybase driver: the base data source and the Sybase connection
+ * properties, which go into its JNDI Reference and the URL it connects with when set.
  */
 public class SybaseDataSource extends BaseDataSource {
+	private static final long serialVersionUID = 1L;
 	private static String footprint = "$Revision: #1 $";
 
-	Boolean useAlternateProductInfo;
 	String selectMethod;
 	String codePageOverride;
 	String authenticationMethod;
@@ -25,74 +21,108 @@ public class SybaseDataSource extends BaseDataSource {
 	String prepareMethod;
 	String encryptionMethod;
 	String transactionMode;
+	String workStationID;
+	Boolean useAlternateProductInfo;
 	Integer packetSize;
 	Integer longDataCacheSize;
-	String workStationID;
-
-	public boolean getUseAlternateProductInfo() {
-		return useAlternateProductInfo == null ? false : useAlternateProductInfo;
-	}
-
-	public void setUseAlternateProductInfo(boolean useAlternateProductInfo) {
-		this.useAlternateProductInfo = useAlternateProductInfo;
-	}
 
 	public String getSelectMethod() {
 		return selectMethod;
 	}
 
-	public void setSelectMethod(String selectMethod) {
-		this.selectMethod = selectMethod;
+	public void setSelectMethod(String value) {
+		selectMethod = value;
 	}
 
 	public String getCodePageOverride() {
 		return codePageOverride;
 	}
 
-	public void setCodePageOverride(String codePageOverride) {
-		this.codePageOverride = codePageOverride;
+	public void setCodePageOverride(String value) {
+		codePageOverride = value;
 	}
 
 	public String getAuthenticationMethod() {
 		return authenticationMethod;
 	}
 
-	public void setAuthenticationMethod(String authenticationMethod) {
-		this.authenticationMethod = authenticationMethod;
+	public void setAuthenticationMethod(String value) {
+		authenticationMethod = value;
 	}
 
 	public String getErrorBehavior() {
 		return errorBehavior;
 	}
 
-	public void setErrorBehavior(String errorBehavior) {
-		this.errorBehavior = errorBehavior;
+	public void setErrorBehavior(String value) {
+		errorBehavior = value;
 	}
 
 	public String getFetchTWFSasTime() {
 		return fetchTWFSasTime;
 	}
 
-	public void setFetchTWFSasTime(String fetchTWFSasTime) {
-		this.fetchTWFSasTime = fetchTWFSasTime;
+	public void setFetchTWFSasTime(String value) {
+		fetchTWFSasTime = value;
 	}
 
 	public String getPrepareMethod() {
 		return prepareMethod;
 	}
 
-	public void setPrepareMethod(String prepareMethod) {
-		this.prepareMethod = prepareMethod;
+	public void setPrepareMethod(String value) {
+		prepareMethod = value;
 	}
 
 	public String getEncryptionMethod() {
 		return encryptionMethod;
 	}
 
-	public void setEncryptionMethod(String encryptionMethod) {
-		this.encryptionMethod = encryptionMethod;
+	public void setEncryptionMethod(String value) {
+		encryptionMethod = value;
 	}
 
+	public String getTransactionMode() {
+		return transactionMode;
+	}
+
+	public void setTransactionMode(String value) {
+		transactionMode = value;
+	}
+
+	public String getWorkStationID() {
+		return workStationID;
+	}
+
+	public void setWorkStationID(String value) {
+		workStationID = value;
+	}
+
+	public boolean getUseAlternateProductInfo() {
+		return useAlternateProductInfo == null ? false : useAlternateProductInfo.booleanValue();
+	}
+
+	public void setUseAlternateProductInfo(boolean value) {
+		useAlternateProductInfo = Boolean.valueOf(value);
+	}
+
+	public int getPacketSize() {
+		return packetSize == null ? 0 : packetSize.intValue();
+	}
+
+	public void setPacketSize(int value) {
+		packetSize = Integer.valueOf(value);
+	}
+
+	public int getLongDataCacheSize() {
+		return longDataCacheSize == null ? 0 : longDataCacheSize.intValue();
+	}
+
+	public void setLongDataCacheSize(int value) {
+		longDataCacheSize = Integer.valueOf(value);
+	}
+
+	/** The trust store of the base data source, under the name the Sybase factory uses. */
 	public String getTrustStore() {
 		return getTruststore();
 	}
@@ -109,69 +139,35 @@ public class SybaseDataSource extends BaseDataSource {
 		setTruststorePassword(trustStorePassword);
 	}
 
-	public String getTransactionMode() {
-		return transactionMode;
-	}
-
-	public void setTransactionMode(String transactionMode) {
-		this.transactionMode = transactionMode;
-	}
-
-	public int getPacketSize() {
-		return packetSize == null ? 0 : packetSize;
-	}
-
-	public void setPacketSize(int packetSize) {
-		this.packetSize = packetSize;
-	}
-
-	public int getLongDataCacheSize() {
-		return longDataCacheSize == null ? 0 : longDataCacheSize;
-	}
-
-	public void setLongDataCacheSize(int longDataCacheSize) {
-		this.longDataCacheSize = longDataCacheSize;
-	}
-
-	public String getWorkStationID() {
-		return workStationID;
-	}
-
-	public void setWorkStationID(String workStationID) {
-		this.workStationID = workStationID;
-	}
-
-	protected void implAddProperties(Reference reference) {
-		if (useAlternateProductInfo != null)
-			reference.add(new StringRefAddr("useAlternateProductInfo", String.valueOf(useAlternateProductInfo)));
+	protected void implAddProperties(Reference ref) {
 		if (selectMethod != null)
-			reference.add(new StringRefAddr("selectMethod", String.valueOf(selectMethod)));
+			ref.add(new StringRefAddr("selectMethod", selectMethod.toString()));
 		if (codePageOverride != null)
-			reference.add(new StringRefAddr("codePageOverride", String.valueOf(codePageOverride)));
+			ref.add(new StringRefAddr("codePageOverride", codePageOverride.toString()));
 		if (authenticationMethod != null)
-			reference.add(new StringRefAddr("authenticationMethod", String.valueOf(authenticationMethod)));
+			ref.add(new StringRefAddr("authenticationMethod", authenticationMethod.toString()));
 		if (errorBehavior != null)
-			reference.add(new StringRefAddr("errorBehavior", String.valueOf(errorBehavior)));
+			ref.add(new StringRefAddr("errorBehavior", errorBehavior.toString()));
 		if (fetchTWFSasTime != null)
-			reference.add(new StringRefAddr("fetchTWFSasTime", String.valueOf(fetchTWFSasTime)));
+			ref.add(new StringRefAddr("fetchTWFSasTime", fetchTWFSasTime.toString()));
 		if (prepareMethod != null)
-			reference.add(new StringRefAddr("prepareMethod", String.valueOf(prepareMethod)));
+			ref.add(new StringRefAddr("prepareMethod", prepareMethod.toString()));
 		if (encryptionMethod != null)
-			reference.add(new StringRefAddr("encryptionMethod", String.valueOf(encryptionMethod)));
+			ref.add(new StringRefAddr("encryptionMethod", encryptionMethod.toString()));
 		if (transactionMode != null)
-			reference.add(new StringRefAddr("transactionMode", String.valueOf(transactionMode)));
-		if (packetSize != null)
-			reference.add(new StringRefAddr("packetSize", String.valueOf(packetSize)));
-		if (longDataCacheSize != null)
-			reference.add(new StringRefAddr("longDataCacheSize", String.valueOf(longDataCacheSize)));
+			ref.add(new StringRefAddr("transactionMode", transactionMode.toString()));
 		if (workStationID != null)
-			reference.add(new StringRefAddr("workStationID", String.valueOf(workStationID)));
+			ref.add(new StringRefAddr("workStationID", workStationID.toString()));
+		if (useAlternateProductInfo != null)
+			ref.add(new StringRefAddr("useAlternateProductInfo", useAlternateProductInfo.toString()));
+		if (packetSize != null)
+			ref.add(new StringRefAddr("packetSize", packetSize.toString()));
+		if (longDataCacheSize != null)
+			ref.add(new StringRefAddr("longDataCacheSize", longDataCacheSize.toString()));
 	}
 
-	protected String implGetPropertyNameValuePairs() throws SQLException {
+	protected String implGetPropertyNameValuePairs() {
 		StringBuilder pairs = new StringBuilder();
-		if (useAlternateProductInfo != null)
-			pairs.append(";useAlternateProductInfo=").append(useAlternateProductInfo);
 		if (selectMethod != null)
 			pairs.append(";selectMethod=").append(selectMethod);
 		if (codePageOverride != null)
@@ -188,12 +184,14 @@ public class SybaseDataSource extends BaseDataSource {
 			pairs.append(";encryptionMethod=").append(encryptionMethod);
 		if (transactionMode != null)
 			pairs.append(";transactionMode=").append(transactionMode);
+		if (workStationID != null)
+			pairs.append(";workStationID=").append(workStationID);
+		if (useAlternateProductInfo != null)
+			pairs.append(";useAlternateProductInfo=").append(useAlternateProductInfo);
 		if (packetSize != null)
 			pairs.append(";packetSize=").append(packetSize);
 		if (longDataCacheSize != null)
 			pairs.append(";longDataCacheSize=").append(longDataCacheSize);
-		if (workStationID != null)
-			pairs.append(";workStationID=").append(workStationID);
 		return pairs.length() == 0 ? null : pairs.substring(1);
 	}
 }
