@@ -1,9 +1,9 @@
 package com.ralrerix.resource.jdbc.spi;
 
 import com.ralrerix.jdbcx.sqlserver.SQLServerDataSource;
-import com.ralrerix.jdbcx.oraclebase.BaseDataSource;
-import com.ralrerix.resource.jdbcoracle.spi.JCAManagedConnectionFactoryCommon;
-import com.ralrerix.resource.jdbcoracle.spi.JCAUtil;
+import com.ralrerix.jdbcx.sqlserverbase.BaseDataSource;
+import com.ralrerix.resource.jdbcsqlserver.spi.JCAManagedConnectionFactoryCommon;
+import com.ralrerix.resource.jdbcsqlserver.spi.JCAUtil;
 
 /**
  * Resource-adapter managed connection factory for SQL Server. It exposes each driver property as a

@@ -1,9 +1,9 @@
 package com.ralrerix.resource.jdbc.spi;
 
 import com.ralrerix.jdbcx.sybase.SybaseDataSource;
-import com.ralrerix.jdbcx.oraclebase.BaseDataSource;
-import com.ralrerix.resource.jdbcoracle.spi.JCAManagedConnectionFactoryCommon;
-import com.ralrerix.resource.jdbcoracle.spi.JCAUtil;
+import com.ralrerix.jdbcx.sybasebase.BaseDataSource;
+import com.ralrerix.resource.jdbcsybase.spi.JCAManagedConnectionFactoryCommon;
+import com.ralrerix.resource.jdbcsybase.spi.JCAUtil;
 
 ///////////////////////////////////////////////////////////////////////////////
 //  Class:         SybaseManagedConnectionFactory
