@@ -1,21 +1,20 @@
 package com.ralrerix.jdbc.sparksqlbase;
 
 import com.ralrerix.jdbc.oraclebase.PropertyRegistry;
+import com.ralrerix.jdbc.sybasebase.BaseConnectionOptions;
 
 /**
- * The connection properties a driver describes: name, description, default, allowed values (null
- * for any) and whether it is required.
+ * The connection properties a driver describes in its connection's property registry, under the
+ * name the SparkSQL driver calls (add).
  */
-public class BasePropertyDescriptions {
+public class BasePropertyDescriptions extends BaseConnectionOptions {
     private static String footprint = "$Revision: #1 $";
 
-    private final PropertyRegistry registry;
-
     public BasePropertyDescriptions(PropertyRegistry registry) {
-        this.registry = registry;
+        super(registry);
     }
 
     public void add(String name, String description, String defaultValue, String[] choices, boolean required) {
-        registry.register(name, description, defaultValue, choices, required);
+        addOption(name, description, defaultValue, choices, required);
     }
 }
