@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
+import sdk.dsi.dataengine.filters.StringFilter;
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.dsi.dataengine.interfaces.IMetadataSource;
 import sdk.dsi.dataengine.utilities.ColumnMetadata;
@@ -150,48 +150,19 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
         {
             DataWrapper value = new DataWrapper();
             m_source.getMetadata(restriction.getKey(), 0, -1, value);
-            String text = value.isNull() ? null : value.getObject().toString();
             if (TABLE_TYPE == restriction.getKey())
             {
-                if (null != text && Arrays.stream(restriction.getValue().split(",")).noneMatch(t -> t.trim().equalsIgnoreCase(text)))
+                if (!value.isNull() && Arrays.stream(restriction.getValue().split(",")).noneMatch(t -> t.trim().equalsIgnoreCase(value.getObject().toString())))
                 {
                     return false;
                 }
             }
-            else if (null != text && !toRegex(restriction.getValue()).matcher(text).matches())
+            else if (!new StringFilter(restriction.getKey(), restriction.getValue(), true, m_escape).filter(value))
             {
                 return false;
             }
         }
         return true;
-    }
-
-    /** A JDBC search pattern ("%" any run, "_" any one character, each escapable) as a regular expression. */
-    private Pattern toRegex(String pattern)
-    {
-        StringBuilder regex = new StringBuilder();
-        for (int i = 0; i < pattern.length(); i++)
-        {
-            char c = pattern.charAt(i);
-            if (null != m_escape && !m_escape.isEmpty() && pattern.startsWith(m_escape, i) && i + m_escape.length() < pattern.length())
-            {
-                i += m_escape.length();
-                regex.append(Pattern.quote(String.valueOf(pattern.charAt(i))));
-            }
-            else if ('%' == c)
-            {
-                regex.append(".*");
-            }
-            else if ('_' == c)
-            {
-                regex.append('.');
-            }
-            else
-            {
-                regex.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
-        return Pattern.compile(regex.toString(), Pattern.DOTALL);
     }
 
     @Override
