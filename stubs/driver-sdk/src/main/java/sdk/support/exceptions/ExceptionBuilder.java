@@ -70,4 +70,14 @@ public class ExceptionBuilder
     {
         return new ErrorException(DiagState.DIAG_OPTIONAL_FEATURE_NOT_IMPLD, m_componentId, key, params);
     }
+
+    public ErrorException createGeneralException(Enum<?> key, Throwable cause)
+    {
+        return createGeneralException(key.name(), cause);
+    }
+
+    public ErrorException createGeneralException(Enum<?> key, String[] params, Throwable cause)
+    {
+        return createGeneralException(key.name(), params, cause);
+    }
 }
