@@ -5,10 +5,10 @@ import sdk.dsi.dataengine.utilities.DataWrapper;
 import sdk.dsi.dataengine.utilities.MetadataSourceColumnTag;
 import sdk.support.ILogger;
 
-/** Stand-in (driver SDK): a metadata source with no rows. */
+/** Stand-in (driver SDK): the metadata source of a kind of metadata a driver has none of: no rows. */
 public class DSIEmptyMetadataSource implements IMetadataSource
 {
-    public DSIEmptyMetadataSource(ILogger logger)
+    public DSIEmptyMetadataSource(ILogger log)
     {
     }
 

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import sdk.dsi.dataengine.filters.IFilter;
+import sdk.dsi.dataengine.filters.StringFilter;
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.dsi.dataengine.interfaces.IMetadataSource;
 import sdk.dsi.dataengine.utilities.ColumnMetadata;
@@ -151,48 +151,19 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
         {
             DataWrapper value = new DataWrapper();
             m_source.getMetadata(restriction.getKey(), 0, -1, value);
-            String text = value.isNull() ? null : value.getObject().toString();
             if (TABLE_TYPE == restriction.getKey())
             {
-                if (null != text && Arrays.stream(restriction.getValue().split(",")).noneMatch(t -> t.trim().equalsIgnoreCase(text)))
+                if (!value.isNull() && Arrays.stream(restriction.getValue().split(",")).noneMatch(t -> t.trim().equalsIgnoreCase(value.getObject().toString())))
                 {
                     return false;
                 }
             }
-            else if (null != text && !toRegex(restriction.getValue(), m_escape).matcher(text).matches())
+            else if (!new StringFilter(restriction.getKey(), restriction.getValue(), true, m_escape).filter(value))
             {
                 return false;
             }
         }
         return true;
-    }
-
-    /** A JDBC search pattern ("%" any run, "_" any one character, each escapable) as a regular expression. */
-    private static Pattern toRegex(String pattern, String escape)
-    {
-        StringBuilder regex = new StringBuilder();
-        for (int i = 0; i < pattern.length(); i++)
-        {
-            char c = pattern.charAt(i);
-            if (null != escape && !escape.isEmpty() && pattern.startsWith(escape, i) && i + escape.length() < pattern.length())
-            {
-                i += escape.length();
-                regex.append(Pattern.quote(String.valueOf(pattern.charAt(i))));
-            }
-            else if ('%' == c)
-            {
-                regex.append(".*");
-            }
-            else if ('_' == c)
-            {
-                regex.append('.');
-            }
-            else
-            {
-                regex.append(Pattern.quote(String.valueOf(c)));
-            }
-        }
-        return Pattern.compile(regex.toString(), Pattern.DOTALL);
     }
 
     /** Whether a JDBC search pattern holds a "%" or "_" that is not escaped. */
@@ -219,21 +190,7 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
         restrictions.forEach((tag, value) -> {
             if (TABLE_TYPE != tag)
             {
-                Pattern regex = toRegex(value, escape);
-                filters.add(new IFilter()
-                {
-                    @Override
-                    public MetadataSourceColumnTag getColumnTag()
-                    {
-                        return tag;
-                    }
-
-                    @Override
-                    public boolean filter(DataWrapper data)
-                    {
-                        return !data.isNull() && regex.matcher(data.getObject().toString()).matches();
-                    }
-                });
+                filters.add(new StringFilter(tag, value, true, escape));
             }
         });
         return filters;

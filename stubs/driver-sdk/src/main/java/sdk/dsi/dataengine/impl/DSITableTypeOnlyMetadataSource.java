@@ -8,45 +8,44 @@ import sdk.dsi.dataengine.utilities.DataWrapper;
 import sdk.dsi.dataengine.utilities.MetadataSourceColumnTag;
 import sdk.support.ILogger;
 
-/** Stand-in (driver SDK): the table types a driver names, one TABLE_TYPE row each, in order. */
+/** Stand-in (driver SDK): the table types a driver has (TABLE and VIEW unless it names its own), one row each. */
 public class DSITableTypeOnlyMetadataSource implements IMetadataSource
 {
-    private final List<String> m_tableTypes;
-
+    private final List<String> m_types;
     private int m_row = -1;
 
-    public DSITableTypeOnlyMetadataSource(ILogger logger, List<String> tableTypes)
+    public DSITableTypeOnlyMetadataSource(ILogger log)
     {
-        m_tableTypes = tableTypes;
+        this(log, List.of("TABLE", "VIEW"));
+    }
+
+    public DSITableTypeOnlyMetadataSource(ILogger log, List<String> tableTypes)
+    {
+        m_types = tableTypes;
     }
 
     @Override
     public boolean moveToNextRow()
     {
-        return ++m_row < m_tableTypes.size();
+        return ++m_row < m_types.size();
     }
 
     @Override
     public boolean getMetadata(MetadataSourceColumnTag columnTag, long offset, long maxSize, DataWrapper buffer)
     {
-        if (MetadataSourceColumnTag.TABLE_TYPE != columnTag)
-        {
-            buffer.setNull(java.sql.Types.VARCHAR);
-            return false;
-        }
-        return DSITypeUtilities.outputVarCharStringData(m_tableTypes.get(m_row), buffer, offset, maxSize);
+        return DSITypeUtilities.outputVarCharStringData(MetadataSourceColumnTag.TABLE_TYPE == columnTag ? m_types.get(m_row) : null,
+            buffer, offset, maxSize);
     }
 
     @Override
     public boolean hasMoreRows()
     {
-        return m_row + 1 < m_tableTypes.size();
+        return m_row + 1 < m_types.size();
     }
 
     @Override
     public void closeCursor()
     {
-        m_row = -1;
     }
 
     @Override
