@@ -37,6 +37,9 @@ class CliService implements TCLIService.Iface {
     static final String DBMS_NAME = "Apache Hive";
     /** The release of the served hive-service-rpc whose protocol this stand-in speaks. */
     static final String DBMS_VERSION = "4.0.1";
+    /** What GetInfo names the server: a Hive by default, an Impala daemon or a Spark Thrift server when so started. */
+    private final String dbmsName;
+    private final String dbmsVersion;
     private static final TProtocolVersion SERVER_PROTOCOL = TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V11;
     private static final String DEFAULT_DATABASE = "default";
 
@@ -70,7 +73,9 @@ class CliService implements TCLIService.Iface {
     private final Map<UUID, Session> sessions = new ConcurrentHashMap<UUID, Session>();
     private final Map<UUID, Operation> operations = new ConcurrentHashMap<UUID, Operation>();
 
-    CliService(String databaseName) throws SQLException {
+    CliService(String databaseName, String dbmsName, String dbmsVersion) throws SQLException {
+        this.dbmsName = dbmsName;
+        this.dbmsVersion = dbmsVersion;
         url = "jdbc:h2:mem:" + databaseName + ";DATABASE_TO_LOWER=TRUE";
         anchor = DriverManager.getConnection(url);
         try (Statement statement = anchor.createStatement()) {
@@ -135,9 +140,9 @@ class CliService implements TCLIService.Iface {
             session(req.getSessionHandle());
             switch (req.getInfoType()) {
                 case CLI_DBMS_NAME:
-                    return new TGetInfoResp(ok(), TGetInfoValue.stringValue(DBMS_NAME));
+                    return new TGetInfoResp(ok(), TGetInfoValue.stringValue(dbmsName));
                 case CLI_DBMS_VER:
-                    return new TGetInfoResp(ok(), TGetInfoValue.stringValue(DBMS_VERSION));
+                    return new TGetInfoResp(ok(), TGetInfoValue.stringValue(dbmsVersion));
                 case CLI_SERVER_NAME:
                     return new TGetInfoResp(ok(), TGetInfoValue.stringValue("Hive"));
                 default:

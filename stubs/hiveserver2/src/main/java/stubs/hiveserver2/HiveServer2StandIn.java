@@ -28,7 +28,9 @@ import org.apache.thrift.transport.TTransportFactory;
  * HiveServer2 without authentication) or without SASL (NOSASL). Statements and metadata calls are
  * answered by an in-memory H2 database, see {@link CliService}.
  *
- * Start: {@code java stubs.hiveserver2.HiveServer2StandIn PORT}
+ * Start: {@code java stubs.hiveserver2.HiveServer2StandIn PORT [DBMS_NAME DBMS_VERSION]}; the name and
+ * version GetInfo reports (default: Apache Hive 4.0.1) let it answer as an Impala daemon ("Impala")
+ * or a Spark Thrift server ("Spark SQL").
  */
 public class HiveServer2StandIn implements Closeable {
 
@@ -39,10 +41,15 @@ public class HiveServer2StandIn implements Closeable {
     private final TServerSocket socket;
     private final TServer server;
 
-    /** Starts serving on 127.0.0.1:port (0 for a free port) in a thread of its own. */
+    /** Starts serving on 127.0.0.1:port (0 for a free port) in a thread of its own, as a Hive. */
     public HiveServer2StandIn(int port) throws Exception {
+        this(port, CliService.DBMS_NAME, CliService.DBMS_VERSION);
+    }
+
+    /** Starts serving on 127.0.0.1:port, GetInfo naming the server dbmsName, release dbmsVersion. */
+    public HiveServer2StandIn(int port, String dbmsName, String dbmsVersion) throws Exception {
         socket = new TServerSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        service = new CliService("hs2_" + socket.getServerSocket().getLocalPort());
+        service = new CliService("hs2_" + socket.getServerSocket().getLocalPort(), dbmsName, dbmsVersion);
         server = new TThreadPoolServer(new TThreadPoolServer.Args(socket)
                 .processor(new TCLIService.Processor<TCLIService.Iface>(service))
                 .transportFactory(new SaslOrPlain())
@@ -63,11 +70,12 @@ public class HiveServer2StandIn implements Closeable {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 1) {
-            System.err.println("usage: HiveServer2StandIn PORT");
+        if (args.length != 1 && args.length != 3) {
+            System.err.println("usage: HiveServer2StandIn PORT [DBMS_NAME DBMS_VERSION]");
             System.exit(2);
         }
-        HiveServer2StandIn standIn = new HiveServer2StandIn(Integer.parseInt(args[0]));
+        HiveServer2StandIn standIn = args.length == 1 ? new HiveServer2StandIn(Integer.parseInt(args[0]))
+                : new HiveServer2StandIn(Integer.parseInt(args[0]), args[1], args[2]);
         System.out.println("HiveServer2 stand-in listening on 127.0.0.1:" + standIn.getPort());
         Thread.currentThread().join();
     }
