@@ -13,6 +13,7 @@ import com.ralrerix.impala.support.IWarningListener;
 import com.ralrerix.impala.support.Warning;
 import com.ralrerix.impala.support.WarningCode;
 import com.ralrerix.impala.support.exceptions.ErrorException;
+import com.ralrerix.impala.support.exceptions.ExceptionBuilder;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -33,6 +34,9 @@ public final class CoreUtils
     private static final Pattern SUB_NAME = Pattern.compile("//([^:/;]*)(?::(\\d+))?(?:/([^;]*))?(;.*)?");
 
     private static final Pattern LEADING_DIGITS = Pattern.compile("^(\\d+)");
+
+    /** The driver's messages (component 101, as HiveJDBCCommonDriver.s_HiveMessages). */
+    private static final ExceptionBuilder s_messages = new ExceptionBuilder(101);
 
     /** Hive type names of nested columns; "ARRAY<STRING>" counts. */
     private static final String[] COMPLEX_TYPES = { "ARRAY", "MAP", "STRUCT", "UNION" };
@@ -119,13 +123,14 @@ public final class CoreUtils
     /**
      * Drops the columns of nested Hive types from each result set's columns.
      */
-    public static void removeComplexColumns(ExecutionResults in_results)
+    @SuppressWarnings("unchecked")
+    public static void removeComplexColumns(ExecutionResults in_results) throws ErrorException
     {
         for (ExecutionResult result : in_results)
         {
             if (result.getResult() instanceof IResultSet)
             {
-                removeComplexColumns(((IResultSet) result.getResult()).getSelectColumns());
+                removeComplexColumns((List<IColumn>) ((IResultSet) result.getResult()).getSelectColumns());
             }
         }
     }
@@ -133,13 +138,13 @@ public final class CoreUtils
     /**
      * Lower-cases the column names and labels of each result set.
      */
-    public static void modifyColumnNameToLowerCase(ExecutionResults in_results)
+    public static void modifyColumnNameToLowerCase(ExecutionResults in_results) throws ErrorException
     {
         for (ExecutionResult result : in_results)
         {
             if (result.getResult() instanceof IResultSet)
             {
-                for (IColumn column : ((IResultSet) result.getResult()).getSelectColumns())
+                for (Object column : ((IResultSet) result.getResult()).getSelectColumns())
                 {
                     if (column instanceof ColumnMetadata)
                     {
@@ -274,7 +279,7 @@ public final class CoreUtils
             case Types.BINARY:
             case Types.VARBINARY:
             case Types.LONGVARBINARY:
-                throw HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
+                throw s_messages.createGeneralException(
                     HiveJDBCMessageKey.HIVE_PARAMETER_QUERY_DATA_TYPE_ERR_NON_SUPPORT_DATA_TYPE.name(),
                     String.valueOf(value.getType()));
             default:
@@ -287,7 +292,7 @@ public final class CoreUtils
     {
         if (in_markers.size() != in_values.size())
         {
-            throw HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
+            throw s_messages.createGeneralException(
                 HiveJDBCMessageKey.HIVE_PARAMETER_QUERY_BUILD_ERR_NUM_OF_PARAMS_MUST_MATCH.name());
         }
         StringBuilder query = new StringBuilder();
