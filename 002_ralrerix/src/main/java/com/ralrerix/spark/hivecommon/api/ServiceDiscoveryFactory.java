@@ -77,7 +77,7 @@ public abstract class ServiceDiscoveryFactory extends HiveServer2ClientFactory
 
     @Override
     abstract public boolean supportServiceDiscoveryMode(
-            ServiceDiscoveryMode in_mode);
+            ServiceDiscoveryMode in_mode, ILogger in_log);
 
     protected TTransport createTransportFromServers(
             HiveJDBCSettings in_settings,

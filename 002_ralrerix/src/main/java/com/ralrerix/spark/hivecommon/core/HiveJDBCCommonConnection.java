@@ -280,18 +280,18 @@ public abstract class HiveJDBCCommonConnection extends LoginTimeoutConnection
 			Variant zkSetting = getOptionalSetting("zk", requestMap);
 
 			// Zookeeper
-			if (null != zkSetting && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ZOOKEEPER)) {
+			if (null != zkSetting && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ZOOKEEPER, getConnectionLog())) {
 				setZookeeperServiceDiscovery(requestMap, zkSetting);
 			}
 
 			// AOSS
-			else if (null != aossStatusEndpointsSetting && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.AOSS)) {
+			else if (null != aossStatusEndpointsSetting && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.AOSS, getConnectionLog())) {
 				setAOSSServiceDiscovery(requestMap, aossStatusEndpointsSetting);
 			}
 
 			// Altus
 			else if (((null != hostSetting && isAltusCluster(hostSetting)) || (null != serviceDiscoveryMode && ServiceDiscoveryMode.ALTUS.name().equalsIgnoreCase(serviceDiscoveryMode)))
-					&& m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ALTUS)) {
+					&& m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ALTUS, getConnectionLog())) {
 				setAltusServiceDiscovery(requestMap, hostSetting);
 			}
 
@@ -1803,12 +1803,12 @@ public abstract class HiveJDBCCommonConnection extends LoginTimeoutConnection
 			
 			// This repeats the discovery precedence in establishConnection, so Host and Port are
 			// only required when no discovery mode applies.
-			if (null != zkVar && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ZOOKEEPER)) 
+			if (null != zkVar && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ZOOKEEPER, getConnectionLog())) 
 			{
 				reqSettings.m_serviceDiscoveryMode = ServiceDiscoveryMode.ZOOKEEPER;
 			} 
 			// If Connection String contains service discovery mode of AOSS.
-			else if (null != svcEndPointsVar && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.AOSS)) 
+			else if (null != svcEndPointsVar && m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.AOSS, getConnectionLog())) 
 			{
 				reqSettings.m_serviceDiscoveryMode = ServiceDiscoveryMode.AOSS;
 			}
@@ -1816,7 +1816,7 @@ public abstract class HiveJDBCCommonConnection extends LoginTimeoutConnection
 			else if ((null != hostSetting && isAltusCluster(hostSetting))
 				|| (null != svcDiscModeVar && ServiceDiscoveryMode.ALTUS.name().equalsIgnoreCase(svcDiscModeVar.getString())))
 			{
-				if(m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ALTUS))
+				if(m_factory.supportServiceDiscoveryMode(ServiceDiscoveryMode.ALTUS, getConnectionLog()))
 				{
 					reqSettings.m_serviceDiscoveryMode = ServiceDiscoveryMode.ALTUS;
 					// Optional Altus Credential File.

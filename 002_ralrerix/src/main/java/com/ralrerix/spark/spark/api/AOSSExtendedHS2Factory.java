@@ -46,7 +46,7 @@ public class AOSSExtendedHS2Factory extends ServiceDiscoveryFactory {
   private ILogger m_logger;
 
   @Override
-  public boolean supportServiceDiscoveryMode(ServiceDiscoveryMode mode) {
+  public boolean supportServiceDiscoveryMode(ServiceDiscoveryMode mode, ILogger logger) {
     switch (mode) {
     case AOSS:
       return true;
