@@ -31,9 +31,10 @@ public class HiveServer1ClientFactory implements IHiveClientFactory
 		settings.m_hiveServerType = HiveServerType.HiveServer1;
 
 		// Connect socket.
-		TTransport transport = new TSocket(settings.m_host, settings.m_port, settings.m_timeout);
+		TTransport transport;
 		try
 		{
+			transport = new TSocket(settings.m_host, settings.m_port, settings.m_timeout);
 			// The socket must be open before HS1Client is built. A failure is rethrown as
 			// ErrorException with the transport exception as its cause, so the original error is
 			// kept.

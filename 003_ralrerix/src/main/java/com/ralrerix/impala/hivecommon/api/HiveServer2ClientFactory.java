@@ -18,6 +18,8 @@ import com.ralrerix.impala.support.IWarningListener;
 import com.ralrerix.impala.support.LogUtilities;
 import com.ralrerix.impala.support.exceptions.ErrorException;
 
+import javax.security.sasl.SaslException;
+
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Locale;
@@ -94,7 +96,7 @@ public class HiveServer2ClientFactory implements IHiveClientFactory
             transport.open();
             return transport;
         }
-        catch (TTransportException e)
+        catch (TTransportException | SaslException e)
         {
             ErrorException error = HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
                 HiveJDBCMessageKey.CONN_CREATE_AUTHENTICATION_TRANSPORT_ERR.name(),
