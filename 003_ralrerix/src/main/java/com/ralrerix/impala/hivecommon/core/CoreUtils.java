@@ -227,7 +227,7 @@ public final class CoreUtils
 
     /**
      * The HiveQL literals of parameter values, in order: NULL, numbers and booleans as they are,
-     * the rest quoted, strings wrapped in CAST(... AS STRING) when in_castStrings is set; a
+     * timestamps cast, the rest quoted, strings wrapped in CAST(... AS STRING) when in_castStrings is set; a
      * non-null type name or precision casts every value to that type.
      */
     public static List<String> getParameterValues(
@@ -276,15 +276,25 @@ public final class CoreUtils
             case Types.DECIMAL:
             case Types.NUMERIC:
                 return String.valueOf(object);
+            case Types.TIMESTAMP:
+                return "CAST(" + quote(String.valueOf(object)) + " AS TIMESTAMP)";
             case Types.BINARY:
             case Types.VARBINARY:
             case Types.LONGVARBINARY:
+                return quote(new String((byte[]) object));
+            case Types.TIME:
                 throw s_messages.createGeneralException(
                     HiveJDBCMessageKey.HIVE_PARAMETER_QUERY_DATA_TYPE_ERR_NON_SUPPORT_DATA_TYPE.name(),
                     String.valueOf(value.getType()));
             default:
-                return "'" + String.valueOf(object).replace("\\", "\\\\").replace("'", "\\'") + "'";
+                return quote(String.valueOf(object));
         }
+    }
+
+    /** A HiveQL string literal, escaped as the query translator escapes one. */
+    private static String quote(String in_text)
+    {
+        return "'" + in_text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"") + "'";
     }
 
     private static String substitute(String in_query, List<Integer> in_markers, List<String> in_values)
