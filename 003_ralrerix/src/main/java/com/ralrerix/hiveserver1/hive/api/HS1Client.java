@@ -229,7 +229,6 @@ public class HS1Client extends HiveClientBase<HS1Buffer>
 		}
 	}
 
-	@Override
 	public int getBinaryColumnSize() {
 		return m_settings.m_binaryColumnSize;
 	}
