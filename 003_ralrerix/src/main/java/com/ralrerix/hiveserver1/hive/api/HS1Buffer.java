@@ -1,5 +1,6 @@
 package com.ralrerix.hiveserver1.hive.api;
 
+import com.ralrerix.hiveserver1.dsi.dataengine.utilities.DSITypeUtilities;
 import com.ralrerix.hiveserver1.dsi.dataengine.utilities.DataWrapper;
 import com.ralrerix.hiveserver1.hivecommon.HiveJDBCSettings;
 import com.ralrerix.hiveserver1.hivecommon.api.IHiveServerBuffer;
@@ -14,7 +15,8 @@ import java.util.List;
 
 /**
  * Buffer for the rows a HiveServer1 fetchN returns: one string per row, its fields separated by
- * tabs, SQL NULL written as "NULL".
+ * tabs, SQL NULL written as "NULL". Text and binary values are handed out by offset and length, as
+ * the HiveServer2 buffers do; getData returns whether a value did not fit.
  */
 public class HS1Buffer implements IHiveServerBuffer
 {
@@ -28,6 +30,8 @@ public class HS1Buffer implements IHiveServerBuffer
     public List<String> m_hiveServer1Buffer = null;
 
     private String[] m_fields = new String[0];
+
+    private int m_parsedRow = -1;
 
     @Override
     public void close()
@@ -46,6 +50,10 @@ public class HS1Buffer implements IHiveServerBuffer
         String queryText,
         HiveJDBCSettings settings) throws ErrorException
     {
+        if (rowCursor != m_parsedRow)
+        {
+            parseRow(rowCursor);
+        }
         String field = (columnIndex < m_fields.length) ? m_fields[columnIndex] : null;
         if ((null == field) || NULL_FIELD.equals(field))
         {
@@ -83,14 +91,11 @@ public class HS1Buffer implements IHiveServerBuffer
                 wrapper.setTimestamp(Timestamp.valueOf(field));
                 break;
             case Types.BINARY:
-                wrapper.setBinary(field.getBytes(StandardCharsets.UTF_8));
-                break;
+                return DSITypeUtilities.outputBytes(field.getBytes(StandardCharsets.UTF_8), wrapper, offset, length, columnType);
             case Types.CHAR:
-                wrapper.setChar(field);
-                break;
+                return DSITypeUtilities.outputCharStringData(field, wrapper, offset, length);
             default:
-                wrapper.setVarChar(field);
-                break;
+                return DSITypeUtilities.outputVarCharStringData(field, wrapper, offset, length);
         }
         return false;
     }
@@ -111,11 +116,13 @@ public class HS1Buffer implements IHiveServerBuffer
     public void initializeBuffer() throws ErrorException
     {
         m_fields = new String[0];
+        m_parsedRow = -1;
     }
 
     @Override
     public void parseRow(int in_requestedRowOffset) throws ErrorException
     {
         m_fields = m_hiveServer1Buffer.get(in_requestedRowOffset).split(FIELD_SEPARATOR, -1);
+        m_parsedRow = in_requestedRowOffset;
     }
 }
