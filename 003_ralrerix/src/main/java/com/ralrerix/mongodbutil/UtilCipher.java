@@ -1,5 +1,7 @@
 package com.ralrerix.mongodbutil;
 
+import com.ralrerix.postgresqlutil.UtilException;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 

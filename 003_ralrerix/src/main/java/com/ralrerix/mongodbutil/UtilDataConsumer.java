@@ -1,5 +1,7 @@
 package com.ralrerix.mongodbutil;
 
+import com.ralrerix.postgresqlutil.UtilException;
+
 /**
  * Destination for bytes written one at a time or as ranges; finish ends the output.
  */

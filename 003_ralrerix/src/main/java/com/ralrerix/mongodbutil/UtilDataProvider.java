@@ -1,5 +1,7 @@
 package com.ralrerix.mongodbutil;
 
+import com.ralrerix.postgresqlutil.UtilException;
+
 /**
  * Source of bytes that can be read, reset to the start, closed and released.
  */

@@ -1,5 +1,7 @@
 package com.ralrerix.mongodbutil;
 
+import com.ralrerix.postgresqlutil.UtilException;
+
 /**
  * Finds a pattern within a byte or char array, starting the search at offset.
  */

@@ -1,7 +1,9 @@
 package com.ralrerix.mongodbutil;
 
+import com.ralrerix.postgresqlutil.StringOutput;
+
 /**
- * Converts a string and sends it on to a StringSink.
+ * Converts a string and sends it on to a StringOutput.
  */
 public interface UtilStringStream {
 	
@@ -11,7 +13,7 @@ public interface UtilStringStream {
 	 * @param sS
 	 * @throws Exception
 	 */
-	public void streamString(String s, StringSink sS)
+	public void streamString(String s, StringOutput sS)
 			throws Exception;
 
 	public static final String footprint = "$Revision: #1 $";

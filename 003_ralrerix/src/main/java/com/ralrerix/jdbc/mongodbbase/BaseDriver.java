@@ -1,9 +1,10 @@
 package com.ralrerix.jdbc.mongodbbase;
 
-import com.ralrerix.jdbcspymongodb.SpyClassUtility;
-import com.ralrerix.jdbcspymongodb.SpyLoggerForDriver;
-import com.ralrerix.mongodbutil.StdOut;
-import com.ralrerix.mongodbutil.UtilityConfig;
+import com.ralrerix.jdbc.postgresqlbase.BaseMessages;
+import com.ralrerix.jdbcspypostgresql.SpyClassUtility;
+import com.ralrerix.jdbcspypostgresql.SpyLoggerForDriver;
+import com.ralrerix.postgresqlutil.UtilLogWriter;
+import com.ralrerix.postgresqlutil.UtilLogger;
 
 import java.sql.Connection;
 import java.sql.Driver;
@@ -44,7 +45,7 @@ public abstract class BaseDriver implements Driver
 		// Any failure, including metadata creation, is printed and turned into a null return.
 		try {
 			BaseMessages messages = new BaseMessages(url);
-			return messages.formatMessage(6016, new String[] { DriverFactory.creator
+			return messages.getMessage(6016, new String[] { DriverFactory.creator
 					.createDatabaseMetaData(DriverFactory.connectionFor(url),
 							null).getDriverVersion() }, false);
 		} catch (Exception ex) {
@@ -64,7 +65,7 @@ public abstract class BaseDriver implements Driver
 		try {
 			String url = DriverFactory.resolveUrl(driver);
 			BaseMessages messages = new BaseMessages(url);
-			System.out.println(messages.formatMessage(6016, new String[] { DriverFactory.creator
+			System.out.println(messages.getMessage(6016, new String[] { DriverFactory.creator
 					.createDatabaseMetaData(DriverFactory.connectionFor(url),
 							null).getDriverVersion() }, false));
 			System.out.flush();
@@ -184,7 +185,7 @@ public abstract class BaseDriver implements Driver
 
 			try {
 				cp.validate(pd, messages);
-				UtilityConfig uc = createUtilityConfig(cp); // must be set up
+				UtilLogger uc = createUtilityConfig(cp); // must be set up
 															// before open()
 				newConnection.open(cp, messages, uc);
 			} catch (SQLException sqlException) {
@@ -319,15 +320,15 @@ public abstract class BaseDriver implements Driver
 		}
 	}
 
-	public static UtilityConfig createUtilityConfig(ConnectionProperties cp)
+	public static UtilLogger createUtilityConfig(ConnectionProperties cp)
 	{
-		UtilityConfig retVal = new UtilityConfig();
+		UtilLogger retVal = new UtilLogger();
 		try {
 			String result = cp.findValue("debug_to_standard_out");
 			if(result != null && result.equalsIgnoreCase("true")) {
 				// do nothing now here
 			}
-			retVal.setOutput(new StdOut());
+			retVal.setWriter(new UtilLogWriter());
 		} catch (Exception x) {
 			// keep the default configuration
 		}
