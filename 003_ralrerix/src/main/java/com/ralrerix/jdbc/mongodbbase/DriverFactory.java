@@ -13,7 +13,7 @@ public class DriverFactory {
 	public static final DriverFactory creator = new DriverFactory();
 
 	/** The name of a class less its suffix: MongoDBDriver gives MongoDB. */
-	static String driverName(Class<?> c, String suffix) {
+	public static String driverName(Class<?> c, String suffix) {
 		String name = c.getSimpleName();
 		return name.endsWith(suffix) ? name.substring(0, name.length() - suffix.length()) : name;
 	}

@@ -1,10 +1,10 @@
 package com.ralrerix.jdbcx.mongodbbase;
 
 import com.ralrerix.jdbc.mongodbbase.BaseConnection;
-import com.ralrerix.jdbcspymongodb.SpyConnection;
-import com.ralrerix.jdbcspymongodb.SpyLogger;
-import com.ralrerix.jdbcspymongodb.SpyLoggerForDataSource;
-import com.ralrerix.jdbcspymongodb.SpyPooledConnection;
+import com.ralrerix.jdbcspyoracle.SpyConnection;
+import com.ralrerix.jdbcspyoracle.SpyLogger;
+import com.ralrerix.jdbcspyoracle.SpyLoggerForDataSource;
+import com.ralrerix.jdbcspyoracle.SpyPooledConnection;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
@@ -19,7 +19,7 @@ class BaseLog {
 	private static final String footprint = "$Revision: #4 $";
 
 	static String dataSourceClassName = "javax.sql.DataSource";
-	static String spyLoggerForDataSourceClassName = "com.ralrerix.jdbcspymongodb.SpyLoggerForDataSource";
+	static String spyLoggerForDataSourceClassName = "com.ralrerix.jdbcspyoracle.SpyLoggerForDataSource";
 	static String stringClassName = "java.lang.String";
 	static String throwableClassName = "java.lang.Throwable";
 	static String propertiesClassName = "java.util.Properties";

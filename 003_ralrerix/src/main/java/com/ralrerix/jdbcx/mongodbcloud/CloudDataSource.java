@@ -208,7 +208,7 @@ public abstract class CloudDataSource extends BaseDataSource {
 		// The boolean is always stored, so false is recorded explicitly.
 		ref.add(new StringRefAddr("readonly", new Boolean (readOnly).toString()));
 		ref.add(new StringRefAddr("configoptions", configOptions));
-		ref.add(new StringRefAddr("createmap", createMap));
+		ref.add(new StringRefAddr("createdb", createMap));
 		if (fetchSize != 100) {
 			ref.add(new StringRefAddr("fetchsize", Integer.toString(fetchSize)));
 		}
@@ -231,7 +231,7 @@ public abstract class CloudDataSource extends BaseDataSource {
 		append(properties, "stmtcalllimitbehavior", stmtCallLimitBehavior);
 		append(properties, "readonly", Boolean.toString(readOnly));
 		append(properties, "configoptions", configOptions);
-		append(properties, "createmap", createMap);
+		append(properties, "createdb", createMap);
 		if (fetchSize != 100) {
 			append(properties, "fetchsize", Integer.toString(fetchSize));
 		}
