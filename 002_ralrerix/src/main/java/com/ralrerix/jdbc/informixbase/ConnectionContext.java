@@ -24,7 +24,7 @@ public class ConnectionContext {
 	public final Options options = new Options();
 	final BaseConnection connection;
 
-	ConnectionContext(BaseConnection connection) {
+	public ConnectionContext(BaseConnection connection) {
 		this.connection = connection;
 	}
 

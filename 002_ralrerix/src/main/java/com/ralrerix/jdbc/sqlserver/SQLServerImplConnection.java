@@ -1162,7 +1162,8 @@ final public class SQLServerImplConnection extends BaseImplConnection
 
 	@Override
 	protected String getDatabaseName() throws SQLException {
-		return tdsConnection.getDatabaseName();
+		// before connect (the base logs the open) the database is the one asked for
+		return tdsConnection == null ? super.getDatabaseName() : tdsConnection.getDatabaseName();
 	}
 
 	@Override
