@@ -1,5 +1,6 @@
 package com.ralrerix.jdbc.mongodbbase;
 
+import com.ralrerix.jdbc.postgresqlbase.LockManager;
 import com.ralrerix.postgresqlutil.UtilLogger;
 
 import java.sql.SQLException;
@@ -8,7 +9,8 @@ import java.util.Properties;
 /**
  * A connection of this driver layer on the base connection (JDBC methods, connection lock). The
  * driver hands it its properties and messages (initializer), asks for the properties it knows
- * (getPropertyDefinitions) and opens it; the driver's connection class does the connect.
+ * (getPropertyDefinitions) and opens it; the driver's connection class does the connect, then the
+ * connection lock is taken.
  */
 public abstract class BaseConnection extends com.ralrerix.jdbc.postgresqlbase.BaseConnection {
 
@@ -51,6 +53,9 @@ public abstract class BaseConnection extends com.ralrerix.jdbc.postgresqlbase.Ba
 		errorFactory = errors;
 		serverType = DriverFactory.driverName(getClass(), "ImplConnection");
 		connect();
+		// the base's connection lock, taken once connected as every base connection takes it
+		lockActive = LockManager.acquire(this);
+		lockAllowed = LockManager.isAllowed();
 	}
 
 	public abstract void connect() throws SQLException;
