@@ -1,19 +1,13 @@
 package com.ralrerix.jdbc.sqlserverbase;
 
 /**
- * The protocol side of a statement: its result set type and concurrency and the errors of its
- * connection.
+ * The protocol side of a statement (that of the TDS drivers' base): its result set type and
+ * concurrency and the errors of its connection.
  */
-public abstract class BaseImplStatement {
+public abstract class BaseImplStatement extends com.ralrerix.jdbc.sybasebase.BaseImplStatement {
 	private static String footprint = "$Revision: #1 $";
 
-	protected final int type;
-	protected final int concurrency;
-	protected final ExceptionFactory exceptions;
-
 	protected BaseImplStatement(int type, int concurrency, ExceptionFactory exceptions) {
-		this.type = type;
-		this.concurrency = concurrency;
-		this.exceptions = exceptions;
+		super(type, concurrency, exceptions);
 	}
 }

@@ -3,22 +3,21 @@ package com.ralrerix.jdbc.sqlserverbase;
 import com.ralrerix.jdbc.oraclebase.WarningCollector;
 
 /**
- * The warnings a SQL Server connection reports, added to the connection's warnings.
+ * The warnings a SQL Server connection reports (those of the TDS drivers' base), in the forms its
+ * code adds them.
  */
-public class BaseWarnings {
+public class BaseWarnings extends com.ralrerix.jdbc.sybasebase.BaseWarnings {
 	private static String footprint = "$Revision: #1 $";
 
-	private final WarningCollector target;
-
 	public BaseWarnings(WarningCollector target) {
-		this.target = target;
+		super(target);
 	}
 
 	public void add(int id) {
-		target.addWarning(id);
+		addWarning(id, null);
 	}
 
 	public void addWithArguments(int id, String[] args) {
-		target.addWarning(id, args);
+		addWarning(id, args);
 	}
 }

@@ -1,32 +1,31 @@
 package com.ralrerix.jdbc.sqlserverbase;
 
 import com.ralrerix.jdbc.oraclebase.ErrorFactory;
+import com.ralrerix.jdbc.sybasebase.BaseExceptions;
 import com.ralrerix.sqlserverutil.UtilException;
 
 import java.sql.SQLException;
 
 /**
- * The errors of a SQL Server connection, in the forms its code raises them, built by the
- * connection's error factory.
+ * The errors of a SQL Server connection (those of the TDS drivers' base), in the forms its code
+ * raises them.
  */
-public class ExceptionFactory {
+public class ExceptionFactory extends BaseExceptions {
 	private static String footprint = "$Revision: #1 $";
 
-	private final ErrorFactory errors;
-
 	public ExceptionFactory(ErrorFactory errors) {
-		this.errors = errors;
+		super(errors);
 	}
 
 	public SQLException create(int id) {
-		return errors.create(id);
+		return createException(id);
 	}
 
 	public SQLException createWithState(int id, String sqlState) {
-		return errors.create(id, sqlState);
+		return createException(id, sqlState);
 	}
 
 	public SQLException convert(UtilException cause) {
-		return errors.wrap(cause);
+		return createException(cause, null);
 	}
 }

@@ -1,20 +1,16 @@
 package com.ralrerix.jdbc.sqlserverbase;
 
 import com.ralrerix.jdbc.oraclebase.PropertyRegistry;
+import com.ralrerix.jdbc.sparksqlbase.BasePropertyDescriptions;
 
 /**
- * The connection properties the SQL Server driver adds to its connection's property registry.
+ * The connection properties the SQL Server driver adds to its connection's property registry (the
+ * base's property descriptions, add).
  */
-public class PropertyDescriptors {
+public class PropertyDescriptors extends BasePropertyDescriptions {
 	private static String footprint = "$Revision: #1 $";
 
-	private final PropertyRegistry registry;
-
 	public PropertyDescriptors(PropertyRegistry registry) {
-		this.registry = registry;
-	}
-
-	public void add(String name, String description, String defaultValue, String[] choices, boolean required) {
-		registry.register(name, description, defaultValue, choices, required);
+		super(registry);
 	}
 }
