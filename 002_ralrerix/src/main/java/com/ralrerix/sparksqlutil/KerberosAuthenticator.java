@@ -15,7 +15,7 @@ public class KerberosAuthenticator {
     private final String servicePrincipalName;
     private GSSContext context;
 
-    KerberosAuthenticator(String servicePrincipalName) {
+    protected KerberosAuthenticator(String servicePrincipalName) {
         this.servicePrincipalName = servicePrincipalName;
     }
 

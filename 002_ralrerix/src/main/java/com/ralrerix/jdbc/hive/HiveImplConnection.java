@@ -760,8 +760,7 @@ public class HiveImplConnection extends AbstractConnection
 	}
 
 	/**
-	 * protocol is closed even when statement was null. If the connection never finished opening,
-	 * protocol may be null here.
+	 * protocol is closed even when statement was null, if the connection got as far as choosing it.
 	 */
 	@Override
 	public void closeResources() throws SQLException
@@ -776,7 +775,8 @@ public class HiveImplConnection extends AbstractConnection
 			}
 			statement = null;
 		}
-		protocol.close();
+		if ( protocol != null )
+			protocol.close();
 		if ( null != gssContext )
 		{
 			try

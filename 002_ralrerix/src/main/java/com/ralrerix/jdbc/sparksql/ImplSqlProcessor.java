@@ -1,17 +1,19 @@
 package com.ralrerix.jdbc.sparksql;
 
+import com.ralrerix.jdbc.sparksqlbase.BaseImplConnection;
+
 /**
  * How a connection writes names in its server's SQL: a schema name in back quotes.
  */
 public class ImplSqlProcessor {
     private static String footprint = "$Revision: #1 $";
 
-    final SparkSQLImplConnection connection;
+    final BaseImplConnection connection;
     final int protocolLevel;
     final boolean sqlParser;
     final boolean removeColumnQualifiers;
 
-    ImplSqlProcessor(SparkSQLImplConnection connection, int protocolLevel, boolean sqlParser, boolean removeColumnQualifiers) {
+    public ImplSqlProcessor(BaseImplConnection connection, int protocolLevel, boolean sqlParser, boolean removeColumnQualifiers) {
         this.connection = connection;
         this.protocolLevel = protocolLevel;
         this.sqlParser = sqlParser;

@@ -31,6 +31,7 @@ public class BaseConnection {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 switch (method.getName()) {
                 case "getImplStatement":
+                case "getStatementHandle":
                     return implStatement;
                 case "close":
                     closed = true;
@@ -48,7 +49,11 @@ public class BaseConnection {
                 }
             }
         };
-        return (Statement) Proxy.newProxyInstance(BaseConnection.class.getClassLoader(),
-                new Class<?>[] {Statement.class, BaseStatement.class}, handler);
+        return (Statement) Proxy.newProxyInstance(BaseConnection.class.getClassLoader(), statementTypes(), handler);
+    }
+
+    /** The types the statements of createStatement carry. */
+    protected Class<?>[] statementTypes() {
+        return new Class<?>[] {Statement.class, BaseStatement.class};
     }
 }

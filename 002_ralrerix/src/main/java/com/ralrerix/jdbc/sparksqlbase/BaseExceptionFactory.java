@@ -37,4 +37,26 @@ public class BaseExceptionFactory {
     public SQLException create(UtilException e) {
         return errors.create(6001, new String[] {e.getMessage()}, "08001");
     }
+
+    // ---- the same, in the forms the Hive driver calls
+
+    public SQLException createException(int id) {
+        return create(id);
+    }
+
+    public SQLException createExceptionWithArgs(int id, String[] args) {
+        return create(id, args);
+    }
+
+    public SQLException createExceptionWithArgsAndState(int id, String[] args, String sqlState) {
+        return create(id, args, sqlState);
+    }
+
+    public SQLException createExceptionWithState(int id, String sqlState) {
+        return create(id, sqlState);
+    }
+
+    public SQLException wrapException(UtilException e) {
+        return create(e);
+    }
 }

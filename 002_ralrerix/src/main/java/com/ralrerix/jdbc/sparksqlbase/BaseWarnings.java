@@ -17,4 +17,8 @@ public class BaseWarnings {
     public void add(int id) {
         collector.addWarning(id);
     }
+
+    public void addWarning(int id) {
+        add(id);
+    }
 }

@@ -1,0 +1,17 @@
+package com.ralrerix.jdbc.hive.hiveServer2;
+
+import com.ralrerix.jdbc.hive.HiveImplConnection;
+import com.ralrerix.jdbc.hivebase.AbstractStatement;
+import com.ralrerix.jdbc.hivebase.StatementContext;
+import com.ralrerix.jdbc.sparksql.sparksqlServer2.Server2Service164;
+
+/**
+ * Statement service 164 of a Hive connection: the HiveServer2 drivers' service 164.
+ */
+public class HiveServer2Statement5 extends Server2Service164 implements AbstractStatement {
+    private static String footprint = "$Revision: #1 $";
+
+    public HiveServer2Statement5(HiveImplConnection connection, StatementContext context) {
+        super(connection, context);
+    }
+}

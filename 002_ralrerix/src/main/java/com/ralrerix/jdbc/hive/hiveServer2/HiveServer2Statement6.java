@@ -1,0 +1,17 @@
+package com.ralrerix.jdbc.hive.hiveServer2;
+
+import com.ralrerix.jdbc.hive.HiveImplConnection;
+import com.ralrerix.jdbc.hivebase.AbstractStatement;
+import com.ralrerix.jdbc.hivebase.StatementContext;
+import com.ralrerix.jdbc.sparksql.sparksqlServer2.Server2Service165;
+
+/**
+ * Statement service 165 of a Hive connection: the HiveServer2 drivers' service 165.
+ */
+public class HiveServer2Statement6 extends Server2Service165 implements AbstractStatement {
+    private static String footprint = "$Revision: #1 $";
+
+    public HiveServer2Statement6(HiveImplConnection connection, StatementContext context) {
+        super(connection, context);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralrerix.jdbc.hive.hiveServer2;
+
+import com.ralrerix.jdbc.hive.HiveImplConnection;
+import com.ralrerix.jdbc.hivebase.AbstractStatement;
+import com.ralrerix.jdbc.hivebase.StatementContext;
+import com.ralrerix.jdbc.sparksql.sparksqlServer2.Server2Service166;
+
+/**
+ * Statement service 166 of a Hive connection: the HiveServer2 drivers' service 166.
+ */
+public class HiveServer2Statement7 extends Server2Service166 implements AbstractStatement {
+    private static String footprint = "$Revision: #1 $";
+
+    public HiveServer2Statement7(HiveImplConnection connection, StatementContext context) {
+        super(connection, context);
+    }
+}
