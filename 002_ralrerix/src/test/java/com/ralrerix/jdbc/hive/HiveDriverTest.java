@@ -35,7 +35,7 @@ class HiveDriverTest {
                     protocol = p.value;
             assertEquals("auto", protocol);
 
-            SQLException noUser = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
+            SQLException noUser = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";ConnectionRetryCount=0"));
             assertEquals("08001", noUser.getSQLState());
 
             Connection c = DriverManager.getConnection(url + ";User=hive;Password=secret");
