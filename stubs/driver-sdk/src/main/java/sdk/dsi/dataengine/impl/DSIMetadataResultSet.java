@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import sdk.dsi.dataengine.filters.IFilter;
 import sdk.dsi.dataengine.filters.StringFilter;
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.dsi.dataengine.interfaces.IMetadataSource;
@@ -163,6 +164,36 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
             }
         }
         return true;
+    }
+
+    /** Whether a JDBC search pattern holds a "%" or "_" that is not escaped. */
+    static boolean isPattern(String pattern, String escape)
+    {
+        for (int i = 0; i < pattern.length(); i++)
+        {
+            if (null != escape && !escape.isEmpty() && pattern.startsWith(escape, i))
+            {
+                i += escape.length();
+            }
+            else if ('%' == pattern.charAt(i) || '_' == pattern.charAt(i))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The restrictions other than TABLE_TYPE as filters a metadata source can apply itself. */
+    static List<IFilter> filters(Map<MetadataSourceColumnTag, String> restrictions, String escape)
+    {
+        List<IFilter> filters = new ArrayList<>();
+        restrictions.forEach((tag, value) -> {
+            if (TABLE_TYPE != tag)
+            {
+                filters.add(new StringFilter(tag, value, true, escape));
+            }
+        });
+        return filters;
     }
 
     @Override
