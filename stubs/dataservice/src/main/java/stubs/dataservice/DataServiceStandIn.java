@@ -1,3 +1,4 @@
+// Stand-in for the data service that receives the data-stream client's tables.
 package stubs.dataservice;
 
 import java.io.Closeable;

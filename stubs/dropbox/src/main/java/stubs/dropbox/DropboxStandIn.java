@@ -1,3 +1,4 @@
+// Stand-in for the Dropbox API v2 service.
 package stubs.dropbox;
 
 import com.google.gson.JsonObject;

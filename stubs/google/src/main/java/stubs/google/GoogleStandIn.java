@@ -1,3 +1,4 @@
+// Stand-in for Google's OAuth token server, Analytics v3 and Drive v2 services.
 package stubs.google;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the HiveServer2 stand-in (stubs/hiveserver2).
 package stubs.hiveserver2;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Part of the SAP JCo stand-in (the library and the BW system it would reach).
 package stubs.jco;
 
 import java.io.FileWriter;

@@ -1,3 +1,4 @@
+// Stand-in for the cloud drivers' SaaS REST services.
 package stubs.rest;
 
 import com.fasterxml.jackson.databind.JsonNode;

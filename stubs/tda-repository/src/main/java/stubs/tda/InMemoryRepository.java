@@ -1,3 +1,4 @@
+// Part of the repository server stand-in (L3).
 package stubs.tda;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the plain stand-in for the drivers' SDK framework (stubs/driver-sdk).
 package sdk.jdbc.common;
 
 import java.sql.Connection;

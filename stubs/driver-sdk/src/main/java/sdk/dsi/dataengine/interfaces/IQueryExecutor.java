@@ -1,3 +1,4 @@
+// Part of the plain stand-in for the drivers' SDK framework (stubs/driver-sdk).
 package sdk.dsi.dataengine.interfaces;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the Sybase TDS protocol layer (no Sybase server can be had).
 package com.ralrerix.jdbc.sybase.tds;
 
 import com.ralrerix.sybaseutil.IoSession;

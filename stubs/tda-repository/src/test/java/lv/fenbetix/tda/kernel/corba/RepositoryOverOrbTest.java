@@ -1,3 +1,4 @@
+// Part of the repository server stand-in (L3).
 package lv.fenbetix.tda.kernel.corba;
 
 import static org.junit.jupiter.api.Assertions.*;
