@@ -1,19 +1,15 @@
 package sdk.dsi.exceptions;
 
-import sdk.support.exceptions.ErrorException;
-
-/** Stand-in (driver SDK): an ErrorException of one kind, made from a key or a text. */
-public class InvalidOperationException extends ErrorException
+/**
+ * Stand-in (driver SDK): an operation the object does not allow; unchecked, as the callers throw it
+ * from methods that declare no exception.
+ */
+public class InvalidOperationException extends RuntimeException
 {
     private static final long serialVersionUID = 1L;
 
-    public InvalidOperationException(int componentId, String key, String... params)
+    public InvalidOperationException()
     {
-        super(componentId, key, params);
-    }
-
-    public InvalidOperationException(String message)
-    {
-        super("HY000", message, 0);
+        super("Invalid operation.");
     }
 }

@@ -100,11 +100,14 @@ public final class CLDriver
 
     /**
      * An ErrorException passes through unchanged so its message key is kept; any other exception
-     * is wrapped under the given key with its message.
+     * is wrapped under the given key with the given parameters, or else with its message.
      */
-    public static ErrorException wrapException(Exception e, CLMessageKey key) {
+    public static ErrorException wrapException(Exception e, CLMessageKey key, String... params) {
         if ((e instanceof ErrorException)) {
             return (ErrorException)e;
+        }
+        if (0 < params.length) {
+            return s_DriverMessages.createGeneralException(key.name(), params, e);
         }
         return s_DriverMessages.createGeneralException(key, e.getMessage(), e);
     }

@@ -184,6 +184,11 @@ public class DataWrapper
         setData(Types.BIGINT, value);
     }
 
+    public void setBigInt(long value)
+    {
+        setBigInt(java.math.BigInteger.valueOf(value));
+    }
+
     public java.math.BigInteger getBigInt()
     {
         return (java.math.BigInteger) m_value;
@@ -265,6 +270,18 @@ public class DataWrapper
     }
 
     public java.sql.Timestamp getTimestamp()
+    {
+        return (java.sql.Timestamp) m_value;
+    }
+
+    /** The held time, of TIME or TIME_WITH_TIMEZONE. */
+    public java.sql.Time getTimeTz()
+    {
+        return (java.sql.Time) m_value;
+    }
+
+    /** The held timestamp, of TIMESTAMP or TIMESTAMP_WITH_TIMEZONE. */
+    public java.sql.Timestamp getTimestampTz()
     {
         return (java.sql.Timestamp) m_value;
     }

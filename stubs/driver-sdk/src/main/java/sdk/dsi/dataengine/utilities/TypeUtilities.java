@@ -67,6 +67,27 @@ public final class TypeUtilities
         return "OTHER";
     }
 
+    /**
+     * The java.sql.Types code of an ODBC type string such as "SQL_WVARCHAR" or "SQL_TYPE_DATE"
+     * (wide character types are the N types); null for any other string.
+     */
+    public static Integer getTypeForSqlTypeString(String sqlType)
+    {
+        if (null == sqlType || !sqlType.startsWith("SQL_"))
+        {
+            return null;
+        }
+        String name = sqlType.substring(4).replaceFirst("^TYPE_", "").replaceFirst("^W(LONG)?", "$1N");
+        try
+        {
+            return Types.class.getField(name).getInt(null);
+        }
+        catch (NoSuchFieldException | IllegalAccessException e)
+        {
+            return null;
+        }
+    }
+
     /** The column size JDBC reports: characters or bytes, digits, or the length of a date/time text. */
     public static long getColumnSize(TypeMetadata type, long columnLength)
     {

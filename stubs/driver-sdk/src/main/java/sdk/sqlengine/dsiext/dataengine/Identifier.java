@@ -40,6 +40,21 @@ public class Identifier
         return m_name;
     }
 
+    public void setCatalog(String catalog)
+    {
+        m_catalog = catalog;
+    }
+
+    public void setSchema(String schema)
+    {
+        m_schema = schema;
+    }
+
+    public void setName(String name)
+    {
+        m_name = name;
+    }
+
     public void assign(Identifier other)
     {
         m_catalog = other.m_catalog;

@@ -3,11 +3,15 @@ package com.ralrerix.square.cloud.core.utils;
 import com.google.common.collect.ImmutableMap;
 import com.ralrerix.square.sqlengine.dsiext.dataengine.Identifier;
 
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Base64;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
 
 /**
  * This class is for static common utility functions.
@@ -213,5 +217,30 @@ public class CLCommonUtils {
         // lossless.
         byte[] bytes = Base64.getEncoder().encode(stringToEncode.getBytes(Charset.forName("UTF-8")));
         return new String(bytes);
+    }
+
+    /** The single-brace placeholders of an endpoint, braces included (e.g. "{ID}"); none for no endpoint. */
+    public static Set<String> determineSingleEndpointPlaceholders(String endpoint) {
+        Set<String> placeholders = new LinkedHashSet<>();
+        if (null != endpoint) {
+            Matcher m = Pattern.compile("(?<!\\{)\\{[^{}]+\\}(?!\\})").matcher(endpoint);
+            while (m.find()) {
+                placeholders.add(m.group());
+            }
+        }
+        return placeholders;
+    }
+
+    public static byte[] base64Decode(String encoded) {
+        return Base64.getDecoder().decode(encoded);
+    }
+
+    /** An encrypted metadata definition is not read: no key is at hand, so this always refuses. */
+    public static InputStream decrypt(byte[] data, int keyBits) throws Exception {
+        throw new UnsupportedOperationException("An encrypted metadata definition (MDEFContent) is not read; give the definition as plain JSON.");
+    }
+
+    public static InputStream inflate(InputStream compressed) {
+        return new InflaterInputStream(compressed);
     }
 }

@@ -80,6 +80,10 @@ public abstract class MBaseTableMetadataFactory
     public abstract long getRECSupportType();
 
 
+    /** The parameter values that replace the placeholders of the table's names and endpoints. */
+    public abstract Map<String, String> getParameters();
+
+
     /**
      * Without skeleton columns the static list is returned as is, not copied. Otherwise static
      * columns come first, then each skeleton column's endpoint is called with GET and its columns
