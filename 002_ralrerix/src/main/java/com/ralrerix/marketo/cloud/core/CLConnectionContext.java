@@ -8,6 +8,8 @@ import com.ralrerix.marketo.cloud.core.config.mdef.MetadataDefinition;
 import com.ralrerix.marketo.cloud.core.data.CLDataRequest;
 import com.ralrerix.marketo.cloud.core.data.CLMarshallerFactory;
 import com.ralrerix.marketo.cloud.core.data.CLURIBuilderFactory;
+import com.ralrerix.marketo.cloud.core.data.payload.DMLBatchUnmarshaller;
+import com.ralrerix.marketo.cloud.core.data.payload.PayLoadBuilderFactory;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLCustomConnectionField;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLIdentifier;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.ICLTableMetadata;
@@ -27,6 +29,9 @@ import com.ralrerix.marketo.support.ILogger;
 import com.ralrerix.marketo.support.IWarningListener;
 import com.ralrerix.marketo.support.exceptions.ErrorException;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -386,5 +391,27 @@ public final class CLConnectionContext implements ICLConnectionContext
   public Boolean shouldEncodeURL()
   {
     return this.m_metadataDefinition.getURLEncoded();
+  }
+
+  /** An in-memory SQLite database, through the SQLite JDBC driver where it is on the class path. */
+  public Connection getSQLiteConnection() throws SQLException, ClassNotFoundException
+  {
+    Class.forName("org.sqlite.JDBC");
+    return DriverManager.getConnection("jdbc:sqlite::memory:");
+  }
+
+  public PayLoadBuilderFactory getPayLoadBuilderFactory()
+  {
+    return new PayLoadBuilderFactory(this);
+  }
+
+  public DMLBatchUnmarshaller createDMLBatchUnmarshaller()
+  {
+    return new DMLBatchUnmarshaller(this);
+  }
+
+  public long getRECSupportType()
+  {
+    return this.m_metadataDefinition.getRECSupportType();
   }
 }

@@ -21,4 +21,7 @@ public interface ITableMetadataFactory
 
     /** Adds the factories of the tables this one leads to (its views and child tables). */
     void createSubFactories(Collection<ITableMetadataFactory> factories);
+
+    /** The parameter values that replace the placeholders of the table's names and endpoints. */
+    Map<String, String> getParameters();
 }
