@@ -112,6 +112,8 @@ public abstract class BaseConnectionImpl extends PostgreSQLImplConnection {
 
     protected abstract boolean supportsConversion(String from, String to) throws SQLException;
 
+    protected abstract void sendTransactionCommand(String sql, char command) throws SQLException;
+
     /** Accessors of ids the driver does not make itself: none. */
     public DataAccessor createDataAccessor(int accessorType, DataDescriptor descriptor) {
         return null;
@@ -158,6 +160,10 @@ public abstract class BaseConnectionImpl extends PostgreSQLImplConnection {
     /** A column of a row description: its type as the driver describes it (the type size is unknown). */
     public ColumnInfo describeColumn(int oid, int precision, int byteLength, int typeModifier, int format) {
         return describeType(oid, -1, typeModifier, format);
+    }
+
+    protected void sendProtocolMessage(String query, char statementType) throws SQLException {
+        sendTransactionCommand(query, statementType);
     }
 
     protected void rollbackToNamedSavepoint(String name) throws SQLException {

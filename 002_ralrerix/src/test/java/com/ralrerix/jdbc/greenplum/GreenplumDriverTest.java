@@ -2,12 +2,24 @@ package com.ralrerix.jdbc.greenplum;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ralrerix.jdbc.postgresqlbase.BaseDriver;
+import com.ralrerix.jdbc.postgresqlbase.BaseResultSet;
+import com.ralrerix.jdbc.postgresqlbase.ConnectionProperties;
+import com.ralrerix.jdbc.postgresqlbase.DriverUtil;
+import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
+import com.ralrerix.jdbc.postgresqlbase.StatementProtocol;
+import com.ralrerix.jdbc.postgresqlbase.WarningsHolder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigDecimal;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -15,7 +27,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The Greenplum driver against the PostgreSQL server .ci/postgres starts (PGHOST, default this
  * machine's loopback; database, user and password ralrerix): it speaks the protocol up to the
- * server's version, and then refuses a server that is not Greenplum.
+ * server's version, and then refuses a server that is not Greenplum. Statements are tried just
+ * behind that check: on the implementation connection's authenticated session.
  */
 class GreenplumDriverTest {
 
@@ -59,5 +72,48 @@ class GreenplumDriverTest {
         assertEquals("28P01", wrong.getSQLState(), wrong.getMessage());
         SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(URL + "ralrerix"));
         assertEquals("[RalreRix][Greenplum JDBC Driver]This driver does not connect to PostgreSQL servers.", refused.getMessage());
+    }
+
+    static ResultSet query(GreenplumImplConnection gp, ErrorFactory errors, String sql, Object... params) throws SQLException {
+        int[] types = new int[params.length];
+        for (int i = 0; i < params.length; i++)
+            types[i] = params[i] instanceof Integer ? Types.INTEGER : Types.VARCHAR;
+        List<StatementProtocol.Result> results = gp.createImplStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY)
+                .execute(sql, params.length == 0 ? null : params, types, 0);
+        StatementProtocol.Result last = results.get(results.size() - 1);
+        return new BaseResultSet(null, last.columns, last.rows, errors);
+    }
+
+    @Test
+    void statementsRunOnTheSessionAndReadRowsThroughTheGreenplumTypes() throws Exception {
+        ConnectionProperties p = new ConnectionProperties();
+        for (String[] kv : new String[][] {{"serverName", HOST}, {"portNumber", "5432"}, {"databaseName", "ralrerix"},
+                {"user", "ralrerix"}, {"password", "ralrerix"}})
+            p.setProperty(kv[0], kv[1]);
+        ErrorFactory errors = DriverUtil.classCreator.createErrorFactory(DriverUtil.getDriverName(new GreenplumDriver()));
+        GreenplumImplConnection gp = new GreenplumImplConnection();
+        gp.attachConnection(null, p, new WarningsHolder(errors.getMessages()), errors, BaseDriver.getDriverInfo(p));
+        gp.serverProperties = p;
+        gp.openSession();
+        try {
+            query(gp, errors, "create temp table gp_t (id int, name varchar(20), amount numeric(10,2))");
+            gp.beginTransaction();
+            query(gp, errors, "insert into gp_t values (?, ?, 12.50)", 1, "O'Brien");
+            gp.commitTransaction();
+            gp.beginTransaction();
+            query(gp, errors, "insert into gp_t values (2, 'gone', 0)");
+            gp.rollbackTransaction();
+            ResultSet rs = query(gp, errors, "select id, name, amount from gp_t where id > ?", 0);
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            assertEquals("O'Brien", rs.getString("name"));
+            assertEquals(new BigDecimal("12.50"), rs.getBigDecimal(3));
+            assertEquals("CHARACTER VARYING", rs.getMetaData().getColumnTypeName(2));
+            assertFalse(rs.next());
+            SQLException e = assertThrows(SQLException.class, () -> query(gp, errors, "select * from no_such_table"));
+            assertEquals("42P01", e.getSQLState());
+        } finally {
+            gp.closeSession();
+        }
     }
 }

@@ -34,6 +34,12 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
     com.ralrerix.jdbc.postgresql.wp.WireStream protocolStream;
     com.ralrerix.jdbc.postgresql.wp.WireProtocol protocol;
 
+    /** Statements run over the session a connection that opens its own (Greenplum) has opened. */
+    public final void useSession(com.ralrerix.jdbc.postgresql.wp.WireStream stream, com.ralrerix.jdbc.postgresql.wp.WireProtocol wire) {
+        protocolStream = stream;
+        protocol = wire;
+    }
+
     private StringBuilder queryBuffer = null;
     private int statementCounter = 1;
 

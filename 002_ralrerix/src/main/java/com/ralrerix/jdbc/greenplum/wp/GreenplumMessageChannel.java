@@ -11,6 +11,7 @@ import java.sql.SQLException;
 /**
  * The message exchange of a Greenplum connection: the PostgreSQL driver's wire protocol, in the
  * forms the Greenplum driver calls. Error and notice responses become exceptions and warnings there.
+ * The connection's statements (the PostgreSQL implementation's) run over the same stream and protocol.
  */
 public class GreenplumMessageChannel {
     private static String footprint = "$Revision: #1 $";
@@ -19,6 +20,7 @@ public class GreenplumMessageChannel {
 
     public GreenplumMessageChannel(GreenplumStream stream, WarningList warnings) {
         this.protocol = new WireProtocol(stream, warnings.holder);
+        stream.connection.useSession(stream, protocol);
     }
 
     /** Starts a message of the given type (0: the startup and SSL request, which have none). */

@@ -1,7 +1,7 @@
 package com.ralrerix.jdbc.greenplum.wp;
 
+import com.ralrerix.jdbc.postgresql.PostgreSQLImplConnection;
 import com.ralrerix.jdbc.postgresql.wp.WireStream;
-import com.ralrerix.jdbc.postgresqlbase.ProtocolConnection;
 
 import java.sql.SQLException;
 
@@ -12,8 +12,11 @@ import java.sql.SQLException;
 public class GreenplumStream extends WireStream {
     private static String footprint = "$Revision: #1 $";
 
-    public GreenplumStream(ProtocolConnection connection) throws SQLException {
+    final PostgreSQLImplConnection connection;
+
+    public GreenplumStream(PostgreSQLImplConnection connection) throws SQLException {
         super(connection);
+        this.connection = connection;
     }
 
     /** Switches to TLS after the server accepted the SSL request. */
