@@ -1,5 +1,7 @@
 package com.ralrerix.jdbcx.sybase;
 
+import com.ralrerix.jdbc.oraclebase.BaseConnection;
+import com.ralrerix.jdbcx.oraclebase.BaseImplXAResource;
 import com.ralrerix.jdbcx.sybasebase.BaseDataSource;
 
 import javax.naming.Reference;
@@ -202,5 +204,10 @@ public class SybaseDataSource extends BaseDataSource {
 		if (longDataCacheSize != null)
 			pairs.append(";longDataCacheSize=").append(longDataCacheSize);
 		return pairs.length() == 0 ? null : pairs.substring(1);
+	}
+
+	/** Each connection's XA calls go out as the Sybase XA RPCs over that connection. */
+	protected BaseImplXAResource createImplXAResource(BaseConnection base) {
+		return new SybaseImplXAResource(base);
 	}
 }

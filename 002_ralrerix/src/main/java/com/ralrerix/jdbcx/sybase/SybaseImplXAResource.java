@@ -1,14 +1,14 @@
 package com.ralrerix.jdbcx.sybase;
 
-import com.ralrerix.jdbc.sybasebase.BaseConnection;
-import com.ralrerix.jdbc.sybasebase.ddaj;
+import com.ralrerix.jdbc.oraclebase.BaseConnection;
+import com.ralrerix.jdbc.oraclebase.ConnectionProperties;
 import com.ralrerix.jdbcx.sybasebase.ddl;
-import com.ralrerix.sybaseutil.dda_;
 
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
 
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -26,7 +26,7 @@ public class SybaseImplXAResource extends ddl
 	 * Not read anywhere in this class.
 	 */
 	private static String footprint = "$Revision: #1 $";
-	ddaj connectProps;
+	ConnectionProperties connectProps;
 	int timeout;
 	Xid currentTxnXid;
 	boolean recursiveMode = false;
@@ -51,7 +51,7 @@ public class SybaseImplXAResource extends ddl
 		// The superclass field a holds the connection; every RPC statement below is prepared on
 		// it.
 		a = conn;
-		connectProps = a.t ();
+		connectProps = a.getConnectionProperties ();
 		currentTxnXid = null;
 		recursiveMode = false;
 	}
@@ -398,7 +398,7 @@ public class SybaseImplXAResource extends ddl
 	{
 		// Collects every Xid reported by sp_transactions "xa_recover". The flag argument is
 		// ignored, so each call returns the full list.
-		dda_ xidList = new dda_();
+		ArrayList xidList = new ArrayList();
 
 		ResultSet rs = null;
 
@@ -459,7 +459,7 @@ public class SybaseImplXAResource extends ddl
 			return null;
 
 		SybaseXid[] xids = new SybaseXid[xidList.size()];
-		xidList.a(xids);
+		xidList.toArray(xids);
 
 		return xids;
 	}
@@ -501,15 +501,15 @@ public class SybaseImplXAResource extends ddl
 	 */
 	protected String getRmIdentification() throws XAException
 	{
-		String host = connectProps.a("serverName");
-		String port = connectProps.a("portNumber");
-		String db = connectProps.a("databaseName");
+		String host = connectProps.getProperty("serverName");
+		String port = connectProps.getProperty("portNumber");
+		String db = connectProps.getProperty("databaseName");
 		String badge = "";
 
 		// A badge is appended only when i() is true. Otherwise the identifier ends with a trailing
 		// underscore.
-		if (connectProps.i() == true)
-			badge = new String(connectProps.h());
+		if (connectProps.hasSecurityToken() == true)
+			badge = new String(connectProps.getSecurityToken());
 
 		return host + "_" + port + "_" + db + "_" + badge;
 	}

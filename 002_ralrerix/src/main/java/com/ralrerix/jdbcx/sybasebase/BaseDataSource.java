@@ -1,9 +1,9 @@
 package com.ralrerix.jdbcx.sybasebase;
 
 /**
- * The data source of the Sybase drivers: the base layer's data source.
+ * The data source of the Sybase drivers: the base layer's data source, an XA data source.
  */
-public class BaseDataSource extends com.ralrerix.jdbcx.oraclebase.BaseDataSource {
+public class BaseDataSource extends ddz {
 	private static final long serialVersionUID = 1L;
 	private static String footprint = "$Revision: #1 $";
 }

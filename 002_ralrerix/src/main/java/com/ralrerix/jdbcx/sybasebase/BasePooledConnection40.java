@@ -1,7 +1,6 @@
 package com.ralrerix.jdbcx.sybasebase;
 
-import com.ralrerix.jdbc.sybasebase.BaseConnection;
-import com.ralrerix.jdbc.sybasebase.ddai;
+import com.ralrerix.jdbc.oraclebase.BaseConnection;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -70,13 +69,11 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 	}
 
 	 public java.sql.NClob createNClob() throws java.sql.SQLException{
-			            // Assumes the connection held in a is a ddai; any other type fails this
-			            // cast with a ClassCastException.
-			            return ((ddai)a).createNClob(); 
+			            return a.createNClob(); 
      }
 	 
 	 public java.sql.SQLXML createSQLXML() throws java.sql.SQLException{
-		             return ((ddai)a).createSQLXML(); 
+		             return a.createSQLXML(); 
 	 }
 	
 }

@@ -1,7 +1,6 @@
 package com.ralrerix.jdbcx.sybasebase;
 
-import com.ralrerix.jdbc.sybasebase.BaseConnection;
-import com.ralrerix.jdbc.sybasebase.ddai;
+import com.ralrerix.jdbc.oraclebase.BaseConnection;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -50,12 +49,12 @@ public class BaseXAConnection40 extends ddy implements com.ralrerix.jdbc.extensi
 	}
 	
 	 public java.sql.NClob createNClob() throws java.sql.SQLException{
-		            // The field a is reached through the ddm cast and must hold a ddai.
-		            return ((ddai)((ddm)this).a).createNClob(); 
+		            // The field a is reached through the ddm cast.
+		            return ((ddm)this).a.createNClob(); 
      }
 	 
 	 public java.sql.SQLXML createSQLXML() throws java.sql.SQLException{
-		             return ((ddai)((ddm)this).a).createSQLXML(); 
+		             return ((ddm)this).a.createSQLXML(); 
 	 }
 	 
 }

@@ -1,5 +1,7 @@
 package com.ralrerix.jdbc.oraclebase;
 
+import com.ralrerix.jdbc.postgresqlbase.SQLTreeNode;
+
 import java.sql.SQLException;
 
 /**

@@ -28,8 +28,10 @@ import javax.naming.StringRefAddr;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
+import javax.sql.XADataSource;
 
-public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Referenceable, Serializable, ExtDataSource {
+public class BaseDataSource implements DataSource, ConnectionPoolDataSource, XADataSource, Referenceable, Serializable, ExtDataSource {
 	private static final long serialVersionUID = 1L;
 	protected transient ErrorFactory errorFactory;
 	public transient DebugLogger driverContext;
@@ -1188,6 +1190,43 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 		PooledConnection pooledConnection1 = BaseLog.GetSpyPooledConnection(pooledConnection, this.spyLogger);
 		BaseLog.Println(this.spyLogger, "OK (" + pooledConnection1 + ")");
 		return pooledConnection1;
+	}
+	public XAConnection getXAConnection() throws SQLException {
+		return getXAConnection(null, null);
+	}
+	/**
+	 * An XA connection over a newly opened connection (null arguments keep the configured user and
+	 * password); spy handling is the same as in getPooledConnection.
+	 */
+	public XAConnection getXAConnection(String user, String password) throws SQLException {
+		initializeLogging();
+		if (this.spyLogger != null) {
+			BaseLog.Println(this.spyLogger, "\nDataSource.getXAConnection()");
+		}
+		XAConnection xaConnection;
+		try {
+			xaConnection = createXAConnection(getBaseConnection(user, password));
+		} catch (SQLException e) {
+			if (this.spyLogger != null) {
+				throw BaseLog.GetSqlException(this.spyLogger, e);
+			}
+			throw e;
+		}
+		if (this.spyLogger == null) {
+			return xaConnection;
+		}
+		XAConnection xaConnection1 = (XAConnection) BaseLog.GetSpyPooledConnection(xaConnection, this.spyLogger);
+		BaseLog.Println(this.spyLogger, "OK (" + xaConnection1 + ")");
+		return xaConnection1;
+	}
+	/** The XA connection of an opened connection; a driver without an XA resource offers none (6137). */
+	protected XAConnection createXAConnection(BaseConnection connection) throws SQLException {
+		BaseImplXAResource impl = createImplXAResource(connection);
+		if (impl == null) {
+			connection.close();
+			throw setupExceptionHandling().create(6137, new String[] { "XAConnection" });
+		}
+		return new BaseXAConnection(connection, impl);
 	}
 	@Override
 	public final PrintWriter getLogWriter() throws SQLException {

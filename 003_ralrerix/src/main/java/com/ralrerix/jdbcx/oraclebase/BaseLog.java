@@ -5,12 +5,14 @@ import com.ralrerix.jdbcspyoracle.SpyConnection;
 import com.ralrerix.jdbcspyoracle.SpyLogger;
 import com.ralrerix.jdbcspyoracle.SpyLoggerForDataSource;
 import com.ralrerix.jdbcspyoracle.SpyPooledConnection;
+import com.ralrerix.jdbcspyoracle.SpyXAConnection;
 
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
 
 /**
  * Bridges to SpyLoggerForDataSource through reflection, so that this class can work with a logger
@@ -132,7 +134,7 @@ class BaseLog
 
 	/**
 	 * Same pass-through rule as GetSpyConnection, but here spyLogger is cast to
-	 * SpyLoggerForDataSource.
+	 * SpyLoggerForDataSource. An XA connection gets the XA connection spy.
 	 */
 	static PooledConnection GetSpyPooledConnection(PooledConnection actualCon, Object spyLogger) {
 		if (spyLogger == null)
@@ -140,6 +142,11 @@ class BaseLog
 		SpyPooledConnection spyCon = null;
 		try {
 			SpyLoggerForDataSource logger = (SpyLoggerForDataSource) spyLogger;
+			if (actualCon instanceof XAConnection) {
+				SpyXAConnection spyXaCon = new SpyXAConnection();
+				spyXaCon.init((XAConnection) actualCon, logger);
+				return spyXaCon;
+			}
 			spyCon = new SpyPooledConnection(actualCon, logger);
 		} catch (Exception ex) {
 		}

@@ -28,6 +28,14 @@ public class BasePooledConnection implements PooledConnection {
         this.connection = connection;
     }
 
+    /** A pooled connection whose physical connection init gives it. */
+    public BasePooledConnection() {
+    }
+
+    public void init(BaseConnection connection) {
+        this.connection = connection;
+    }
+
     BaseConnection physical() throws SQLException {
         if (connection == null)
             throw new SQLException("The pooled connection is closed.", "08003");

@@ -16,6 +16,7 @@ import java.sql.SQLException;
 
 import javax.naming.Reference;
 import javax.sql.DataSource;
+import javax.sql.XADataSource;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +80,9 @@ class OracleDriverTest {
 		assertEquals("orcl", back.getServiceName());
 		assertEquals("tiger", back.getPassword());
 		assertEquals(2, back.getWireProtocolMode());
+		back.setConnectionRetryCount(0);
+		SQLException xa = assertThrows(SQLException.class, ((XADataSource) back)::getXAConnection);
+		assertEquals("08001", xa.getSQLState());
 
 		OracleManagedConnectionFactory mcf = new OracleManagedConnectionFactory();
 		mcf.setServerName("127.0.0.1");
