@@ -94,7 +94,7 @@ class GreenplumDriverTest {
         GreenplumImplConnection gp = new GreenplumImplConnection();
         gp.attachConnection(null, p, new WarningsHolder(errors.getMessages()), errors, BaseDriver.getDriverInfo(p));
         gp.serverProperties = p;
-        gp.openSession();
+        gp.connectToServer();
         try {
             query(gp, errors, "create temp table gp_t (id int, name varchar(20), amount numeric(10,2))");
             gp.beginTransaction();
@@ -113,7 +113,7 @@ class GreenplumDriverTest {
             SQLException e = assertThrows(SQLException.class, () -> query(gp, errors, "select * from no_such_table"));
             assertEquals("42P01", e.getSQLState());
         } finally {
-            gp.closeSession();
+            gp.closeStreams();
         }
     }
 }
