@@ -1,32 +1,29 @@
 package com.ralrerix.oracleutil;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Loads a properties resource that lies beside the given class.
+ * Loads a properties resource that lies beside the given class: the PostgreSQL util layer's
+ * loader, failing with this layer's UtilException.
  */
-public class PropertiesLoader {
+public class PropertiesLoader extends com.ralrerix.postgresqlutil.PropertiesLoader {
 	private static String footprint = "$Revision: #1 $";
 
-	private final Class<?> anchor;
-	private final String name;
-
 	public PropertiesLoader(Class<?> anchor, String name) {
-		this.anchor = anchor;
-		this.name = name;
+		super(anchor, name);
 	}
 
+	@Override
 	public Properties load() throws UtilException {
-		Properties p = new Properties();
-		try (InputStream in = anchor.getResourceAsStream(name)) {
-			if (in == null)
-				throw new UtilException(1001, new String[] { name });
-			p.load(in);
-		} catch (IOException e) {
-			throw new UtilException(1001, new String[] { name });
+		try {
+			return super.load();
+		} catch (com.ralrerix.postgresqlutil.UtilException e) {
+			throw (UtilException) e;
 		}
-		return p;
+	}
+
+	@Override
+	protected UtilException notLoaded(String name) {
+		return new UtilException(1001, new String[] { name });
 	}
 }

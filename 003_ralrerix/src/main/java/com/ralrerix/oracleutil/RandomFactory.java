@@ -1,26 +1,9 @@
 package com.ralrerix.oracleutil;
 
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-import java.util.Random;
-
 /**
- * The random generator the randomGenerator/secureRandomAlgorithm settings ask for: "RANDOM" gives
- * java.util.Random, anything else a SecureRandom (of the named algorithm when it is known).
+ * The random generator the randomGenerator/secureRandomAlgorithm settings ask for: the PostgreSQL
+ * util layer's factory ("RANDOM" gives java.util.Random, anything else a SecureRandom).
  */
-public final class RandomFactory {
+public class RandomFactory extends com.ralrerix.postgresqlutil.RandomFactory {
 	private static String footprint = "$Revision: #1 $";
-
-	public static Random create(String generator, String algorithm) {
-		if ("RANDOM".equalsIgnoreCase(generator))
-			return new Random();
-		if (algorithm != null && algorithm.trim().length() > 0) {
-			try {
-				return SecureRandom.getInstance(algorithm.trim());
-			} catch (NoSuchAlgorithmException e) {
-				// the default algorithm below
-			}
-		}
-		return new SecureRandom();
-	}
 }

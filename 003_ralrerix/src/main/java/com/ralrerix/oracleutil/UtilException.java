@@ -1,38 +1,17 @@
 package com.ralrerix.oracleutil;
 
-import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
-
 /**
- * Failure inside the util layer (network, resources). The message is the util bundle's text of
- * the number with its arguments applied.
+ * Failure inside the util layer (network, resources): the PostgreSQL util layer's exception, its
+ * message the util bundle's text of the number with its arguments applied.
  */
-public class UtilException extends Exception {
+public class UtilException extends com.ralrerix.postgresqlutil.UtilException {
 	private static String footprint = "$Revision: #1 $";
 
-	private final int id;
-
 	public UtilException(int id, String[] args) {
-		super(format(id, args));
-		this.id = id;
+		super(id, args);
 	}
 
 	public UtilException(int id) {
-		this(id, null);
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	static String format(int id, String[] args) {
-		String text;
-		try {
-			text = ResourceBundle.getBundle("com.ralrerix.oracleutil.UtilLocal").getString(Integer.toString(id));
-		} catch (MissingResourceException e) {
-			text = "Util error " + id;
-		}
-		return args == null ? text : MessageFormat.format(text, (Object[]) args);
+		super(id);
 	}
 }

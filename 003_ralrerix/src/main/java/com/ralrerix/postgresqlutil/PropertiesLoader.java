@@ -21,11 +21,16 @@ public class PropertiesLoader {
         Properties p = new Properties();
         try (InputStream in = anchor.getResourceAsStream(name)) {
             if (in == null)
-                throw new UtilException(1001, new String[] {name});
+                throw notLoaded(name);
             p.load(in);
         } catch (IOException e) {
-            throw new UtilException(1001, new String[] {name});
+            throw notLoaded(name);
         }
         return p;
+    }
+
+    /** The failure of a resource that could not be loaded (1001). */
+    protected UtilException notLoaded(String name) {
+        return new UtilException(1001, new String[] {name});
     }
 }

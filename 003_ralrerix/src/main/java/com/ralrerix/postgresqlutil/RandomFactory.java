@@ -9,14 +9,14 @@ import java.util.Random;
  * "RANDOM" gives java.util.Random, anything else a SecureRandom (of the named algorithm when one is
  * given and known).
  */
-public final class RandomFactory {
+public class RandomFactory {
 
     public static Random create(String generator, String algorithm) {
         if ("RANDOM".equalsIgnoreCase(generator))
             return new Random();
-        if (algorithm != null && algorithm.length() > 0) {
+        if (algorithm != null && algorithm.trim().length() > 0) {
             try {
-                return SecureRandom.getInstance(algorithm);
+                return SecureRandom.getInstance(algorithm.trim());
             } catch (NoSuchAlgorithmException e) {
                 // the default algorithm below
             }

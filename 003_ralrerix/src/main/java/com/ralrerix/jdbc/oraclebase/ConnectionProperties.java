@@ -1,11 +1,9 @@
 package com.ralrerix.jdbc.oraclebase;
 
-import com.ralrerix.oracleutil.RandomFactory;
 
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 import java.util.Vector;
 
 /**
@@ -89,24 +87,14 @@ public class ConnectionProperties extends ConnectionAttributes {
 	}
 
 	/**
-	 * Keeps characters out of plain sight in memory: a random mask of the same length followed by
-	 * the characters xor-ed with it.
+	 * Keeps characters out of plain sight in memory, as the PostgreSQL base's connection
+	 * properties do.
 	 */
 	public static char[] encrypt(char[] chars, String generator, String algorithm) {
-		Random r = RandomFactory.create(generator, algorithm);
-		char[] out = new char[chars.length * 2];
-		for (int i = 0; i < chars.length; i++) {
-			out[i] = (char) r.nextInt(0x10000);
-			out[chars.length + i] = (char) (chars[i] ^ out[i]);
-		}
-		return out;
+		return com.ralrerix.jdbc.postgresqlbase.ConnectionProperties.encrypt(chars, generator, algorithm);
 	}
 
 	public static char[] decrypt(char[] chars, String generator, String algorithm) {
-		int n = chars.length / 2;
-		char[] out = new char[n];
-		for (int i = 0; i < n; i++)
-			out[i] = (char) (chars[n + i] ^ chars[i]);
-		return out;
+		return com.ralrerix.jdbc.postgresqlbase.ConnectionProperties.decrypt(chars, generator, algorithm);
 	}
 }

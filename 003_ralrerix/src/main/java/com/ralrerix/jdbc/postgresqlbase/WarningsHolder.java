@@ -26,7 +26,12 @@ public class WarningsHolder {
     }
 
     public void addWarning(int id, String[] args, String sqlState) {
-        addWarning(new SQLWarning(messages.getMessage(id, args, false), sqlState == null ? "01000" : sqlState, id));
+        addWarning(new SQLWarning(getMessage(id, args), sqlState == null ? "01000" : sqlState, id));
+    }
+
+    /** The text of warning id from the base's message bundles; a base with its own messages overrides it. */
+    protected String getMessage(int id, String[] args) {
+        return messages.getMessage(id, args, false);
     }
 
     public void addWarning(int id) {
