@@ -72,10 +72,6 @@ public abstract class BaseConnection extends ConnectionSettings {
 		setState(1);
 	}
 
-	public boolean isValidSession(int timeoutSeconds) {
-		return state == 3;
-	}
-
 	/** The protocol keeps its socket to itself. */
 	public Socket getSocket() {
 		return null;

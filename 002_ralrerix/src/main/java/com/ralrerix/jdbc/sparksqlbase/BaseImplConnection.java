@@ -148,10 +148,6 @@ public abstract class BaseImplConnection extends ConnectionSettings {
         }
     }
 
-    public boolean isValidSession(int timeoutSeconds) {
-        return state == 3;
-    }
-
     public void applySessionSettings() throws SQLException {
     }
 

@@ -131,10 +131,6 @@ public abstract class BaseImplConnection extends ConnectionSettings {
 		setState(1);
 	}
 
-	public boolean isValidSession(int timeoutSeconds) {
-		return state == 3;
-	}
-
 	/** The session settings are made by connect. */
 	public void applySessionSettings() {
 	}

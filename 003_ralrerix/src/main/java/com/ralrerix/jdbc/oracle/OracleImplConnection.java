@@ -92,10 +92,6 @@ public class OracleImplConnection extends ConnectionSettings {
 		return errors.create(6009, null, "08003");
 	}
 
-	public boolean isValidSession(int timeoutSeconds) {
-		return state == 3;
-	}
-
 	public Socket getSocket() {
 		return communication.getSocket();
 	}

@@ -211,7 +211,10 @@ public abstract class ConnectionSettings {
 
 	public abstract void closeSession() throws SQLException;
 
-	public abstract boolean isValidSession(int timeoutSeconds);
+	/** The session is usable while it is open (state 3). */
+	public boolean isValidSession(int timeoutSeconds) {
+		return state == 3;
+	}
 
 	public abstract Socket getSocket();
 
