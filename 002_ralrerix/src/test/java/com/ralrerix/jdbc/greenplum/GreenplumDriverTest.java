@@ -1,5 +1,6 @@
 package com.ralrerix.jdbc.greenplum;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralrerix.jdbc.postgresqlbase.BaseDriver;
@@ -10,8 +11,6 @@ import com.ralrerix.jdbc.postgresqlbase.ErrorFactory;
 import com.ralrerix.jdbc.postgresqlbase.StatementProtocol;
 import com.ralrerix.jdbc.postgresqlbase.WarningsHolder;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -37,15 +36,7 @@ class GreenplumDriverTest {
 
     @Test
     void mainPrintsTheDriverVersion() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            GreenplumDriver.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("[RalreRix][Greenplum JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", printed.toString().trim());
+        assertEquals("[RalreRix][Greenplum JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", MainOutput.of(GreenplumDriver::main));
     }
 
     @Test

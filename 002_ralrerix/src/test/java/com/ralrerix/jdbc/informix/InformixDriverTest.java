@@ -1,9 +1,8 @@
 package com.ralrerix.jdbc.informix;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -16,15 +15,7 @@ class InformixDriverTest {
 
 	@Test
 	void mainPrintsTheDriverVersion() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			InformixDriver.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("[Examplesoft][Informix JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", buf.toString().trim());
+		assertEquals("[Examplesoft][Informix JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", MainOutput.of(InformixDriver::main));
 	}
 
 	@Test

@@ -1,11 +1,10 @@
 package com.ralrerix.jdbc.sparksql;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralrerix.jdbc.oraclebase.BaseConnection;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -25,15 +24,8 @@ class SparkSQLDriverTest {
 
     @Test
     void mainPrintsTheDriverVersion() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            SparkSQLDriver.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertTrue(printed.toString().trim().endsWith("[SparkSQL JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)"), printed.toString());
+        String printed = MainOutput.of(SparkSQLDriver::main);
+        assertTrue(printed.endsWith("[SparkSQL JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)"), printed);
     }
 
     @Test

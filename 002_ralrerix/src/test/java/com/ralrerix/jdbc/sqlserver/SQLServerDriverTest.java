@@ -1,9 +1,8 @@
 package com.ralrerix.jdbc.sqlserver;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -23,15 +22,7 @@ class SQLServerDriverTest {
 
 	@Test
 	void registeredDriverParsesItsUrlOffersItsOptionsAndConnectsThroughItsOwnCode() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			SQLServerDriver.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("[Examplesoft][SQLServer JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", buf.toString().trim());
+		assertEquals("[Examplesoft][SQLServer JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", MainOutput.of(SQLServerDriver::main));
 
 		Driver d = DriverManager.getDriver("jdbc:ralrerix:sqlserver://db1:1433");
 		assertTrue(d instanceof SQLServerDriver);

@@ -1,9 +1,8 @@
 package com.ralrerix.jdbc.sybase;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -23,15 +22,7 @@ class SybaseDriverTest {
 
 	@Test
 	void mainPrintsTheDriverVersion() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			SybaseDriver.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("[Examplesoft][Sybase JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", buf.toString().trim());
+		assertEquals("[Examplesoft][Sybase JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", MainOutput.of(SybaseDriver::main));
 	}
 
 	@Test

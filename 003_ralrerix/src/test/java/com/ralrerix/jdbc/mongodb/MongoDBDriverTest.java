@@ -1,12 +1,11 @@
 package com.ralrerix.jdbc.mongodb;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralrerix.jdbcx.mongodb.MongoDBDataSource;
 import com.ralrerix.jdbcx.mongodb.MongoDBDataSourceFactory;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -22,15 +21,7 @@ class MongoDBDriverTest {
 
 	@Test
 	void mainPrintsTheDriverVersion() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			MongoDBDriver.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("[RalreRix][MongoDB JDBC Driver]Driver version: 1.0.0.0001", buf.toString().trim());
+		assertEquals("[RalreRix][MongoDB JDBC Driver]Driver version: 1.0.0.0001", MainOutput.of(MongoDBDriver::main));
 	}
 
 	@Test

@@ -1,13 +1,12 @@
 package com.ralrerix.jdbc.oracle;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ralrerix.jdbcx.oracle.OracleDataSource;
 import com.ralrerix.jdbcx.oracle.OracleDataSourceFactory;
 import com.ralrerix.resource.jdbc.spi.OracleManagedConnectionFactory;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -25,15 +24,7 @@ class OracleDriverTest {
 
 	@Test
 	void mainPrintsTheDriverVersion() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			OracleDriver.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("[Examplesoft][Oracle JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", buf.toString().trim());
+		assertEquals("[Examplesoft][Oracle JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", MainOutput.of(OracleDriver::main));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ralrerix.jdbc.postgresql;
 
+import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,8 +13,6 @@ import com.ralrerix.jdbc.postgresqlbase.BaseConnection;
 import com.ralrerix.jdbc.postgresqlbase.DriverFactory;
 import com.ralrerix.jdbcx.postgresqlbase.BaseDataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -63,15 +62,7 @@ class PostgreSQLDriverTest {
 
     @Test
     void mainPrintsTheDriverVersion() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            PostgreSQLDriver.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("[RalreRix][PostgreSQL JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", buf.toString().trim());
+        assertEquals("[RalreRix][PostgreSQL JDBC Driver]Driver version: 1.0.0.0001 (F0001.U0001)", MainOutput.of(PostgreSQLDriver::main));
     }
 
     @Test
