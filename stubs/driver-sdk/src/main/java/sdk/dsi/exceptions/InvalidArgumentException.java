@@ -1,9 +1,7 @@
 package sdk.dsi.exceptions;
 
-import sdk.support.exceptions.ErrorException;
-
-/** Stand-in (driver SDK): an ErrorException of one kind, made from a key or a text. */
-public class InvalidArgumentException extends ErrorException
+/** Stand-in (driver SDK): an ErrorException of one kind (an argument of the wrong type or value), made from a key or a text. */
+public class InvalidArgumentException extends IncorrectTypeException
 {
     private static final long serialVersionUID = 1L;
 
@@ -14,6 +12,6 @@ public class InvalidArgumentException extends ErrorException
 
     public InvalidArgumentException(String message)
     {
-        super("HY000", message, 0);
+        super(message);
     }
 }

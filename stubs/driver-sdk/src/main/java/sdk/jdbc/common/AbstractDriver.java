@@ -88,7 +88,7 @@ public abstract class AbstractDriver implements Driver
         ConnSettingRequestMap map = new ConnSettingRequestMap();
         for (String name : settings.stringPropertyNames())
         {
-            map.setProperty(name, new Variant(Variant.TYPE_WSTRING, settings.getProperty(name)));
+            map.setProperty(name, new Variant(settings.getProperty(name)));
         }
         return map;
     }

@@ -132,7 +132,7 @@ public abstract class DSIConnection implements IConnection
     {
         if (!requestMap.containsKey(name))
         {
-            responseMap.setProperty(name, new Variant(Variant.TYPE_WSTRING, "required"));
+            responseMap.setProperty(name, new Variant("required"));
         }
     }
 

@@ -33,13 +33,27 @@ public class Variant
 
     public Variant(String value)
     {
-        this(TYPE_WSTRING, value);
+        m_type = TYPE_WSTRING;
+        m_value = value;
     }
 
-    public Variant(int type, Object value)
+    /** A value of a number type must be a number of that type's range. */
+    public Variant(int type, Object value) throws IncorrectTypeException, NumericOverflowException
     {
         m_type = type;
         m_value = value;
+        if (null != value)
+        {
+            switch (type)
+            {
+                case TYPE_INT16: toLong(Short.MIN_VALUE, Short.MAX_VALUE); break;
+                case TYPE_UINT16: toLong(0, 0xFFFF); break;
+                case TYPE_INT32: toLong(Integer.MIN_VALUE, Integer.MAX_VALUE); break;
+                case TYPE_UINT32: toLong(0, 0xFFFFFFFFL); break;
+                case TYPE_INT64: toLong(Long.MIN_VALUE, Long.MAX_VALUE); break;
+                default: break;
+            }
+        }
     }
 
     public int getType()

@@ -9,6 +9,6 @@ public final class Variants
 
     public static Variant makeWString(String value)
     {
-        return new Variant(Variant.TYPE_WSTRING, value);
+        return new Variant(value);
     }
 }

@@ -14,6 +14,8 @@ public abstract class DSISimpleResultSet implements IResultSet
 
     private boolean m_closed;
 
+    private boolean m_atEnd;
+
     protected abstract boolean doMoveToNextRow() throws ErrorException;
 
     protected void doCloseCursor() throws ErrorException
@@ -23,7 +25,15 @@ public abstract class DSISimpleResultSet implements IResultSet
     @Override
     public boolean moveToNextRow() throws ErrorException
     {
-        return !m_closed && doMoveToNextRow();
+        m_atEnd = m_closed || !doMoveToNextRow();
+        return !m_atEnd;
+    }
+
+    /** Rows are read without look-ahead: more may remain until a move finds none (or the cursor is closed). */
+    @Override
+    public boolean hasMoreRows() throws ErrorException
+    {
+        return !m_closed && !m_atEnd;
     }
 
     @Override

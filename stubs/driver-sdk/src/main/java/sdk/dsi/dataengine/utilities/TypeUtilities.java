@@ -67,6 +67,28 @@ public final class TypeUtilities
         return "OTHER";
     }
 
+    /** The type name of a java.sql.Types code, as the type info rows list it (e.g. "VARCHAR"). */
+    public static String sqlTypeToString(short type)
+    {
+        return getTypeName(type);
+    }
+
+    /** In ODBC 2 mode the date/time types take their ODBC 2 codes (9, 10, 11); else unchanged. */
+    public static int NormalizeDateTimeTypeForODBC2(int type, boolean isODBC2)
+    {
+        if (!isODBC2)
+        {
+            return type;
+        }
+        switch (type)
+        {
+            case Types.DATE: return 9;
+            case Types.TIME: return 10;
+            case Types.TIMESTAMP: return 11;
+            default: return type;
+        }
+    }
+
     /**
      * The java.sql.Types code of an ODBC type string such as "SQL_WVARCHAR" or "SQL_TYPE_DATE"
      * (wide character types are the N types); null for any other string.

@@ -36,9 +36,9 @@ public abstract class StoredProcedure
 
     public abstract List<IColumn> getCurrentResultMetadata();
 
-    public abstract List<ProcedureParameterMetadata> getParameters();
+    public abstract List<ProcedureParameterMetadata> getParameters() throws ErrorException;
 
-    public abstract ExecutionResults getResults();
+    public abstract ExecutionResults getResults() throws ErrorException;
 
     public abstract boolean hasReturnValue();
 }

@@ -1,6 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
 import sdk.sqlengine.aeprocessor.aetree.IAENode;
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
 
 /** Stand-in (driver SDK): a boolean expression (a filter) of the tree. */
 public abstract class AEBooleanExpr implements IAENode
@@ -13,6 +15,9 @@ public abstract class AEBooleanExpr implements IAENode
     private IAENode m_parent;
 
     public abstract AEBooleanType getType();
+
+    /** Hands this node to the visitor's visit of its own kind. */
+    public abstract <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException;
 
     @Override
     public IAENode getParent()

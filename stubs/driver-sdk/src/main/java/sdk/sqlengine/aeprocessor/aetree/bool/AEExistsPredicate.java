@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 /** Stand-in (driver SDK): EXISTS (sub-query); the table-scan engine builds none. */
 public class AEExistsPredicate extends AEBooleanExpr
 {
@@ -7,5 +10,11 @@ public class AEExistsPredicate extends AEBooleanExpr
     public AEBooleanType getType()
     {
         return AEBooleanType.EXISTS_PRED;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

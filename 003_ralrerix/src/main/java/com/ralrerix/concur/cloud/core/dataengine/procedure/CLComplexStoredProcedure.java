@@ -139,7 +139,7 @@ public class CLComplexStoredProcedure extends AbstractStoredProcedure {
     }
 
     private ICLDataFetcher<ICLRow> createDataFetcher() throws ErrorException {
-        return new CLDataFetcher<Iterator<ICLRow>, ICLRow>(createDataManager(), createDataReqSource(), this.getConnContext().getLog());
+        return new CLDataFetcher<ICLRow>(createDataManager(), createDataReqSource(), this.getConnContext().getLog());
     }
 
     private ICLDataRequestSource createDataReqSource() throws ErrorException {

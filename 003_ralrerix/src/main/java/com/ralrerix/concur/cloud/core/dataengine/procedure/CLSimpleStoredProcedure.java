@@ -60,7 +60,7 @@ public class CLSimpleStoredProcedure extends AbstractStoredProcedure {
 
     private ICLDataFetcher<ICLRow> createDataFetcher() throws ErrorException {
 
-    	return new CLProcedureDataFetcher<Iterator<ICLRow>, ICLRow>(createDataManager(), createDataReqSource(), this.getConnContext().getLog());
+    	return new CLProcedureDataFetcher<ICLRow>(createDataManager(), createDataReqSource(), this.getConnContext().getLog());
     }
 
     private ICLDataRequestSource createDataReqSource() throws ErrorException {
@@ -175,7 +175,7 @@ public class CLSimpleStoredProcedure extends AbstractStoredProcedure {
         String temp_Url = raw;
 
         for (int i = 0; i < m_parameters.size(); i++) {
-            String idToBeReplaced = "{{" + m_parameters.get(i).getParameterNumber() + "}}";
+            String idToBeReplaced = "{{" + m_parameters.get(i).getParameterIndex() + "}}";
 			// if value is passed in
             if (m_parameterValue.get(i).getData() != null) {
 				temp_Url = temp_Url.replace(idToBeReplaced,

@@ -1,0 +1,52 @@
+package sdk.sqlengine.executor.etree.value.functor.arithmetic;
+
+import java.sql.Types;
+
+import sdk.dsi.dataengine.utilities.TypeMetadata;
+import sdk.dsi.dataengine.utilities.TypeUtilities;
+import sdk.sqlengine.exceptions.SQLEngineExceptionFactory;
+import sdk.sqlengine.executor.etree.value.ArithmeticExprType;
+import sdk.support.exceptions.ErrorException;
+
+/**
+ * Stand-in (driver SDK): the functor of a unary arithmetic operation (negation) for a result type;
+ * it writes the operand's value, negated, into the request's data (NULL stays NULL).
+ */
+public final class ArithmeticFunctorFactory
+{
+    private ArithmeticFunctorFactory()
+    {
+    }
+
+    public static IUnaryArithmeticFunctor getUnaryArithFunctor(ArithmeticExprType type, TypeMetadata resultType,
+        TypeMetadata operandType) throws ErrorException
+    {
+        final int sqlType = resultType.getType();
+        switch (sqlType)
+        {
+            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+            case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+                break;
+            default:
+                throw SQLEngineExceptionFactory.unsupportedTypesException(TypeUtilities.getTypeName(sqlType));
+        }
+        return (node, operand) -> {
+            if (operand.isNull())
+            {
+                node.getData().setNull();
+                return false;
+            }
+            switch (sqlType)
+            {
+                case Types.TINYINT: node.getData().setTinyInt((short) -operand.getTinyInt()); break;
+                case Types.SMALLINT: node.getData().setSmallInt(-operand.getSmallInt()); break;
+                case Types.INTEGER: node.getData().setInteger(-operand.getInteger()); break;
+                case Types.BIGINT: node.getData().setBigInt(operand.getBigInt().negate()); break;
+                case Types.REAL: node.getData().setReal(-operand.getReal()); break;
+                case Types.FLOAT: case Types.DOUBLE: node.getData().setDouble(-operand.getDouble()); break;
+                default: node.getData().setExactNumber(operand.getExactNumber().negate()); break;
+            }
+            return false;
+        };
+    }
+}
