@@ -1,0 +1,86 @@
+package com.ralrerix.concur.cloud.Concur;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import stubs.rest.RestStandIn;
+
+/**
+ * L17 for Concur: the driver registered with DriverManager connects to the REST stand-in (base URL
+ * from the Host and Port settings), and SELECT * FROM Reports runs through concur's own connection,
+ * data engine and table to the rows, page after page; filters on pass-down columns go to the
+ * service (query parameter, item endpoint), others stay with the engine.
+ */
+class ConcurJdbcTest {
+
+    private static final String REPORTS = "/concur/api/v3.0/expense/reports";
+
+    private RestStandIn m_server;
+
+    @BeforeEach
+    void start() throws Exception {
+        m_server = new RestStandIn(new File("../stubs/rest-standin/data"), 0);
+    }
+
+    @AfterEach
+    void stop() {
+        m_server.stop();
+    }
+
+    private List<String> ids(String sql) throws Exception {
+        List<String> ids = new ArrayList<>();
+        try (Connection conn = DriverManager.getConnection("jdbc:concur://127.0.0.1/concur:" + m_server.getPort()
+                 + ";UseEncryptedEndpoints=0;Auth_Type=OAuth 2.0;Auth_AccessToken=concur-token");
+             Statement st = conn.createStatement();
+             ResultSet rs = st.executeQuery(sql)) {
+            while (rs.next()) {
+                ids.add(rs.getString("ID"));
+            }
+        }
+        return ids;
+    }
+
+    /** The data requests, after the connection's test request. */
+    private List<String> dataRequests() {
+        List<String> requests = m_server.getRequests();
+        assertEquals(REPORTS, requests.get(0));
+        return requests.subList(1, requests.size());
+    }
+
+    @Test
+    void selectStarReadsEveryReportPageByPage() throws Exception {
+        assertEquals(List.of("R1", "R2", "R3", "R4", "R5"), ids("SELECT * FROM Reports"));
+        assertEquals(List.of(REPORTS + "?limit=2", REPORTS + "?offset=2&limit=2", REPORTS + "?offset=4&limit=2"),
+            dataRequests());
+    }
+
+    @Test
+    void filtersOnPassdownColumnsGoToTheService() throws Exception {
+        assertEquals(List.of("R1", "R3"), ids("SELECT * FROM Reports WHERE ApprovalStatusCode = 'A_APPR'"));
+        assertEquals(List.of(REPORTS + "?limit=2&approvalStatusCode=A_APPR"), dataRequests());
+    }
+
+    @Test
+    void equalityOnTheIdTakesTheItemEndpoint() throws Exception {
+        assertEquals(List.of("R3"), ids("SELECT * FROM Reports WHERE ID = 'R3'"));
+        assertEquals(List.of(REPORTS + "/R3"), dataRequests());
+    }
+
+    @Test
+    void otherFiltersStayWithTheEngine() throws Exception {
+        assertEquals(List.of("R1", "R3", "R5"), ids("SELECT * FROM Reports WHERE Total > 300"));
+        assertTrue(dataRequests().stream().noneMatch(r -> r.contains("Total")));
+    }
+}
