@@ -138,6 +138,12 @@ public final class TypeUtilities
         }
     }
 
+    /** The same for a type code given as an int. */
+    public static long getSizeInBytes(int type)
+    {
+        return getSizeInBytes((short) type);
+    }
+
     /** SQL_DATA_TYPE of a concise type: the date/time types share one verbose type (9), the others are their own. */
     public static short getVerboseTypeFromConciseType(int type)
     {
