@@ -488,4 +488,10 @@ public final class CLConnectionContext implements ICLConnectionContext {
     public void setSequentialLimit(final int sequentialLimit) {
         m_sequentialLimit = sequentialLimit;
     }
+
+    /** An in-memory SQLite database, through the SQLite JDBC driver where it is on the class path. */
+    public java.sql.Connection getSQLiteConnection() throws java.sql.SQLException, ClassNotFoundException {
+        Class.forName("org.sqlite.JDBC");
+        return java.sql.DriverManager.getConnection("jdbc:sqlite::memory:");
+    }
 }

@@ -81,6 +81,12 @@ public class DSIExtColumnsMetadataSource extends DSIExtPartiallyFilteredMetadata
      * @param metadataHelper The metadata helper for the current data source.
      * @param dataEngine The current data engine.
      */
+    public DSIExtColumnsMetadataSource(ILogger logger, IMetadataHelper metadataHelper, SqlDataEngine dataEngine,
+        List<IFilter> filters)
+    {
+        this(logger, filters, metadataHelper, dataEngine);
+    }
+
     public DSIExtColumnsMetadataSource(ILogger logger,
         List<IFilter> filters,
         IMetadataHelper metadataHelper,

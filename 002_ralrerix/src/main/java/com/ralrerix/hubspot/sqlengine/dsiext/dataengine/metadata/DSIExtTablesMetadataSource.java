@@ -37,6 +37,11 @@ public class DSIExtTablesMetadataSource extends
 		getNext();
 	}
 
+	public DSIExtTablesMetadataSource(ILogger logger, IMetadataHelper metadataHelper, boolean isODBC2,
+			List<IFilter> filters) {
+		this(logger, filters, metadataHelper, isODBC2);
+	}
+
 	public DSIExtTablesMetadataSource(ILogger logger, List<IFilter> filters,
 			IMetadataHelper metadataHelper, boolean isODBC2) {
 		super(filters, metadataHelper, isODBC2);
@@ -99,6 +104,11 @@ public class DSIExtTablesMetadataSource extends
 		}
 		getNext();
 		return true;
+	}
+
+	/** The table of the current row: null before the first moveToNextRow. */
+	protected Identifier getCurrentTable() {
+		return m_curRow;
 	}
 
 	private void getNext() {
