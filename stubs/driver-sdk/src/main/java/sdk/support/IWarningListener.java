@@ -14,4 +14,10 @@ public interface IWarningListener
     void setLocale(java.util.Locale locale);
 
     java.util.Locale getLocale();
+
+    /** The message source the warnings' texts come from: that of the driver. */
+    default IMessageSource getMessageSource()
+    {
+        return MessageSourceImpl.getDefault();
+    }
 }

@@ -11,6 +11,8 @@ import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
+
+import sdk.support.exceptions.ClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.SQLXML;
@@ -430,6 +432,14 @@ public abstract class SConnection implements Connection
     @Override
     public void setClientInfo(String name, String value) throws SQLClientInfoException
     {
+        try
+        {
+            m_connection.setClientInfoProperty(name, value);
+        }
+        catch (ClientInfoException e)
+        {
+            throw new SQLClientInfoException(e.getMessage(), e.getFailedProperties(), e);
+        }
         if (null == value)
         {
             m_clientInfo.remove(name);

@@ -18,13 +18,13 @@ public final class SQLEngineExceptionFactory
     public static ErrorException create(SQLEngineMessageKey key, String... params)
     {
         SQLEngineGenericContext.getDefaultMsgSource();
-        return new ErrorException(COMPONENT_ID, key.name(), params);
+        return new SQLEngineException(key.name(), params);
     }
 
     public static ErrorException syntaxError(String near)
     {
         SQLEngineGenericContext.getDefaultMsgSource();
-        return new ErrorException(DiagState.DIAG_SYNTAX_ERR_OR_ACCESS_VIOLATION, COMPONENT_ID, SQLEngineMessageKey.SYNTAX_ERROR.name(), near);
+        return new SQLEngineException(DiagState.DIAG_SYNTAX_ERR_OR_ACCESS_VIOLATION, SQLEngineMessageKey.SYNTAX_ERROR.name(), near);
     }
 
     public static ErrorException invalidTypeParameterException(String typeName)
@@ -40,6 +40,11 @@ public final class SQLEngineExceptionFactory
     public static ErrorException invalidAETreeForPassdown()
     {
         return create(SQLEngineMessageKey.INVALID_AETREE_FOR_PASSDOWN);
+    }
+
+    public static ErrorException invalidParseTreeException()
+    {
+        return create(SQLEngineMessageKey.INVALID_PARSE_TREE);
     }
 
     public static ErrorException runtimeException(Exception cause)

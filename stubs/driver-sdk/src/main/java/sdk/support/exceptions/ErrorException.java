@@ -23,6 +23,10 @@ public class ErrorException extends Exception
 
     private final String[] m_params;
 
+    private DiagState m_diagState;
+
+    private ExceptionType m_exceptionType = ExceptionType.DEFAULT;
+
     private final int m_nativeErrorCode;
 
     private String m_message;
@@ -39,6 +43,7 @@ public class ErrorException extends Exception
     public ErrorException(DiagState state, int componentId, String key, String... params)
     {
         this(state.getSqlState(), componentId, key, params);
+        m_diagState = state;
     }
 
     public ErrorException(int componentId, String key, String... params)
@@ -88,9 +93,27 @@ public class ErrorException extends Exception
         return m_nativeErrorCode;
     }
 
+    /** The native error code, the message loaded from the source first (its code is the error's own). */
+    public int getNativeErrorCode(IMessageSource source, Locale locale)
+    {
+        loadMessage(source, locale);
+        return m_nativeErrorCode;
+    }
+
     public ExceptionType getExceptionType()
     {
-        return ExceptionType.DEFAULT;
+        return m_exceptionType;
+    }
+
+    /** The diagnostic state the error was made with (null where it was made from a SQLSTATE). */
+    public DiagState getDiagState()
+    {
+        return m_diagState;
+    }
+
+    void setExceptionType(ExceptionType type)
+    {
+        m_exceptionType = type;
     }
 
     /** Formats the message from the given source; later calls of getMessage return it. */

@@ -80,4 +80,18 @@ public class ExceptionBuilder
     {
         return createGeneralException(key.name(), params, cause);
     }
+
+    public ErrorException createGeneralException(String key, String[] params, Throwable cause, ExceptionType type)
+    {
+        ErrorException e = createGeneralException(key, params, cause);
+        e.setExceptionType(type);
+        return e;
+    }
+
+    public ErrorException createGeneralException(String key, String[] params, ExceptionType type)
+    {
+        ErrorException e = createGeneralException(key, params);
+        e.setExceptionType(type);
+        return e;
+    }
 }

@@ -12,5 +12,7 @@ public interface IExecutorUtility
 
     int getQueryTimeout() throws Exception;
 
+    HiveExecutionContext getExeContext();
+
     void setExeContext(HiveExecutionContext context);
 }

@@ -85,20 +85,23 @@ public final class CoreUtils
     }
 
     /**
-     * Posts a warning that carries the message key or text and, as its parameter, the message of
-     * the exception; nothing is posted without a listener.
+     * Posts a warning that carries the message key or text and, as its parameters, the message of
+     * the exception followed by the given ones; nothing is posted without a listener.
      */
     public static void postWarning(
         Exception in_exception,
         IWarningListener in_listener,
         WarningCode in_code,
         int in_componentId,
-        String in_messageKeyOrText)
+        String in_messageKeyOrText,
+        String... in_params)
     {
         if (null != in_listener)
         {
-            in_listener.postWarning(new Warning(in_code, in_componentId, in_messageKeyOrText,
-                new String[] { in_exception.getLocalizedMessage() }));
+            String[] params = new String[1 + in_params.length];
+            params[0] = in_exception.getLocalizedMessage();
+            System.arraycopy(in_params, 0, params, 1, in_params.length);
+            in_listener.postWarning(new Warning(in_code, in_componentId, in_messageKeyOrText, params));
         }
     }
 

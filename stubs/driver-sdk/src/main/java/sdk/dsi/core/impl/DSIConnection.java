@@ -147,9 +147,33 @@ public abstract class DSIConnection implements IConnection
         return true;
     }
 
+    /** The client-info properties the connection supports (by name), and the values set. */
+    private final java.util.Map<String, sdk.dsi.core.utilities.ClientInfoData> m_clientInfoProperties = new java.util.LinkedHashMap<>();
+
+    private final java.util.Map<String, String> m_clientInfoValues = new java.util.HashMap<>();
+
     @Override
     public java.util.Map<String, sdk.dsi.core.utilities.ClientInfoData> getClientInfoProperties()
     {
-        return new java.util.LinkedHashMap<>();
+        return m_clientInfoProperties;
+    }
+
+    /** Adds a client-info property the connection supports. */
+    public void setClientInfoProperty(sdk.dsi.core.utilities.ClientInfoData property)
+    {
+        m_clientInfoProperties.put(property.getName(), property);
+    }
+
+    @Override
+    public void setClientInfoProperty(String name, String value) throws sdk.support.exceptions.ClientInfoException
+    {
+        m_clientInfoValues.put(name, value);
+    }
+
+    /** The value set for the property, else its default. */
+    public String getClientInfoProperty(String name)
+    {
+        sdk.dsi.core.utilities.ClientInfoData property = m_clientInfoProperties.get(name);
+        return m_clientInfoValues.getOrDefault(name, null == property ? null : property.getDefaultValue());
     }
 }

@@ -53,4 +53,7 @@ public interface IConnection
 
     /** The client info properties the connection takes, by name. */
     java.util.Map<String, sdk.dsi.core.utilities.ClientInfoData> getClientInfoProperties();
+
+    /** Sets a client-info property the application gave (Connection.setClientInfo). */
+    void setClientInfoProperty(String name, String value) throws sdk.support.exceptions.ClientInfoException;
 }

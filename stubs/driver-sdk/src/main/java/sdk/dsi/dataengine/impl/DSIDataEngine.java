@@ -1,6 +1,8 @@
 // Part of the plain stand-in for the drivers' SDK framework (stubs/driver-sdk).
 package sdk.dsi.dataengine.impl;
 
+import sdk.dsi.core.utilities.Variant;
+
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -30,6 +32,9 @@ public abstract class DSIDataEngine implements IDataEngine
     /** The escape character of the metadata call being answered. */
     private String m_escapeChar;
 
+    /** The engine's numbered properties. */
+    private final java.util.Map<Integer, Variant> m_properties = new java.util.HashMap<>();
+
     protected DSIDataEngine(IStatement statement)
     {
         m_statement = statement;
@@ -43,6 +48,16 @@ public abstract class DSIDataEngine implements IDataEngine
     public ILogger getLog()
     {
         return m_statement.getLog();
+    }
+
+    public Variant getProperty(int key)
+    {
+        return m_properties.get(key);
+    }
+
+    public void setProperty(int key, Variant value)
+    {
+        m_properties.put(key, value);
     }
 
     /** Whether the caller is an ODBC 2 application (never, for JDBC). */

@@ -107,7 +107,7 @@ public class DSIMetadataResultSet extends DSISimpleResultSet
     }
 
     /** The columns the arguments of a JDBC metadata call restrict, in the order of the call. */
-    static List<MetadataSourceColumnTag> restrictionTags(MetadataSourceID sourceId)
+    public static List<MetadataSourceColumnTag> restrictionTags(MetadataSourceID sourceId)
     {
         switch (sourceId)
         {

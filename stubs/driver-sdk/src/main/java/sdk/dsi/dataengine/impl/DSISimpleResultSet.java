@@ -20,10 +20,31 @@ public abstract class DSISimpleResultSet implements IResultSet
     {
     }
 
+    /** Rows moved to so far, and whether a move found no further row. */
+    private long m_rowsMoved;
+
+    private boolean m_atEnd;
+
     @Override
     public boolean moveToNextRow() throws ErrorException
     {
-        return !m_closed && doMoveToNextRow();
+        boolean moved = !m_closed && doMoveToNextRow();
+        if (moved)
+        {
+            m_rowsMoved++;
+        }
+        else
+        {
+            m_atEnd = true;
+        }
+        return moved;
+    }
+
+    /** Whether a row may follow: not once a move found none, nor beyond the row count where one is known. */
+    @Override
+    public boolean hasMoreRows() throws ErrorException
+    {
+        return !m_closed && !m_atEnd && (!hasRowCount() || m_rowsMoved < getRowCount());
     }
 
     @Override

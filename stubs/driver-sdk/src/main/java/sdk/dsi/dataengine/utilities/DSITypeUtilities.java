@@ -1,5 +1,7 @@
 package sdk.dsi.dataengine.utilities;
 
+import sdk.dsi.exceptions.IncorrectTypeException;
+
 import java.nio.charset.StandardCharsets;
 import java.sql.Types;
 import java.util.Arrays;
@@ -44,8 +46,14 @@ public final class DSITypeUtilities
         return outputString(value, data, offset, maxSize, Types.CHAR);
     }
 
+    /** @throws IncorrectTypeException where the type is neither a character nor a binary type */
     public static boolean outputBytes(byte[] value, DataWrapper data, long offset, long maxSize, int sqlType)
+        throws IncorrectTypeException
     {
+        if (!TypeUtilities.isCharacterOrBinaryType(sqlType))
+        {
+            throw new IncorrectTypeException("Bytes output as " + TypeUtilities.getTypeName(sqlType) + ".");
+        }
         if (null == value)
         {
             data.setNull(sqlType);
@@ -64,12 +72,12 @@ public final class DSITypeUtilities
         return to < value.length;
     }
 
-    public static boolean outputVarBinary(byte[] value, DataWrapper data, long offset, long maxSize)
+    public static boolean outputVarBinary(byte[] value, DataWrapper data, long offset, long maxSize) throws IncorrectTypeException
     {
         return outputBytes(value, data, offset, maxSize, Types.VARBINARY);
     }
 
-    public static boolean outputBinary(byte[] value, DataWrapper data, long offset, long maxSize)
+    public static boolean outputBinary(byte[] value, DataWrapper data, long offset, long maxSize) throws IncorrectTypeException
     {
         return outputBytes(value, data, offset, maxSize, Types.BINARY);
     }

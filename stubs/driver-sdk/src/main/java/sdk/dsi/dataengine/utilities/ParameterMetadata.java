@@ -35,6 +35,15 @@ public class ParameterMetadata
         m_unnamed = unnamed;
     }
 
+    public ParameterMetadata(int index, ParameterType direction, TypeMetadata type, long columnLength, String name, boolean unnamed,
+        Nullable nullable)
+    {
+        this(index, direction, type, unnamed);
+        m_columnLength = columnLength;
+        m_name = name;
+        m_nullable = nullable;
+    }
+
     public int getParameterIndex()
     {
         return m_index;

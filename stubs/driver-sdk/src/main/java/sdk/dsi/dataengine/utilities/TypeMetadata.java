@@ -5,6 +5,19 @@ import java.sql.Types;
 /** Stand-in (driver SDK): the SQL type of a column or parameter (java.sql.Types), with its size. */
 public class TypeMetadata
 {
+    /** The element columns of an array or structured type; null for a plain type. */
+    private java.util.List<sdk.dsi.dataengine.interfaces.IColumn> m_nestedColumns;
+
+    public java.util.List<sdk.dsi.dataengine.interfaces.IColumn> getNestedColumnList()
+    {
+        return m_nestedColumns;
+    }
+
+    public void setNestedColumnList(java.util.List<sdk.dsi.dataengine.interfaces.IColumn> nestedColumns)
+    {
+        m_nestedColumns = nestedColumns;
+    }
+
     private final int m_type;
 
     private boolean m_signed = true;

@@ -42,6 +42,12 @@ public final class TypeUtilities
         return type == Types.NUMERIC || type == Types.DECIMAL;
     }
 
+    /** Whether the type is a number: an integer, exact or approximate numeric type. */
+    public static boolean isNumberType(int type)
+    {
+        return isIntegerType(type) || isExactNumericType(type) || isApproximateNumericType(type);
+    }
+
     public static boolean isApproximateNumericType(int type)
     {
         return type == Types.REAL || type == Types.FLOAT || type == Types.DOUBLE;
@@ -123,7 +129,7 @@ public final class TypeUtilities
     }
 
     /** The size in bytes of a value of a fixed-size type; 0 for types whose size varies. */
-    public static long getSizeInBytes(short type)
+    public static int getSizeInBytes(short type)
     {
         switch (type)
         {

@@ -18,15 +18,31 @@ public abstract class DSIExtJResultSet extends DSISimpleResultSet
         INSERT, UPDATE, DELETE
     }
 
+    private final java.util.Set<Integer> m_notNeeded = new java.util.HashSet<>();
+
     public abstract String getCatalogName();
 
     public abstract String getSchemaName();
 
     public abstract String getTableName();
 
-    public abstract boolean getDataNeeded(int column);
+    /** Whether the engine reads the column's data; all are read unless set otherwise. */
+    public boolean getDataNeeded(int column)
+    {
+        return !m_notNeeded.contains(column);
+    }
 
-    public abstract void setDataNeeded(int column, boolean isNeeded);
+    public void setDataNeeded(int column, boolean isNeeded)
+    {
+        if (isNeeded)
+        {
+            m_notNeeded.remove(column);
+        }
+        else
+        {
+            m_notNeeded.add(column);
+        }
+    }
 
     /** Back to before the first row. */
     public abstract void reset() throws ErrorException;

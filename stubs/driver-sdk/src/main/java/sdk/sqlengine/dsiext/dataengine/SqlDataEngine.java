@@ -3,7 +3,11 @@ package sdk.sqlengine.dsiext.dataengine;
 import sdk.dsi.core.interfaces.IStatement;
 import sdk.dsi.dataengine.impl.DSIDataEngine;
 import sdk.dsi.dataengine.interfaces.IQueryExecutor;
+import sdk.sqlengine.aeprocessor.aetree.statement.AEStatements;
+import sdk.sqlengine.aeprocessor.metadatautil.AEMetadataCoercionHandler;
+import sdk.sqlengine.exceptions.SQLEngineExceptionFactory;
 import sdk.sqlengine.executor.conversions.ConversionUtil;
+import sdk.sqlengine.utilities.SQLEngineMessageKey;
 import sdk.sqlengine.executor.conversions.ISqlConverterGenerator;
 import sdk.support.exceptions.ErrorException;
 
@@ -16,6 +20,8 @@ import sdk.support.exceptions.ErrorException;
  */
 public abstract class SqlDataEngine extends DSIDataEngine
 {
+    private SqlDataEngineContext m_context;
+
     protected SqlDataEngine(IStatement statement) throws ErrorException
     {
         super(statement);
@@ -41,6 +47,37 @@ public abstract class SqlDataEngine extends DSIDataEngine
     public IMetadataHelper createMetadataHelper()
     {
         return null;
+    }
+
+    /** The handler of the types operations bring their operands to (the engine's own, unless the driver has one). */
+    public ICoercionHandler createCoercionHandler()
+    {
+        return new AEMetadataCoercionHandler();
+    }
+
+    /** A scalar function of the driver's beside the engine's own (none, unless the driver has them). */
+    public CustomScalarFunction openScalarFunction(String name, int argumentCount) throws ErrorException
+    {
+        return null;
+    }
+
+    /** What the engine keeps of this data engine while it works on its queries. */
+    public SqlDataEngineContext getContext()
+    {
+        if (null == m_context)
+        {
+            m_context = new SqlDataEngineContext(this);
+        }
+        return m_context;
+    }
+
+    /**
+     * The executor of statement trees the engine built from a query. The stand-in engine builds none
+     * (it runs the table scans it parses itself), so it never calls this; a driver overrides it.
+     */
+    protected SqlQueryExecutor createQueryExecutor(AEStatements statements) throws ErrorException
+    {
+        throw SQLEngineExceptionFactory.create(SQLEngineMessageKey.NOT_CAPABLE, "statement trees");
     }
 
     public static ISqlConverterGenerator getSharedSqlConverterGenerator()

@@ -6,7 +6,7 @@ import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
 /** Stand-in (driver SDK): a parameter marker, with the value of the parameter set executed. */
 public class AEParameter extends AEValueExpr
 {
-    private final IColumn m_column;
+    private IColumn m_column;
     private ISqlDataWrapper m_inputData;
 
     public AEParameter(IColumn column)
@@ -18,6 +18,17 @@ public class AEParameter extends AEValueExpr
     public IColumn getColumn()
     {
         return m_column;
+    }
+
+    /** The parameter's column: its inferred type, or the one set since. */
+    public IColumn getInferredOrSetColumn()
+    {
+        return m_column;
+    }
+
+    public void setColumn(IColumn column)
+    {
+        m_column = column;
     }
 
     public ISqlDataWrapper getInputData()
