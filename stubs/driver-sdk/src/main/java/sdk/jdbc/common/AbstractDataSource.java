@@ -23,7 +23,7 @@ import sdk.support.exceptions.ExceptionType;
  */
 public abstract class AbstractDataSource implements DataSource, ConnectionPoolDataSource
 {
-    private static String s_dsiDriverClassName;
+    private static String s_driverClassName;
 
     private String m_url;
     private String m_user;
@@ -52,9 +52,10 @@ public abstract class AbstractDataSource implements DataSource, ConnectionPoolDa
         }
     };
 
-    public static void initialize(String dsiDriverClassName)
+    /** The data source connects through the DSI driver that this JDBC driver class registers. */
+    public static void initialize(String driverClassName)
     {
-        s_dsiDriverClassName = dsiDriverClassName;
+        s_driverClassName = driverClassName;
     }
 
     protected abstract String getSubProtocol();
@@ -101,7 +102,7 @@ public abstract class AbstractDataSource implements DataSource, ConnectionPoolDa
         {
             info.setProperty("password", password);
         }
-        AbstractDriver.setDSIDriverClassName(m_driver, s_dsiDriverClassName);
+        AbstractDriver.setDSIDriverClassName(m_driver, AbstractDriver.getDSIDriverClassName(s_driverClassName));
         Connection connection = m_driver.connect(m_url, info);
         if (null == connection)
         {

@@ -42,6 +42,27 @@ public abstract class AbstractDriver implements Driver
         driver.m_dsiDriverClassName = dsiDriverClassName;
     }
 
+    /** The DSI driver class the registered driver of the given class runs over (loading the class registers it). */
+    static String getDSIDriverClassName(String driverClassName) throws SQLException
+    {
+        try
+        {
+            Class<?> driverClass = Class.forName(driverClassName, true, AbstractDriver.class.getClassLoader());
+            for (Driver driver : java.util.Collections.list(DriverManager.getDrivers()))
+            {
+                if (driverClass.isInstance(driver))
+                {
+                    return ((AbstractDriver) driver).m_dsiDriverClassName;
+                }
+            }
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new SQLException(e.getMessage(), "08001", e);
+        }
+        throw new SQLException("No registered driver of class " + driverClassName, "08001");
+    }
+
     protected abstract String getSubProtocol();
 
     protected abstract boolean parseSubName(String subName, Properties connectionProperties);

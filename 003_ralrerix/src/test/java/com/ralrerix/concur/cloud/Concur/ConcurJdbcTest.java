@@ -11,6 +11,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ralrerix.concur.jdbc42.CLJDBCDataSource;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -39,10 +41,18 @@ class ConcurJdbcTest {
         m_server.stop();
     }
 
+    private String url() {
+        return "jdbc:concur://127.0.0.1/concur:" + m_server.getPort()
+            + ";UseEncryptedEndpoints=0;Auth_Type=OAuth 2.0;Auth_AccessToken=concur-token";
+    }
+
     private List<String> ids(String sql) throws Exception {
+        return ids(DriverManager.getConnection(url()), sql);
+    }
+
+    private static List<String> ids(Connection connection, String sql) throws Exception {
         List<String> ids = new ArrayList<>();
-        try (Connection conn = DriverManager.getConnection("jdbc:concur://127.0.0.1/concur:" + m_server.getPort()
-                 + ";UseEncryptedEndpoints=0;Auth_Type=OAuth 2.0;Auth_AccessToken=concur-token");
+        try (Connection conn = connection;
              Statement st = conn.createStatement();
              ResultSet rs = st.executeQuery(sql)) {
             while (rs.next()) {
@@ -76,6 +86,13 @@ class ConcurJdbcTest {
     void equalityOnTheIdTakesTheItemEndpoint() throws Exception {
         assertEquals(List.of("R3"), ids("SELECT * FROM Reports WHERE ID = 'R3'"));
         assertEquals(List.of(REPORTS + "/R3"), dataRequests());
+    }
+
+    @Test
+    void theDataSourceConnectsThroughTheSameDriver() throws Exception {
+        CLJDBCDataSource dataSource = new CLJDBCDataSource();
+        dataSource.setURL(url());
+        assertEquals(List.of("R3"), ids(dataSource.getConnection(), "SELECT * FROM Reports WHERE ID = 'R3'"));
     }
 
     @Test
