@@ -37,6 +37,25 @@ public class ColumnMetadata implements IColumn
         m_type = type;
     }
 
+    /** A copy of the column's metadata (its type shared). */
+    public static ColumnMetadata copyOf(sdk.dsi.dataengine.interfaces.IColumn column)
+    {
+        ColumnMetadata copy = new ColumnMetadata(column.getTypeMetadata());
+        copy.m_catalogName = column.getCatalogName();
+        copy.m_schemaName = column.getSchemaName();
+        copy.m_tableName = column.getTableName();
+        copy.m_name = column.getName();
+        copy.m_label = column.getLabel();
+        copy.m_columnLength = column.getColumnLength();
+        copy.m_nullable = column.getNullable();
+        copy.m_searchable = column.getSearchable();
+        copy.m_updatable = column.getUpdatable();
+        copy.m_autoUnique = column.isAutoUnique();
+        copy.m_caseSensitive = column.isCaseSensitive();
+        copy.m_unnamed = column.isUnnamed();
+        return copy;
+    }
+
     @Override
     public TypeMetadata getTypeMetadata()
     {

@@ -8,6 +8,11 @@ public class TypeMetadata
     /** The element columns of an array or structured type; null for a plain type. */
     private java.util.List<sdk.dsi.dataengine.interfaces.IColumn> m_nestedColumns;
 
+    public boolean isBooleanType()
+    {
+        return java.sql.Types.BOOLEAN == getType() || java.sql.Types.BIT == getType();
+    }
+
     public java.util.List<sdk.dsi.dataengine.interfaces.IColumn> getNestedColumnList()
     {
         return m_nestedColumns;

@@ -42,6 +42,12 @@ public final class TypeUtilities
         return type == Types.NUMERIC || type == Types.DECIMAL;
     }
 
+    public static boolean isDateTimeType(int type)
+    {
+        return type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP || type == Types.TIME_WITH_TIMEZONE
+            || type == Types.TIMESTAMP_WITH_TIMEZONE;
+    }
+
     /** Whether the type is a number: an integer, exact or approximate numeric type. */
     public static boolean isNumberType(int type)
     {

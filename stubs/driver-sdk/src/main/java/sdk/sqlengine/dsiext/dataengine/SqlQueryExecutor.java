@@ -9,6 +9,7 @@ import java.util.Map;
 import sdk.dsi.dataengine.interfaces.IQueryExecutor;
 import sdk.dsi.dataengine.utilities.ColumnMetadata;
 import sdk.dsi.dataengine.utilities.ExecutionResults;
+import sdk.dsi.dataengine.utilities.ParameterInputValue;
 import sdk.dsi.dataengine.utilities.ParameterMetadata;
 import sdk.dsi.dataengine.utilities.ParameterType;
 import sdk.dsi.dataengine.utilities.TypeMetadata;
@@ -30,6 +31,8 @@ public abstract class SqlQueryExecutor implements IQueryExecutor
     private final SqlQueryExecutorContext m_context;
     private final ExecutionResults m_results = new ExecutionResults();
     private volatile boolean m_canceled;
+    /** The parameter values pushed before execution, by 1-based index (one parameter set). */
+    private final Map<Integer, ParameterInputValue> m_pushedParams = new java.util.HashMap<>();
 
     protected SqlQueryExecutor(AEStatements statements, SqlDataEngineContext context, ILogger log)
     {
@@ -79,6 +82,24 @@ public abstract class SqlQueryExecutor implements IQueryExecutor
                 parameters.get(entry.getKey()).setColumn(new ColumnMetadata(entry.getValue()));
             }
         }
+    }
+
+    @Override
+    public void pushParamData(int index, ParameterInputValue value) throws ErrorException
+    {
+        m_pushedParams.put(index, value);
+    }
+
+    @Override
+    public void clearPushedParamData() throws ErrorException
+    {
+        m_pushedParams.clear();
+    }
+
+    /** The value pushed for the parameter (1-based) of the parameter set; the stand-in keeps one set. */
+    public ParameterInputValue getPushedParam(int paramSet, int index)
+    {
+        return m_pushedParams.get(index);
     }
 
     @Override

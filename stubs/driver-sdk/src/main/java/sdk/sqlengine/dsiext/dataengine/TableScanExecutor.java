@@ -104,6 +104,7 @@ final class TableScanExecutor implements IQueryExecutor
             IColumn type = null == other.column ? new sdk.dsi.dataengine.utilities.ColumnMetadata(TypeMetadata.createTypeMetadata(Types.VARCHAR))
                 : m_table.getColumn(column(other.column));
             AEParameter parameter = new AEParameter(type);
+            parameter.setIndex(term.parameter + 1);
             m_parameters.set(term.parameter, parameter);
             return parameter;
         }

@@ -1,6 +1,8 @@
 // Part of the plain stand-in for the drivers' SDK framework (stubs/driver-sdk).
 package sdk.sqlengine.parser.parsetree;
 
+import sdk.support.exceptions.ErrorException;
+
 /** Stand-in (driver SDK): a parameter marker (?) of the query text. */
 public class PTDynamicParameterNode implements IPTNode
 {
@@ -21,5 +23,11 @@ public class PTDynamicParameterNode implements IPTNode
     public boolean isTerminalNode()
     {
         return true;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IPTVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 /** Stand-in (driver SDK): the filter every row passes. */
 public class AEBooleanTrue extends AEBooleanExpr
 {
@@ -7,5 +10,11 @@ public class AEBooleanTrue extends AEBooleanExpr
     public AEBooleanType getType()
     {
         return AEBooleanType.BOOLEAN_TRUE;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

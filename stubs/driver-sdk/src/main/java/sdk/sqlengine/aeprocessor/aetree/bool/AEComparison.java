@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.AEComparisonType;
 import sdk.sqlengine.aeprocessor.aetree.IAENode;
 import sdk.sqlengine.aeprocessor.aetree.value.AEValueExprList;
@@ -49,5 +52,11 @@ public class AEComparison extends AEBooleanExpr
     public IAENode getChild(int index)
     {
         return 0 == index ? m_left : 1 == index ? m_right : super.getChild(index);
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

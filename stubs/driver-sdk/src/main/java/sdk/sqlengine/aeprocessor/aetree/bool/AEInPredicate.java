@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.IAENode;
 import sdk.sqlengine.aeprocessor.aetree.value.AEValueExprList;
 
@@ -29,5 +32,11 @@ public class AEInPredicate extends AEBooleanExpr
     public AEBooleanType getType()
     {
         return AEBooleanType.IN_PRED;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

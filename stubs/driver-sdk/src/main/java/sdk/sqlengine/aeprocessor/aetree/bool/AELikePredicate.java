@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.value.AEValueExpr;
 
 /** Stand-in (driver SDK): value LIKE pattern [ESCAPE character]. */
@@ -26,6 +29,11 @@ public class AELikePredicate extends AEBooleanExpr
         return m_right;
     }
 
+    public boolean hasEscapeChar()
+    {
+        return null != getEscapeChar();
+    }
+
     public AEValueExpr getEscapeChar()
     {
         return m_escapeChar;
@@ -35,5 +43,11 @@ public class AELikePredicate extends AEBooleanExpr
     public AEBooleanType getType()
     {
         return AEBooleanType.LIKE_PRED;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

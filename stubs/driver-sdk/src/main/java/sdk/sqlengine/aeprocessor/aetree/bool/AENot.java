@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.IAENode;
 
 /** Stand-in (driver SDK): NOT of a boolean expression. */
@@ -33,5 +36,11 @@ public class AENot extends AEBooleanExpr
     public IAENode getChild(int index)
     {
         return 0 == index ? m_operand : super.getChild(index);
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.bool;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.value.AEValueExprList;
 
 /** Stand-in (driver SDK): values IS NULL. */
@@ -21,5 +24,11 @@ public class AENullPredicate extends AEBooleanExpr
     public AEBooleanType getType()
     {
         return AEBooleanType.NULL_PRED;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

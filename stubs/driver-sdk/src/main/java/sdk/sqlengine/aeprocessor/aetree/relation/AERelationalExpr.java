@@ -10,6 +10,29 @@ public abstract class AERelationalExpr implements IAENode
 
     public abstract int getColumnCount();
 
+    /** The relation's columns, in order. */
+    public java.util.ArrayList<IColumn> getResultSetColumns()
+    {
+        java.util.ArrayList<IColumn> columns = new java.util.ArrayList<>();
+        for (int i = 0; i < getColumnCount(); i++)
+        {
+            columns.add(getColumn(i));
+        }
+        return columns;
+    }
+
+    /** Copies of the relation's columns, for a result set to describe them. */
+    public java.util.ArrayList<IColumn> createResultSetColumns()
+    {
+        java.util.ArrayList<IColumn> columns = new java.util.ArrayList<>();
+        for (IColumn column : getResultSetColumns())
+        {
+            columns.add(sdk.dsi.dataengine.utilities.ColumnMetadata.copyOf(column));
+        }
+        return columns;
+    }
+
+
     /** The column (0-based) of the relation. */
     public abstract IColumn getColumn(int column);
 

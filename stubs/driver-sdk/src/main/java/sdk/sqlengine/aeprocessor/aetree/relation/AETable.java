@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.relation;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.sqlengine.dsiext.dataengine.DSIExtJResultSet;
 
@@ -11,6 +14,23 @@ public class AETable extends AENamedRelationalExpr
     public AETable(DSIExtJResultSet table)
     {
         m_table = table;
+    }
+
+    @Override
+    public sdk.sqlengine.aeprocessor.AEQTableName getQTableName()
+    {
+        return getBaseQTableName();
+    }
+
+    public String getBaseTableName()
+    {
+        return m_table.getTableName();
+    }
+
+    /** The table's qualified name, as the driver's table gives it. */
+    public sdk.sqlengine.aeprocessor.AEQTableName getBaseQTableName()
+    {
+        return new sdk.sqlengine.aeprocessor.AEQTableName(m_table.getCatalogName(), m_table.getSchemaName(), m_table.getTableName());
     }
 
     public DSIExtJResultSet getTable()
@@ -48,5 +68,11 @@ public class AETable extends AENamedRelationalExpr
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

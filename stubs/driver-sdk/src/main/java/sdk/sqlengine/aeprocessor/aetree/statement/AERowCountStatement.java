@@ -21,7 +21,7 @@ public abstract class AERowCountStatement implements IAEStatement
         table.setParent(this);
     }
 
-    public AETable getTargetTable()
+    public AETable getTable()
     {
         return m_table;
     }

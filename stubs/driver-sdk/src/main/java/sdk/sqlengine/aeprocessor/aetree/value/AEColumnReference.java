@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.value;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.sqlengine.aeprocessor.aetree.relation.AENamedRelationalExpr;
 
@@ -29,5 +32,11 @@ public class AEColumnReference extends AEValueExpr
     public IColumn getColumn()
     {
         return m_relation.getColumn(m_columnNum);
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.value;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.sqlengine.aeprocessor.aetree.IAENode;
 
@@ -35,5 +38,11 @@ public class AENegate extends AEValueExpr
     public IAENode getChild(int index)
     {
         return 0 == index ? m_operand : super.getChild(index);
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

@@ -1,5 +1,8 @@
 package sdk.sqlengine.aeprocessor.aetree.value;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
 
@@ -7,6 +10,8 @@ import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
 public class AEParameter extends AEValueExpr
 {
     private IColumn m_column;
+    /** The marker's position among the query's markers, from 1. */
+    private int m_index;
     private ISqlDataWrapper m_inputData;
 
     public AEParameter(IColumn column)
@@ -21,6 +26,16 @@ public class AEParameter extends AEValueExpr
     }
 
     /** The parameter's column: its inferred type, or the one set since. */
+    public int getIndex()
+    {
+        return m_index;
+    }
+
+    public void setIndex(int index)
+    {
+        m_index = index;
+    }
+
     public IColumn getInferredOrSetColumn()
     {
         return m_column;
@@ -39,5 +54,11 @@ public class AEParameter extends AEValueExpr
     public void setInputData(ISqlDataWrapper inputData)
     {
         m_inputData = inputData;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }

@@ -10,6 +10,23 @@ public abstract class AEValueExpr implements IAENode
 
     public abstract IColumn getColumn();
 
+    /** The name of the expression's column. */
+    public String getName()
+    {
+        return getColumn().getName();
+    }
+
+    /** The label of the expression's column. */
+    public String getLabel()
+    {
+        return getColumn().getLabel();
+    }
+
+    public sdk.dsi.dataengine.utilities.TypeMetadata getTypeMetadata()
+    {
+        return getColumn().getTypeMetadata();
+    }
+
     @Override
     public IAENode getParent()
     {

@@ -1,17 +1,12 @@
 package sdk.sqlengine.aeprocessor.aetree.value;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import sdk.sqlengine.aeprocessor.aetree.AENodeList;
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
 
-import sdk.sqlengine.aeprocessor.aetree.IAENode;
-
-/** Stand-in (driver SDK): a list of value expressions (an operand of a predicate). */
-public class AEValueExprList implements IAENode, Iterable<AEValueExpr>
+/** Stand-in (driver SDK): a list of value expressions (an operand of a predicate, a select list). */
+public class AEValueExprList extends AENodeList<AEValueExpr>
 {
-    private final List<AEValueExpr> m_children = new ArrayList<>();
-    private IAENode m_parent;
-
     public AEValueExprList(AEValueExpr... children)
     {
         for (AEValueExpr child : children)
@@ -20,39 +15,9 @@ public class AEValueExprList implements IAENode, Iterable<AEValueExpr>
         }
     }
 
-    public void addChild(AEValueExpr child)
-    {
-        child.setParent(this);
-        m_children.add(child);
-    }
-
     @Override
-    public AEValueExpr getChild(int index)
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
     {
-        return m_children.get(index);
-    }
-
-    @Override
-    public int getNumChildren()
-    {
-        return m_children.size();
-    }
-
-    @Override
-    public Iterator<AEValueExpr> iterator()
-    {
-        return m_children.iterator();
-    }
-
-    @Override
-    public IAENode getParent()
-    {
-        return m_parent;
-    }
-
-    @Override
-    public void setParent(IAENode parent)
-    {
-        m_parent = parent;
+        return visitor.visit(this);
     }
 }

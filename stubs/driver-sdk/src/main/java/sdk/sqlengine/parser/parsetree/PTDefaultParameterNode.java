@@ -1,0 +1,20 @@
+// Part of the plain stand-in for the drivers' SDK framework (stubs/driver-sdk).
+package sdk.sqlengine.parser.parsetree;
+
+import sdk.support.exceptions.ErrorException;
+
+/** Stand-in (driver SDK): DEFAULT in place of a value. */
+public class PTDefaultParameterNode implements IPTNode
+{
+    @Override
+    public boolean isTerminalNode()
+    {
+        return true;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IPTVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
+    }
+}
