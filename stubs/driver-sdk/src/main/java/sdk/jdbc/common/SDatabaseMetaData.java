@@ -57,6 +57,12 @@ public abstract class SDatabaseMetaData implements DatabaseMetaData
     /** The metadata result of a source id; the restrictions are the call's arguments, in order. */
     protected abstract ResultSet createMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
 
+    /** The restrictions of a metadata call, in a list the data engine may change in place. */
+    private static List<String> restrictions(String... values)
+    {
+        return new ArrayList<>(Arrays.asList(values));
+    }
+
     protected abstract ResultSet createUnorderedMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
 
     /** An empty metadata result. */
@@ -131,25 +137,25 @@ public abstract class SDatabaseMetaData implements DatabaseMetaData
     public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
     {
         return createMetaDataResult(MetadataSourceID.TABLES,
-            Arrays.asList(catalog, schemaPattern, tableNamePattern, null == types ? null : String.join(",", types)));
+            restrictions(catalog, schemaPattern, tableNamePattern, null == types ? null : String.join(",", types)));
     }
 
     @Override
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
-        return createMetaDataResult(MetadataSourceID.COLUMNS, Arrays.asList(catalog, schemaPattern, tableNamePattern, columnNamePattern));
+        return createMetaDataResult(MetadataSourceID.COLUMNS, restrictions(catalog, schemaPattern, tableNamePattern, columnNamePattern));
     }
 
     @Override
     public ResultSet getSchemas() throws SQLException
     {
-        return createMetaDataResult(MetadataSourceID.SCHEMA_ONLY, Arrays.asList(null, null));
+        return createMetaDataResult(MetadataSourceID.SCHEMA_ONLY, restrictions(null, null));
     }
 
     @Override
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
-        return createMetaDataResult(MetadataSourceID.CATALOG_SCHEMA_ONLY, Arrays.asList(catalog, schemaPattern));
+        return createMetaDataResult(MetadataSourceID.CATALOG_SCHEMA_ONLY, restrictions(catalog, schemaPattern));
     }
 
     @Override
@@ -167,13 +173,13 @@ public abstract class SDatabaseMetaData implements DatabaseMetaData
     @Override
     public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
     {
-        return createMetaDataResult(MetadataSourceID.PRIMARY_KEYS, Arrays.asList(catalog, schema, table));
+        return createMetaDataResult(MetadataSourceID.PRIMARY_KEYS, restrictions(catalog, schema, table));
     }
 
     @Override
     public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
     {
-        return createMetaDataResult(MetadataSourceID.PROCEDURES, Arrays.asList(catalog, schemaPattern, procedureNamePattern));
+        return createMetaDataResult(MetadataSourceID.PROCEDURES, restrictions(catalog, schemaPattern, procedureNamePattern));
     }
 
     @Override

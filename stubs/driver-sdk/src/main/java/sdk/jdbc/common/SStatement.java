@@ -21,6 +21,7 @@ import sdk.dsi.dataengine.utilities.ExecutionResult;
 import sdk.dsi.dataengine.utilities.ExecutionResultType;
 import sdk.dsi.dataengine.utilities.ExecutionResults;
 import sdk.exceptions.ExceptionConverter;
+import sdk.support.exceptions.ErrorException;
 import sdk.exceptions.JDBCMessageKey;
 import sdk.jdbc.common.utilities.WrapperUtilities;
 import sdk.support.ILogger;
@@ -38,6 +39,11 @@ public abstract class SStatement implements Statement
 {
     /** Statement property: the largest number of rows a result hands on (0: all). */
     public static final int MAX_ROWS = 2;
+
+    /** DSI statement properties: the query timeout in seconds, and the fetch size in rows (0: the driver's). */
+    public static final int QUERY_TIMEOUT = 3;
+
+    public static final int ROWSET_SIZE = 6;
 
     public enum BatchType
     {
@@ -75,10 +81,31 @@ public abstract class SStatement implements Statement
             {
                 statement.setProperty(MAX_ROWS, new Variant(Variant.TYPE_INT64, 0L));
             }
+            if (null == statement.getProperty(QUERY_TIMEOUT))
+            {
+                statement.setProperty(QUERY_TIMEOUT, new Variant(Variant.TYPE_UINT32, 0L));
+            }
+            if (null == statement.getProperty(ROWSET_SIZE))
+            {
+                statement.setProperty(ROWSET_SIZE, new Variant(Variant.TYPE_UINT32, 0L));
+            }
         }
         catch (Exception e)
         {
             LogUtilities.logError(e, m_logger);
+        }
+    }
+
+    /** Hands a setting the application made to the DSI statement, which the driver reads. */
+    private void setStatementProperty(int key, long value) throws SQLException
+    {
+        try
+        {
+            m_statement.setProperty(key, new Variant(Variant.TYPE_UINT32, value));
+        }
+        catch (ErrorException e)
+        {
+            throw ExceptionConverter.getInstance().toSQLException(e, m_warningListener);
         }
     }
 
@@ -553,6 +580,7 @@ public abstract class SStatement implements Statement
     {
         checkIfOpen();
         m_queryTimeout = seconds;
+        setStatementProperty(QUERY_TIMEOUT, seconds);
     }
 
     @Override
@@ -597,6 +625,7 @@ public abstract class SStatement implements Statement
     {
         checkIfOpen();
         m_fetchSize = rows;
+        setStatementProperty(ROWSET_SIZE, rows);
     }
 
     @Override

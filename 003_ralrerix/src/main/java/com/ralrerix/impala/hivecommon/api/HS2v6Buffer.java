@@ -73,7 +73,7 @@ public class HS2v6Buffer extends HS2Buffer {
     public boolean getData(int columnIdx, long sizeOffset, long length, DataWrapper wrapper, int rowNumber, short dataType, String dataTypeName,
             HiveJDBCSettings settings) throws ErrorException {
 
-        // These are only consulted for BIT columns.
+        // These are only consulted for BIT and BOOLEAN columns.
         IServerVersionUtils serverUtils = settings.m_platformVersionUtils;
         IServerVersion serverVersion = settings.m_serverVersion;
 
@@ -181,6 +181,7 @@ public class HS2v6Buffer extends HS2Buffer {
             return DSITypeUtilities.outputVarCharStringData(stringValue.getValues().get(rowNumber), wrapper, sizeOffset, length);
 
         case java.sql.Types.BIT:
+        case java.sql.Types.BOOLEAN:
             // For server versions with this issue, a boolean column may arrive as stringVal. Only
             // null cells are accepted in that form; a non-null cell throws.
             if (serverUtils.hasIssueWithNullTypeData(serverVersion)) {

@@ -1,0 +1,215 @@
+package com.ralrerix.impala.impala.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralrerix.impala.dsi.core.interfaces.IConnection;
+import com.ralrerix.impala.dsi.core.utilities.ConnSettingRequestMap;
+import com.ralrerix.impala.dsi.core.utilities.Variant;
+import com.ralrerix.impala.hivecommon.HiveJDBCSettings;
+import com.ralrerix.impala.hivecommon.HiveServerType;
+import com.ralrerix.impala.hivecommon.ServiceDiscoveryMode;
+import com.ralrerix.impala.hivecommon.TransportMode;
+import com.ralrerix.impala.hivecommon.core.HiveJDBCCommonConnection;
+import com.ralrerix.impala.hivecommon.dataengine.HiveJDBCCoercionHandler;
+import com.ralrerix.impala.impala.common.ImpalaJDBC42Driver;
+import com.ralrerix.impala.impala.common.ImpalaJDBCObjectFactory;
+import com.ralrerix.impala.jdbc.common.CustomNetworkHooksSettings;
+import com.ralrerix.impala.jdbc.common.JDBCObjectFactory;
+import com.ralrerix.impala.jdbc.common.ProxySettings;
+import com.ralrerix.impala.jdbc42.internal.apache.hive.service.rpc.thrift.TProtocolVersion;
+import com.ralrerix.impala.sqlengine.aeprocessor.metadatautil.AEMetadataCoercionHandler.CoercionOperation;
+import com.ralrerix.impala.support.exceptions.ErrorException;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import stubs.hiveserver2.HiveServer2StandIn;
+
+/**
+ * L14: the Impala driver against the HiveServer2 stand-in (stubs/hiveserver2, started as an Impala
+ * daemon on a free port of 127.0.0.1). The connection checks a licence first, and none can be had:
+ * past the gate, the test sets the connection up as establishConnection() does after the check
+ * (its settings, and the HiveServer2 client of the driver's own client factory), then goes through
+ * the driver's JDBC objects: native queries, rows through the driver's result set and buffers,
+ * tables and columns through its metadata sources.
+ */
+class ImpalaDriverTest
+{
+    @Test
+    void registeredDriverStopsAtTheLicenceGate() throws Exception
+    {
+        try (HiveServer2StandIn server = new HiveServer2StandIn(0, "Impala", "impalad version 3.4.0"))
+        {
+            String url = "jdbc:impala://127.0.0.1:" + server.getPort() + "/default;UseNativeQuery=1";
+            assertTrue(DriverManager.getDriver(url) instanceof com.ralrerix.impala.jdbc42.Driver);
+            SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
+            assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+        }
+    }
+
+    @Test
+    void nativeQueriesAndMetadataThroughTheDriversClient() throws Exception
+    {
+        try (HiveServer2StandIn server = new HiveServer2StandIn(0, "Impala", "impalad version 3.4.0");
+            Connection connection = connectBehindTheGate(server.getPort());
+            Statement statement = connection.createStatement())
+        {
+            assertFalse(statement.execute("CREATE TABLE orders (id INT, customer STRING, amount DOUBLE)"));
+            statement.execute("INSERT INTO orders VALUES (1, 'alpha', 10.5), (2, 'beta', 20.25), (3, 'gamma', 30.0)");
+
+            List<String> rows = new ArrayList<>();
+            try (ResultSet result = statement.executeQuery("SELECT id, customer, amount FROM orders WHERE id > 1 ORDER BY id"))
+            {
+                assertEquals("customer", result.getMetaData().getColumnName(2));
+                while (result.next())
+                {
+                    rows.add(result.getInt(1) + " " + result.getString("customer") + " " + result.getDouble(3));
+                }
+            }
+            assertEquals(List.of("2 beta 20.25", "3 gamma 30.0"), rows);
+
+            DatabaseMetaData metadata = connection.getMetaData();
+            List<String> tables = new ArrayList<>();
+            try (ResultSet result = metadata.getTables(null, "default", "ord%", null))
+            {
+                while (result.next())
+                {
+                    tables.add(result.getString("TABLE_SCHEM") + "." + result.getString("TABLE_NAME"));
+                }
+            }
+            assertEquals(List.of("default.orders"), tables);
+
+            List<String> columns = new ArrayList<>();
+            try (ResultSet result = metadata.getColumns(null, "default", "orders", "%"))
+            {
+                while (result.next())
+                {
+                    columns.add(result.getString("COLUMN_NAME") + ":" + result.getInt("DATA_TYPE"));
+                }
+            }
+            assertEquals(List.of("id:4", "customer:12", "amount:8"), columns);
+        }
+    }
+
+    @Test
+    void rowsComeInBlocksOfTheFetchSizeWithNullsAndTypesMapped() throws Exception
+    {
+        try (HiveServer2StandIn server = new HiveServer2StandIn(0, "Impala", "impalad version 3.4.0");
+            Connection connection = connectBehindTheGate(server.getPort());
+            Statement statement = connection.createStatement())
+        {
+            statement.execute("CREATE TABLE t (i INT, b BIGINT, d DECIMAL(10,2), f DOUBLE, s STRING, flag BOOLEAN, dt DATE, ts TIMESTAMP)");
+            statement.execute("INSERT INTO t VALUES (1, 10, 1.25, 0.5, 'a', TRUE, DATE '2024-01-31', TIMESTAMP '2024-01-31 10:20:30.5'),"
+                + " (2, NULL, NULL, NULL, NULL, NULL, NULL, NULL), (3, 30, 3.75, 1.5, 'c', FALSE, DATE '2024-03-01', TIMESTAMP '2024-03-01 00:00:00'),"
+                + " (4, 40, 4.00, 2.5, 'd', TRUE, DATE '2024-04-01', TIMESTAMP '2024-04-01 12:00:00'), (5, 50, 5.50, 3.5, 'e', FALSE, DATE '2024-05-01', TIMESTAMP '2024-05-01 23:59:59')");
+            // three fetches of two rows: the buffer asks for the next block as each one runs out
+            statement.setFetchSize(2);
+            try (ResultSet result = statement.executeQuery("SELECT * FROM t ORDER BY i"))
+            {
+                java.sql.ResultSetMetaData columns = result.getMetaData();
+                List<Integer> types = new ArrayList<>();
+                for (int i = 1; i <= columns.getColumnCount(); i++)
+                {
+                    types.add(columns.getColumnType(i));
+                }
+                assertEquals(List.of(java.sql.Types.INTEGER, java.sql.Types.BIGINT, java.sql.Types.DECIMAL, java.sql.Types.DOUBLE,
+                    java.sql.Types.VARCHAR, java.sql.Types.BOOLEAN, java.sql.Types.DATE, java.sql.Types.TIMESTAMP), types);
+                assertEquals(2, columns.getScale(3));
+
+                assertTrue(result.next());
+                assertEquals(10L, result.getLong(2));
+                assertEquals(new java.math.BigDecimal("1.25"), result.getBigDecimal(3));
+                assertEquals("a", result.getString(5));
+                assertTrue(result.getBoolean(6));
+                assertEquals(java.sql.Date.valueOf("2024-01-31"), result.getDate(7));
+                assertEquals(java.sql.Timestamp.valueOf("2024-01-31 10:20:30.5"), result.getTimestamp(8));
+
+                assertTrue(result.next());
+                assertEquals(2, result.getInt(1));
+                assertEquals(0L, result.getLong(2));
+                assertTrue(result.wasNull());
+                assertEquals(null, result.getString(5));
+                assertEquals(null, result.getTimestamp(8));
+
+                List<Integer> rest = new ArrayList<>();
+                while (result.next())
+                {
+                    rest.add(result.getInt(1));
+                }
+                assertEquals(List.of(3, 4, 5), rest);
+            }
+        }
+    }
+
+    @Test
+    void impalaUnionsOfTextAndNumbersStayText() throws Exception
+    {
+        new ImpalaJDBCDriver();
+        HiveJDBCCoercionHandler handler = new HiveJDBCCoercionHandler(true, null);
+        assertEquals(java.sql.Types.VARCHAR, handler.getOverriddenCoercionType(CoercionOperation.SET_OPERATION, java.sql.Types.VARCHAR, java.sql.Types.INTEGER));
+        assertEquals(-10, handler.getOverriddenCoercionType(CoercionOperation.SET_OPERATION, java.sql.Types.DOUBLE, -10));
+        assertEquals(null, handler.getOverriddenCoercionType(CoercionOperation.COMPARISON, java.sql.Types.VARCHAR, java.sql.Types.INTEGER));
+        assertEquals(null, new HiveJDBCCoercionHandler(false, null).getOverriddenCoercionType(CoercionOperation.SET_OPERATION, java.sql.Types.VARCHAR, java.sql.Types.INTEGER));
+    }
+
+    /** The driver's JDBC connection, set up as establishConnection() leaves it past the licence check. */
+    static Connection connectBehindTheGate(int port) throws Exception
+    {
+        ImpalaJDBC42Driver driver = new ImpalaJDBC42Driver();
+        IConnection dsiConnection = driver.createEnvironment().createConnection();
+        ConnSettingRequestMap request = new ConnSettingRequestMap();
+        request.put("Host", new Variant("127.0.0.1"));
+        request.put("Port", new Variant(String.valueOf(port)));
+        request.put("ConnSchema", new Variant("default"));
+        request.put("DatabaseType", new Variant(ImpalaJDBC.CONN_DB_IMPALA_VALUE));
+        request.put("HiveServerType", new Variant("2"));
+        request.put("UseNativeQuery", new Variant("1"));
+        dsiConnection.updateConnectionSettings(request);
+        ErrorException refused = assertThrows(ErrorException.class, () -> dsiConnection.connect(request));
+        assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+
+        // what establishConnection() sets after the licence check, for these settings
+        HiveJDBCCommonConnection connection = (HiveJDBCCommonConnection) dsiConnection;
+        HiveJDBCSettings settings = connection.getSettings();
+        settings.m_optimizedInsert = false;
+        settings.m_stripCatalogName = true;
+        settings.m_fetchEndWaitTime = 5L;
+        settings.m_setFetchSizeTakesPrecedence = true;
+        settings.m_serverVersion = settings.m_platformVersionUtils.parseServerVersion("AUTO", connection.getConnectionLog());
+        settings.m_host = "127.0.0.1";
+        settings.m_port = port;
+        settings.m_Schema = "default";
+        settings.m_hiveServerType = HiveServerType.HiveServer2;
+        settings.m_transportMode = TransportMode.BINARY;
+        settings.m_serviceDiscoveryMode = ServiceDiscoveryMode.NO_SERVICE_DISCOVERY;
+        settings.m_useNativeQuery = true;
+        settings.m_protocolVersion = TProtocolVersion.HIVE_CLI_SERVICE_PROTOCOL_V1;
+        settings.m_nonSSPs = new ArrayList<>(List.of("driver", "url", "http.header."));
+        settings.m_serverSSLSettings = new com.ralrerix.impala.jdbc.common.SSLSettings();
+        settings.m_customNetworkHooksSettings = new CustomNetworkHooksSettings();
+        settings.m_proxySettings = new ProxySettings();
+        settings.m_username = "anonymous";
+        settings.m_tableNameColIndex = settings.m_platformVersionUtils.getTableNameColIndex(settings.m_serverVersion);
+        settings.m_isTemporaryColIndex = settings.m_platformVersionUtils.getIsTemporaryColIndex(settings.m_serverVersion);
+        Field client = HiveJDBCCommonConnection.class.getDeclaredField("m_hiveClient");
+        client.setAccessible(true);
+        client.set(connection, driver.getClientFactory().createClient(settings, connection.getConnectionLog(), connection.getWarningListener()));
+
+        Method wrap = JDBCObjectFactory.class.getDeclaredMethod("newConnection", IConnection.class, String.class);
+        wrap.setAccessible(true);
+        return (Connection) wrap.invoke(new ImpalaJDBCObjectFactory(), connection, "jdbc:impala://127.0.0.1:" + port + "/default");
+    }
+}
