@@ -408,4 +408,16 @@ public final class CLConnectionContext implements ICLConnectionContext {
         Class.forName("org.sqlite.JDBC");
         return java.sql.DriverManager.getConnection("jdbc:sqlite::memory:");
     }
+
+    public long getRECSupportType() {
+        return m_metadataDefinition.getRECSupportType();
+    }
+
+    public com.ralrerix.eloqua.cloud.core.data.payload.PayLoadBuilderFactory getPayLoadBuilderFactory() {
+        return new com.ralrerix.eloqua.cloud.core.data.payload.PayLoadBuilderFactory(this);
+    }
+
+    public com.ralrerix.eloqua.cloud.core.data.payload.DMLBatchUnmarshaller createDMLBatchUnmarshaller() {
+        return new com.ralrerix.eloqua.cloud.core.data.payload.DMLBatchUnmarshaller(this);
+    }
 }
