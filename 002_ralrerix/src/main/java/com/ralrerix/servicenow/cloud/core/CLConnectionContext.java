@@ -50,6 +50,10 @@ public final class CLConnectionContext implements ICLConnectionContext {
     /** Metadata definition. */
     private final ConnectionMetadataDefinition m_metadata;
 
+    private final MetadataDefinition m_metadataDefinition;
+
+    private com.ralrerix.servicenow.cloud.core.dataengine.metadata.CLCustomConnectionField m_clCustomConnectionField;
+
     /** Host address. */
     private String m_host = "";
 
@@ -98,6 +102,7 @@ public final class CLConnectionContext implements ICLConnectionContext {
 
         m_dataSource = dataSource;
         m_metadata = new ConnectionMetadataDefinition(metadata, this);
+        m_metadataDefinition = metadata;
     }
 
     /*
@@ -493,5 +498,33 @@ public final class CLConnectionContext implements ICLConnectionContext {
     public java.sql.Connection getSQLiteConnection() throws java.sql.SQLException, ClassNotFoundException {
         Class.forName("org.sqlite.JDBC");
         return java.sql.DriverManager.getConnection("jdbc:sqlite::memory:");
+    }
+
+    public long getRECSupportType() {
+        return m_metadataDefinition.getRECSupportType();
+    }
+
+    public com.ralrerix.servicenow.cloud.core.data.payload.PayLoadBuilderFactory getPayLoadBuilderFactory() {
+        return new com.ralrerix.servicenow.cloud.core.data.payload.PayLoadBuilderFactory(this);
+    }
+
+    public com.ralrerix.servicenow.cloud.core.data.payload.DMLBatchUnmarshaller createDMLBatchUnmarshaller() {
+        return new com.ralrerix.servicenow.cloud.core.data.payload.DMLBatchUnmarshaller(this);
+    }
+
+    public Boolean shouldEncodeURL() {
+        return m_metadataDefinition.getURLEncoded();
+    }
+
+    public void initializeAuthenticationCustomConnectionValue(
+            com.ralrerix.servicenow.cloud.core.authentication.ICLAuthenticationContext clAuthenticationContext) {
+        m_clCustomConnectionField = m_metadataDefinition.getCustomConnection();
+        if (null != m_clCustomConnectionField)
+            m_clCustomConnectionField.setauthContext(clAuthenticationContext);
+    }
+
+    public com.ralrerix.servicenow.cloud.core.data.CLDataRequest setAuthenticationCustomConnectionField(
+            com.ralrerix.servicenow.cloud.core.data.CLDataRequest dataRequest) {
+        return null == m_clCustomConnectionField ? dataRequest : m_clCustomConnectionField.addAtribute(dataRequest);
     }
 }

@@ -294,7 +294,7 @@ public class CLOAuth2 extends CLAuthenticator
             }
         }
 
-        CLDataResponse response = m_dataMgr.read(requestBuilder.build(),
+        CLDataResponse<List<CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter>> response = m_dataMgr.read(requestBuilder.build(),
                 m_connContext.getMarshallerFactory().createAuthParamUnmarshaller(
                         m_authContext.getAuthMetadata().getExpiryTimeInfo(),
                         sequence.getParameters().get(CLAuthentication.AuthParameterType.PARAM_EXPECTED)));
