@@ -14,26 +14,37 @@ public abstract class DSISimpleResultSet implements IResultSet
 
     private boolean m_closed;
 
-    private boolean m_atEnd;
-
     protected abstract boolean doMoveToNextRow() throws ErrorException;
 
     protected void doCloseCursor() throws ErrorException
     {
     }
 
+    /** Rows moved to so far, and whether a move found no further row. */
+    private long m_rowsMoved;
+
+    private boolean m_atEnd;
+
     @Override
     public boolean moveToNextRow() throws ErrorException
     {
-        m_atEnd = m_closed || !doMoveToNextRow();
-        return !m_atEnd;
+        boolean moved = !m_closed && doMoveToNextRow();
+        if (moved)
+        {
+            m_rowsMoved++;
+        }
+        else
+        {
+            m_atEnd = true;
+        }
+        return moved;
     }
 
-    /** Rows are read without look-ahead: more may remain until a move finds none (or the cursor is closed). */
+    /** Whether a row may follow: not once a move found none, nor beyond the row count where one is known. */
     @Override
     public boolean hasMoreRows() throws ErrorException
     {
-        return !m_closed && !m_atEnd;
+        return !m_closed && !m_atEnd && (!hasRowCount() || m_rowsMoved < getRowCount());
     }
 
     @Override
