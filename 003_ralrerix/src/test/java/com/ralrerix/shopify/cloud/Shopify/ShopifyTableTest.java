@@ -105,4 +105,21 @@ class ShopifyTableTest {
                 rows(engine, connection, "SELECT * FROM Products WHERE vendor = 'Audums'"));
         assertTrue(m_rest.getRequests().get(0).contains("vendor=Audums"), m_rest.getRequests().toString());
     }
+
+    @Test
+    void baseUrlPutsAPortOtherThanTheSchemesBetweenHostAndPath() throws Exception {
+        CLConnection connection = (CLConnection) new CLDriver().createEnvironment().createConnection();
+        CLConnectionContext context = (CLConnectionContext) connection.getContext();
+        String[][] cases = { { "127.0.0.1/shopify", "8089", "0", "127.0.0.1:8089/shopify" },
+                { "http://127.0.0.1/shopify", "80", "0", "127.0.0.1/shopify" },
+                { "127.0.0.1/shopify", "443", "1", "127.0.0.1/shopify" },
+                { "127.0.0.1:9000/shopify", "8089", "1", "127.0.0.1:9000/shopify" } };
+        for (String[] c : cases) {
+            context.setHost(c[0]);
+            context.setPort(Integer.parseInt(c[1]));
+            context.setSecureConnection("1".equals(c[2]));
+            context.setBaseURL();
+            assertEquals(c[3], context.getBaseURL(), String.join(" ", c));
+        }
+    }
 }
