@@ -42,6 +42,18 @@ public final class TypeUtilities
         return type == Types.NUMERIC || type == Types.DECIMAL;
     }
 
+    public static boolean isDateTimeType(int type)
+    {
+        return type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP || type == Types.TIME_WITH_TIMEZONE
+            || type == Types.TIMESTAMP_WITH_TIMEZONE;
+    }
+
+    /** Whether the type is a number: an integer, exact or approximate numeric type. */
+    public static boolean isNumberType(int type)
+    {
+        return isIntegerType(type) || isExactNumericType(type) || isApproximateNumericType(type);
+    }
+
     public static boolean isApproximateNumericType(int type)
     {
         return type == Types.REAL || type == Types.FLOAT || type == Types.DOUBLE;
@@ -65,6 +77,28 @@ public final class TypeUtilities
             }
         }
         return "OTHER";
+    }
+
+    /** The type name of a java.sql.Types code, as the type info rows list it (e.g. "VARCHAR"). */
+    public static String sqlTypeToString(short type)
+    {
+        return getTypeName(type);
+    }
+
+    /** In ODBC 2 mode the date/time types take their ODBC 2 codes (9, 10, 11); else unchanged. */
+    public static int NormalizeDateTimeTypeForODBC2(int type, boolean isODBC2)
+    {
+        if (!isODBC2)
+        {
+            return type;
+        }
+        switch (type)
+        {
+            case Types.DATE: return 9;
+            case Types.TIME: return 10;
+            case Types.TIMESTAMP: return 11;
+            default: return type;
+        }
     }
 
     /**
@@ -123,7 +157,7 @@ public final class TypeUtilities
     }
 
     /** The size in bytes of a value of a fixed-size type; 0 for types whose size varies. */
-    public static long getSizeInBytes(short type)
+    public static int getSizeInBytes(short type)
     {
         switch (type)
         {
@@ -136,6 +170,12 @@ public final class TypeUtilities
             case Types.NUMERIC: case Types.DECIMAL: return 19;
             default: return 0;
         }
+    }
+
+    /** The same for a type code given as an int. */
+    public static long getSizeInBytes(int type)
+    {
+        return getSizeInBytes((short) type);
     }
 
     /** SQL_DATA_TYPE of a concise type: the date/time types share one verbose type (9), the others are their own. */

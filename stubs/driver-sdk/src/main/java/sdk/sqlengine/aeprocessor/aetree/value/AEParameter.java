@@ -1,12 +1,17 @@
 package sdk.sqlengine.aeprocessor.aetree.value;
 
+import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
+import sdk.support.exceptions.ErrorException;
+
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
 
 /** Stand-in (driver SDK): a parameter marker, with the value of the parameter set executed. */
 public class AEParameter extends AEValueExpr
 {
-    private final IColumn m_column;
+    private IColumn m_column;
+    /** The marker's position among the query's markers, from 1. */
+    private int m_index;
     private ISqlDataWrapper m_inputData;
 
     public AEParameter(IColumn column)
@@ -20,6 +25,27 @@ public class AEParameter extends AEValueExpr
         return m_column;
     }
 
+    /** The parameter's column: its inferred type, or the one set since. */
+    public int getIndex()
+    {
+        return m_index;
+    }
+
+    public void setIndex(int index)
+    {
+        m_index = index;
+    }
+
+    public IColumn getInferredOrSetColumn()
+    {
+        return m_column;
+    }
+
+    public void setColumn(IColumn column)
+    {
+        m_column = column;
+    }
+
     public ISqlDataWrapper getInputData()
     {
         return m_inputData;
@@ -28,5 +54,11 @@ public class AEParameter extends AEValueExpr
     public void setInputData(ISqlDataWrapper inputData)
     {
         m_inputData = inputData;
+    }
+
+    @Override
+    public <T> T acceptVisitor(IAENodeVisitor<T> visitor) throws ErrorException
+    {
+        return visitor.visit(this);
     }
 }
