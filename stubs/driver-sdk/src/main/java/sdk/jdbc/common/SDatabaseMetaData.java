@@ -57,12 +57,6 @@ public abstract class SDatabaseMetaData implements DatabaseMetaData
     /** The metadata result of a source id; the restrictions are the call's arguments, in order. */
     protected abstract ResultSet createMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
 
-    /** The restrictions of a metadata call, in a list the data engine may change in place. */
-    private static List<String> restrictions(String... values)
-    {
-        return new ArrayList<>(Arrays.asList(values));
-    }
-
     protected abstract ResultSet createUnorderedMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
 
     /** An empty metadata result. */
