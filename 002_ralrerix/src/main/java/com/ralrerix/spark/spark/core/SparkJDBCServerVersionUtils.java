@@ -8,6 +8,7 @@ import com.ralrerix.spark.hivecommon.IServerVersion;
 import com.ralrerix.spark.hivecommon.core.CoreUtils;
 import com.ralrerix.spark.hivecommon.core.HiveJDBCCommonDriver;
 import com.ralrerix.spark.hivecommon.exceptions.HiveJDBCMessageKey;
+import com.ralrerix.spark.jdbc.common.OAuthFlow;
 import com.ralrerix.spark.support.ILogger;
 import com.ralrerix.spark.support.LogUtilities;
 
@@ -201,7 +202,7 @@ public class SparkJDBCServerVersionUtils extends AbstractServerVersionUtils
     return true;
   }
   @Override
-  public boolean supportsHttpTransportMode(IServerVersion serverVersion)
+  public boolean supportsHttp(AuthMech authMech)
   {
     return true;
   }
@@ -222,6 +223,37 @@ public class SparkJDBCServerVersionUtils extends AbstractServerVersionUtils
   public boolean supportsV6Protocol(IServerVersion serverVersion)
   {
     return greaterThanOrEqualTo(serverVersion, SparkJDBCServerVersion.S_1_2);
+  }
+
+  @Override
+  public boolean supportsV8Protocol(IServerVersion serverVersion)
+  {
+    // Spark 2's Thrift server is built on Hive 1.2, the first with the v8 protocol
+    return greaterThanOrEqualTo(serverVersion, SparkJDBCServerVersion.S_2_0);
+  }
+
+  @Override
+  public boolean hqlSupportsDefaultOrderBy(IServerVersion serverVersion)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean supportsAuthMech(AuthMech authMech)
+  {
+    return true;
+  }
+
+  @Override
+  public boolean sendUidViaOpenSessionReq(AuthMech authMech)
+  {
+    return false;
+  }
+
+  @Override
+  public OAuthFlow getDefaultOAuthFlow()
+  {
+    return OAuthFlow.CLIENT_CREDENTIALS;
   }
 
   @Override
@@ -458,7 +490,6 @@ public class SparkJDBCServerVersionUtils extends AbstractServerVersionUtils
     return false;
   }
 
-  @Override
   public boolean usesTransportMode()
   {
     return true;
