@@ -35,6 +35,8 @@ public final class CLConnectionContext
      */
     private int m_sequentialLimit = 10000;
     private final ConnectionMetadataDefinition m_metadata;
+    private final MetadataDefinition m_metadataDefinition;
+    private com.ralrerix.paypal.cloud.core.dataengine.metadata.CLCustomConnectionField m_clCustomConnectionField;
     private String m_host = "";
     private final ILogger m_log;
     private int m_port = 0;
@@ -57,6 +59,7 @@ public final class CLConnectionContext
         // The metadata wrapper receives this context while it is still being built; it should not
         // call back into fields set after this line.
         this.m_metadata = new ConnectionMetadataDefinition(definition, this);
+        this.m_metadataDefinition = definition;
         this.m_warningListener = warningListener;
     }
 
@@ -186,7 +189,7 @@ public final class CLConnectionContext
                 if (null == this.m_exceptionHandler) {
                     // The exception handler is built from the error-handling metadata and the
                     // accept value of the authentication metadata.
-                    this.m_exceptionHandler = ((ICLExceptionHandler)Verify.verifyNotNull(this.m_dataSource.createExceptionHandler(getMetadata().getErrorHandlingMetadata(), getMetadata().getAuthenticationMetadata().getAccept())));
+                    this.m_exceptionHandler = ((ICLExceptionHandler)Verify.verifyNotNull(getExceptionHandlerFactory().createExceptionHandler(getMetadata().getAuthenticationMetadata().getAccept())));
                 }
             }
         }
@@ -217,7 +220,7 @@ public final class CLConnectionContext
         this.m_port = port;
     }
 
-    public CLURIBuilderFactory getURIBuilderFactory() {
+    public CLURIBuilderFactory getURIBuilderFactory() throws ErrorException {
         if (null == this.m_uriBuilderFactory) {
             synchronized (this) {
                 if (null == this.m_uriBuilderFactory) {
@@ -278,5 +281,51 @@ public final class CLConnectionContext
     public java.sql.Connection getSQLiteConnection() throws java.sql.SQLException, ClassNotFoundException {
         Class.forName("org.sqlite.JDBC");
         return java.sql.DriverManager.getConnection("jdbc:sqlite::memory:");
+    }
+
+    public com.ralrerix.paypal.cloud.core.exceptions.CLExceptionHandlerFactory getExceptionHandlerFactory() {
+        return this.m_dataSource.createExceptionHandlerFactory(this);
+    }
+
+    public com.ralrerix.paypal.cloud.core.dataengine.procedure.CLProcedureFactory getProcedureFactory() {
+        return this.m_dataSource.createProcedureFactory(this);
+    }
+
+    public com.ralrerix.paypal.cloud.core.data.payload.PayLoadBuilderFactory getPayLoadBuilderFactory() {
+        return new com.ralrerix.paypal.cloud.core.data.payload.PayLoadBuilderFactory(this);
+    }
+
+    public com.ralrerix.paypal.cloud.core.data.payload.DMLBatchUnmarshaller createDMLBatchUnmarshaller() {
+        return new com.ralrerix.paypal.cloud.core.data.payload.DMLBatchUnmarshaller(this);
+    }
+
+    public long getRECSupportType() {
+        return this.m_metadataDefinition.getRECSupportType();
+    }
+
+    public Boolean shouldEncodeURL() {
+        return this.m_metadataDefinition.getURLEncoded();
+    }
+
+    public void initializeAuthenticationCustomConnectionValue(
+            com.ralrerix.paypal.cloud.core.authentication.ICLAuthenticationContext authContext) {
+        this.m_clCustomConnectionField = this.m_metadataDefinition.getCustomConnection();
+        if (null != this.m_clCustomConnectionField)
+            this.m_clCustomConnectionField.setauthContext(authContext);
+    }
+
+    public com.ralrerix.paypal.cloud.core.data.CLDataRequest setAuthenticationCustomConnectionField(
+            com.ralrerix.paypal.cloud.core.data.CLDataRequest dataRequest) {
+        return null == this.m_clCustomConnectionField ? dataRequest : this.m_clCustomConnectionField.addAtribute(dataRequest);
+    }
+
+    public Iterable<ICLTableMetadata> findTables(com.ralrerix.paypal.sqlengine.dsiext.dataengine.Identifier filter)
+            throws ErrorException {
+        return findTables(new CLIdentifier(filter));
+    }
+
+    public ICLTableMetadata findTable(com.ralrerix.paypal.sqlengine.dsiext.dataengine.Identifier identifier)
+            throws ErrorException {
+        return findTable(new CLIdentifier(identifier));
     }
 }

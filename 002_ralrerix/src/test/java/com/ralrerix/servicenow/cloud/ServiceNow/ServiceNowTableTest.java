@@ -77,7 +77,7 @@ class ServiceNowTableTest {
     }
 
     @Test
-    void readsProductsBehindTheLicenceGate() throws Exception {
+    void readsIncidentsBehindTheLicenceGate() throws Exception {
         String url = "jdbc:servicenow://127.0.0.1/servicenow:" + m_rest.getPort() + ";UseEncryptedEndpoints=0";
         SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
         assertTrue(refused.getMessage().contains("licence"), refused.getMessage());

@@ -77,7 +77,7 @@ class EloquaTableTest {
     }
 
     @Test
-    void readsProductsBehindTheLicenceGate() throws Exception {
+    void readsContactsBehindTheLicenceGate() throws Exception {
         String url = "jdbc:eloqua://127.0.0.1/eloqua:" + m_rest.getPort() + ";UseEncryptedEndpoints=0";
         SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
         assertTrue(refused.getMessage().contains("licence"), refused.getMessage());

@@ -76,7 +76,7 @@ class HubspotTableTest {
     }
 
     @Test
-    void readsProductsBehindTheLicenceGate() throws Exception {
+    void readsEmailEventsBehindTheLicenceGate() throws Exception {
         String url = "jdbc:hubspot://127.0.0.1/hubspot:" + m_rest.getPort() + ";UseEncryptedEndpoints=0";
         SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
         assertTrue(refused.getMessage().contains("licence"), refused.getMessage());

@@ -37,6 +37,7 @@ import com.ralrerix.paypal.support.ILogger;
 import com.ralrerix.paypal.support.exceptions.ErrorException;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -132,14 +133,46 @@ public abstract class AbstractDataManager
      * @param context
      *            The context of the connection.
      */
-    protected AbstractDataManager(final CloseableHttpClient client, final ICLConnectionContext context)
+    protected final int MAX_RETRIES;
+
+    protected AbstractDataManager(final CloseableHttpClient client, final ICLConnectionContext context) throws ErrorException
     {
         m_httpclient = Preconditions.checkNotNull(client);
         m_context = Preconditions.checkNotNull(context);
         m_log = m_context.getLog();
+        // how often a rate-limited request is sent again (setting RateLimitRetries, default 1)
+        com.ralrerix.paypal.dsi.core.utilities.Variant retryCount = m_context.getSettings().getProperty("RateLimitRetries");
+        try
+        {
+            MAX_RETRIES = null == retryCount ? 1 : retryCount.getInt();
+        }
+        catch (com.ralrerix.paypal.dsi.exceptions.NumericOverflowException | com.ralrerix.paypal.dsi.exceptions.IncorrectTypeException e)
+        {
+            throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.INVALID_CONN_SETTINGS, new String[] { "RateLimitRetries", retryCount.toString() }, e);
+        }
+        if (MAX_RETRIES < 0)
+        {
+            throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.INVALID_CONN_SETTINGS, new String[] { "RateLimitRetries", retryCount.toString() });
+        }
     }
 
-    protected AbstractDataManager(final ICLConnectionContext context)
+    /** Waits before a rate-limited request is sent again: 1 s after the first try, then 5 s more each time. */
+    protected final void retryHandler(int retry)
+    {
+        try
+        {
+            if (retry <= MAX_RETRIES)
+            {
+                TimeUnit.SECONDS.sleep(1 == retry ? 1L : (retry - 1) * 5L);
+            }
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException("Interrupted while waiting after rate limit error.");
+        }
+    }
+
+    protected AbstractDataManager(final ICLConnectionContext context) throws ErrorException
     {
         this(HttpClients.custom().build(), context);
     }

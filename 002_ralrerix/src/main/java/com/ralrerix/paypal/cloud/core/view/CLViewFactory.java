@@ -65,6 +65,12 @@ public class CLViewFactory
         return createProjectionView(id, baseTableId, columnRefs, Collections.emptyMap(), primaryKey, null, ifNotExists);
     }
     
+    public ICLTableMetadata createProjectionView(CLIdentifier id, CLIdentifier baseTableId, List<Integer> columnRefs,
+            CLPrimaryKey primaryKey, List<CLForeignKey> foreignKeys, boolean ifNotExists) throws ErrorException
+    {
+        return createProjectionView(id, baseTableId, columnRefs, Collections.emptyMap(), primaryKey, foreignKeys, ifNotExists);
+    }
+
     public ICLTableMetadata createProjectionView(CLIdentifier id, CLIdentifier baseTableId, List<Integer> columnRefs, 
     		Map<Integer, String> newColumnNameMap, CLPrimaryKey primaryKey, List<CLForeignKey> foreignKeys, boolean ifNotExists)
             throws ErrorException

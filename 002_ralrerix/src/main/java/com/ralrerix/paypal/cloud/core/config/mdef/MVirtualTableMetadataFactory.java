@@ -107,7 +107,7 @@ class MVirtualTableMetadataFactory implements ITableMetadataFactory {
 			m_virtualTableInfo.m_sourceAttribute.m_rootDataPath), columns,
 			TableMetadataHelper.initializePrimaryKey(m_virtualTableInfo.m_pKeyColumns),
 			TableMetadataHelper.initializeForeignKeys(m_virtualTableInfo.m_fKeyColumns, m_id.getCatalog(),
-				getParameters()), parentTableMetadata, m_virtualTableInfo.getShouldSkipNullRows());
+				getParameters()), parentTableMetadata, getFlags(), m_virtualTableInfo.getShouldSkipNullRows());
 	}
 
 	@Override

@@ -52,4 +52,20 @@ public enum OperationType
     {
         return s_map.get(code);
     }
+
+    /** The operation of a comparison, as filters and pass-down support name it. */
+    public static OperationType mapComparisonTypeToOperationType(
+            com.ralrerix.paypal.sqlengine.aeprocessor.aetree.AEComparisonType comparisonType)
+    {
+        switch (comparisonType)
+        {
+            case EQUAL: return EQUAL;
+            case NOT_EQUAL: return NOT_EQUAL;
+            case GREATER_THAN: return GREATER_THAN;
+            case LESS_THAN: return LESS_THAN;
+            case GREATER_THAN_OR_EQUAL: return GREATER_THAN_OR_EQUAL;
+            case LESS_THAN_OR_EQUAL: return LESS_THAN_OR_EQUAL;
+            default: throw new IllegalArgumentException("Invalid comparison type " + comparisonType);
+        }
+    }
 }

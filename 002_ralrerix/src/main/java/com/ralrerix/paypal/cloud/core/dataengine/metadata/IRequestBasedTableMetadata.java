@@ -55,4 +55,7 @@ public interface IRequestBasedTableMetadata extends ICLTableMetadata {
      * Columns attribute pushdown definition for the table 
      */
     CLColumnPushdown getColumnsPushDown();
+
+    /** The REC support type the table's definition gives. */
+    long getRECSupportType();
 }

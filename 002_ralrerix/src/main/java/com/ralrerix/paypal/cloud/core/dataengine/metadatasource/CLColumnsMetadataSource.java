@@ -20,6 +20,11 @@ import java.util.List;
 public class CLColumnsMetadataSource extends DSIExtColumnsMetadataSource {
     private final ILogger m_logger;
 
+    /** All columns: the engine filters the rows by the call's restrictions. */
+    public CLColumnsMetadataSource(ILogger logger, IMetadataHelper mdHelper, SqlDataEngine sqlDataEngine) {
+        this(logger, java.util.Collections.emptyList(), mdHelper, sqlDataEngine);
+    }
+
     public CLColumnsMetadataSource(ILogger logger, List<IFilter> filterList, IMetadataHelper mdHelper, SqlDataEngine sqlDataEngine) {
         super(logger, filterList, mdHelper, sqlDataEngine);
         m_logger = logger;

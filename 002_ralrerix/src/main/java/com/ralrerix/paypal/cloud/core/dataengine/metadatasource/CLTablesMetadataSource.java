@@ -35,6 +35,12 @@ public class CLTablesMetadataSource implements IMetadataSource
 	private final IFilter					m_schemaFilter;
 	private final IFilter					m_tableFilter;
 	
+	/** All tables: the engine filters the rows by the call's restrictions. */
+	public CLTablesMetadataSource(ICLConnectionContext context, ILogger logger, IMetadataHelper metadataHelper, boolean isODBC2) throws ErrorException
+	{
+		this(logger, java.util.Collections.emptyMap(), false, null, null, metadataHelper, context);
+	}
+
 	public CLTablesMetadataSource(ILogger logger, Map<MetadataSourceColumnTag, String> filterStringMap, boolean bSearchStringExactMatch, String searchPatternEscapeString, String identifierQuoteString, IMetadataHelper metadataHelper, ICLConnectionContext context) throws ErrorException
 	{
 		LogUtilities.logFunctionEntrance(logger, filterStringMap, metadataHelper, context);
