@@ -54,6 +54,12 @@ public abstract class SDatabaseMetaData implements DatabaseMetaData
         }
     }
 
+    /** The call's arguments, in order, as the ArrayList the drivers' metadata results take. */
+    private static ArrayList<String> restrictions(String... arguments)
+    {
+        return new ArrayList<>(Arrays.asList(arguments));
+    }
+
     /** The metadata result of a source id; the restrictions are the call's arguments, in order. */
     protected abstract ResultSet createMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
 
