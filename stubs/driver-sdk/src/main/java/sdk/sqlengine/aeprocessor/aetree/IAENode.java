@@ -26,6 +26,16 @@ public interface IAENode
         return children(this).iterator();
     }
 
+    /** The child at the index among the given children, in order. */
+    static IAENode childAt(int index, IAENode... children)
+    {
+        if (0 > index || children.length <= index)
+        {
+            throw new IndexOutOfBoundsException(index);
+        }
+        return children[index];
+    }
+
     /** The node's children, in order. */
     static List<IAENode> children(IAENode node)
     {

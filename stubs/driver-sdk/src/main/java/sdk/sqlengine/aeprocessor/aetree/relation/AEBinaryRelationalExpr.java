@@ -50,14 +50,6 @@ public abstract class AEBinaryRelationalExpr extends AERelationalExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_left;
-        }
-        if (1 == index)
-        {
-            return m_right;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_left, m_right);
     }
 }

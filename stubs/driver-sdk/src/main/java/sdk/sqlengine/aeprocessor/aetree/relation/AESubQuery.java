@@ -56,11 +56,7 @@ public class AESubQuery extends AENamedRelationalExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_operand;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_operand);
     }
 
     @Override

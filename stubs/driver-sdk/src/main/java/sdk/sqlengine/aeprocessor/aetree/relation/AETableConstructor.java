@@ -45,11 +45,7 @@ public class AETableConstructor extends AERelationalExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_rows;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_rows);
     }
 
     @Override

@@ -41,10 +41,6 @@ public abstract class AEUnaryRelationalExpr extends AERelationalExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_operand;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_operand);
     }
 }

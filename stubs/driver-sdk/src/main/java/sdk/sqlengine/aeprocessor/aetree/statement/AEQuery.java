@@ -65,11 +65,7 @@ public class AEQuery implements IAEStatement
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_operand;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_operand);
     }
 
     @Override

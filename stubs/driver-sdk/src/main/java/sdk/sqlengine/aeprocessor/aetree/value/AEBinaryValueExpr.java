@@ -54,14 +54,6 @@ public abstract class AEBinaryValueExpr extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_left;
-        }
-        if (1 == index)
-        {
-            return m_right;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_left, m_right);
     }
 }

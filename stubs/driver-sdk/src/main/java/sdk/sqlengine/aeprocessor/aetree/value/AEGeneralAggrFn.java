@@ -72,11 +72,7 @@ public class AEGeneralAggrFn extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_operand;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_operand);
     }
 
     @Override

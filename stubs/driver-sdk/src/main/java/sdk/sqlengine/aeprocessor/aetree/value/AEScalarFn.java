@@ -54,11 +54,7 @@ public class AEScalarFn extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_arguments;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_arguments);
     }
 
     @Override

@@ -46,15 +46,7 @@ public class AESearchedCase extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_whenClauses;
-        }
-        if (1 == index)
-        {
-            return m_else;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_whenClauses, m_else);
     }
 
     @Override

@@ -46,15 +46,7 @@ public class AESearchedWhenClause extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_condition;
-        }
-        if (1 == index)
-        {
-            return m_then;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_condition, m_then);
     }
 
     @Override

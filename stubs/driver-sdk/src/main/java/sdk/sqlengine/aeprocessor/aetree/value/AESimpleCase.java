@@ -54,19 +54,7 @@ public class AESimpleCase extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_caseOperand;
-        }
-        if (1 == index)
-        {
-            return m_whenClauses;
-        }
-        if (2 == index)
-        {
-            return m_else;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_caseOperand, m_whenClauses, m_else);
     }
 
     @Override

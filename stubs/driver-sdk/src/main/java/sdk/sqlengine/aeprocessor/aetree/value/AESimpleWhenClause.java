@@ -45,15 +45,7 @@ public class AESimpleWhenClause extends AEValueExpr
     @Override
     public IAENode getChild(int index)
     {
-        if (0 == index)
-        {
-            return m_when;
-        }
-        if (1 == index)
-        {
-            return m_then;
-        }
-        throw new IndexOutOfBoundsException(index);
+        return IAENode.childAt(index, m_when, m_then);
     }
 
     @Override
