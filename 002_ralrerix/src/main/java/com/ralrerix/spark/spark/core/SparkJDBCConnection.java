@@ -142,12 +142,12 @@ public class SparkJDBCConnection
       {
         // Turning SSL on here brings the SSL block below into play for key store and certificate
         // settings.
-        settings.m_enableSSL = true;
+        settings.m_serverSSLSettings.m_enableSSL = true;
       }
 
       if (AuthMech.SASL_PLAIN_UIDPWD_SSL == settings.m_authMech)
       {
-        settings.m_enableSSL = true;
+        settings.m_serverSSLSettings.m_enableSSL = true;
         // This maps to UIDPWD with SSL on, so the UIDPWD block below then checks UID and PWD; it
         // must stay above that block.
         settings.m_authMech = AuthMech.UIDPWD;
@@ -191,7 +191,7 @@ public class SparkJDBCConnection
       }
       
       // Secure Socket Layer
-      if (settings.m_enableSSL)
+      if (settings.m_serverSSLSettings.m_enableSSL)
       {
         // Key store and trust store settings
         verifyOptionalSetting("SSLKeyStore", prevMap, nextMap);
