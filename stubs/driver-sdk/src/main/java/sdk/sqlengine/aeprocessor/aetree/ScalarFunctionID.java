@@ -78,5 +78,12 @@ public enum ScalarFunctionID
     UPPER,
     USER,
     WEEK,
-    YEAR
+    YEAR,
+    INVALID;
+
+    /** The function of a native id (its position here); INVALID for an id that names none. */
+    public static ScalarFunctionID getID(int value)
+    {
+        return (0 <= value && value < INVALID.ordinal()) ? values()[value] : INVALID;
+    }
 }

@@ -1,5 +1,6 @@
 package com.ralrerix.servicenow.dsi.ext.aetree;
 
+import com.ralrerix.servicenow.sqlengine.aeprocessor.aetree.ScalarFunctionID;
 import java.security.InvalidParameterException;
 
 /**

@@ -1,5 +1,6 @@
 package com.ralrerix.square.dsi.ext.aetree;
 
+import com.ralrerix.square.sqlengine.aeprocessor.aetree.ScalarFunctionID;
 import java.security.InvalidParameterException;
 
 /*

@@ -1,5 +1,7 @@
 package com.ralrerix.square.dsi.ext.aetree;
 
+import com.ralrerix.square.sqlengine.aeprocessor.aetree.ScalarFunctionID;
+
 public final class AEScalarFn extends AEValueExpr {
 
 	private ScalarFunctionID m_scalarFnID = ScalarFunctionID.INVALID;
