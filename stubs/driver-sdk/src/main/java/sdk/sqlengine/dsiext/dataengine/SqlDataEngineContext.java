@@ -17,6 +17,13 @@ public class SqlDataEngineContext
         return m_dataEngine;
     }
 
+    /** The java.sql.Types code of a type name as SQL writes it (e.g. "VARCHAR", "WCHAR"); 0 for a name of no type. */
+    public int getSqlTypeForTypeName(String typeName)
+    {
+        Integer type = sdk.dsi.dataengine.utilities.TypeUtilities.getTypeForSqlTypeString("SQL_" + typeName.toUpperCase(java.util.Locale.ROOT));
+        return null == type ? 0 : type;
+    }
+
     /** The data engine's coercion handler, made once. */
     public ICoercionHandler getCoercionHandler()
     {

@@ -9,6 +9,22 @@ import sdk.sqlengine.dsiext.dataengine.DSIExtJResultSet;
 /** Stand-in (driver SDK): a table the driver opened, as a relation of the tree. */
 public class AETable extends AENamedRelationalExpr
 {
+    /** The order of the rows a sort pass-down leaves the table in: its sort specifications, first key first. */
+    public static class SESortOrder
+    {
+        private final java.util.List<sdk.sqlengine.aeprocessor.aetree.AESortSpec> m_sortSpecs;
+
+        public SESortOrder(java.util.List<sdk.sqlengine.aeprocessor.aetree.AESortSpec> sortSpecs)
+        {
+            m_sortSpecs = sortSpecs;
+        }
+
+        public java.util.List<sdk.sqlengine.aeprocessor.aetree.AESortSpec> getSortSpecs()
+        {
+            return m_sortSpecs;
+        }
+    }
+
     private DSIExtJResultSet m_table;
 
     public AETable(DSIExtJResultSet table)
