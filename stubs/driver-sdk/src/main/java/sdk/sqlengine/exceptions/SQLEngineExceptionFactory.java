@@ -47,10 +47,11 @@ public final class SQLEngineExceptionFactory
         return create(SQLEngineMessageKey.INVALID_PARSE_TREE);
     }
 
-    public static ErrorException runtimeException(Exception cause)
+    /** Unchecked, for a call that declares no exceptions: its cause is the engine's runtime error (caused by the one given). */
+    public static RuntimeException runtimeException(Exception cause)
     {
         ErrorException error = create(SQLEngineMessageKey.RUNTIME_ERROR, String.valueOf(cause.getMessage()));
         error.initCause(cause);
-        return error;
+        return new RuntimeException(error.getMessage(), error);
     }
 }

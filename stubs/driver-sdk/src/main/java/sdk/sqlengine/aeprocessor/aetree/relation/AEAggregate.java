@@ -27,7 +27,12 @@ public class AEAggregate extends AEUnaryRelationalExpr
         return m_groupingList;
     }
 
-    public AEValueExprList getAggregateList()
+    public boolean hasGroupingList()
+    {
+        return 0 < m_groupingList.getNumChildren();
+    }
+
+    public AEValueExprList getAggregationList()
     {
         return m_aggregateList;
     }

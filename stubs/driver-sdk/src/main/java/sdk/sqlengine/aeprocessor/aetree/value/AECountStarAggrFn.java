@@ -9,9 +9,21 @@ import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
 import sdk.support.exceptions.ErrorException;
 
 /** Stand-in (driver SDK): COUNT(*). */
-public class AECountStarAggrFn extends AEValueExpr
+public class AECountStarAggrFn extends AEAggrFn
 {
     private final IColumn m_column = new ColumnMetadata(TypeMetadata.createTypeMetadata(Types.BIGINT));
+
+    @Override
+    public AggrFnId getAggrFnId()
+    {
+        return AggrFnId.COUNT_STAR;
+    }
+
+    @Override
+    public AggrFnQuantifier getSetQuantifier()
+    {
+        return AggrFnQuantifier.ALL;
+    }
 
     @Override
     public IColumn getColumn()

@@ -7,27 +7,15 @@ import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
 import sdk.support.exceptions.ErrorException;
 
 /** Stand-in (driver SDK): an aggregate function (SUM, AVG, MIN, MAX, COUNT) of a value expression. */
-public class AEGeneralAggrFn extends AEValueExpr
+public class AEGeneralAggrFn extends AEAggrFn
 {
-    /** The aggregate functions. */
-    public enum AggrFnId
-    {
-        AVG, COUNT, MAX, MIN, SUM
-    }
-
-    /** Whether the function takes all values or each distinct value once. */
-    public enum SetQuantifier
-    {
-        ALL, DISTINCT
-    }
-
     private final AggrFnId m_id;
     private final String m_name;
-    private final SetQuantifier m_setQuantifier;
+    private final AggrFnQuantifier m_setQuantifier;
     private final AEValueExpr m_operand;
     private final IColumn m_column;
 
-    public AEGeneralAggrFn(AggrFnId id, String name, SetQuantifier setQuantifier, AEValueExpr operand, IColumn column)
+    public AEGeneralAggrFn(AggrFnId id, String name, AggrFnQuantifier setQuantifier, AEValueExpr operand, IColumn column)
     {
         m_id = id;
         m_name = name;
@@ -37,6 +25,7 @@ public class AEGeneralAggrFn extends AEValueExpr
         operand.setParent(this);
     }
 
+    @Override
     public AggrFnId getAggrFnId()
     {
         return m_id;
@@ -47,7 +36,8 @@ public class AEGeneralAggrFn extends AEValueExpr
         return m_name;
     }
 
-    public SetQuantifier getSetQuantifier()
+    @Override
+    public AggrFnQuantifier getSetQuantifier()
     {
         return m_setQuantifier;
     }
