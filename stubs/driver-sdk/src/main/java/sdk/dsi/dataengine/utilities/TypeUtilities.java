@@ -79,6 +79,28 @@ public final class TypeUtilities
         return "OTHER";
     }
 
+    /** The type name of a java.sql.Types code, as the type info rows list it (e.g. "VARCHAR"). */
+    public static String sqlTypeToString(short type)
+    {
+        return getTypeName(type);
+    }
+
+    /** In ODBC 2 mode the date/time types take their ODBC 2 codes (9, 10, 11); else unchanged. */
+    public static int NormalizeDateTimeTypeForODBC2(int type, boolean isODBC2)
+    {
+        if (!isODBC2)
+        {
+            return type;
+        }
+        switch (type)
+        {
+            case Types.DATE: return 9;
+            case Types.TIME: return 10;
+            case Types.TIMESTAMP: return 11;
+            default: return type;
+        }
+    }
+
     /**
      * The java.sql.Types code of an ODBC type string such as "SQL_WVARCHAR" or "SQL_TYPE_DATE"
      * (wide character types are the N types); null for any other string.
@@ -148,6 +170,12 @@ public final class TypeUtilities
             case Types.NUMERIC: case Types.DECIMAL: return 19;
             default: return 0;
         }
+    }
+
+    /** The same for a type code given as an int. */
+    public static long getSizeInBytes(int type)
+    {
+        return getSizeInBytes((short) type);
     }
 
     /** SQL_DATA_TYPE of a concise type: the date/time types share one verbose type (9), the others are their own. */

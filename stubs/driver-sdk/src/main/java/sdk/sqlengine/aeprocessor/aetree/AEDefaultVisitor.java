@@ -55,7 +55,7 @@ import sdk.support.exceptions.ErrorException;
 /** Stand-in (driver SDK): a visitor whose methods all hand the node to defaultVisit, unless overridden. */
 public abstract class AEDefaultVisitor<T> implements IAENodeVisitor<T>
 {
-    public abstract T defaultVisit(IAENode node) throws ErrorException;
+    protected abstract T defaultVisit(IAENode node) throws ErrorException;
 
     @Override
     public T visit(AEAnd node) throws ErrorException
