@@ -1860,7 +1860,8 @@ public abstract class HiveJDBCCommonConnection extends LoginTimeoutConnection
                 throw HiveJDBCCommonDriver.s_HiveMessages.createGeneralException(
                         HiveJDBCMessageKey.LICENSE_VALIDATION_ERROR.name(), ((ErrorException) e).getMessageParams());
             }
-
+            // any other refusal of the check refuses the connection too
+            throw (ErrorException) e;
         }
     }
 
