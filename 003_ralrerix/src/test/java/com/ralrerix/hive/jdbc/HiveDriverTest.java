@@ -82,6 +82,12 @@ class HiveDriverTest
             assertEquals(List.of("1 cat", "3 eel"), rows);
             // the operation's id, as YARN ATS would list it
             assertNotNull(((IHadoopStatement) statement).getYarnATSGuid());
+            // submitted without waiting: the rows come when the result set reads them
+            try (ResultSet result = ((IHadoopStatement) statement).executeAsync("SELECT COUNT(*) FROM pets"))
+            {
+                assertTrue(result.next());
+                assertEquals(3, result.getInt(1));
+            }
 
             List<String> tables = new ArrayList<>();
             try (ResultSet result = connection.getMetaData().getTables(null, "default", "pe%", null))

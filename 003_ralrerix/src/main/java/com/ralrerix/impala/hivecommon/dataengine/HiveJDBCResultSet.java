@@ -328,6 +328,10 @@ public class HiveJDBCResultSet extends DSISimpleResultSet
         }
         
         if(null == m_fetcher) {
+            // an operation submitted asynchronously is waited for before its first rows
+            if (!m_context.m_isExecutionComplete) {
+                updateSelectColumns();
+            }
             // initial row fetch, create and submit a long-running asynchronous fetch
             m_fetcher = new BackgroundFetcher(m_context, m_client, m_logger, m_connection.getSettings());
             // The fetcher keeps running on the connection's thread pool; doCloseCursor waits on
