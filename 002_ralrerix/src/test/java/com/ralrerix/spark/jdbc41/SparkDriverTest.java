@@ -77,6 +77,16 @@ class SparkDriverTest
                 }
             }
             assertEquals(List.of("north 5.5", "south 2.5"), rows);
+
+            List<String> columns = new ArrayList<>();
+            try (ResultSet result = connection.getMetaData().getColumns(null, "default", "sal%", "%"))
+            {
+                while (result.next())
+                {
+                    columns.add(result.getString("TABLE_NAME") + "." + result.getString("COLUMN_NAME") + ":" + result.getInt("DATA_TYPE"));
+                }
+            }
+            assertEquals(List.of("sales.region:12", "sales.amount:8"), columns);
         }
     }
 
