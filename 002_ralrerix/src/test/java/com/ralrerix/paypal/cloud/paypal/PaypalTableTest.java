@@ -32,8 +32,8 @@ import stubs.rest.RestStandIn;
 /**
  * PayPal through its own connection and data engine against the REST stand-in: the connection stops
  * at the licence check; behind it, the transactions are read page by page (page index up to the
- * total) and date bounds, inclusive and strict, are applied (README-i19: the bound is not passed
- * down as start_time yet).
+ * total) and a date bound is passed down as start_time, inclusive, so a strict bound still drops
+ * the boundary row in the engine.
  */
 class PaypalTableTest {
 
@@ -104,6 +104,7 @@ class PaypalTableTest {
         m_rest.getRequests().clear();
         assertEquals(List.of("T3 2024-01-15 08:30:00.0", "T4 2024-01-20 17:00:00.0", "T5 2024-01-25 09:00:00.0"),
                 rows(engine, connection, "SELECT * FROM Transactions WHERE transaction_initiation_date >= '2024-01-15 08:30:00'"));
+        assertTrue(m_rest.getRequests().get(0).contains("start_time=2024-01-15T08:30:00Z"), m_rest.getRequests().toString());
         assertEquals(List.of("T4 2024-01-20 17:00:00.0", "T5 2024-01-25 09:00:00.0"),
                 rows(engine, connection, "SELECT * FROM Transactions WHERE transaction_initiation_date > '2024-01-15 08:30:00'"));
     }
