@@ -2,6 +2,7 @@ package sdk.sqlengine.aeprocessor.aetree.bool;
 
 import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
 import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.AEComparisonType;
 import sdk.sqlengine.aeprocessor.aetree.IAENode;
 import sdk.sqlengine.aeprocessor.aetree.value.AEValueExprList;

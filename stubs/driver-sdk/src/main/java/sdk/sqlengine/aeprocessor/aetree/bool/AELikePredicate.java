@@ -2,6 +2,7 @@ package sdk.sqlengine.aeprocessor.aetree.bool;
 
 import sdk.sqlengine.aeprocessor.aetree.IAENodeVisitor;
 import sdk.support.exceptions.ErrorException;
+
 import sdk.sqlengine.aeprocessor.aetree.value.AEValueExpr;
 
 /** Stand-in (driver SDK): value LIKE pattern [ESCAPE character]. */
@@ -26,6 +27,11 @@ public class AELikePredicate extends AEBooleanExpr
     public AEValueExpr getRightOperand()
     {
         return m_right;
+    }
+
+    public boolean hasEscapeChar()
+    {
+        return null != getEscapeChar();
     }
 
     public AEValueExpr getEscapeChar()
