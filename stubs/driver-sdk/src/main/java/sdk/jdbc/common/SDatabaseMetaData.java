@@ -54,14 +54,14 @@ public abstract class SDatabaseMetaData implements DatabaseMetaData
         }
     }
 
+    /** The call's arguments, in order, as the ArrayList the drivers' metadata results take. */
+    private static ArrayList<String> restrictions(String... arguments)
+    {
+        return new ArrayList<>(Arrays.asList(arguments));
+    }
+
     /** The metadata result of a source id; the restrictions are the call's arguments, in order. */
     protected abstract ResultSet createMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
-
-    /** The restrictions of a metadata call, in a list the data engine may change in place. */
-    private static List<String> restrictions(String... values)
-    {
-        return new ArrayList<>(Arrays.asList(values));
-    }
 
     protected abstract ResultSet createUnorderedMetaDataResult(MetadataSourceID sourceId, List<String> restrictions) throws SQLException;
 
