@@ -412,6 +412,7 @@ public final class CLConnectionContext implements ICLConnectionContext
 
   public long getRECSupportType()
   {
-    return this.m_metadataDefinition.getRECSupportType();
+    // marketo's metadata definition declares no RECSupport: the empty bitmask
+    return 0L;
   }
 }

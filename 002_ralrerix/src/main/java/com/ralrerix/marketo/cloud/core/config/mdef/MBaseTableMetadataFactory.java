@@ -22,58 +22,40 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class MBaseTableMetadataFactory implements ITableMetadataFactory {
-    @Override
     public abstract CLPrimaryKey getPrimaryKey();
 
-    @Override
     public abstract List<CLForeignKey> getForeignKeys();
 
-    @Override
     public abstract CLCrudApi getCreateApi();
 
-    @Override
     public abstract CLCrudApi getReadApi();
 
-    @Override
     public abstract CLCrudApi getUpdateApi();
 
-    @Override
     public abstract CLCrudApi getDeleteApi();
 
-    @Override
     public abstract List<String> getItemEndpointColumnNames();
 
-    @Override
     public abstract CLPagination getPagination();
 
-    @Override
     public abstract String getTransformRule(MetadataDefinition.TransformRuleType type);
 
-    @Override
     public abstract int getArrayToStringDepth();
 
-    @Override
     public abstract String getBaseUrl();
 
-    @Override
     public abstract CLColumnPushdown getColumnsPushDown();
 
-    @Override
     public abstract List<CLView> getViews();
 
-    @Override
     public abstract List<CLVariableAccess> getPreReqCallVariables();
 
-    @Override
     public abstract CLProcedureInfo getProcedureInfo();
 
-    @Override
     public abstract List<MVirtualTableMetadata> getVirtualTables();
 
-    @Override
     public abstract List<ICLColumnMetadata> getStaticColumns();
 
-    @Override
     public abstract List<MSkeletonColumnMetadata> getSkeletonColumns();    
 
     /**

@@ -44,6 +44,8 @@ public class MStoredProcedureMetadata {
         for (ICLColumnMetadata columnMetadata : getColumns()) { if (columnMetadata.getName().equals(name)) return columnMetadata;}
         return null;
     }
+    /** Marketo's procedures name no list root: their rows stand at the document's root. */
+    public String getListRoot() { return ""; }
     public CLIdentifier getId () { return m_parentFactory.getId(); }
     public String getTransformRule(MetadataDefinition.TransformRuleType transformRuleType) { return m_parentFactory.getTransformRule(transformRuleType); }
     public String getUrl() { return m_parentFactory.getUrl(); }

@@ -630,6 +630,17 @@ public class MetadataDefinition
     return m_isRespDocumentRootEmpty;
   }
 
+  public Integer getBatchOpsLimit()
+  {
+    return m_errorHandlingMetadata.getBatchOpsNumberLimit();
+  }
+
+  /** Marketo's metadata definition has no UseSkeletonTablesAlways setting: never. */
+  public Boolean getUseSkeletonTablesAlways()
+  {
+    return false;
+  }
+
   public CLErrorHandling getErrorHandlingMetadata()
   {
     return m_errorHandlingMetadata;

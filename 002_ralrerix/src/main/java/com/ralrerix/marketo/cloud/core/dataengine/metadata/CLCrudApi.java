@@ -153,6 +153,12 @@ public final class CLCrudApi {
         return m_acceptType;
     }
 
+    /** The type of the request body: the API's Content-Type header, else the type it accepts. */
+    public String getContentType() {
+        String type = m_headers.get("Content-Type");
+        return type != null ? type : m_acceptType == AcceptType.XML ? "application/xml" : "application/json";
+    }
+
     public enum AccessApiParameterFormat {
         URL,
         BODY,

@@ -111,7 +111,7 @@ public abstract class AbstractStoredProcedure extends StoredProcedure {
      */
     protected void modifyRequestHeader(CLDataRequestBuilder in_requestBuilder, Map<String, String> in_additionHeaders) {
         for (Map.Entry<String, String> entry : in_additionHeaders.entrySet()) {
-            in_requestBuilder.addHeader(new Pair<Object, Object>(entry.getKey(), entry.getValue()));
+            in_requestBuilder.addHeader(new Pair<String, String>(entry.getKey(), entry.getValue()));
         }
     }
 
