@@ -52,7 +52,12 @@ public final class BehindTheLicenceGate implements AutoCloseable
         Object uri = call(call(context, "getURIBuilderFactory"), "create", false, call(context, "getBaseURL"),
                 call(call(context, "getMetadata"), "getTestUrl"));
         call(call(context, "getAuthenticationHandler"), "authenticate", uri);
-        call(call(context, "getCloudDataSource"), "initializeViews", context);
+        Object source = call(context, "getCloudDataSource");
+        // marketo's connect (the older cloud core) has no views step
+        if (java.util.Arrays.stream(source.getClass().getMethods()).anyMatch(m -> m.getName().equals("initializeViews")))
+        {
+            call(source, "initializeViews", context);
+        }
         m_engine = call(call(m_connection, "createStatement"), "createDataEngine");
         m_rest.getRequests().clear();
     }

@@ -1,0 +1,34 @@
+package com.ralrerix.marketo.cloud.Marketo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ralrerix.cloud.BehindTheLicenceGate;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Marketo through its own connection and data engine against the REST stand-in: the connection
+ * stops at the licence check; behind it, the leads are read page by page (next page token) and a
+ * company equality is passed down as the lead filter.
+ */
+class MarketoTableTest {
+
+    @Test
+    void readsLeadsBehindTheLicenceGate() throws Exception {
+        try (BehindTheLicenceGate driver = new BehindTheLicenceGate("marketo", Map.of("Host", "127.0.0.1/marketo",
+                "Auth_Type", "OAuth 2.0", "Auth_AccessToken", "marketo-token"))) {
+            assertEquals(List.of("101 anna@example.lv", "102 janis@example.lv", "103 liga@example.lv",
+                    "104 peteris@example.lv", "105 ilze@example.lv"), driver.rows("SELECT * FROM Leads", 0, 1));
+            assertEquals(3, driver.requests().size(), driver.requests().toString());
+
+            driver.requests().clear();
+            assertEquals(List.of("101 Zenvatra", "103 Zenvatra", "105 Zenvatra"),
+                    driver.rows("SELECT * FROM Leads WHERE company = 'Zenvatra'", 0, 4));
+            assertTrue(driver.requests().get(0).contains("filterValues=Zenvatra"), driver.requests().toString());
+        }
+    }
+}
