@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Marketo through its own connection and data engine against the REST stand-in: the connection
  * stops at the licence check; behind it, the leads are read page by page (next page token) and a
- * company equality is passed down as the lead filter.
+ * company equality is passed down as the lead filter; an id equality takes the item endpoint.
  */
 class MarketoTableTest {
 
@@ -28,7 +28,12 @@ class MarketoTableTest {
             driver.requests().clear();
             assertEquals(List.of("101 Zenvatra", "103 Zenvatra", "105 Zenvatra"),
                     driver.rows("SELECT * FROM Leads WHERE company = 'Zenvatra'", 0, 4));
-            assertTrue(driver.requests().get(0).contains("filterValues=Zenvatra"), driver.requests().toString());
+            assertTrue(driver.requests().get(0).contains("filterType=company&filterValues=Zenvatra"), driver.requests().toString());
+
+            driver.requests().clear();
+            assertEquals(List.of("102 Ozols"), driver.rows("SELECT * FROM Leads WHERE id = 102", 0, 3));
+            assertEquals(1, driver.requests().size(), driver.requests().toString());
+            assertTrue(driver.requests().get(0).startsWith("/marketo/rest/v1/lead/102.json"), driver.requests().toString());
         }
     }
 }
