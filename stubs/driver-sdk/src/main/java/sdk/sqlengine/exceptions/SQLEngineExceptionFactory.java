@@ -47,6 +47,18 @@ public final class SQLEngineExceptionFactory
         return create(SQLEngineMessageKey.INVALID_PARSE_TREE);
     }
 
+    public static ErrorException numArithOverflowException()
+    {
+        SQLEngineGenericContext.getDefaultMsgSource();
+        return new SQLEngineException(DiagState.DIAG_NUMERIC_VALUE_OUT_OF_RANGE, SQLEngineMessageKey.NUMERIC_OVERFLOW.name());
+    }
+
+    public static ErrorException divByZeroException()
+    {
+        SQLEngineGenericContext.getDefaultMsgSource();
+        return new SQLEngineException(DiagState.DIAG_DIVISION_BY_ZERO, SQLEngineMessageKey.DIVISION_BY_ZERO.name());
+    }
+
     public static ErrorException runtimeException(Exception cause)
     {
         ErrorException error = create(SQLEngineMessageKey.RUNTIME_ERROR, String.valueOf(cause.getMessage()));

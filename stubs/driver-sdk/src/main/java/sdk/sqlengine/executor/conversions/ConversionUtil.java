@@ -3,6 +3,9 @@ package sdk.sqlengine.executor.conversions;
 import sdk.dsi.dataengine.interfaces.IColumn;
 import sdk.sqlengine.exceptions.SQLEngineExceptionFactory;
 import sdk.sqlengine.utilities.SQLEngineMessageKey;
+import sdk.support.IWarningListener;
+import sdk.support.Warning;
+import sdk.support.WarningCode;
 import sdk.support.conv.ConversionResult;
 import sdk.support.exceptions.ErrorException;
 
@@ -40,6 +43,33 @@ public final class ConversionUtil
         if (ConversionResult.TypeConversionState.SUCCESS != result.getState())
         {
             throw SQLEngineExceptionFactory.create(SQLEngineMessageKey.RUNTIME_ERROR, result.getState().name());
+        }
+    }
+
+    /**
+     * Posts a warning where a conversion lost fractional digits, and fails with the engine's error
+     * where its value did not fit; row and column are -1 where none applies.
+     */
+    public static void checkResult(ConversionResult result, IWarningListener listener, long row, int column) throws ErrorException
+    {
+        switch (result.getState())
+        {
+            case SUCCESS:
+                return;
+            case FRACTIONAL_TRUNCATION: case FRAC_TRUNCATION_ROUNDED_DOWN: case FRAC_TRUNCATION_ROUNDED_UP:
+                listener.postWarning(new Warning(WarningCode.FRACTIONAL_TRUNCATION, SQLEngineExceptionFactory.COMPONENT_ID,
+                    SQLEngineMessageKey.FRACTIONAL_TRUNCATION.name(), row, column));
+                return;
+            case STRING_RIGHT_TRUNCATION:
+                listener.postWarning(new Warning(WarningCode.STRING_RIGHT_TRUNCATION_WARNING, SQLEngineExceptionFactory.COMPONENT_ID,
+                    SQLEngineMessageKey.STRING_RIGHT_TRUNCATION.name(), row, column));
+                return;
+            case NUMERIC_OUT_OF_RANGE: case NUMERIC_OUT_OF_RANGE_TOO_LARGE: case NUMERIC_OUT_OF_RANGE_TOO_SMALL:
+                throw SQLEngineExceptionFactory.numArithOverflowException();
+            case DATETIME_OVERFLOW:
+                throw SQLEngineExceptionFactory.create(SQLEngineMessageKey.DATETIME_OVERFLOW);
+            default:
+                checkForErrorOnly(result, false, row, column);
         }
     }
 }

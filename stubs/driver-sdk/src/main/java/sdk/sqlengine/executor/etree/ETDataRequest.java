@@ -1,6 +1,7 @@
 package sdk.sqlengine.executor.etree;
 
 import sdk.dsi.dataengine.interfaces.IColumn;
+import sdk.dsi.dataengine.utilities.TypeMetadata;
 import sdk.sqlengine.executor.datawrapper.DefaultSqlDataWrapper;
 import sdk.sqlengine.executor.datawrapper.ISqlDataWrapper;
 
@@ -19,6 +20,12 @@ public class ETDataRequest
     public IColumn getColumn()
     {
         return m_column;
+    }
+
+    /** The type of the value requested: the column's. */
+    public TypeMetadata getMetadata()
+    {
+        return m_column.getTypeMetadata();
     }
 
     public ISqlDataWrapper getData()
