@@ -1,6 +1,7 @@
 // Part of the plain stand-in for the drivers' SDK framework (stubs/driver-sdk).
 package sdk.sqlengine.aeprocessor;
 
+import sdk.dsi.dataengine.utilities.TypeUtilities;
 import sdk.sqlengine.parser.parsetree.IPTNode;
 import sdk.sqlengine.parser.parsetree.PTIdentifierNode;
 
@@ -15,5 +16,11 @@ public final class AEUtils
     public static String getIdentifierString(IPTNode node)
     {
         return node instanceof PTIdentifierNode ? ((PTIdentifierNode) node).getIdentifier() : null;
+    }
+
+    /** Whether the SQL type is a number type. */
+    public static boolean isTypeNumeric(short type)
+    {
+        return TypeUtilities.isNumberType(type);
     }
 }

@@ -59,6 +59,17 @@ public final class SQLEngineExceptionFactory
         return new SQLEngineException(DiagState.DIAG_DIVISION_BY_ZERO, SQLEngineMessageKey.DIVISION_BY_ZERO.name());
     }
 
+    public static ErrorException datetimeArithOverflowException()
+    {
+        return create(SQLEngineMessageKey.DATETIME_OVERFLOW);
+    }
+
+    /** The data of the function's argument (1-based) can not be used. */
+    public static ErrorException invalidScalarFunctionDataException(String function, int argument)
+    {
+        return create(SQLEngineMessageKey.INVALID_SCALAR_FUNCTION_DATA, function, String.valueOf(argument));
+    }
+
     public static ErrorException runtimeException(Exception cause)
     {
         ErrorException error = create(SQLEngineMessageKey.RUNTIME_ERROR, String.valueOf(cause.getMessage()));

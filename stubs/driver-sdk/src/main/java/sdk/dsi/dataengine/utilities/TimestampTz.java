@@ -25,4 +25,10 @@ public class TimestampTz extends Timestamp
     {
         return m_calendar;
     }
+
+    /** A calendar of the timestamp's time zone (a copy: the caller may set its time). */
+    public Calendar getTimezoneCalendar()
+    {
+        return (Calendar) m_calendar.clone();
+    }
 }

@@ -37,12 +37,16 @@ public final class ConversionUtil
         return result;
     };
 
-    /** Fails with the engine's error where a conversion did not succeed. */
+    /** Fails with the engine's error where a conversion failed; truncations (warnings) pass. */
     public static void checkForErrorOnly(ConversionResult result, boolean isLiteral, long row, int column) throws ErrorException
     {
-        if (ConversionResult.TypeConversionState.SUCCESS != result.getState())
+        switch (result.getState())
         {
-            throw SQLEngineExceptionFactory.create(SQLEngineMessageKey.RUNTIME_ERROR, result.getState().name());
+            case SUCCESS: case FRACTIONAL_TRUNCATION: case FRAC_TRUNCATION_ROUNDED_DOWN: case FRAC_TRUNCATION_ROUNDED_UP:
+            case STRING_RIGHT_TRUNCATION:
+                return;
+            default:
+                throw SQLEngineExceptionFactory.create(SQLEngineMessageKey.RUNTIME_ERROR, result.getState().name());
         }
     }
 

@@ -10,6 +10,8 @@ public class ETDataRequest
 {
     private final IColumn m_column;
     private final ISqlDataWrapper m_data;
+    private long m_offset;
+    private long m_maxSize = -1;
 
     public ETDataRequest(IColumn column)
     {
@@ -26,6 +28,28 @@ public class ETDataRequest
     public TypeMetadata getMetadata()
     {
         return m_column.getTypeMetadata();
+    }
+
+    /** Where the chunk asked for starts, in bytes (two a character). */
+    public long getOffset()
+    {
+        return m_offset;
+    }
+
+    public void setOffset(long offset)
+    {
+        m_offset = offset;
+    }
+
+    /** The most bytes asked for; negative for the whole value. */
+    public long getMaxSize()
+    {
+        return m_maxSize;
+    }
+
+    public void setMaxBytes(long maxSize)
+    {
+        m_maxSize = maxSize;
     }
 
     public ISqlDataWrapper getData()
