@@ -9,8 +9,9 @@ import sdk.sqlengine.executor.etree.value.ArithmeticExprType;
 import sdk.support.exceptions.ErrorException;
 
 /**
- * Stand-in (driver SDK): the functor of a unary arithmetic operation (negation) for a result type;
- * it writes the operand's value, negated, into the request's data (NULL stays NULL).
+ * Stand-in (driver SDK): the functor of a unary arithmetic operation (negation) for a result type:
+ * the engine's negation functors where the tree has one for the type, else one that writes the
+ * operand's value, negated, into the request's data (NULL stays NULL).
  */
 public final class ArithmeticFunctorFactory
 {
@@ -24,8 +25,12 @@ public final class ArithmeticFunctorFactory
         final int sqlType = resultType.getType();
         switch (sqlType)
         {
-            case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
-            case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
+            case Types.TINYINT: return new TinyIntNegateFunctor();
+            case Types.SMALLINT: return new SmallIntNegateFunctor();
+            case Types.INTEGER: return new IntegerNegateFunctor();
+            case Types.REAL: return new RealNegateFunctor();
+            case Types.TIMESTAMP: return new TimestampNegateFunctor();
+            case Types.BIGINT: case Types.FLOAT: case Types.DOUBLE: case Types.NUMERIC: case Types.DECIMAL:
                 break;
             default:
                 throw SQLEngineExceptionFactory.unsupportedTypesException(TypeUtilities.getTypeName(sqlType));
@@ -38,11 +43,7 @@ public final class ArithmeticFunctorFactory
             }
             switch (sqlType)
             {
-                case Types.TINYINT: node.getData().setTinyInt((short) -operand.getTinyInt()); break;
-                case Types.SMALLINT: node.getData().setSmallInt(-operand.getSmallInt()); break;
-                case Types.INTEGER: node.getData().setInteger(-operand.getInteger()); break;
                 case Types.BIGINT: node.getData().setBigInt(operand.getBigInt().negate()); break;
-                case Types.REAL: node.getData().setReal(-operand.getReal()); break;
                 case Types.FLOAT: case Types.DOUBLE: node.getData().setDouble(-operand.getDouble()); break;
                 default: node.getData().setExactNumber(operand.getExactNumber().negate()); break;
             }
