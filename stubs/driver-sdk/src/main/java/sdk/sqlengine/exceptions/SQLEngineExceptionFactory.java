@@ -27,26 +27,6 @@ public final class SQLEngineExceptionFactory
         return new SQLEngineException(DiagState.DIAG_SYNTAX_ERR_OR_ACCESS_VIOLATION, SQLEngineMessageKey.SYNTAX_ERROR.name(), near);
     }
 
-    public static ErrorException invalidTypeParameterException(String typeName)
-    {
-        return create(SQLEngineMessageKey.INVALID_TYPE_PARAMS, typeName);
-    }
-
-    public static ErrorException unsupportedTypesException(String typeName)
-    {
-        return create(SQLEngineMessageKey.UNSUPPORTED_TYPES, typeName);
-    }
-
-    public static ErrorException invalidAETreeForPassdown()
-    {
-        return create(SQLEngineMessageKey.INVALID_AETREE_FOR_PASSDOWN);
-    }
-
-    public static ErrorException invalidParseTreeException()
-    {
-        return create(SQLEngineMessageKey.INVALID_PARSE_TREE);
-    }
-
     public static ErrorException numArithOverflowException()
     {
         SQLEngineGenericContext.getDefaultMsgSource();
@@ -68,6 +48,26 @@ public final class SQLEngineExceptionFactory
     public static ErrorException invalidScalarFunctionDataException(String function, int argument)
     {
         return create(SQLEngineMessageKey.INVALID_SCALAR_FUNCTION_DATA, function, String.valueOf(argument));
+    }
+
+    public static ErrorException invalidTypeParameterException(String typeName)
+    {
+        return create(SQLEngineMessageKey.INVALID_TYPE_PARAMS, typeName);
+    }
+
+    public static ErrorException unsupportedTypesException(String typeName)
+    {
+        return create(SQLEngineMessageKey.UNSUPPORTED_TYPES, typeName);
+    }
+
+    public static ErrorException invalidAETreeForPassdown()
+    {
+        return create(SQLEngineMessageKey.INVALID_AETREE_FOR_PASSDOWN);
+    }
+
+    public static ErrorException invalidParseTreeException()
+    {
+        return create(SQLEngineMessageKey.INVALID_PARSE_TREE);
     }
 
     public static ErrorException runtimeException(Exception cause)
