@@ -27,6 +27,29 @@ public final class SQLEngineExceptionFactory
         return new SQLEngineException(DiagState.DIAG_SYNTAX_ERR_OR_ACCESS_VIOLATION, SQLEngineMessageKey.SYNTAX_ERROR.name(), near);
     }
 
+    public static ErrorException numArithOverflowException()
+    {
+        SQLEngineGenericContext.getDefaultMsgSource();
+        return new SQLEngineException(DiagState.DIAG_NUMERIC_VALUE_OUT_OF_RANGE, SQLEngineMessageKey.NUMERIC_OVERFLOW.name());
+    }
+
+    public static ErrorException divByZeroException()
+    {
+        SQLEngineGenericContext.getDefaultMsgSource();
+        return new SQLEngineException(DiagState.DIAG_DIVISION_BY_ZERO, SQLEngineMessageKey.DIVISION_BY_ZERO.name());
+    }
+
+    public static ErrorException datetimeArithOverflowException()
+    {
+        return create(SQLEngineMessageKey.DATETIME_OVERFLOW);
+    }
+
+    /** The data of the function's argument (1-based) can not be used. */
+    public static ErrorException invalidScalarFunctionDataException(String function, int argument)
+    {
+        return create(SQLEngineMessageKey.INVALID_SCALAR_FUNCTION_DATA, function, String.valueOf(argument));
+    }
+
     public static ErrorException invalidTypeParameterException(String typeName)
     {
         return create(SQLEngineMessageKey.INVALID_TYPE_PARAMS, typeName);
