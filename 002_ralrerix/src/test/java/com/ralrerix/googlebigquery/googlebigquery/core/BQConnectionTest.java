@@ -139,6 +139,9 @@ class BQConnectionTest
         BQConnection connection = newConnection();
         assertThrows(ErrorException.class, () -> connection.connect(settings("SQL")));
         assertEquals(null, connection.getClient());
+        String url = "jdbc:bigquery://127.0.0.1:" + s_port + ";ProjectId=standin-project;OAuthType=2;OAuthAccessToken=t";
+        assertTrue(java.sql.DriverManager.getDriver(url) instanceof com.ralrerix.googlebigquery.jdbc42.Driver);
+        assertEquals("28000", assertThrows(java.sql.SQLException.class, () -> java.sql.DriverManager.getConnection(url)).getSQLState());
     }
 
     @Test
