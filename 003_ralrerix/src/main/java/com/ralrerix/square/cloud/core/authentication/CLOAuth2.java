@@ -337,7 +337,7 @@ public class CLOAuth2 extends CLAuthenticator{
 
         // The unmarshaller throws if any PARAM_EXPECTED value is absent, so every expected key is
         // present in the response data.
-        final CLDataResponse dataResponse = m_dataMgr.read(
+        final CLDataResponse<List<CLAuthSequence.CLParameter>> dataResponse = m_dataMgr.read(
             requestBuilder.build(),
                 m_connContext.getMarshallerFactory().createAuthParamUnmarshaller(
                     m_authContext.getAuthMetadata().getExpiryTimeInfo(),

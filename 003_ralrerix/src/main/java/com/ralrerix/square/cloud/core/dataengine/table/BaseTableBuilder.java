@@ -230,7 +230,7 @@ public class BaseTableBuilder extends AbstractTableBuilder<MTableMetadata>
 
     private boolean shouldPushdownVT(MTableMetadata executionTable, CLIdentifier vtId)
     {
-        List<String> nestedVTs = executionTable.getNestedVirtualTables();
+        Set<String> nestedVTs = executionTable.getNestedVirtualTables();
         return !nestedVTs.contains(vtId.toString());
     }
 
