@@ -135,6 +135,13 @@ public final class CLCrudApi
         return m_acceptType;
     }
 
+    /** The type of the request body: the API's Content-Type header, else the type it accepts. */
+    public String getContentType()
+    {
+        String type = m_headers.get("Content-Type");
+        return type != null ? type : m_acceptType == AcceptType.XML ? "application/xml" : "application/json";
+    }
+
     // Missing values fall back to defaults; a missing endpoint becomes an empty CLEndpoint.
     public CLCrudApi(final HttpType method,
                      final AcceptType accept,
