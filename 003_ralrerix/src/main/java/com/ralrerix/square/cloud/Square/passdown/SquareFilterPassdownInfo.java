@@ -47,7 +47,8 @@ public class SquareFilterPassdownInfo extends FilterPassdownInfo<Multimap<Intege
     public Multimap<Integer, ComparisonFilter> getPassedDownFilters(Set<Integer> endpointColumns, Multimap<Integer, ComparisonFilter> parentFilters,
             Set<Object> passedDownKeys) {
         // If the parent filters cover exactly the endpoint columns, they are passed down unchanged
-        if (endpointColumns.equals(parentFilters.keySet())) {
+        // (a table without an item endpoint has no such columns to cover)
+        if (!endpointColumns.isEmpty() && endpointColumns.equals(parentFilters.keySet())) {
             return parentFilters;
         }
         // Past this point the parent filters must not touch any endpoint column; a partial overlap
