@@ -54,7 +54,7 @@ class SparkDriverTest
             String url = "jdbc:spark://127.0.0.1:" + server.getPort() + "/default;UseNativeQuery=1";
             assertTrue(DriverManager.getDriver(url) instanceof SparkDriver);
             SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
-            assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+            assertTrue(refused.getMessage().contains("No valid license was found"), refused.getMessage());
         }
     }
 
@@ -104,7 +104,7 @@ class SparkDriverTest
         request.put("UseNativeQuery", new Variant("1"));
         dsiConnection.updateConnectionSettings(request);
         ErrorException refused = assertThrows(ErrorException.class, () -> dsiConnection.connect(request));
-        assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+        assertTrue(refused.getMessage().contains("No valid license was found"), refused.getMessage());
 
         HiveJDBCCommonConnection connection = (HiveJDBCCommonConnection) dsiConnection;
         HiveJDBCSettings settings = connection.getSettings();

@@ -56,7 +56,7 @@ class HiveDriverTest
             String url = "jdbc:hive2://127.0.0.1:" + server.getPort() + "/default;UseNativeQuery=1";
             assertTrue(DriverManager.getDriver(url) instanceof HS2Driver);
             SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
-            assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+            assertTrue(refused.getMessage().contains("No valid license was found"), refused.getMessage());
         }
     }
 
@@ -115,7 +115,7 @@ class HiveDriverTest
         request.put("UseNativeQuery", new Variant("1"));
         dsiConnection.updateConnectionSettings(request);
         ErrorException refused = assertThrows(ErrorException.class, () -> dsiConnection.connect(request));
-        assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+        assertTrue(refused.getMessage().contains("No valid license was found"), refused.getMessage());
 
         HiveJDBCCommonConnection connection = (HiveJDBCCommonConnection) dsiConnection;
         HiveJDBCSettings settings = connection.getSettings();

@@ -56,7 +56,7 @@ class ImpalaDriverTest
             String url = "jdbc:impala://127.0.0.1:" + server.getPort() + "/default;UseNativeQuery=1";
             assertTrue(DriverManager.getDriver(url) instanceof com.ralrerix.impala.jdbc42.Driver);
             SQLException refused = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
-            assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+            assertTrue(refused.getMessage().contains("No valid license was found"), refused.getMessage());
         }
     }
 
@@ -179,7 +179,7 @@ class ImpalaDriverTest
         request.put("UseNativeQuery", new Variant("1"));
         dsiConnection.updateConnectionSettings(request);
         ErrorException refused = assertThrows(ErrorException.class, () -> dsiConnection.connect(request));
-        assertTrue(refused.getMessage().startsWith("LICENSE_VALIDATION_ERROR"), refused.getMessage());
+        assertTrue(refused.getMessage().contains("No valid license was found"), refused.getMessage());
 
         // what establishConnection() sets after the licence check, for these settings
         HiveJDBCCommonConnection connection = (HiveJDBCCommonConnection) dsiConnection;
