@@ -21,11 +21,8 @@ class HubspotTableTest {
     void readsEmailEventsBehindTheLicenceGate() throws Exception {
         try (BehindTheLicenceGate driver = new BehindTheLicenceGate("hubspot", Map.of("Host", "127.0.0.1/hubspot",
                 "Auth_Type", "OAuth 2.0", "Auth_AccessToken", "hubspot-token"))) {
-            // E3 shares its date with E2, the last event of the first page, where the next page starts
-            // (README: known gap); the events on either side of that boundary come in order
-            List<String> events = driver.rows("SELECT * FROM EmailEvents", 0, 2);
-            events.remove("E3 SENT");
-            assertEquals(List.of("E1 SENT", "E2 DELIVERED", "E4 OPEN", "E5 CLICK"), events);
+            assertEquals(List.of("E1 SENT", "E2 DELIVERED", "E3 SENT", "E4 OPEN", "E5 CLICK"),
+                    driver.rows("SELECT * FROM EmailEvents", 0, 2));
             assertTrue(driver.requests().stream().anyMatch(r -> r.contains("startTimestamp=1700000100001")), driver.requests().toString());
 
             driver.requests().clear();
