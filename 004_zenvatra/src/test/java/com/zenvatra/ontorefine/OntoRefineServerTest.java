@@ -3,18 +3,25 @@ package com.zenvatra.ontorefine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.refine.ProjectManager;
-import com.google.refine.model.OverlayModel;
-import com.google.refine.model.Project;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -88,29 +95,55 @@ class OntoRefineServerTest {
         return http.postForObject("/repositories/" + repository, new HttpEntity<>(form, headers), String.class);
     }
 
-    /** A project's overlay holding a mapping definition. */
-    static class StoredMapping implements OverlayModel {
-        private final JsonNode mappingDefinition;
-
-        StoredMapping(JsonNode mappingDefinition) {
-            this.mappingDefinition = mappingDefinition;
+    /**
+     * Imports the project, exported by refine, as a new one through refine's import-project command, with the
+     * mapping put into its project data the way refine keeps overlay models.
+     */
+    private String importWithMapping(String p) throws IOException {
+        byte[] exported = http.postForObject("/orefine/command/core/export-project?project=" + p, null, byte[].class);
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        try (TarArchiveInputStream in = new TarArchiveInputStream(new GzipCompressorInputStream(
+                new ByteArrayInputStream(exported)), true);
+                TarArchiveOutputStream out = new TarArchiveOutputStream(new GzipCompressorOutputStream(archive))) {
+            for (TarArchiveEntry entry; (entry = in.getNextTarEntry()) != null;) {
+                byte[] content = in.readAllBytes();
+                if (entry.getName().endsWith("data.zip")) {
+                    content = withMapping(content);
+                }
+                TarArchiveEntry copy = new TarArchiveEntry(entry.getName());
+                copy.setSize(content.length);
+                out.putArchiveEntry(copy);
+                out.write(content);
+                out.closeArchiveEntry();
+            }
         }
+        String token = (String) http.getForObject("/orefine/command/core/get-csrf-token", Map.class).get("token");
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("project-name", "mapped");
+        form.add("project-file", new ByteArrayResource(archive.toByteArray()) {
+            @Override
+            public String getFilename() {
+                return "people.tar.gz";
+            }
+        });
+        return http.postForEntity("/orefine/command/core/import-project?csrf_token=" + token, form, String.class)
+                .getHeaders().getLocation().getQuery().replace("project=", "");
+    }
 
-        public JsonNode getMappingDefinition() {
-            return mappingDefinition;
+    private static byte[] withMapping(byte[] dataZip) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(dataZip));
+                ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(in.readAllBytes());
+                if (entry.getName().equals("data.txt")) {
+                    out.write(("overlayModel:mappingDefinition={\"mappingDefinition\":"
+                            + new ObjectMapper().readTree(resource("mapping.json")) + "}\n").getBytes(StandardCharsets.UTF_8));
+                }
+            }
         }
-
-        @Override
-        public void onBeforeSave(Project project) {
-        }
-
-        @Override
-        public void onAfterSave(Project project) {
-        }
-
-        @Override
-        public void dispose(Project project) {
-        }
+        return zip.toByteArray();
     }
 
     @Test
@@ -177,13 +210,17 @@ class OntoRefineServerTest {
         assertTrue(withService.matches("SELECT \\* WHERE \\{\n  SERVICE <http://localhost:\\d+/repositories/ontorefine:" + p
                 + "> \\{\n  \\?s \\?p \\?o\n  }\n}"), withService);
 
-        // a mapping stored with the project, as the mapping editor keeps it
-        ProjectManager.singleton.getProject(Long.parseLong(p)).overlayModels.put("mappingDefinition",
-                new StoredMapping(new ObjectMapper().readTree(resource("mapping.json"))));
-        String mapped = http.getForObject("/rest/sparql-mapper/query?project={p}&type=mapping_based_with_service",
-                String.class, p);
-        assertTrue(mapped.contains("/repositories/ontorefine:" + p + ">  {\n    BIND(IRI(mapper:encode_iri(ex:, ?c_name)) as ?s1)")
-                && mapped.contains("  ?o_home <http://example.com/ns/row> ?o_row ."), mapped);
+        assertTrue(http.getForObject("/rest/sparql-mapper/query?project={p}&type=mapping_based", String.class, p)
+                .contains("Failed to resolve the models for project '" + p + "'"));
+        String imported = importWithMapping(p);
+        String mapped = http.getForObject("/rest/sparql-mapper/query?project={p}&type=mapping_based", String.class,
+                imported);
+        assertTrue(mapped.contains("  BIND(IRI(mapper:encode_iri(ex:, ?c_name)) as ?s1)")
+                && mapped.contains("  ?o_home <http://example.com/ns/row> ?o_row .") && !mapped.contains("SERVICE"), mapped);
+        String mappedWithService = http.getForObject("/rest/sparql-mapper/query?project={p}&type=mapping_based_with_service",
+                String.class, imported);
+        assertTrue(mappedWithService.contains("/repositories/ontorefine:" + imported
+                + ">  {\n    BIND(IRI(mapper:encode_iri(ex:, ?c_name)) as ?s1)"), mappedWithService);
 
         postJson("/rest/sparql-mapper/editor-config", "{\"project\":\"" + p + "\",\"configuration\":{\"theme\":\"dark\"}}");
         assertEquals("{\"theme\":\"dark\"}", http.getForObject("/rest/sparql-mapper/editor-config?project={p}",

@@ -1,6 +1,8 @@
 package com.zenvatra.ontorefine.refine;
 
+import com.google.refine.model.Project;
 import com.zenvatra.ontorefine.config.OntoRefineConfigurations;
+import com.zenvatra.ontorefine.mapping.MappingOverlayModel;
 import com.zenvatra.refine.enhanced.commands.CommandEnhancement;
 import com.zenvatra.refine.enhanced.commands.CommandEnhancements;
 import com.zenvatra.refine.enhanced.commands.EnhancedOntoRefineServlet;
@@ -26,6 +28,8 @@ public class RefineServletConfiguration {
     @Bean
     public ServletRegistrationBean<EnhancedOntoRefineServlet> registerRefineServlet(ApplicationContext context,
             OntoRefineConfigurations ontoRefineConfigurations) {
+        // the mapping kept with a project is loaded, saved and imported with it
+        Project.registerOverlayModel("mappingDefinition", MappingOverlayModel.class);
         ServletRegistrationBean<EnhancedOntoRefineServlet> servlet = new ServletRegistrationBean<>(
                 getServletInstance(context, ontoRefineConfigurations), openRefineServletMapping);
         servlet.setLoadOnStartup(1);
