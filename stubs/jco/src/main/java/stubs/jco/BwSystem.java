@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
  * modules (functions.txt: parameters and structures), the users, and the cubes with their
  * dimensions, members, measures and facts (bw.json, or the file named by the system property
  * jco.standin.data), and runs the called functions on them: the MD provider browsing functions,
- * MDX data sets (a subset of MDX: the measures, the dimensions' members on rows, FROM [cube];
- * cells are the summed facts of each non-empty tuple), query components, users and roles.
+ * MDX data sets (the subset of MDX that DataSet names, other MDX is refused; cells are the summed
+ * facts of each tuple), query components, users and roles.
  * A logon is served only for the hosts named by the system property jco.standin.hosts
  * (default 127.0.0.1,localhost), so a setting points a connection at this machine.
  */
@@ -265,8 +265,8 @@ public class BwSystem {
 		case "RSR_MDX_GET_AXIS_INFO": {
 			DataSet set = selected(in, "DATASETID");
 			row(tables.nested("AXIS_INFO"), "AXIS", 0, "NCHARS", 1, "NCOORDS", set.mMeasures.size());
-			row(tables.nested("AXIS_INFO"), "AXIS", 1, "NCHARS", set.mDims.size(), "NCOORDS", set.mTuples.size());
-			row(tables.nested("AXIS_INFO"), "AXIS", 255, "NCHARS", 0, "NCOORDS", 1);
+			row(tables.nested("AXIS_INFO"), "AXIS", 1, "NCHARS", set.mRows.mDims.size(), "NCOORDS", set.mTuples.size());
+			row(tables.nested("AXIS_INFO"), "AXIS", 255, "NCHARS", set.mSlicer.mDims.size(), "NCOORDS", 1);
 			break;
 		}
 		case "BAPI_MDDATASET_GET_AXIS_DATA":
@@ -436,18 +436,32 @@ public class BwSystem {
 
 	// ----- MDX data sets
 
-	private static final Pattern FROM = Pattern.compile("(?i)\\bfrom\\s+\\[([^\\]]+)\\]");
-	private static final Pattern MEASURE = Pattern.compile("(?i)\\[Measures\\]\\.\\[(\\w+)\\]");
-	private static final Pattern DIM_SET = Pattern.compile("(?i)\\[(\\w+)\\](?:\\.\\[LEVEL0?(\\d)\\])?\\.members");
+	private static final Pattern TOKEN = Pattern.compile("\\s*(\\[[^\\]]*\\]|'[^']*'|\\w+|[{}(),.*])");
 
-	/** One MDX query: parsed by the syntax check, its tuples and cells computed by the selection. */
+	/** A set of tuples over some dimensions; a tuple holds one member (its data, null for the All member) per dimension. */
+	private static class Tuples {
+		final List<JsonObject> mDims = new ArrayList<JsonObject>();
+		final List<JsonArray[]> mTuples = new ArrayList<JsonArray[]>();
+	}
+
+	/**
+	 * One MDX query: read by the syntax check, its cells summed from the facts by the selection. It evaluates
+	 * WITH SET [name] AS '...', SELECT [NON EMPTY] set ON COLUMNS|ROWS|AXIS(n), FROM [cube], WHERE member or
+	 * (member, ...) and CELL PROPERTIES; sets are {set, ...}, set * set, CROSSJOIN(set, set), HIERARCHIZE(set),
+	 * a named set, [dim].[member], [dim].members and [dim].[LEVEL0n].members. Key figures (the Measures or a
+	 * structure of the cube, whose members show a measure, restricted or not) go on columns, dimensions on rows.
+	 * Any other MDX is refused.
+	 */
 	private class DataSet {
 		final String mQuery;
 		JsonObject mCube;
+		List<String> mTokens;
+		int mPos;
+		final Map<String, String> mNamedSets = new HashMap<String, String>();
+		Tuples mColumns, mRows, mSlicer;
+		boolean mNonEmpty;
 		final List<JsonObject> mMeasures = new ArrayList<JsonObject>();
-		final List<JsonObject> mDims = new ArrayList<JsonObject>();
-		final List<Integer> mLevels = new ArrayList<Integer>();
-		final List<String[]> mTuples = new ArrayList<String[]>();
+		final List<JsonArray[]> mTuples = new ArrayList<JsonArray[]>();
 		final List<Double[]> mCells = new ArrayList<Double[]>();
 		boolean mSelected;
 
@@ -456,37 +470,261 @@ public class BwSystem {
 		}
 
 		void parse() {
-			Matcher from = FROM.matcher(mQuery);
-			if (!from.find())
+			mTokens = tokens(mQuery);
+			int from = 0;
+			while (from < mTokens.size() - 1 && !(mTokens.get(from).equalsIgnoreCase("FROM") && mTokens.get(from + 1).startsWith("[")))
+				from++;
+			if (from >= mTokens.size() - 1)
 				throw new BapiError("Syntax error in MDX statement: FROM [cube] expected");
-			mCube = cube(from.group(1));
-			mMeasures.clear();
-			mDims.clear();
-			mLevels.clear();
-			Matcher m = MEASURE.matcher(mQuery);
-			while (m.find())
-				mMeasures.add(find(mCube.getAsJsonArray("measures"), m.group(1), "Measure"));
-			if (mMeasures.isEmpty())
-				for (JsonElement e : mCube.getAsJsonArray("measures"))
-					mMeasures.add(e.getAsJsonObject());
-			Matcher d = DIM_SET.matcher(mQuery);
-			while (d.find()) {
-				JsonObject dim = find(mCube.getAsJsonArray("dimensions"), d.group(1), "Dimension");
-				if (!mDims.contains(dim)) {
-					mDims.add(dim);
-					mLevels.add(d.group(2) == null ? 1 : Integer.parseInt(d.group(2)));
-				}
+			mCube = cube(name(mTokens.get(from + 1)));
+			mPos = 0;
+			mNamedSets.clear();
+			if (accept("WITH"))
+				do {
+					expect("SET");
+					String name = next().toUpperCase();
+					expect("AS");
+					String body = next();
+					if (!body.startsWith("'"))
+						throw syntax("'set' expected");
+					mNamedSets.put(name, body.substring(1, body.length() - 1));
+				} while (peek("SET"));
+			expect("SELECT");
+			Tuples[] axes = new Tuples[2];
+			boolean[] nonEmpty = new boolean[2];
+			if (!peek("FROM"))
+				do {
+					boolean empty = accept("NON");
+					if (empty)
+						expect("EMPTY");
+					Tuples set = set();
+					expect("ON");
+					String axis = next().toUpperCase();
+					int a = axis.equals("COLUMNS") ? 0 : axis.equals("ROWS") ? 1 : -1;
+					if (axis.equals("AXIS")) {
+						expect("(");
+						axis = next();
+						a = axis.matches("[01]") ? Integer.parseInt(axis) : -1;
+						expect(")");
+					}
+					if (a < 0 || axes[a] != null)
+						throw refused("axis " + axis);
+					axes[a] = set;
+					nonEmpty[a] = empty;
+				} while (accept(","));
+			expect("FROM");
+			next();
+			mSlicer = new Tuples();
+			mSlicer.mTuples.add(new JsonArray[0]);
+			if (accept("WHERE"))
+				mSlicer = term();
+			if (accept("CELL")) {
+				expect("PROPERTIES");
+				do
+					next();
+				while (accept(","));
 			}
+			if (mPos < mTokens.size())
+				throw syntax("end of statement expected");
+
+			mColumns = axes[0];
+			mRows = axes[1];
+			if (mRows == null) {
+				mRows = new Tuples();
+				mRows.mTuples.add(new JsonArray[0]);
+			}
+			mNonEmpty = nonEmpty[1];
+			if (mColumns == null || mColumns.mDims.size() != 1 || !keyFigures(mColumns.mDims.get(0)) || nonEmpty[0])
+				throw refused("columns other than key figures (the Measures or a structure)");
+			if (mSlicer.mTuples.size() != 1)
+				throw refused("slicer other than one member or tuple");
+			for (JsonObject d : mRows.mDims)
+				if (keyFigures(d))
+					throw refused("key figures on rows");
+			for (JsonObject d : mSlicer.mDims)
+				if (keyFigures(d) || mRows.mDims.contains(d))
+					throw refused("slicer on [" + str(d, "name") + "]");
+			mMeasures.clear();
+			for (JsonArray[] k : mColumns.mTuples)
+				mMeasures.add(find(mCube.getAsJsonArray("measures"), k[0].get(str(mColumns.mDims.get(0), "name").equals("Measures") ? 0 : 2).getAsString(), "Measure").getAsJsonObject());
 		}
 
-		private JsonObject find(JsonArray list, String name, String what) {
+		private List<String> tokens(String text) {
+			List<String> list = new ArrayList<String>();
+			Matcher m = TOKEN.matcher(text);
+			while (m.lookingAt()) {
+				list.add(m.group(1));
+				m.region(m.end(), text.length());
+			}
+			if (!text.substring(m.regionStart()).trim().isEmpty())
+				throw refused(text.substring(m.regionStart()).trim());
+			return list;
+		}
+
+		private String name(String bracketed) {
+			return bracketed.substring(1, bracketed.length() - 1);
+		}
+
+		private boolean peek(String word) {
+			return mPos < mTokens.size() && mTokens.get(mPos).equalsIgnoreCase(word);
+		}
+
+		private boolean accept(String word) {
+			if (!peek(word))
+				return false;
+			mPos++;
+			return true;
+		}
+
+		private void expect(String word) {
+			if (!accept(word))
+				throw syntax(word + " expected");
+		}
+
+		private String next() {
+			if (mPos >= mTokens.size())
+				throw syntax("unexpected end");
+			return mTokens.get(mPos++);
+		}
+
+		private BapiError syntax(String what) {
+			return new BapiError("Syntax error in MDX statement at '" + (mPos < mTokens.size() ? mTokens.get(mPos) : "") + "': " + what);
+		}
+
+		private BapiError refused(String what) {
+			return new BapiError("MDX statement not evaluated by the stand-in: " + what);
+		}
+
+		/** Key figures are the Measures and the structures, the dimensions that are no characteristics of the cube. */
+		private boolean keyFigures(JsonObject dim) {
+			return !mCube.getAsJsonArray("dimensions").contains(dim);
+		}
+
+		private Tuples set() {
+			Tuples set = term();
+			while (accept("*"))
+				set = crossJoin(set, term());
+			return set;
+		}
+
+		private Tuples term() {
+			String t = next();
+			if (t.equals("{") || t.equals("(")) {
+				Tuples set = set();
+				while (accept(","))
+					set = t.equals("{") ? union(set, set()) : crossJoin(set, set());
+				expect(t.equals("{") ? "}" : ")");
+				return set;
+			}
+			if (t.equalsIgnoreCase("CROSSJOIN") || t.equalsIgnoreCase("HIERARCHIZE")) {
+				expect("(");
+				Tuples set = set();
+				if (t.equalsIgnoreCase("CROSSJOIN")) {
+					expect(",");
+					set = crossJoin(set, set());
+				} else
+					hierarchize(set);
+				expect(")");
+				return set;
+			}
+			if (!t.startsWith("["))
+				throw refused(t);
+			if (mNamedSets.containsKey(t.toUpperCase()) && !peek(".")) {
+				List<String> tokens = mTokens;
+				int pos = mPos;
+				mTokens = tokens(mNamedSets.get(t.toUpperCase()));
+				mPos = 0;
+				Tuples set = set();
+				if (mPos < mTokens.size())
+					throw syntax("end of set expected");
+				mTokens = tokens;
+				mPos = pos;
+				return set;
+			}
+			List<JsonObject> dims = dimensions(mCube);
+			if (mCube.has("structures"))
+				for (JsonElement s : mCube.getAsJsonArray("structures"))
+					dims.add(s.getAsJsonObject());
+			JsonObject dim = find(dims, name(t), "Dimension").getAsJsonObject();
+			Tuples set = new Tuples();
+			set.mDims.add(dim);
+			expect(".");
+			String n = next();
+			int level = -1;
+			if (n.startsWith("[") && name(n).matches("(?i)LEVEL\\d+") && accept(".")) {
+				level = Integer.parseInt(name(n).substring(5));
+				n = next();
+			}
+			if (n.equalsIgnoreCase("MEMBERS")) {
+				if (level > 1)
+					throw new BapiError("Level " + t + "." + n + " is not part of cube " + str(mCube, "name"));
+				if (level < 1 && !keyFigures(dim))
+					set.mTuples.add(new JsonArray[1]);
+				if (level != 0)
+					for (JsonElement m : dim.getAsJsonArray("members"))
+						set.mTuples.add(new JsonArray[] {m.getAsJsonArray()});
+			} else if (level < 0 && n.startsWith("[") && !keyFigures(dim) && name(n).equalsIgnoreCase("All"))
+				set.mTuples.add(new JsonArray[1]);
+			else if (level < 0 && n.startsWith("["))
+				set.mTuples.add(new JsonArray[] {find(dim.getAsJsonArray("members"), name(n), "Member " + t + "." + n).getAsJsonArray()});
+			else
+				throw refused(t + "." + n);
+			return set;
+		}
+
+		/** Hierarchy order: the All member before the members, these in the order the dimension holds them. */
+		private void hierarchize(Tuples set) {
+			set.mTuples.sort((a, b) -> {
+				for (int i = 0; i < a.length; i++) {
+					List<JsonElement> members = set.mDims.get(i).getAsJsonArray("members").asList();
+					int c = Integer.compare(a[i] == null ? -1 : members.indexOf(a[i]), b[i] == null ? -1 : members.indexOf(b[i]));
+					if (c != 0)
+						return c;
+				}
+				return 0;
+			});
+		}
+
+		private Tuples union(Tuples a, Tuples b) {
+			if (!a.mDims.equals(b.mDims))
+				throw refused("set of tuples of different dimensions");
+			a.mTuples.addAll(b.mTuples);
+			return a;
+		}
+
+		private Tuples crossJoin(Tuples a, Tuples b) {
+			Tuples set = new Tuples();
+			set.mDims.addAll(a.mDims);
+			for (JsonObject d : b.mDims)
+				if (set.mDims.contains(d))
+					throw refused("[" + str(d, "name") + "] twice in a tuple");
+				else
+					set.mDims.add(d);
+			for (JsonArray[] x : a.mTuples)
+				for (JsonArray[] y : b.mTuples) {
+					JsonArray[] t = Arrays.copyOf(x, x.length + y.length);
+					System.arraycopy(y, 0, t, x.length, y.length);
+					set.mTuples.add(t);
+				}
+			return set;
+		}
+
+		/** A measure, dimension or structure by its name, a member by its key. */
+		private JsonElement find(Iterable<? extends JsonElement> list, String name, String what) {
 			for (JsonElement e : list)
-				if (str(e, "name").equalsIgnoreCase(name))
-					return e.getAsJsonObject();
+				if ((e.isJsonArray() ? e.getAsJsonArray().get(0).getAsString() : str(e, "name")).equalsIgnoreCase(name))
+					return e;
 			throw new BapiError(what + " " + name + " is not part of cube " + str(mCube, "name"));
 		}
 
-		/** Tuples in member order; each keeps the facts that fall on it, summed per measure. */
+		private boolean on(JsonArray fact, List<String> allDims, Tuples set, JsonArray[] tuple) {
+			for (int i = 0; i < tuple.length; i++)
+				if (tuple[i] != null && !fact.get(allDims.indexOf(str(set.mDims.get(i), "name"))).getAsString().equals(tuple[i].get(0).getAsString()))
+					return false;
+			return true;
+		}
+
+		/** Each row tuple sums, per column, the facts that fall on it, on the slicer and on the column's restriction. */
 		void select() {
 			if (mCube == null)
 				parse();
@@ -498,51 +736,29 @@ public class BwSystem {
 			List<String> allDims = new ArrayList<String>();
 			for (JsonElement e : mCube.getAsJsonArray("dimensions"))
 				allDims.add(str(e, "name"));
-			Map<String, Double[]> sums = new HashMap<String, Double[]>();
-			for (JsonElement f : mCube.getAsJsonArray("facts")) {
-				JsonArray fact = f.getAsJsonArray();
-				String[] tuple = new String[mDims.size()];
-				for (int i = 0; i < tuple.length; i++)
-					tuple[i] = mLevels.get(i) == 0 ? "All" : fact.get(allDims.indexOf(str(mDims.get(i), "name"))).getAsString();
-				Double[] cell = sums.computeIfAbsent(String.join("\u0000", tuple), k -> {
-					mTuples.add(tuple);
-					return new Double[mMeasures.size()];
-				});
-				for (int m = 0; m < cell.length; m++) {
-					double v = fact.get(allDims.size() + allMeasures.indexOf(str(mMeasures.get(m), "name"))).getAsDouble();
-					cell[m] = cell[m] == null ? v : cell[m] + v;
+			for (JsonArray[] row : mRows.mTuples) {
+				Double[] cell = new Double[mMeasures.size()];
+				for (JsonElement f : mCube.getAsJsonArray("facts")) {
+					JsonArray fact = f.getAsJsonArray();
+					if (!on(fact, allDims, mRows, row) || !on(fact, allDims, mSlicer, mSlicer.mTuples.get(0)))
+						continue;
+					for (int c = 0; c < cell.length; c++) {
+						JsonArray k = mColumns.mTuples.get(c)[0];
+						boolean hit = true;
+						if (k.size() > 3)
+							for (Map.Entry<String, JsonElement> r : k.get(3).getAsJsonObject().entrySet())
+								hit &= fact.get(allDims.indexOf(r.getKey())).getAsString().equals(r.getValue().getAsString());
+						double v = fact.get(allDims.size() + allMeasures.indexOf(str(mMeasures.get(c), "name"))).getAsDouble();
+						if (hit)
+							cell[c] = cell[c] == null ? v : cell[c] + v;
+					}
+				}
+				if (!mNonEmpty || Arrays.stream(cell).anyMatch(v -> v != null)) {
+					mTuples.add(row);
+					mCells.add(cell);
 				}
 			}
-			mTuples.sort((a, b) -> {
-				for (int i = 0; i < a.length; i++) {
-					int c = Integer.compare(position(i, a[i]), position(i, b[i]));
-					if (c != 0)
-						return c;
-				}
-				return 0;
-			});
-			for (String[] t : mTuples)
-				mCells.add(sums.get(String.join("\u0000", t)));
 			mSelected = true;
-		}
-
-		private int position(int dim, String member) {
-			JsonArray members = mDims.get(dim).getAsJsonArray("members");
-			for (int i = 0; i < members.size(); i++)
-				if (members.get(i).getAsJsonArray().get(0).getAsString().equals(member))
-					return i;
-			return -1;
-		}
-
-		private JsonArray member(int dim, String name) {
-			for (JsonElement m : mDims.get(dim).getAsJsonArray("members"))
-				if (m.getAsJsonArray().get(0).getAsString().equals(name))
-					return m.getAsJsonArray();
-			JsonArray all = new JsonArray();
-			all.add("All");
-			all.add("All");
-			all.add(new JsonObject());
-			return all;
 		}
 
 		void axis(Record in, Record tables) {
@@ -551,23 +767,25 @@ public class BwSystem {
 			int start = Math.max(0, in.getInt("START_TUPLE"));
 			int end = in.isAssigned("END_TUPLE") && in.getInt("END_TUPLE") >= 0 ? Math.min(in.getInt("END_TUPLE"), count - 1) : count - 1;
 			if (axis != 0)
-				for (JsonObject dim : mDims)
+				for (JsonObject dim : mRows.mDims)
 					for (Map.Entry<String, JsonElement> p : dim.getAsJsonObject("properties").entrySet())
 						row(tables.nested("OPTION_PRPTYS_KEYS"), "DIM_UNAM", "[" + str(dim, "name") + "]", "PRPTY_NAM", p.getKey(), "PRPTY_CAPTION", p.getValue().getAsString());
 			for (int t = start; t <= end; t++) {
 				if (axis == 0) {
-					JsonObject m = mMeasures.get(t);
-					row(tables.nested("MNDTRY_PRPTYS"), "TPL_ORD", t, "DIM_UNAM", "[Measures]", "MEM_UNAM", "[Measures].[" + str(m, "name") + "]",
-						"MEM_CAPTION", str(m, "caption"), "LVL_NUMBER", 0, "DRILLSTATE", "L");
+					String dim = "[" + str(mColumns.mDims.get(0), "name") + "]";
+					JsonArray k = mColumns.mTuples.get(t)[0];
+					row(tables.nested("MNDTRY_PRPTYS"), "TPL_ORD", t, "DIM_UNAM", dim, "MEM_UNAM", dim + ".[" + k.get(0).getAsString() + "]",
+						"MEM_CAPTION", k.get(1).getAsString(), "LVL_NUMBER", 0, "DRILLSTATE", "L");
 					continue;
 				}
-				for (int d = 0; d < mDims.size(); d++) {
-					String dim = "[" + str(mDims.get(d), "name") + "]";
-					JsonArray member = member(d, mTuples.get(t)[d]);
-					row(tables.nested("MNDTRY_PRPTYS"), "TPL_ORD", t, "DIM_UNAM", dim, "MEM_UNAM", dim + ".[" + member.get(0).getAsString() + "]",
-						"MEM_CAPTION", member.get(1).getAsString(), "LVL_NUMBER", mLevels.get(d), "DRILLSTATE", "L", "PARENT_UNAM", mLevels.get(d) == 0 ? "" : dim + ".[All]");
-					for (Map.Entry<String, JsonElement> p : member.get(2).getAsJsonObject().entrySet())
-						row(tables.nested("OPTION_PRPTYS_VALS"), "TPL_ORD", t, "DIM_UNAM", dim, "PRPTY_NAM", p.getKey(), "PRPTY_VALUE", p.getValue().getAsString());
+				for (int d = 0; d < mRows.mDims.size(); d++) {
+					String dim = "[" + str(mRows.mDims.get(d), "name") + "]";
+					JsonArray member = mTuples.get(t)[d];
+					row(tables.nested("MNDTRY_PRPTYS"), "TPL_ORD", t, "DIM_UNAM", dim, "MEM_UNAM", dim + ".[" + (member == null ? "All" : member.get(0).getAsString()) + "]",
+						"MEM_CAPTION", member == null ? "All" : member.get(1).getAsString(), "LVL_NUMBER", member == null ? 0 : 1, "DRILLSTATE", "L", "PARENT_UNAM", member == null ? "" : dim + ".[All]");
+					if (member != null)
+						for (Map.Entry<String, JsonElement> p : member.get(2).getAsJsonObject().entrySet())
+							row(tables.nested("OPTION_PRPTYS_VALS"), "TPL_ORD", t, "DIM_UNAM", dim, "PRPTY_NAM", p.getKey(), "PRPTY_VALUE", p.getValue().getAsString());
 				}
 			}
 		}

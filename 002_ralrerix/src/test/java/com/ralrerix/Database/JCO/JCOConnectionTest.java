@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -24,11 +25,11 @@ class JCOConnectionTest {
 	void browsesTheCatalogAndRunsAnMdxQuery(boolean jco3) throws Exception {
 		JCOConnection connection = new JCOConnection();
 		connection.setVersion(jco3);
-		connection.connect("ASMITH", "<password>", "127.0.0.1", "00", "800", "EN");
+		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
 
 		JCOCatalog catalog = connection.createCatalog();
 		catalog.fetchCubes("");
-		assertEquals(List.of("$TUTORIAL", "$VMALL"), column(catalog, 1));
+		assertEquals(List.of("$TUTORIAL", "$VMALL", "$CUSTKEY", "0D_SD_C03/PM_QRY_STRUCTURE_01"), column(catalog, 1));
 		catalog.fetchDimensions("$TUTORIAL", null, null);
 		assertEquals(List.of("[Measures]", "[Z_CUST]", "[Z_ORDER]"), column(catalog, 3));
 		catalog.fetchLevels("$TUTORIAL", "[Z_CUST]", null, null, null);
@@ -55,23 +56,50 @@ class JCOConnectionTest {
 		connection.close();
 	}
 
+	@Test
+	void slicesAnExplicitMemberSet() throws Exception {
+		JCOConnection connection = new JCOConnection();
+		connection.setVersion(true);
+		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOStatement statement = connection.createStatement();
+		JCOResult result = statement.executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
+			+ "{[Z_CUST].[C300], [Z_CUST].[C200], [Z_CUST].[C100]} on rows from [$TUTORIAL] where [Z_ORDER].[ONLINE]");
+		result.fetchAxisInfo("");
+		result.fetchMemberData("");
+		List<String> members = new ArrayList<String>();
+		while (result.next())
+			members.add(result.getString(3));
+		assertEquals(List.of("Gamma Inc", "Beta Ltd", "Alpha Corp"), members);
+		result.fetchMeasureData(2);
+		List<String> cells = new ArrayList<String>();
+		while (result.next())
+			cells.add(result.getString(1));
+		// online facts only: C300 12.5 and 1 unit, C200 none, C100 180.25 + 35 and 12 + 2 units
+		assertEquals(List.of("12.50", "1", "", "", "215.25", "14"), cells);
+		statement.close();
+		connection.close();
+	}
+
 	@ParameterizedTest
 	@ValueSource(booleans = {true, false})
 	void refusesBadLogonsAndQueries(boolean jco3) throws Exception {
 		JCOConnection wrong = new JCOConnection();
 		wrong.setVersion(jco3);
-		Exception e = assertThrows(Exception.class, () -> wrong.connect("ASMITH", "wrong", "127.0.0.1", "00", "800", "EN"));
+		Exception e = assertThrows(Exception.class, () -> wrong.connect("ASMITH", "wrong", "localhost", "00", "800", "EN"));
 		assertTrue(e.getMessage().contains("password is incorrect"), e.getMessage());
 		wrong.close();
-		e = assertThrows(Exception.class, () -> wrong.connect("ASMITH", "<password>", "10.16.36.102", "00", "800", "EN"));
+		e = assertThrows(Exception.class, () -> wrong.connect("ASMITH", "<password>", "sap.invalid", "00", "800", "EN"));
 		assertTrue(e.getMessage().contains("not reached"), e.getMessage());
 		wrong.close();
 
 		JCOConnection connection = new JCOConnection();
 		connection.setVersion(jco3);
-		connection.connect("ASMITH", "<password>", "127.0.0.1", "00", "800", "EN");
+		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
 		e = assertThrows(Exception.class, () -> connection.createStatement().executeQuery("select from [NOCUBE]"));
 		assertTrue(e.getMessage().contains("Cube NOCUBE does not exist"), e.getMessage());
+		e = assertThrows(Exception.class, () -> connection.createStatement().executeQuery(
+			"select {[Measures].[Z_REV]} on columns, topcount([Z_CUST].members, 2, [Measures].[Z_REV]) on rows from [$TUTORIAL]"));
+		assertTrue(e.getMessage().contains("not evaluated by the stand-in: topcount"), e.getMessage());
 		connection.close();
 	}
 }
