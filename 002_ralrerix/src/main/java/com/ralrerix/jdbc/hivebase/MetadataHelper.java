@@ -1,11 +1,9 @@
 package com.ralrerix.jdbc.hivebase;
 
-import com.ralrerix.jdbc.sparksqlbase.BaseSessionHandle;
-
 /**
  * The session an open Hive connection keeps with its server, as its catalog functions use it: the
- * base's session handle.
+ * base's session handle, which its statement services work in.
  */
-public class MetadataHelper extends BaseSessionHandle {
+public class MetadataHelper extends StatementContext {
     private static String footprint = "$Revision: #1 $";
 }

@@ -33,6 +33,11 @@ public class BaseExceptionFactory {
         return errors.create(id, sqlState);
     }
 
+    /** A server error under a driver message: the server's SQLState and error code. */
+    public SQLException create(int id, String[] args, String sqlState, int vendorCode) {
+        return errors.getVendorException(id, args, sqlState, vendorCode);
+    }
+
     /** A failure of the Kerberos login: message 6001 with its text. */
     public SQLException create(UtilException e) {
         return errors.create(6001, new String[] {e.getMessage()}, "08001");

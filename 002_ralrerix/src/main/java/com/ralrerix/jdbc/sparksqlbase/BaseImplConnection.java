@@ -1,9 +1,13 @@
 package com.ralrerix.jdbc.sparksqlbase;
 
 import com.ralrerix.jdbc.extensions.DDBulkLoad;
+import com.ralrerix.jdbc.oraclebase.ColumnIndexMap;
 import com.ralrerix.jdbc.oraclebase.ConnectionProperties;
 import com.ralrerix.jdbc.oraclebase.ConnectionSettings;
+import com.ralrerix.jdbc.oraclebase.DataStatement;
 import com.ralrerix.jdbc.oraclebase.ErrorFactory;
+import com.ralrerix.jdbc.oraclebase.MetaDataCache;
+import com.ralrerix.jdbc.oraclebase.PreparedStatementImpl;
 import com.ralrerix.jdbc.oraclebase.PropertyRegistry;
 import com.ralrerix.jdbc.oraclebase.WarningCollector;
 import com.ralrerix.oracleutil.ServerContext;
@@ -15,7 +19,9 @@ import java.util.Properties;
 /**
  * The protocol connection of the SparkSQL driver: the base layer's protocol connection, under the
  * names this driver implements (connect, closeResources, registerProperties, the session and
- * statement handles ...). Transactions are those the driver's transaction mode allows.
+ * statement handles ...). Transactions are those the driver's transaction mode allows. The JDBC
+ * statements run on a statement handle of the driver each, the metadata comes from the driver's
+ * catalog side (createDatabaseMetaData).
  */
 public abstract class BaseImplConnection extends ConnectionSettings {
     private static String footprint = "$Revision: #1 $";
@@ -27,6 +33,7 @@ public abstract class BaseImplConnection extends ConnectionSettings {
     /** Set when connect has begun talking to the server. */
     protected boolean connectStarted;
     protected boolean supportsTransactions = true;
+    private MetaDataCache metaDataCache;
 
     public void init(com.ralrerix.jdbc.oraclebase.BaseConnection connection, ConnectionProperties properties,
             WarningCollector warnings, ErrorFactory errors, ServerContext serverContext) throws SQLException {
@@ -223,5 +230,25 @@ public abstract class BaseImplConnection extends ConnectionSettings {
 
     public DDBulkLoad getBulkLoadHandler() throws SQLException {
         return createBulkLoader();
+    }
+
+    public MetaDataCache getMetaDataCache() throws SQLException {
+        if (metaDataCache == null)
+            metaDataCache = createDatabaseMetaData();
+        return metaDataCache;
+    }
+
+    public DataStatement createStatement(com.ralrerix.jdbc.oraclebase.BaseConnection connection, int type, int concurrency,
+            int holdability) throws SQLException {
+        return createPreparedStatement(connection, null, type, concurrency, holdability, false, null, null);
+    }
+
+    /** Parameters are written into the SQL when it runs; generated keys are not offered. */
+    public PreparedStatementImpl createPreparedStatement(com.ralrerix.jdbc.oraclebase.BaseConnection connection, String sql,
+            int type, int concurrency, int holdability, boolean generatedKeys, ColumnIndexMap keyColumns, String[] keyNames)
+            throws SQLException {
+        BaseImplStatement handle = createStatementHandle(0, 0);
+        handle.implConnection = this;
+        return new BasePreparedStatement(connection, handle, sql, type, concurrency, holdability);
     }
 }

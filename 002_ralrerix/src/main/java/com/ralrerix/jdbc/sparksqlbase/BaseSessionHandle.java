@@ -1,8 +1,8 @@
 package com.ralrerix.jdbc.sparksqlbase;
 
 /**
- * The session an open connection keeps with its server.
+ * The session an open connection keeps with its server: what its services work in.
  */
-public class BaseSessionHandle {
+public class BaseSessionHandle extends BaseServiceContext {
     private static String footprint = "$Revision: #1 $";
 }

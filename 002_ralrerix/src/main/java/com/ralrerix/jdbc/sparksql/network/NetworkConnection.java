@@ -1,5 +1,6 @@
 package com.ralrerix.jdbc.sparksql.network;
 
+import com.ralrerix.jdbc.sparksql.ImplSession;
 import com.ralrerix.jdbc.sparksqlbase.BaseConnectionProperties;
 import com.ralrerix.jdbc.sparksqlbase.BaseExceptionFactory;
 import com.ralrerix.jdbc.sparksqlbase.BaseImplConnection;
@@ -23,6 +24,8 @@ public class NetworkConnection {
 
     /** The protocol level the session speaks once open. */
     public int protocolLevel;
+    /** The session opened on this socket, in which every statement of the connection runs. */
+    public ImplSession session;
     private final Socket socket;
     final DataInputStream in;
     final OutputStream out;

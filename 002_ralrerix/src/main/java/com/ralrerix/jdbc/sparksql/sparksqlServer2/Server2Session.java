@@ -1,24 +1,44 @@
 package com.ralrerix.jdbc.sparksql.sparksqlServer2;
 
+import com.ralrerix.jdbc.oraclebase.ColumnList;
+import com.ralrerix.jdbc.oraclebase.ColumnMeta;
 import com.ralrerix.jdbc.sparksql.ImplSession;
 import com.ralrerix.jdbc.sparksql.ImplStatement;
 import com.ralrerix.jdbc.sparksql.ProtocolState;
 import com.ralrerix.jdbc.sparksql.network.NetworkConnection;
 import com.ralrerix.jdbc.sparksqlbase.BaseConnectionProperties;
 import com.ralrerix.sparksqlutil.KerberosAuthenticator;
+import com.ralrerix.spark.hivecommon.api.DataTypeUtilities;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TCLIService;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TCloseOperationReq;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TCloseSessionReq;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TColumn;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TColumnDesc;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TExecuteStatementReq;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TExecuteStatementResp;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TFetchOrientation;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TFetchResultsReq;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TFetchResultsResp;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetColumnsReq;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetColumnsResp;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetInfoReq;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetInfoResp;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetInfoType;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetResultSetMetadataReq;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetResultSetMetadataResp;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetTablesReq;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TGetTablesResp;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TOpenSessionReq;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TOpenSessionResp;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TOperationHandle;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TPrimitiveTypeEntry;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TProtocolVersion;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TRow;
+import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TRowSet;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TSessionHandle;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TStatus;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TStatusCode;
+import com.ralrerix.spark.jdbc41.internal.apache.thrift.TBase;
 import com.ralrerix.spark.jdbc41.internal.apache.thrift.TException;
 import com.ralrerix.spark.jdbc41.internal.apache.thrift.protocol.TBinaryProtocol;
 import com.ralrerix.spark.jdbc41.internal.apache.thrift.transport.TIOStreamTransport;
@@ -28,13 +48,22 @@ import com.ralrerix.spark.jdbc41.internal.apache.thrift.transport.layered.TFrame
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A HiveServer2 session: the SASL login on the connection's socket (PLAIN, or the GSSAPI messages
  * of a Kerberos login), then the CLI service calls through the served Thrift client, framed as
- * SASL frames after the login.
+ * SASL frames after the login. The session a statement is made with runs its calls in the one
+ * opened on the socket, and keeps the operation of its last call (statement or catalog call),
+ * whose rows it reads.
  */
 public class Server2Session extends ImplSession {
     private static String footprint = "$Revision: #1 $";
@@ -49,6 +78,8 @@ public class Server2Session extends ImplSession {
     private TCLIService.Client client;
     private TSessionHandle sessionHandle;
     private String user;
+    private TOperationHandle operation;
+    private ColumnList columns;
 
     public Server2Session(NetworkConnection network, ImplStatement statement) {
         this.network = network;
@@ -132,6 +163,7 @@ public class Server2Session extends ImplSession {
             TOpenSessionResp response = client.OpenSession(request);
             check(response.getStatus());
             sessionHandle = response.getSessionHandle();
+            network.session = this;
         } catch (TException e) {
             throw communication(e);
         }
@@ -143,9 +175,144 @@ public class Server2Session extends ImplSession {
     }
 
     public void execute(String sql) throws SQLException {
+        closeOperation();
         try {
-            TExecuteStatementResp response = client.ExecuteStatement(new TExecuteStatementReq(sessionHandle, sql));
+            TExecuteStatementResp response = client().ExecuteStatement(new TExecuteStatementReq(handle(), sql));
             check(response.getStatus());
+            operation = response.getOperationHandle();
+        } catch (TException e) {
+            throw communication(e);
+        }
+    }
+
+    /** The tables (JDBC patterns; types null for all) as GetTables gives them. */
+    public void getTables(String catalog, String schemaPattern, String tablePattern, List<String> types) throws SQLException {
+        closeOperation();
+        TGetTablesReq request = new TGetTablesReq(handle());
+        request.setCatalogName(catalog);
+        request.setSchemaName(schemaPattern);
+        request.setTableName(tablePattern);
+        request.setTableTypes(types);
+        try {
+            TGetTablesResp response = client().GetTables(request);
+            check(response.getStatus());
+            operation = response.getOperationHandle();
+        } catch (TException e) {
+            throw communication(e);
+        }
+    }
+
+    /** The columns (JDBC patterns) as GetColumns gives them. */
+    public void getColumns(String catalog, String schemaPattern, String tablePattern, String columnPattern) throws SQLException {
+        closeOperation();
+        TGetColumnsReq request = new TGetColumnsReq(handle());
+        request.setCatalogName(catalog);
+        request.setSchemaName(schemaPattern);
+        request.setTableName(tablePattern);
+        request.setColumnName(columnPattern);
+        try {
+            TGetColumnsResp response = client().GetColumns(request);
+            check(response.getStatus());
+            operation = response.getOperationHandle();
+        } catch (TException e) {
+            throw communication(e);
+        }
+    }
+
+    /** Whether the last call gave rows. */
+    public boolean hasRows() {
+        return operation != null && operation.isHasResultSet();
+    }
+
+    /** The rows the last call changed, when the server tells (else 0). */
+    public int getUpdateCount() {
+        return operation != null && operation.isSetModifiedRowCount() ? (int) operation.getModifiedRowCount() : 0;
+    }
+
+    /** The columns of the last call's rows, with their JDBC types as the HiveServer2 client maps Hive's. */
+    public ColumnList describe() throws SQLException {
+        if (columns == null) {
+            try {
+                TGetResultSetMetadataResp response = client().GetResultSetMetadata(new TGetResultSetMetadataReq(operation));
+                check(response.getStatus());
+                columns = new ColumnList();
+                for (TColumnDesc desc : response.getSchema().getColumns()) {
+                    TPrimitiveTypeEntry type = desc.getTypeDesc().getTypes().get(0).getPrimitiveEntry();
+                    ColumnMeta column = new ColumnMeta(DataTypeUtilities.mapHiveTypeToSqlType(type.getType()));
+                    column.label = column.columnName = desc.getColumnName();
+                    column.nullability = 1;
+                    columns.add(column);
+                }
+            } catch (TException e) {
+                throw communication(e);
+            }
+        }
+        return columns;
+    }
+
+    /**
+     * Up to count more rows of the last call, each value as its column's type reads it; none once
+     * all are read. Rows come by columns (protocol V6 on: a value list and a bitmap of nulls each)
+     * or one by one.
+     */
+    public List<Object[]> fetch(int count) throws SQLException {
+        ColumnList columns = describe();
+        List<Object[]> rows = new ArrayList<Object[]>();
+        try {
+            TFetchResultsResp response = client().FetchResults(new TFetchResultsReq(operation, TFetchOrientation.FETCH_NEXT, count));
+            check(response.getStatus());
+            TRowSet set = response.getResults();
+            for (int c = 0; set.isSetColumns() && c < set.getColumnsSize(); c++) {
+                TBase values = (TBase) ((TColumn) set.getColumns().get(c)).getFieldValue();
+                List<?> list = (List<?>) values.getFieldValue(values.fieldForId(1));
+                byte[] nulls = (byte[]) values.getFieldValue(values.fieldForId(2));
+                for (int r = 0; r < list.size(); r++) {
+                    if (rows.size() == r)
+                        rows.add(new Object[columns.size()]);
+                    boolean isNull = r / 8 < nulls.length && (nulls[r / 8] & (1 << (r % 8))) != 0;
+                    rows.get(r)[c] = isNull ? null : value(list.get(r), columns.get(c + 1).sqlType);
+                }
+            }
+            for (int r = 0; !set.isSetColumns() && r < set.getRowsSize(); r++) {
+                Object[] row = new Object[columns.size()];
+                for (int c = 0; c < row.length; c++) {
+                    TBase cell = (TBase) ((TRow) set.getRows().get(r)).getColVals().get(c).getFieldValue();
+                    row[c] = cell.isSet(cell.fieldForId(1)) ? value(cell.getFieldValue(cell.fieldForId(1)), columns.get(c + 1).sqlType) : null;
+                }
+                rows.add(row);
+            }
+        } catch (TException e) {
+            throw communication(e);
+        }
+        return rows;
+    }
+
+    /** A value as sent, in the Java type of its column where the server sends text. */
+    private static Object value(Object value, int sqlType) {
+        if (value instanceof ByteBuffer)
+            return ((ByteBuffer) value).array();
+        switch (sqlType) {
+        case Types.DECIMAL:
+            return new BigDecimal((String) value);
+        case Types.DATE:
+            return Date.valueOf((String) value);
+        case Types.TIMESTAMP:
+            return Timestamp.valueOf((String) value);
+        case Types.REAL:
+            return ((Double) value).floatValue();
+        default:
+            return value;
+        }
+    }
+
+    /** Ends the last call on the server. */
+    public void closeOperation() throws SQLException {
+        TOperationHandle done = operation;
+        operation = null;
+        columns = null;
+        try {
+            if (done != null)
+                check(client().CloseOperation(new TCloseOperationReq(done)).getStatus());
         } catch (TException e) {
             throw communication(e);
         }
@@ -154,7 +321,7 @@ public class Server2Session extends ImplSession {
     /** A server information value (17: DBMS name, 18: DBMS version). */
     public String getInfo(int type) throws SQLException {
         try {
-            TGetInfoResp response = client.GetInfo(new TGetInfoReq(sessionHandle, TGetInfoType.findByValue(type)));
+            TGetInfoResp response = client().GetInfo(new TGetInfoReq(handle(), TGetInfoType.findByValue(type)));
             check(response.getStatus());
             return response.getInfoValue().getStringValue();
         } catch (TException e) {
@@ -174,10 +341,20 @@ public class Server2Session extends ImplSession {
         }
     }
 
-    private static void check(TStatus status) throws SQLException {
+    /** The Thrift client of the session opened on the socket. */
+    private TCLIService.Client client() {
+        return network.session == null ? client : ((Server2Session) network.session).client;
+    }
+
+    private TSessionHandle handle() {
+        return network.session == null ? sessionHandle : ((Server2Session) network.session).sessionHandle;
+    }
+
+    /** A server error as the driver reports it (7002), with the server's SQLState and error code. */
+    private void check(TStatus status) throws SQLException {
         if (status.getStatusCode() == TStatusCode.ERROR_STATUS || status.getStatusCode() == TStatusCode.INVALID_HANDLE_STATUS)
-            throw new SQLException(status.getErrorMessage(), status.getSqlState() == null ? "HY000" : status.getSqlState(),
-                    status.getErrorCode());
+            throw statement.exceptions.create(7002, new String[] {status.getErrorMessage()},
+                    status.getSqlState() == null ? "HY000" : status.getSqlState(), status.getErrorCode());
     }
 
     private static SQLException communication(Exception e) {
