@@ -404,7 +404,9 @@ public class JdbcResultSet {
 			break;
 		}
 		case SHORT:
-			result = mResultSet.getShort(columnIndex);
+			// BIT is a boolean to some drivers, which refuse getShort on it; it goes on as 0/1.
+			result = mResultSetMetadata.getColumnType(columnIndex) == java.sql.Types.BIT
+					? (short) (mResultSet.getBoolean(columnIndex) ? 1 : 0) : mResultSet.getShort(columnIndex);
 			break;
 
 		case LONGLONG:

@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -53,15 +54,19 @@ class JdbcConnectionTest {
         return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
     }
 
-    @Test
-    void connectExecuteFetchCatalogAndParameterizedQuery() throws Exception {
+    private static JdbcConnection connect(String params) throws Exception {
         Properties props = new Properties();
-        try (InputStream in = getClass().getResourceAsStream("/JdbcPerformanceTest.properties")) {
+        try (InputStream in = JdbcConnectionTest.class.getResourceAsStream("/JdbcPerformanceTest.properties")) {
             props.load(in);
         }
         JdbcConnection conn = new JdbcConnection(props.getProperty("Driver"));
-        conn.connect(props.getProperty("URL"), props.getProperty("UID"), props.getProperty("PWD"),
-                "ApplicationName={bridge; test};readOnly", 0);
+        conn.connect(props.getProperty("URL"), props.getProperty("UID"), props.getProperty("PWD"), params, 0);
+        return conn;
+    }
+
+    @Test
+    void connectExecuteFetchCatalogAndParameterizedQuery() throws Exception {
+        JdbcConnection conn = connect("ApplicationName={bridge; test};readOnly");
         try {
             JdbcStatement st = conn.createStatement();
             st.execute("SELECT current_setting('application_name'), current_setting('transaction_read_only')");
@@ -107,6 +112,29 @@ class JdbcConnectionTest {
             assertEquals("name", columns.getCellData(3, 1));
 
             st.execute("DROP TABLE bridge_test");
+            st.close();
+        } finally {
+            conn.closeSync();
+        }
+    }
+
+    /** A boolean (BIT) column goes to the host as 2-byte 0/1 cells, a null as size -1. */
+    @Test
+    void booleanColumnFetchesAsZeroOrOne() throws Exception {
+        JdbcConnection conn = connect("");
+        try {
+            JdbcStatement st = conn.createStatement();
+            st.execute("DROP TABLE IF EXISTS i18_bool");
+            st.execute("CREATE TABLE i18_bool (n serial, b boolean)");
+            st.execute("INSERT INTO i18_bool (b) VALUES (true), (false), (null)");
+            st.execute("SELECT b FROM i18_bool ORDER BY n");
+            ByteBuffer data = nativeBuffer(st.getResultSet().fetch(0));
+            int end = data.limit();
+            assertArrayEquals(new byte[] {2, 2, -1}, Arrays.copyOfRange(data.array(), end - 25, end - 22));
+            assertEquals(6, data.getLong(end - 22));
+            assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 0}, Arrays.copyOfRange(data.array(), end - 6, end));
+            MemoryAllocator.free();
+            st.execute("DROP TABLE i18_bool");
             st.close();
         } finally {
             conn.closeSync();
