@@ -21,6 +21,7 @@ import org.apache.poi.hssf.record.SSTRecord;
 import org.apache.poi.hssf.record.StringRecord;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.CellType;
 
 /**
  * Streams BIFF records for one target sheet, groups cells into rows and hands each finished row to
@@ -211,7 +212,12 @@ public class HSSFEventListener implements HSSFListener {
 						mCurrentCellStyle.setDataFormat(formatIndex.shortValue());
 						mIndextoStyle.put(formatIndex, mCurrentCellStyle);
 					}
-					mCurrentCell = HSSFEventCellFactory.CreateCell(frec.getValue(), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_NUMBER, mCurrentCellStyle);
+					if (frec.getCachedResultType() == CellType.BOOLEAN.getCode())
+						mCurrentCell = HSSFEventCellFactory.CreateCell(frec.getCachedBooleanValue() ? "1" : "0", thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_BOOLEAN, mCurrentCellStyle);
+					else if (frec.getCachedResultType() == CellType.ERROR.getCode())
+						mCurrentCell = HSSFEventCellFactory.CreateCell(String.valueOf(frec.getCachedErrorValue()), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_ERROR, mCurrentCellStyle);
+					else
+						mCurrentCell = HSSFEventCellFactory.CreateCell(frec.getValue(), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_NUMBER, mCurrentCellStyle);
 					
 					addCell();
 				}

@@ -61,6 +61,8 @@ class EventWorkbookTest {
             row.createCell(4).setCellFormula("B" + (r + 1) + "*2");
             row.createCell(5).setCellFormula("A" + (r + 1) + "&\"!\"");
             row.createCell(7).setCellErrorValue(FormulaError.DIV0.getCode());
+            row.createCell(8).setCellFormula("B" + (r + 1) + ">5");
+            row.createCell(9).setCellFormula("NA()");
         }
         wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
         File file = dir.resolve(name).toFile();
@@ -88,23 +90,23 @@ class EventWorkbookTest {
         wb.loadSheetContentForDiscover(1, 2);
         String[][] discovered = texts(wb.getSheetAt(1));
         assertEquals(2, discovered.length);
-        assertArrayEquals(new String[] {"name 0", "0.00", "2020-01-01", "false", "0", "name 0!", "#ERROR:#DIV/0!"}, discovered[0]);
-        assertArrayEquals(new String[] {"name 1", "1,234.50", "2020-01-02", "true", xlsx ? "2,469" : "2469", "name 1!", "#ERROR:#DIV/0!"}, discovered[1]);
+        assertArrayEquals(new String[] {"name 0", "0.00", "2020-01-01", "false", "0", "name 0!", "#ERROR:#DIV/0!", "false", "#ERROR:#N/A"}, discovered[0]);
+        assertArrayEquals(new String[] {"name 1", "1,234.50", "2020-01-02", "true", xlsx ? "2,469" : "2469", "name 1!", "#ERROR:#DIV/0!", "true", "#ERROR:#N/A"}, discovered[1]);
 
         wb.loadSheetContentForTransform(1, 2, true, false);
         assertEquals(2, wb.getSheetAt(1).getPhysicalNumberOfRows());
         wb.loadSheetContentForTransform(1, 2, false, false);
         Row[] rows = EventWorkbook.getRows(wb.getSheetAt(1));
         assertArrayEquals(new int[] {2}, EventWorkbook.getRowIds(rows));
-        assertArrayEquals(new int[] {8}, EventWorkbook.getLogicalCellCounts(rows));
+        assertArrayEquals(new int[] {10}, EventWorkbook.getLogicalCellCounts(rows));
         Cell[] cells = EventWorkbook.getCells(rows[0]);
         int[] columns = new int[cells.length];
         EventWorkbook.getColumnIds(cells, columns);
-        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 7}, columns);
+        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 7, 8, 9}, columns);
         int[] types = new int[cells.length];
         EventWorkbook.getVariantTypes(cells, types);
-        assertArrayEquals(new int[] {9, 1, 14, 9, 1, 9, -1}, types);
-        assertArrayEquals(new String[] {null, "#,##0.00", "yyyy-mm-dd", null, null, null, null},
+        assertArrayEquals(new int[] {9, 1, 14, 9, 1, 9, -1, 9, -1}, types);
+        assertArrayEquals(new String[] {null, "#,##0.00", "yyyy-mm-dd", null, null, null, null, null, null},
                 EventWorkbook.getFormatStrings(cells, Locale.US));
     }
 
