@@ -24,6 +24,7 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
 	private boolean mOneTimeFetch;
 	private Analytics.Data.Ga.Get mCurrentGet;
     private int mCurrentIndex;
+    private int mPageSize; // the query's max-results
 	//-----------------------------------------------------------------
 	private static String sDimensionDate = "ga:date";
     //-----------------------------------------------------------------
@@ -46,6 +47,8 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
         GaData results = null;
         // Each later call starts from mCurrentIndex, so pages follow on across calls.
         int maxRes = maxRows > 0 ? maxRows : Integer.MAX_VALUE; // int_max if 0
+        // The first page is held to maxRows as well.
+        mCurrentGet.setMaxResults(Math.min(mPageSize, maxRes));
         int continueTime = 0;
         do {
         	mCurrentGet.setStartIndex(mCurrentIndex);
@@ -82,12 +85,12 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
             	// The page size comes from the request, so a short page means the data is
             	// exhausted.
             	int realRes = mCurrentGet.getMaxResults();
+            	mCurrentIndex += results.getRows().size();
             	// a short page means there is no more data
             	if (results.getRows().size() < realRes) {
                     break;
             	}
             	
-            	mCurrentIndex += realRes;
                 // consider the last digging
                 maxRes -= realRes;
 
@@ -179,6 +182,8 @@ public class GAnalyticsStatement extends GAnalyticsAccess {
             } else {
             	ga.setMaxResults(GAnalyticsConfig.sMaxItemsInOneRequest);
             }
+
+            mPageSize = ga.getMaxResults();
 
             if (parameters.containsKey(ParametersList.sFields)) {
             	ga.setFields(parameters.get(ParametersList.sFields));

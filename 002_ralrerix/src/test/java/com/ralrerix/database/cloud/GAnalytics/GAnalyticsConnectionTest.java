@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -55,6 +57,27 @@ class GAnalyticsConnectionTest {
 		GAnalyticsResultSet profiles = connection.CreateGAnalyticsCatalog("AccountID=1001&WebPropertyID=UA-1001-1").Fetch(10);
 		assertEquals(2, profiles.GetRowCount());
 		assertEquals("Mobile", profiles.GetValueAt(1, 1));
+	}
+
+	/** Fetch(n) hands on at most n rows a call, each call after the last, then nothing. */
+	@Test
+	void fetchesInChunks() throws IOException {
+		GAnalyticsConnection connection = new GAnalyticsConnection();
+		connection.GAnalyticsAuthenticate("standin-client", "standin-secret", "standin-refresh", "");
+		GAnalyticsAccess statement = connection.CreateGAnalyticsStatement("ids=ga:3001&start-date=2018-08-01&end-date=2018-08-04"
+			+ "&metrics=ga:sessions&dimensions=ga:date,ga:browser&max-results=3");
+		List<Integer> sizes = new ArrayList<Integer>();
+		List<String> rows = new ArrayList<String>();
+		GAnalyticsResultSet rs;
+		do {
+			rs = statement.Fetch(2);
+			sizes.add(rs.GetRowCount());
+			for (int i = 0; i < rs.GetRowCount(); i++)
+				rows.add(rs.GetValueAt(i, 0) + " " + rs.GetValueAt(i, 1));
+		} while (rs.GetRowCount() > 0 && sizes.size() < 10);
+		assertEquals(List.of(2, 2, 2, 1, 0), sizes);
+		assertEquals(List.of("20180801 Chrome", "20180801 Firefox", "20180802 Chrome", "20180802 Safari", "20180803 Chrome",
+			"20180803 Firefox", "20180804 Safari"), rows);
 	}
 
 	@Test
