@@ -234,8 +234,13 @@ public class DataServiceStandIn implements Closeable {
             ByteBuffer values = b.slice().order(ByteOrder.LITTLE_ENDIAN);
             values.limit(size);
             for (int r = 0; r < rowCount; r++) {
-                Object value = value(t.types[c], values, lengths[c][r]);
-                t.rows.get(r)[c] = lengths[c][r] == -1 ? null : value;
+                if (lengths[c][r] == -1 && t.types[c] != 33) {
+                    // a null fixed-size cell: its zeros are skipped, not decoded
+                    values.position(values.position() + size / rowCount);
+                } else {
+                    Object value = value(t.types[c], values, lengths[c][r]);
+                    t.rows.get(r)[c] = lengths[c][r] == -1 ? null : value;
+                }
             }
             b.position(b.position() + size);
         }

@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,7 +42,7 @@ class TableTest {
     void partitionsCompressesAndSends() throws Exception {
         try (DataServiceStandIn standIn = new DataServiceStandIn(0)) {
             String config = "{\"emma slaves\": {\"ip\": [\"127.0.0.1\", \"127.0.0.2\"], \"port\": " + standIn.getPort() + "},"
-                    + " \"partition\": {\"orders\": [{\"key\": \"id\", \"type\": \"int\", \"hash\": \"IntHash\"}], \"codes\": []}}";
+                    + " \"partition\": {\"orders\": [{\"key\": \"id\", \"type\": \"int\", \"hash\": \"IntHash\"}], \"codes\": [], \"days\": []}}";
             Partition partition = new Partition(new HdfsPartitionConfig(new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8))));
 
             Table orders = new Table("req1", "task1", "orders", new String[] {"id", "name", "amount"},
@@ -63,6 +67,14 @@ class TableTest {
                     rows(standIn, "127.0.0.2", "req1_orders").toArray());
             assertArrayEquals(new Object[][] {{"a"}, {"b"}}, rows(standIn, "127.0.0.1", "req1_codes").toArray());
             assertArrayEquals(new Object[][] {{"a"}, {"b"}}, rows(standIn, "127.0.0.2", "req1_codes").toArray());
+
+            // a null DATE or DATETIME cell is sent as zeros behind its null marker
+            Table days = new Table("req1", "task1", "days", new String[] {"day", "at"}, new DataType[] {DataType.DATE, DataType.DATETIME}, partition);
+            days.addOneRow(new Object[] {null, null});
+            days.addOneRow(new Object[] {new GregorianCalendar(2020, Calendar.MARCH, 5).getTime(), new GregorianCalendar(2020, Calendar.MARCH, 5, 6, 7, 8).getTime()});
+            assertTrue(days.finishTable());
+            assertArrayEquals(new Object[][] {{null, null}, {LocalDate.of(2020, 3, 5), LocalDateTime.of(2020, 3, 5, 6, 7, 8)}},
+                    rows(standIn, "127.0.0.1", "req1_days").toArray());
 
             codes.dropTable();
             assertEquals(0, rows(standIn, "127.0.0.2", "req1_codes").size());
