@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Shopify through its own connection and data engine against the REST stand-in: the connection stops
  * at the licence check; behind it, the Products table is read page by page (Link header) and a
- * vendor equality is passed down as a query parameter.
+ * vendor equality is passed down as a query parameter; an id equality takes the item endpoint, whose
+ * record sits under the item root.
  */
 class ShopifyTableTest {
 
@@ -33,6 +34,10 @@ class ShopifyTableTest {
             assertEquals(List.of("11 Linen towel", "13 Wool socks", "15 Linen shirt"),
                     driver.rows("SELECT * FROM Products WHERE vendor = 'Audums'", 0, 1));
             assertTrue(driver.requests().get(0).contains("vendor=Audums"), driver.requests().toString());
+
+            driver.requests().clear();
+            assertEquals(List.of("13 Wool socks Audums Clothes 9.0"), driver.rows("SELECT * FROM Products WHERE id = 13", 0, 1, 2, 3, 4));
+            assertTrue(driver.requests().get(0).contains("/products/13.json"), driver.requests().toString());
         }
     }
 
