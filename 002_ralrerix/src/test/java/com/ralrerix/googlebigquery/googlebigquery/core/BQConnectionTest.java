@@ -157,9 +157,10 @@ class BQConnectionTest
         assertEquals(Timestamp.from(java.time.Instant.parse("2024-01-06T11:30:00Z")), rows.get(0).get(3));
         assertEquals("CID", rows.get(1).get(1));
         assertEquals(null, rows.get(2).get(3));
-        // a query BigQuery refuses fails the prepare with the driver's error
-        assertEquals("EXEC_JOB_EXECUTION_ERR", assertThrows(ErrorException.class,
-            () -> run(connection, "SELECT nosuch FROM sales.orders")).getMessageKey());
+        // a query BigQuery refuses fails the prepare with the driver's error, its text from the driver's bundle
+        ErrorException refused = assertThrows(ErrorException.class, () -> run(connection, "SELECT nosuch FROM sales.orders"));
+        assertEquals("EXEC_JOB_EXECUTION_ERR", refused.getMessageKey());
+        assertEquals("[RalreRix]BigQuery could not run the query job.", refused.getMessage());
     }
 
     @Test
