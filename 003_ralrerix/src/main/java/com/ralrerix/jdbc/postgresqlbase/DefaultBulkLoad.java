@@ -130,12 +130,16 @@ public class DefaultBulkLoad implements DDBulkLoad {
         return load(new File(file));
     }
 
-    /** Splits delimited text into records of fields; a field in double quotes may hold delimiters. */
+    /**
+     * Splits delimited text into records of fields; a field in double quotes may hold delimiters.
+     * An empty field outside quotes is null (loaded as NULL), "" an empty text.
+     */
     List<List<String>> parse(String text) {
         List<List<String>> records = new ArrayList<List<String>>();
         List<String> fields = new ArrayList<String>();
         StringBuilder field = new StringBuilder();
         boolean quoted = false;
+        boolean wasQuoted = false;
         int i = 0;
         while (i < text.length()) {
             char c = text.charAt(i);
@@ -151,15 +155,17 @@ public class DefaultBulkLoad implements DDBulkLoad {
                     field.append(c);
                 i++;
             } else if (c == '"' && field.length() == 0) {
-                quoted = true;
+                quoted = wasQuoted = true;
                 i++;
             } else if (text.startsWith(fieldDelimiter, i)) {
-                fields.add(field.toString());
+                fields.add(field.length() == 0 && !wasQuoted ? null : field.toString());
                 field.setLength(0);
+                wasQuoted = false;
                 i += fieldDelimiter.length();
             } else if (text.startsWith(recordDelimiter, i)) {
-                fields.add(field.toString());
+                fields.add(field.length() == 0 && !wasQuoted ? null : field.toString());
                 field.setLength(0);
+                wasQuoted = false;
                 records.add(fields);
                 fields = new ArrayList<String>();
                 i += recordDelimiter.length();
@@ -170,7 +176,7 @@ public class DefaultBulkLoad implements DDBulkLoad {
             }
         }
         if (field.length() > 0 || !fields.isEmpty()) {
-            fields.add(field.toString());
+            fields.add(field.length() == 0 && !wasQuoted ? null : field.toString());
             records.add(fields);
         }
         return records;
