@@ -158,12 +158,12 @@ public class DefaultBulkLoad implements DDBulkLoad {
                 quoted = wasQuoted = true;
                 i++;
             } else if (text.startsWith(fieldDelimiter, i)) {
-                fields.add(field.length() == 0 && !wasQuoted ? null : field.toString());
+                fields.add(fieldValue(field, wasQuoted));
                 field.setLength(0);
                 wasQuoted = false;
                 i += fieldDelimiter.length();
             } else if (text.startsWith(recordDelimiter, i)) {
-                fields.add(field.length() == 0 && !wasQuoted ? null : field.toString());
+                fields.add(fieldValue(field, wasQuoted));
                 field.setLength(0);
                 wasQuoted = false;
                 records.add(fields);
@@ -176,10 +176,15 @@ public class DefaultBulkLoad implements DDBulkLoad {
             }
         }
         if (field.length() > 0 || !fields.isEmpty()) {
-            fields.add(field.length() == 0 && !wasQuoted ? null : field.toString());
+            fields.add(fieldValue(field, wasQuoted));
             records.add(fields);
         }
         return records;
+    }
+
+    /** A parsed field: null when empty and not in quotes. */
+    private static String fieldValue(StringBuilder field, boolean wasQuoted) {
+        return field.length() == 0 && !wasQuoted ? null : field.toString();
     }
 
     private SQLException noExport() {
