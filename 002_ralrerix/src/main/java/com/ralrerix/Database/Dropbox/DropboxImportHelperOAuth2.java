@@ -122,6 +122,16 @@ private DropboxImportHelperProxy mProxyInfo;
 			List<Metadata> entriesType = allEntries.getEntries();
 			if (entriesType == null)
 				entriesType = new ArrayList<Metadata>(0);
+			if (allEntries.getHasMore())
+			{
+				entriesType = new ArrayList<Metadata>(entriesType);
+				while (allEntries.getHasMore())
+				{
+					allEntries = mService.files().listFolderContinue(allEntries.getCursor());
+					if (allEntries.getEntries() != null)
+						entriesType.addAll(allEntries.getEntries());
+				}
+			}
 			
 			boolean[] bNeedAdd = new boolean[entriesType.size()];
 			int iValueCount = 0;
