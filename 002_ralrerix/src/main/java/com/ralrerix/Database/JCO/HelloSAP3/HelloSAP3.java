@@ -141,12 +141,12 @@ public class HelloSAP3{
 
 			try{
 				// getAttributes contacts the server, so this is where bad credentials or host show
-				// up; its failure is only printed and Connect still returns true.
+				// up; its failure is passed on and Connect returns false.
 				JCoAttributes attrs = destination.getAttributes ();
 				System.out.println (attrs);
 			}
 			catch (Exception e) {
-				e.printStackTrace ();
+				throw e;
 			}
 			
 			if (destination != null) {
