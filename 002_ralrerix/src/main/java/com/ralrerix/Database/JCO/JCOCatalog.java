@@ -134,7 +134,7 @@ public class JCOCatalog {
   public void fetchProperties(String strCampaignID , String strDimension) throws Exception {
     // Only the dimension narrows the request. Hierarchy, level, member and catalog are passed as
     // null.
-    fetchProperties(strCampaignID, null, null, null, null, strDimension);
+    fetchProperties(strCampaignID, strDimension, null, null, null, null);
   }
 
   /**
@@ -516,15 +516,15 @@ public class JCOCatalog {
 			  JCOCatalog rtCatalog = dbConn.createCatalog();
 			  rtCatalog.fetchStructureTables(cubeName[1],"RANGE_TABLE");
 		      rtCatalog.next();
-		      String lastDiv = rtCatalog.getResultSet().getString(19);
+		      String lastDiv = null;
 		      // Hierarchies are counted by watching column 19. A row counts only when column 20 is
-		      // non-zero and its column 19 value differs from the last one recorded. lastDiv is
-		      // seeded from the first row so there is something to compare against.
+		      // non-zero and its column 19 value differs from the last one recorded. lastDiv
+		      // starts as null, so the first qualifying row is counted.
 		      for (long rt=0; rt < rtCatalog.getRowCount(); rt++) {
 		  	    String curDiv = rtCatalog.getResultSet().getString(19);
 		  	    // for each row in the structure table
 		  	    if (rtCatalog.getResultSet().getInt(20) != 0) {
-		  	      if (curDiv.compareTo(lastDiv) != 0) {  // New Hierarchy
+		  	      if (lastDiv == null || curDiv.compareTo(lastDiv) != 0) {  // New Hierarchy
 		  	    	  ((JCOStructureResultSet2)rtCatalog.getResultSet()).writeHTML("RT_" +cubeName[1] + ".html");
 		  	    	  totalHierarchies++;
 		  	    	  lastDiv = curDiv;
