@@ -249,7 +249,7 @@ public class JCOCatalog2 extends JCOCatalog {
 				function.getImportParameterList().setValue(numRows - 1, "END_ROW");
 				
 				/* Set a filter on a caption */
-				if (captionPattern != null && captionPattern != "") {
+				if (captionPattern != null && !captionPattern.equals("")) {
 					// The function was just created, so this table starts empty. The appended row
 					// is therefore row 0, which setRow(0) selects before the values are filled.
 					JCO.Table tableRestr = function.getTableParameterList().getTable("RESTRICTIONS");
@@ -317,7 +317,7 @@ public class JCOCatalog2 extends JCOCatalog {
 				function.getImportParameterList().setValue(endRow, "END_ROW");
 				
 				/* Set a filter on a caption */
-				if (captionPattern != null && captionPattern != "") {
+				if (captionPattern != null && !captionPattern.equals("")) {
 					// The fresh function's table is empty, so the appended row is row 0.
 					JCO.Table tableRestr = function.getTableParameterList().getTable("RESTRICTIONS");
 					tableRestr.appendRow();
@@ -537,13 +537,13 @@ public class JCOCatalog2 extends JCOCatalog {
 	}
 
 	/**
-	 * Structure tables are cached per cube name. A new fetch happens only on the first call or
-	 * when cubeName differs from mCubeName. Switching between range and xref tables for the same
-	 * cube reuses the cached result.
+	 * Structure tables are cached per cube name. A new fetch happens on the first call, when
+	 * cubeName differs from mCubeName, or when another fetch has replaced mResultSet. Switching
+	 * between range and xref tables for the same cube reuses the cached result.
 	 */
 	public void fetchStructureTables(String cubeName, String tableType) throws Exception {
 		if (cubeName != null) {
-			if (mCubeName == null) {
+			if (mCubeName == null || !(mResultSet instanceof JCOStructureResultSet2)) {
 				mResultSet = (new JCOStructure2(mConnection)).fetchStructureTables(cubeName);
 				mCubeName = cubeName;
 			}
@@ -652,13 +652,13 @@ public class JCOCatalog2 extends JCOCatalog {
 					structTables = catConn.createCatalog();
 					structTables.fetchStructureTables(parts[1], "RANGE_TABLE");
 					structTables.next();
-					// Seeds previousCube from the first row. A file is written only when column 20
-					// is non-zero and column 19 differs from the last written value.
-					previousCube = structTables.getResultSet().getString(19);
+					// previousCube starts as null, so the first row with a non-zero column 20 is
+					// written; later ones only when column 19 differs from the last written value.
+					previousCube = null;
 					for (int s = 0 ; s < structTables.getRowCount(); s++) {
 						String cubeName = structTables.getResultSet().getString(19);
 						
-						if (structTables.getResultSet().getInt(20) != 0 && cubeName.compareTo(previousCube) != 0) {
+						if (structTables.getResultSet().getInt(20) != 0 && (previousCube == null || cubeName.compareTo(previousCube) != 0)) {
 							((JCOStructureResultSet2)structTables.getResultSet()).writeHTML("RT_" + parts[1] + ".html");
 							previousCube = cubeName;
 							// numRT counts the files written and is logged even when an exception
