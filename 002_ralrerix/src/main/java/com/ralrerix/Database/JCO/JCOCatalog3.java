@@ -12,6 +12,9 @@ public class JCOCatalog3 extends JCOCatalog
 
 	private JCOConnection3 mConnection = null;
 	
+	// Result set last produced by fetchStructureTables.
+	private Object mStructureResultSet = null;
+	
 	/**
 	* Default constructor.
 	*/
@@ -253,6 +256,11 @@ public class JCOCatalog3 extends JCOCatalog
 	    //	
 	    
 	    function.getImportParameterList().setValue("CUBE_NAM", cubeUniqueName);
+	    
+	    if((msrUniqueName != null) && !msrUniqueName.equals(""))
+	    {
+	    	function.getImportParameterList().setValue("MEASURE_UNAM", msrUniqueName);
+	    }
 	    
 	  	// STEP 3: Execute the function
 	  	//
@@ -824,7 +832,8 @@ public class JCOCatalog3 extends JCOCatalog
 	}
 	
 	/**
-	 * Fetch the structure tables of a cube; they are only fetched again when the cube changes
+	 * Fetch the structure tables of a cube; they are fetched again when the cube changes or
+	 * another fetch has replaced the result set
 	 *
 	 * @param cubeUniqueName Unique Name of the cube for the OBJECT-ID
 	 * @param tableType Table type to be retrieved for only the named cube
@@ -838,13 +847,14 @@ public class JCOCatalog3 extends JCOCatalog
 			throw new Exception("[JCO] Invalid Cube Name");
 		}
 
-		// The structure tables are fetched again only when the cube name differs from the cached
-		// mCubeName. A second call for the same cube just switches which table the cached result
+		// The structure tables are fetched again when the cube name differs from the cached
+		// mCubeName or another fetch has replaced mResultSet. A second call for the same cube just switches which table the cached result
 		// set exposes. Unlike the other fetches, this one does not check mConnection for null.
-		if(mCubeName == null || mCubeName.compareTo(cubeUniqueName) != 0)
+		if(mCubeName == null || mCubeName.compareTo(cubeUniqueName) != 0 || mResultSet != mStructureResultSet)
 		{
 			JCOStructure structure = new JCOStructure3(mConnection);
 			mResultSet = structure.fetchStructureTables(cubeUniqueName);
+			mStructureResultSet = mResultSet;
 			mCubeName = cubeUniqueName;
 		}
 
@@ -957,10 +967,10 @@ public class JCOCatalog3 extends JCOCatalog
 					mCatStructure.fetchStructureTables(cubeName[1], "RANGE_TABLE");
 					mCatStructure.next();
 
-					// sPrev starts at the first row's value, so the first row never counts as a
-					// change. Only rows where column 19 differs from the previous counted value,
-					// and whose type in column 20 is non-zero, increase the total.
-					String sPrev = mCatStructure.getResultSet().getString(19);
+					// sPrev starts as null, so the first row whose type in column 20 is non-zero
+					// counts; later such rows count only when column 19 differs from the previous
+					// counted value.
+					String sPrev = null;
 
 					for(int  j=0; j<  mCatStructure.getRowCount(); j++)
 					{
@@ -969,7 +979,7 @@ public class JCOCatalog3 extends JCOCatalog
 
 						if(iType != 0)
 						{
-							if(sCurr.compareTo(sPrev) != 0)
+							if(sPrev == null || sCurr.compareTo(sPrev) != 0)
 							{
 								((JCOStructureResultSet2)(mCatStructure.getResultSet())).writeHTML("RT_"+cubeName[1]+".html");
 								sPrev =sCurr;
