@@ -355,6 +355,7 @@ public class JCOMeasureResultSet3 extends JCOResultSet3 {
             moveToNextChunk();
         }
         getResultSet().setRow(currentRow);
+        mCurrentRow = currentRow;
     }
     
    // computes type, precision and scale of every measure in a single pass over all chunks
@@ -382,6 +383,8 @@ public class JCOMeasureResultSet3 extends JCOResultSet3 {
        int origPos = getCurrentRow();
        int cellPos = 0;
        int origOffset = mNextChunkStart;
+       // The scan starts from the first chunk, so chunk i below begins at cell i * mChunkSize.
+       restoreChunk(mChunkSize, origPos);
        // With an unknown cell count only the loaded rows are counted. The break below still stops
        // when no chunk follows.
        int cellTotal = mCellCount > 0 ? mCellCount: getRowCount(); 
@@ -392,10 +395,8 @@ public class JCOMeasureResultSet3 extends JCOResultSet3 {
        }
        for (int i = 0; i < chunkCnt; ++i) {
            for (; cellPos < getRowCount(); ++cellPos) {
-               // Uses the row index inside the chunk as the cell index. This matches the global
-               // measure only when mChunkSize is a multiple of mMeasureTotal, or when scanning
-               // starts from the first chunk.
-               int measId = cellPos % mMeasureTotal;
+               // Maps the row index inside the chunk to the global cell index to find its measure.
+               int measId = (i * mChunkSize + cellPos) % mMeasureTotal;
                getResultSet().setRow(cellPos);
                if (!isEmptyCell()) {
                    // Unlike getColumnScale, blank scale fields are not skipped here.
