@@ -53,7 +53,7 @@ public class JCOMembersResultSet2 extends JCOResultSet2 {
 	    
 	    mNextChunkStart = nextChunkStartddd;
 	    
-	    if (getRowCount() > mChunkSize && fetchType == JCOFetchType.MEMBERS) {
+	    if (mChunkSize > chunkSize && fetchType == JCOFetchType.MEMBERS) {
 	    	mNextChunkStart = getRowCount();
 	    }
 	    
