@@ -58,7 +58,7 @@ public class JCOMembersResultSet3 extends JCOResultSet3 {
 
         mNextChunkStart = nextChunkStart;
 
-        if (getRowCount() > mChunkSize && fetchType == JCOFetchType.MEMBERS) {
+        if (getRowCount() > chunkSize && fetchType == JCOFetchType.MEMBERS) {
             mNextChunkStart = getRowCount();
         }
 
