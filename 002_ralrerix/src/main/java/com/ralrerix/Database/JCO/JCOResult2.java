@@ -249,9 +249,9 @@ public class JCOResult2 extends JCOResult{
 	public void fetchMemberData(String language, int mChunkSize)throws Exception{
 		StringBuffer error = new StringBuffer("");
 
-		// The axis-data function is executed once and cached, so member data, incremental member
-		// data, property data and property info all read tables from that first call. The tuple
-		// range set here is the one that stays in effect for all of them.
+		// The axis-data function is executed once and cached, so member data, property data and
+		// property info all read tables from that first call, and the tuple range set here stays in
+		// effect for them; the incremental member fetch runs its own call for its tuple range.
 		if(mAxisDataFunc == null){
 			String functionName = "";
 			if(mTupleCount < 1000000){
@@ -301,6 +301,9 @@ public class JCOResult2 extends JCOResult{
 	@Override
 	public void fetchMemberDataIncremental(String language, int startTuple, int endTuple)throws Exception{
 		StringBuffer error = new StringBuffer("");
+		JCO.Function cachedFunc = mAxisDataFunc;
+		mAxisDataFunc = null;
+		try {
 
 		if(mAxisDataFunc == null){
 			String functionName = "";
@@ -321,8 +324,7 @@ public class JCOResult2 extends JCOResult{
 
 			mAxisDataFunc.getImportParameterList().setValue(mObject, "DATASETID");
 			mAxisDataFunc.getImportParameterList().setValue(1, "AXIS");
-			// startTuple is only used when no axis-data call has been made yet; otherwise the
-			// cached tables from the earlier range are returned.
+			// Each incremental call fetches the requested range; the cached call is put back after.
 			mAxisDataFunc.getImportParameterList().setValue(startTuple, "START_TUPLE");// only select data for one chunk
 			
 			int end_tuple = endTuple;
@@ -346,6 +348,9 @@ public class JCOResult2 extends JCOResult{
 		// The logged size comes from the requested range, not the clamped one.
 		JCOLogger.gLogger.fine("Memberdata chunk size = " + (endTuple - startTuple + 1) + " tuples");
 		mResultSet = new JCOResultSet2(mAxisDataFunc.getTableParameterList().getTable("MNDTRY_PRPTYS"), JCOFetchType.MEMBER_DATA);
+		} finally {
+			mAxisDataFunc = cachedFunc;
+		}
 		mResultSet.setTupleCount(mTupleCount);
 		mResultSet.setObject(mObject);
 		mResultSet.writeHTML("MemberData.html");
