@@ -67,8 +67,8 @@ public class JCOResult3 extends JCOResult{
 			// being created again.
 			e.printStackTrace();
 		}
-		// errMsg is reused here, so whatever the delete step wrote into it is still present and
-		// makes this check throw.
+		// errMsg is reused here, so whatever the delete step wrote into it is cleared first.
+		errMsg.setLength(0);
 		JCoFunction bapiCreate = mConnection.createBapi("RSR_MDX_CREATE_OBJECT", errMsg);
 
 		if(errMsg.length() != 0)
@@ -368,8 +368,8 @@ public class JCOResult3 extends JCOResult{
  		StringBuffer errorMsg = new StringBuffer("");
 
  		// The axis data function is executed once and cached. The member, property and properties
- 		// info fetches all reuse its tables, so any later chunkSize or tuple range passed to them
- 		// has no effect on the call itself.
+ 		// info fetches reuse its tables, so any later chunkSize passed to them has no effect on
+ 		// the call itself; the incremental member fetch runs its own call for its tuple range.
  		if (mAxisDataFunc == null)
  		{
  			// Get axis data
@@ -432,6 +432,9 @@ public class JCOResult3 extends JCOResult{
 	public void fetchMemberDataIncremental(String sql, int startTuple, int endTuple) throws Exception
 	{
  		StringBuffer errorMsg = new StringBuffer("");
+ 		JCoFunction cachedFunc = mAxisDataFunc;
+ 		mAxisDataFunc = null;
+ 		try {
 
  		if (mAxisDataFunc == null)
  		{
@@ -479,6 +482,9 @@ public class JCOResult3 extends JCOResult{
 		JCOLogger.gLogger.fine("Memberdata chunk size = " + (endTuple - startTuple + 1) + " tuples");
 
 		mResultSet = new JCOResultSet3(mAxisDataFunc.getTableParameterList().getTable("MNDTRY_PRPTYS"), JCOFetchType.MEMBER_DATA);
+		} finally {
+			mAxisDataFunc = cachedFunc;
+		}
 
 		mResultSet.setTupleCount(mTupleCount);
 		mResultSet.setObject(mObject);
