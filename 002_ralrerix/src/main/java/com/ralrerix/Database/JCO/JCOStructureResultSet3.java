@@ -2,6 +2,9 @@ package com.ralrerix.Database.JCO;
 
 import com.sap.conn.jco.JCoTable;
 
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.util.logging.Level;
 
 /**
@@ -65,11 +68,23 @@ public class JCOStructureResultSet3 extends JCOResultSet3
 		if(JCOLogger.gLogger.getParent().getLevel() == Level.FINEST)
 		{}
 		
-		// The table's XML is produced via toXML(fileName); what toXML does with the name is set by
-		// JCo.
+		// The table's XML is produced via toXML() and written to the file fileName.
+		String xml = null;
 		if( mFetchType == JCOFetchType.STRUCTURE_RANGE_TABLE)
-			mRangeTable.toXML(fileName);
+			xml = mRangeTable.toXML();
 		else if(mFetchType == JCOFetchType.STRUCTURE_XREF_TABLE)
-			mXRefTable.toXML(fileName);
+			xml = mXRefTable.toXML();
+		
+		if(xml == null)
+			return;
+		
+		try (Writer writer = new FileWriter(fileName))
+		{
+			writer.write(xml);
+		}
+		catch(IOException e)
+		{
+			JCOLogger.gLogger.log(Level.SEVERE, "[JCO] JCOStructureResultSet :: writeHTML failed for " + fileName, e);
+		}
 	}
 }
