@@ -92,7 +92,10 @@ public class JdbcCatalog
 	 */
 	private JdbcResultSet getCatalogForHiveUsingStatement(String schemaPattern) throws SQLException
 	{
-		JdbcStatement jdbcStatement = new JdbcStatement( mDatabaseMetaData.getConnection().createStatement() );
+		java.sql.Statement statement = mDatabaseMetaData.getConnection().createStatement();
+		try
+		{
+		JdbcStatement jdbcStatement = new JdbcStatement( statement );
 		jdbcStatement.execute("show databases");
 		ResultSet databaseRS = jdbcStatement.getRawResultSet();
 
@@ -154,6 +157,11 @@ public class JdbcCatalog
 		   throw new SQLException("error when execTables");
 		}
 		return new JdbcResultSet( table );
+		}
+		finally
+		{
+			statement.close();
+		}
 	}
 
 	public JdbcResultSet execColumns( String catalogName,
