@@ -175,6 +175,7 @@ public class JdbcTableISeverCompatible extends JdbcTable {
 				columnDataBuffer[i].reset();
 				columnReturnSizeBuffer[i].reset();
 			}
+			columnCount=0;
 			return;
 		}
 		
