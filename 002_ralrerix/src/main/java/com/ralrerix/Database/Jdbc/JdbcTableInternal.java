@@ -64,6 +64,7 @@ public class JdbcTableInternal extends JdbcTable {
 			columnRows.clear();
 			for(int i=0;i<columnCount;i++)
 				cellValuesList.get(i).clear();
+			columnCount=0;
 			return;
 		}
 		
@@ -249,12 +250,11 @@ public class JdbcTableInternal extends JdbcTable {
 	}
 	
 	private String readString(InputStream is) throws IOException{
-		// A single read may fill less than the buffer at end of stream; only readLength checks for
-		// EOF.
-		is.read(longbuf);
+		// Length fields are read in full; a stream that ends early raises EOFException.
+		readFully(is, longbuf);
 		long strLen=EndianUtil.byteArrayToLong(longbuf, byteorder); 
 		
-		is.read(longbuf);
+		readFully(is, longbuf);
 		long strLenComp=EndianUtil.byteArrayToLong(longbuf, byteorder);
 		
 		// Each length is paired with its bitwise complement, and the length counts the null
@@ -273,10 +273,10 @@ public class JdbcTableInternal extends JdbcTable {
 	}
 	
 	private byte[] readBytes(InputStream is) throws IOException{
-		is.read(longbuf);
+		readFully(is, longbuf);
 		long size=EndianUtil.byteArrayToLong(longbuf, byteorder); 
 		
-		is.read(longbuf);
+		readFully(is, longbuf);
 		long sizeComp=EndianUtil.byteArrayToLong(longbuf, byteorder);
 		
 		if(size != ~sizeComp)
@@ -303,33 +303,43 @@ public class JdbcTableInternal extends JdbcTable {
 		return out.toByteArray();
 	}
 	
+	private void readFully(InputStream is, byte[] buf) throws IOException{
+		int off=0;
+		while(off<buf.length){
+			int n=is.read(buf, off, buf.length-off);
+			if(n<0)
+				throw new EOFException();
+			off+=n;
+		}
+	}
+	
 	private short readShort(InputStream is) throws IOException{
-		is.read(shortbuf);
+		readFully(is, shortbuf);
 		return EndianUtil.byteArrayToShort(shortbuf,byteorder);
 	}
 	
 	private boolean readBoolean(InputStream is) throws IOException{
-		is.read(shortbuf);
+		readFully(is, shortbuf);
 		return EndianUtil.byteArrayToShort(shortbuf,byteorder)!=(short)0;
 	}
 	
 	private int readInt(InputStream is) throws IOException{
-		is.read(intbuf);
+		readFully(is, intbuf);
 		return EndianUtil.byteArrayToInt(intbuf, byteorder);
 	}
 	
 	private byte readByte(InputStream is) throws IOException{
-		is.read(bytebuf);
+		readFully(is, bytebuf);
 		return bytebuf[0];
 	}
 	
 	private long readLong(InputStream is) throws IOException{
-		is.read(longbuf);
+		readFully(is, longbuf);
 		return EndianUtil.byteArrayToLong(longbuf, byteorder);
 	}
 	
 	private double readDouble(InputStream is) throws IOException{
-		is.read(longbuf);
+		readFully(is, longbuf);
 		return EndianUtil.byteArrayToDouble(longbuf, byteorder);
 	}
 	
