@@ -1,6 +1,7 @@
 package com.ralrerix.Database.POI;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import org.apache.poi.hssf.eventusermodel.HSSFEventFactory;
@@ -20,7 +21,12 @@ public class HSSFEventWorkbook  extends EventWorkbook{
 	public HSSFEventWorkbook(String filePath) throws IOException
 	{
 		mSheetListener = new HSSFSheetListener();
-		mPOIFs = new POIFSFileSystem(new File(filePath));
+		FileInputStream fileStream = new FileInputStream(new File(filePath));
+		try {
+			mPOIFs = new POIFSFileSystem(fileStream);
+		} finally {
+			fileStream.close();
+		}
 		DocumentInputStream documentInputStream = mPOIFs.createDocumentInputStream("Workbook");
 		HSSFRequest request = new HSSFRequest();
 		request.addListenerForAllRecords(mSheetListener);
