@@ -52,7 +52,15 @@ public class XSSFEventWorkbook extends EventWorkbook
 		ZipSecureFile.setMinInflateRatio(.005);
 		mPackage = OPCPackage.open(fileName, PackageAccess.READ);
 
-		ParsePackage();
+		try
+		{
+			ParsePackage();
+		}
+		catch(Exception e)
+		{
+			mPackage.revert();
+			throw e;
+		}
 	}
 
 	/**
