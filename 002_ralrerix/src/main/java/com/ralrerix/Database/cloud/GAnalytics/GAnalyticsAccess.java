@@ -69,7 +69,7 @@ public abstract class GAnalyticsAccess {
      */
     protected void HandleGoogleJsonResponseException(GoogleJsonResponseException e) throws IOException {
         sCurrentClassLog.debug(e);
-        switch (e.getDetails().getCode()) {
+        switch (e.getStatusCode()) {
             case 401: // unauthorized
                 if (mGoogleCredential.refreshToken()) {
                     mAnalytics.batch(mGoogleCredential);
@@ -81,7 +81,7 @@ public abstract class GAnalyticsAccess {
             default:
                 break;
         }
-        IOException ioException = new IOException(e.getDetails().getMessage()) ;
+        IOException ioException = new IOException(e.getDetails() != null ? e.getDetails().getMessage() : e.getMessage()) ;
         ioException.setStackTrace(e.getStackTrace());
         throw  ioException;
     }
