@@ -65,11 +65,11 @@ public class GAnalyticsParameters {
             	if (equalChrIndx > 0){
                     String paramName = orgValue.substring(0, equalChrIndx);
                     String paramValue = "";
-                    // For "name=" the value becomes "=" and not an empty string.
+                    // For "name=" the value becomes an empty string.
                     if (equalChrIndx  != orgValue.length() - 1) {
                     	paramValue = orgValue.substring(equalChrIndx + 1);
                     } else {
-                    	paramValue = orgValue.substring(equalChrIndx);
+                    	paramValue = "";
                     }
                     
                     // A repeated name throws instead of overwriting the earlier value.
