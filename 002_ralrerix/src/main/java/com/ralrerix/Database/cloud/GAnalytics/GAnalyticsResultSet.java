@@ -165,9 +165,11 @@ public class GAnalyticsResultSet {
 	}
 	//-----------------------------------------------------------------
 	public void ClearTable() {
-		// Removes the columns' data but keeps headers and types, so GetColumnCount still counts
-		// them while data lookups fail.
-		mDefaultTable.clear();
+		// Removes the columns' data but keeps headers, types and the empty columns, so
+		// GetColumnCount still counts them and rows can be added again.
+		for (ArrayList<Object> column : mDefaultTable) {
+			column.clear();
+		}
 	}
 
 	//-----------------------------------------------------------------
