@@ -132,9 +132,8 @@ public class ConnectionStringParser
                 completeString.append(SEMICOLON);
             }
 
-            // Only the exact key "PWD" is left out, and the match is case-sensitive, so "pwd"
-            // still appears in the no-password string.
-            if(!name.equals("PWD")) {
+            // Only the key "PWD" is left out, and it is matched in any letter case.
+            if(!name.equalsIgnoreCase("PWD")) {
                 completeStringNoPwd.append(name);
                 completeStringNoPwd.append(EQUALSYMBOL);
                 if(containsSpecialSymbol) {
