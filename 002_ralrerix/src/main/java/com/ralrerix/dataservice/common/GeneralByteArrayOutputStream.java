@@ -2,6 +2,7 @@ package com.ralrerix.dataservice.common;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -99,9 +100,8 @@ public class GeneralByteArrayOutputStream
 			}
 			catch(IOException e)
 			{
-				// A failed stream write is only printed; the byte is lost and callers get no
-				// exception.
-				e.printStackTrace();
+				// A failed stream write is passed on to the caller as an unchecked exception.
+				throw new UncheckedIOException(e);
 			}
     	}
     }
@@ -143,7 +143,7 @@ public class GeneralByteArrayOutputStream
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
     	}
     	else
