@@ -267,7 +267,7 @@ public class SubTable {
 		byte[] longbuf = new byte[8];
 		// verify the correctness of stream header
 
-		inputstream.read(shortbuf);
+		readFully(inputstream, shortbuf, 0, shortbuf.length);
 		short header = EndianUtil.byteArrayToShort(shortbuf, this.byteorder);
 		if (header != 1) {
 			throw new InvalidFileFormat("Invalid header flag");
@@ -276,21 +276,21 @@ public class SubTable {
 		if (streamFalg != (byte) 0xbe) {
 			throw new InvalidFileFormat("Invalid stream flag");
 		}
-		inputstream.read(shortbuf);
+		readFully(inputstream, shortbuf, 0, shortbuf.length);
 		short headerComp = EndianUtil.byteArrayToShort(shortbuf, this.byteorder);
 		if (headerComp != (short) ~header) {
 			throw new InvalidFileFormat("Invalid header comp flag");
 		}
 
 		// verify version
-		inputstream.read(intbuf);
+		readFully(inputstream, intbuf, 0, intbuf.length);
 		int version = EndianUtil.byteArrayToInt(intbuf, this.byteorder);
 		if (version != 0) {
 			throw new InvalidFileFormat("Invalid version flag");
 		}
 
 		// read the column count
-		inputstream.read(intbuf);
+		readFully(inputstream, intbuf, 0, intbuf.length);
 		this.columnCount = EndianUtil.byteArrayToInt(intbuf, this.byteorder);
 		if (this.columnCount < 0) {
 			throw new InvalidFileFormat("Invalid column count");
@@ -309,7 +309,7 @@ public class SubTable {
 		}
 
 		// read row count
-		inputstream.read(intbuf);
+		readFully(inputstream, intbuf, 0, intbuf.length);
 		this.rowCount = EndianUtil.byteArrayToInt(intbuf, this.byteorder);
 		if (this.rowCount < 0 || this.rowCount > Integer.MAX_VALUE / 4) {
 			throw new InvalidFileFormat("Invalid row count");
@@ -317,38 +317,38 @@ public class SubTable {
 
 		// read column name breakdown
 		for (int k = 0; k < this.columnCount; k++) {
-			inputstream.read(longbuf);
+			readFully(inputstream, longbuf, 0, longbuf.length);
 			long size = EndianUtil.byteArrayToLong(longbuf, this.byteorder);
-			inputstream.read(longbuf);
+			readFully(inputstream, longbuf, 0, longbuf.length);
 			long sizeComp = EndianUtil.byteArrayToLong(longbuf, this.byteorder);
 			if (size != ~sizeComp || size < 1 || size - 1 > Integer.MAX_VALUE)
 				throw new InvalidFileFormat("Invalid size flag for column: "
 						+ k);
 			byte[] strbytes = new byte[(int) size - 1];
-			inputstream.read(strbytes);
+			readFully(inputstream, strbytes, 0, strbytes.length);
 			String stringVal = new String(strbytes);
 			this.columnNames[k] = stringVal;
 			inputstream.read(); // get rid of '\0' in the end
-			inputstream.read(intbuf);
+			readFully(inputstream, intbuf, 0, intbuf.length);
 			// read column type
 			this.columnDataTypes[k] = DataType.fromInt(EndianUtil
 					.byteArrayToInt(intbuf, this.byteorder));
 			// read column precision
-			inputstream.read(intbuf);
+			readFully(inputstream, intbuf, 0, intbuf.length);
 			this.columnPrecisions[k] = EndianUtil.byteArrayToInt(intbuf,
 					this.byteorder);
 			// read column scale
-			inputstream.read(shortbuf);
+			readFully(inputstream, shortbuf, 0, shortbuf.length);
 			this.columnScales[k] = EndianUtil.byteArrayToShort(shortbuf,
 					this.byteorder);
 		}
 
 		// read resultset meta data section
-		inputstream.read(intbuf);
+		readFully(inputstream, intbuf, 0, intbuf.length);
 		this.compactStringColumn = inputstream.read() != 0;
 
 		for (int k = 0; k < this.columnCount; k++) {
-			inputstream.read(longbuf);
+			readFully(inputstream, longbuf, 0, longbuf.length);
 			this.columnBufferSizes[k] = EndianUtil.byteArrayToLong(longbuf,
 					this.byteorder);
 			if (this.columnBufferSizes[k] < 0
@@ -363,15 +363,15 @@ public class SubTable {
 			long totalSize = (long) rowCount * 4;
 			byte[] ba = new byte[(int) totalSize];
 			for (int off = 0; off < totalSize;) {
-				inputstream.read(longbuf);
+				readFully(inputstream, longbuf, 0, longbuf.length);
 				long size = EndianUtil.byteArrayToLong(longbuf, this.byteorder);
-				inputstream.read(longbuf);
+				readFully(inputstream, longbuf, 0, longbuf.length);
 				long sizeComp = EndianUtil.byteArrayToLong(longbuf,
 						this.byteorder);
 				if (size != ~sizeComp || size <= 0 || size > totalSize - off) {
 					throw new InvalidFileFormat("Invalid return size");
 				}
-				inputstream.read(ba, off, (int) size);
+				readFully(inputstream, ba, off, (int) size);
 				off += size;
 			}
 
@@ -400,15 +400,15 @@ public class SubTable {
 			long totalSize = columnBufferSizes[k];
 			byte[] ba = new byte[(int) totalSize];
 			for (long off = 0; off < totalSize;) {
-				inputstream.read(longbuf);
+				readFully(inputstream, longbuf, 0, longbuf.length);
 				long size = EndianUtil.byteArrayToLong(longbuf, this.byteorder);
-				inputstream.read(longbuf);
+				readFully(inputstream, longbuf, 0, longbuf.length);
 				long sizeComp = EndianUtil.byteArrayToLong(longbuf,
 						this.byteorder);
 				if (size != ~sizeComp || size <= 0 || size > totalSize - off) {
 					throw new InvalidFileFormat("Invalid return size");
 				}
-				inputstream.read(ba, (int) off, (int) size);
+				readFully(inputstream, ba, (int) off, (int) size);
 				off += size;
 			}
 			this.data[k] = ba;
@@ -455,7 +455,7 @@ public class SubTable {
 			if (this.compactStringColumn) {
 				offset = this.startPointers[column][row] * this.wideCharSize;
 			} else {
-				offset = (this.columnPrecisions[column] + 1) * this.wideCharSize;
+				offset = (long) row * (this.columnPrecisions[column] + 1) * this.wideCharSize;
 			}
 
 			String encoding;
@@ -471,6 +471,9 @@ public class SubTable {
 				encoding = "UTF-32BE";
 			}
 
+			if (columnReturnSizesForDeserial[column][row] < 0) {
+				return null;
+			}
 			byte[] bytes = Arrays.copyOfRange(this.data[column], (int) offset,
 					(int) (offset + columnReturnSizesForDeserial[column][row]));
 			try {
@@ -483,9 +486,12 @@ public class SubTable {
 			if (this.compactStringColumn) {
 				offset = this.startPointers[column][row];
 			} else {
-				offset = (this.columnPrecisions[column] + 1) * 4;
+				offset = (long) row * (this.columnPrecisions[column] + 1) * 4;
 			}
 
+			if (columnReturnSizesForDeserial[column][row] < 0) {
+				return null;
+			}
 			bytes = Arrays.copyOfRange(this.data[column], (int) offset,
 					(int) (offset + columnReturnSizesForDeserial[column][row]));
 			try {
@@ -522,6 +528,18 @@ public class SubTable {
 
 	public void setOptimized(boolean iOptimzied) {
 		optimized = iOptimzied;
+	}
+
+	private static void readFully(InputStream in, byte[] b, int off, int len)
+			throws IOException {
+		while (len > 0) {
+			int n = in.read(b, off, len);
+			if (n < 0) {
+				throw new IOException("Unexpected end of stream");
+			}
+			off += n;
+			len -= n;
+		}
 	}
 
 	private boolean useByteReturnSize(DataType iDataType, int iPrecision) {
