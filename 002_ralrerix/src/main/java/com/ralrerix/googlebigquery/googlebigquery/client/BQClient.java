@@ -38,6 +38,8 @@ import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -65,6 +67,9 @@ public class BQClient
     private Bigquery m_bigquery;
 
     private BigQueryStorageClient m_storageClient;
+
+    /** The location of each query job this client has run, by job id. */
+    private final Map<String, String> m_jobLocations = new ConcurrentHashMap<>();
 
     public BQClient(ILogger logger, BQConnectionOptions settings)
     {
@@ -269,6 +274,10 @@ public class BQClient
         }
         String jobId = job.getJobReference().getJobId();
         String location = job.getJobReference().getLocation();
+        if (null != location)
+        {
+            m_jobLocations.put(jobId, location);
+        }
         GetQueryResultsResponse response;
         while (true)
         {
@@ -345,6 +354,7 @@ public class BQClient
         try
         {
             Bigquery.Jobs.GetQueryResults request = getBigquery().jobs().getQueryResults(projectId, jobId)
+                .setLocation(m_jobLocations.get(jobId))
                 .setPageToken(pageToken)
                 .setTimeoutMs(timeout * 1000);
             if (maxResults > 0)
@@ -369,7 +379,7 @@ public class BQClient
         LogUtilities.logFunctionEntrance(m_logger, projectId, jobId);
         try
         {
-            getBigquery().jobs().cancel(projectId, jobId).execute();
+            getBigquery().jobs().cancel(projectId, jobId).setLocation(m_jobLocations.get(jobId)).execute();
         }
         catch (IOException e)
         {
