@@ -379,13 +379,20 @@ public class BQResultSet extends DSISimpleResultSet
         // This would happen if preparing to look at the second page.
         if (null == m_bqResults)
         {
+            if (null == m_bufferManager)
+            {
+                return false;
+            }
             setQueryResult(m_bufferManager.getNextBuffer());
         }
         // Are we out of rows, and if so, are we out of pages?
         if (m_currOverallRowNum >= m_bqResults.getTotalRows().longValue())
         {
             // Then this is the last row of the last page.
-            m_bufferManager.stop();
+            if (null != m_bufferManager)
+            {
+                m_bufferManager.stop();
+            }
             // We're done, so no need to read the buffer.
             return false;
         }
