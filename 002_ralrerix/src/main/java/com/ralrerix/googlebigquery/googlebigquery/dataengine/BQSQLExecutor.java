@@ -41,7 +41,7 @@ public class BQSQLExecutor extends BQAbstractExecutor
      * block comments, and ignore case; a keyword that appears only later within a line does not
      * match.
      */
-    private static final String REGEX_DML_PATTERN = "(^|\\n)\\s*(?:\\/\\*(?s).*?\\*\\/)*\\s*(?i)(INSERT|UPDATE|DELETE)";
+    private static final String REGEX_DML_PATTERN = "(^|\\n)\\s*(?:\\/\\*(?s).*?\\*\\/)*\\s*(?i)(INSERT|UPDATE|DELETE)\\b";
     private static final String REGEX_DDL_PATTERN = "(^|\\n)\\s*(?:\\/\\*(?s).*?\\*\\/)*\\s*(?i)(CREATE TABLE|DROP TABLE|CREATE VIEW|CREATE OR REPLACE TABLE|CREATE OR REPLACE VIEW)";
     private static Pattern m_dmlPattern = Pattern.compile(REGEX_DML_PATTERN);
     private static Pattern m_ddlPattern = Pattern.compile(REGEX_DDL_PATTERN);
