@@ -210,11 +210,11 @@ public class BQStandardReplacer extends BQAbstractReplacer implements IReplacer 
 							sb.append("1/TAN(" + param.get(1) + ")");
 						} else if (functionName.equals(BigQuery.JDBCScalarFunctions.DEGREES.name()) && 2 == param.size()) {
 							// ACOS(-1) is pi, so no pi constant is needed.
-							sb.append(param.get(1) + "*180/ACOS(-1)");
+							sb.append("(" + param.get(1) + ")*180/ACOS(-1)");
 						} else if (functionName.equals(BigQuery.JDBCScalarFunctions.PI.name())) {
 							sb.append("ACOS(-1)");
 						} else if (functionName.equals(BigQuery.JDBCScalarFunctions.RADIANS.name()) && 2 == param.size()) {
-							sb.append(param.get(1) + "*ACOS(-1)/180");
+							sb.append("(" + param.get(1) + ")*ACOS(-1)/180");
 						} else if (functionName.equals(BigQuery.JDBCScalarFunctions.RAND.name())) {
 							sb.append("RAND()");
 						} else if (functionName.equals(BigQuery.JDBCScalarFunctions.CONVERT.name()) && 3 == param.size()) {
