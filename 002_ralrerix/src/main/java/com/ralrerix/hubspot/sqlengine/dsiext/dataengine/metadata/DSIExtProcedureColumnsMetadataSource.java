@@ -24,6 +24,7 @@ import java.sql.Types;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Metadata source for procedure columns
@@ -147,9 +148,9 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
             case IS_NULLABLE:
                 return DSITypeUtilities.outputVarCharStringData(m_curRow.getNullable().isNullable(), data, offset, maxSize);
             case IS_RESULT_SET:
-                // This writes the m_isParam flag, which is true for parameter rows and false for
-                // result set column rows.
-                data.setBoolean(m_curRow.m_isParam);
+                // This writes the inverse of the m_isParam flag, so it is false for parameter rows
+                // and true for result set column rows.
+                data.setBoolean(!m_curRow.m_isParam);
                 break;
             case USER_DATA_TYPE:
                 // The same constant values are written for every row, whatever its type.
@@ -217,7 +218,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
 
         // we may have loaded the next row already. If so don't load it again.
         if (!rowsAvailable) {
-            // eat the exceptions so we don't get an error stack
+            // eat the exceptions so we don't get an error stack; a procedure that fails is skipped
             while (true) {
                 try {
                     rowsAvailable = hasMoreRows(); // this will move to the next row
@@ -225,6 +226,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
                 }
                 catch (ErrorException e) {
                     LogUtilities.logError(e, m_logger);
+                    m_curRow.fromColumns(null);
                 }
             }
         }
@@ -235,6 +237,22 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
     }
 
     // --------------------------------< PRIVATE METHODS > ------------------------------------
+    private static boolean likeMatches(String pattern, String name) {
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < pattern.length(); ++i) {
+            char c = pattern.charAt(i);
+            if ('\\' == c && i + 1 < pattern.length()) {
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            } else if ('%' == c) {
+                regex.append(".*");
+            } else if ('_' == c) {
+                regex.append('.');
+            } else {
+                regex.append(Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return name.matches(regex.toString());
+    }
     private final class ParamOrColumnIterator {
         ParamOrColumnIterator(String filter) {
             m_filter = filter;
@@ -273,7 +291,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
                 // still take up their position. For example, if the second of three parameters is
                 // filtered out, the rows shown have ordinals 1 and 3.
                 ++m_ordinal;
-                if ((null == m_filter) || m_filter.matches(getName())) {
+                if ((null == m_filter) || likeMatches(m_filter, getName())) {
                     return true;
                 }
             }
