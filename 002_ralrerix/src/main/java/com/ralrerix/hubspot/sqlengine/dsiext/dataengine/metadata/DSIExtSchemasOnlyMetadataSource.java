@@ -115,7 +115,7 @@ public class DSIExtSchemasOnlyMetadataSource implements IMetadataSource {
 			// Only the catalog restriction is applied; every table in a matching catalog adds its
 			// schema.
 			if(filter(m_catalogFilter, currentIdentifier.getCatalog())){
-				schemaSet.add(new String(currentIdentifier.getSchema()));
+				schemaSet.add(currentIdentifier.getSchema());
 			}
 		}
 		m_schemaNames = Collections.unmodifiableList(new ArrayList<String>(schemaSet));
