@@ -100,9 +100,9 @@ public class HiveImplConnection extends AbstractConnection
 
 	/**
 	 * This parses "major.minor.patch" into the three version fields. Any non-digit ends the parse
-	 * and stores the digits read so far as the patch. For example, "2.1.0-cdh" gives 2, 1, 0, and
-	 * "1.4.0" gives 1, 4, 0. Parse errors are swallowed, so the fields keep whatever was already
-	 * set.
+	 * and stores the digits read so far in the part they belong to. For example, "2.1.0-cdh" gives
+	 * 2, 1, 0, "1.4-SNAPSHOT" gives 1, 4, 0, and "1.4.0" gives 1, 4, 0. Parse errors are
+	 * swallowed, so the fields keep whatever was already set.
 	 */
 	private final void parseServerVersion() {
 		try {
@@ -121,7 +121,9 @@ public class HiveImplConnection extends AbstractConnection
 				part++;
 			  } else if (c < '0' || c > '9') {
 				String val = serverVersion.substring(offs, posn);
-				patchVersion = (Integer.parseInt(val));
+				if (part == 0) majorVersion = Integer.parseInt(val);
+				else if (part == 1) minorVersion = Integer.parseInt(val);
+				else patchVersion = Integer.parseInt(val);
 				return;
 			  }
 			}
@@ -802,9 +804,9 @@ public class HiveImplConnection extends AbstractConnection
 	@Override
 	protected void checkTransactionSupport() throws SQLException
 	{
-		// With TRANSACTIONMODE set to "ignore", transactionMode is 1, and a call to this method
-		// always throws.
-		if ( 1 == transactionMode )
+		// With TRANSACTIONMODE set to "noTransactions", transactionMode is 0, and a call to this
+		// method always throws.
+		if ( 0 == transactionMode )
 			throw exceptions.createExceptionWithState(7004, "25000");
 	}
 
