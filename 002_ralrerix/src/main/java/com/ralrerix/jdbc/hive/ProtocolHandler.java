@@ -41,7 +41,9 @@ public abstract class ProtocolHandler {
 
     /** Notes whether a failure may be tried again: a read that timed out. */
     protected SQLException failed(SQLException e) {
-        statementHelper.retryable = e.getCause() instanceof SocketTimeoutException;
+        Throwable cause = e.getCause();
+        statementHelper.retryable = cause instanceof SocketTimeoutException
+                || (cause != null && cause.getCause() instanceof SocketTimeoutException);
         return e;
     }
 }
