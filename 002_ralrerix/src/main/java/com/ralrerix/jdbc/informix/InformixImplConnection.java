@@ -356,7 +356,7 @@ public class InformixImplConnection extends BaseConnection
             StringBuilder sql = new StringBuilder();
             
             sql.append( "select 1 from sysusers where username = '" );
-            sql.append( escapeLiteral( password ) );
+            sql.append( escapeLiteral( connectProperties.getProperty( "user" ) ) );
             sql.append( "' and usertype = 'D'" );
             
             ResultSet results = statement.executeQuery( sql.toString() );
