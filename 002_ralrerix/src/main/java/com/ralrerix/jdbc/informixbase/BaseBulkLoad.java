@@ -211,7 +211,7 @@ public class BaseBulkLoad implements DDBulkLoad {
 			int pending = 0;
 			for (Object[] row : rows) {
 				for (int i = 0; i < columns; i++)
-					ps.setObject(i + 1, row[i]);
+					ps.setObject(i + 1, i < row.length ? row[i] : null);
 				ps.addBatch();
 				if (++pending == batchSize) {
 					loaded += pending;
@@ -225,6 +225,21 @@ public class BaseBulkLoad implements DDBulkLoad {
 			}
 		}
 		return loaded;
+	}
+
+	private String nextRecord(BufferedReader r) throws IOException {
+		String d = bulkLoadRecordDelimiter;
+		if (d == null || "\n".equals(d))
+			return r.readLine();
+		StringBuilder sb = new StringBuilder();
+		for (int c; (c = r.read()) != -1;) {
+			sb.append((char) c);
+			if (sb.length() >= d.length() && sb.indexOf(d, sb.length() - d.length()) >= 0) {
+				sb.setLength(sb.length() - d.length());
+				return sb.toString();
+			}
+		}
+		return sb.length() == 0 ? null : sb.toString();
 	}
 
 	private boolean wanted(long position, long taken) {
@@ -251,8 +266,8 @@ public class BaseBulkLoad implements DDBulkLoad {
 		int columns = 0;
 		try (BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), cs))) {
 			long position = 1;
-			for (String line; (line = r.readLine()) != null; position++) {
-				if (!wanted(position, rows.size()))
+			for (String line; (line = nextRecord(r)) != null;) {
+				if (line.isEmpty() || !wanted(position++, rows.size()))
 					continue;
 				String[] values = line.split(java.util.regex.Pattern.quote(bulkLoadFieldDelimiter), -1);
 				columns = Math.max(columns, values.length);
