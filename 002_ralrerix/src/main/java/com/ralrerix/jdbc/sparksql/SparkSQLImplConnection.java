@@ -128,9 +128,16 @@ public class SparkSQLImplConnection
         }
         else if ((nextChar < '0') || (nextChar > '9'))
         {
-          // A non-digit always stores into patchVersion, whatever the dot count, so "1-x" sets
-          // patch 1 and leaves major at 0.
-          patchVersion = Integer.parseInt(serverVersion.substring(startPos, i));
+          // A non-digit ends the current number, which is stored by the dot count, so "1-x" sets
+          // major 1.
+          String lastValue = serverVersion.substring(startPos, i);
+          if (dotIndex == 0) {
+            majorVersion = Integer.parseInt(lastValue);
+          } else if (dotIndex == 1) {
+            minorVersion = Integer.parseInt(lastValue);
+          } else {
+            patchVersion = Integer.parseInt(lastValue);
+          }
           return;
         }
       }
@@ -483,8 +490,8 @@ public class SparkSQLImplConnection
   protected void checkNotInManualTransaction()
     throws SQLException
   {
-    // Checking for a manual transaction fails only in IGNORE mode, with SQLSTATE 25000.
-    if (1 == transactionMode) {
+    // Checking for a manual transaction fails only in noTransactions mode, with SQLSTATE 25000.
+    if (0 == transactionMode) {
       throw super.exceptionFactory.create(7004, "25000");
     }
   }
