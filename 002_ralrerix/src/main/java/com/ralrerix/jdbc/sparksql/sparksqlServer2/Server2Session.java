@@ -289,8 +289,12 @@ public class Server2Session extends ImplSession {
 
     /** A value as sent, in the Java type of its column where the server sends text. */
     private static Object value(Object value, int sqlType) {
-        if (value instanceof ByteBuffer)
-            return ((ByteBuffer) value).array();
+        if (value instanceof ByteBuffer) {
+            ByteBuffer buffer = ((ByteBuffer) value).duplicate();
+            byte[] bytes = new byte[buffer.remaining()];
+            buffer.get(bytes);
+            return bytes;
+        }
         switch (sqlType) {
         case Types.DECIMAL:
             return new BigDecimal((String) value);
