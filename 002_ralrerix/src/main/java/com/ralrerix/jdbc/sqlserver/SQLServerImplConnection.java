@@ -1123,7 +1123,7 @@ final public class SQLServerImplConnection extends BaseImplConnection
 	protected void setTransactionIsolation( int level ) throws SQLException
 	{
 		if(tdsConnection.getTdsVersion() >= 3 && tdsConnection.transactionDescriptor !=0 && !xaConnection)
-			setTransaction(true, false,  level, null); 
+			setTransaction(true, true,  level, null); 
 		else{
 			String sql;
 			sql = new String("SET TRANSACTION ISOLATION LEVEL ");
