@@ -460,6 +460,9 @@ public class SybaseImplConnection extends BaseImplConnection {
             if (tdsConnection != null) {
                 tdsConnection.close();
             }
+            if (retryTdsConnection != null) {
+                retryTdsConnection.close();
+            }
         } catch (Exception e) {
             throw super.exceptions.createException(7001);
         }
@@ -539,9 +542,12 @@ public class SybaseImplConnection extends BaseImplConnection {
 
     @Override
     protected void endTransaction() throws SQLException {
-        // This is the same in both modes, and it closes the transaction that commit and rollback
-        // keep reopening.
+        // This closes the transaction that commit and rollback keep reopening. Implicit mode also
+        // turns chained mode off again.
         executeSql("commit transaction");
+        if (implicitTransactions) {
+            executeSql("set CHAINED off");
+        }
     }
 
 
