@@ -681,8 +681,14 @@ public class SybaseImplXAResource extends ddl
 
 		//Now resume the current Transaction
 		recursiveMode = true;
-		start(currentTxnXid, XAResource.TMRESUME);
-		recursiveMode = false;
+		try
+		{
+			start(currentTxnXid, XAResource.TMRESUME);
+		}
+		finally
+		{
+			recursiveMode = false;
+		}
 
 	}
 }
