@@ -179,7 +179,7 @@ class BaseLog
 					spyLoggerForDataSourceSQLExceptionMethod
 							.invoke(logger, args);
 		} catch	(Exception ex) {
-			ret	= null;
+			ret	= e;
 		}
 		return ret;
 	}
@@ -204,6 +204,7 @@ class BaseLog
 
 			spyConnectionInitMethod.invoke(ret, args);
 		} catch	(Exception e) {
+			ret	= realConnection;
 		}
 		return ret;
 	}
@@ -228,6 +229,7 @@ class BaseLog
 
 			spyPooledConnectionInitMethod.invoke(ret, args);
 		} catch	(Exception e) {
+			ret	= realPooledConnection;
 		}
 		return ret;
 	}
