@@ -59,7 +59,7 @@ public class MarketoExceptionHandler extends CLJsonExceptionHandler {
                             continue;
                         } else if (codeValue.contains("601") || codeValue.contains("603")) {
                             return CLErrorStatus.ERR_AUTHORIZATION;
-                        } else if (m_errorMetadata.getRateLimitErrorCodes().contains(Integer.valueOf(codeValue))) {
+                        } else if (codeValue.matches("\\d{1,9}") && m_errorMetadata.getRateLimitErrorCodes().contains(Integer.valueOf(codeValue))) {
                             return CLErrorStatus.ERR_RATELIMIT;
                         } else {
                             // Codes and messages from every matching path are joined with spaces,
