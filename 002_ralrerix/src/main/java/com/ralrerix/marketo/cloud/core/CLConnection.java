@@ -153,7 +153,7 @@ public class CLConnection
       verifyRequiredSetting(prop.getString(), settings, updatedSettings);
     }
     for (Variant var : preferences.getConnectionConfig().getOptional()) { 
-      if (var.getString().equals("UseEncryptedEndpoints")) {    
+      if (var.getString().equals("UseEncryptedEndpoints") && settings.containsKey(var.getString())) {    
             this.m_context.setSecureConnection(Boolean.parseBoolean(settings.getProperty(var.getString()).getString()));
       }
       verifyOptionalSetting(var.getString(), settings, updatedSettings);
