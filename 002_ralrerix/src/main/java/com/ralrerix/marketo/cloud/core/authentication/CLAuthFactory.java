@@ -37,9 +37,13 @@ public class CLAuthFactory {
 		// connection's settings.
 		final CLAuthenticationContext authContext = new CLAuthenticationContext(authMetadata, connReqMap);
 
-		// A type string with no mapping gives null here, and switching on null throws
-		// NullPointerException, so the default branch only catches mapped types without an
-		// authenticator.
+		// A type string with no mapping gives null here and is rejected before the switch, since
+		// switching on null throws NullPointerException; the default branch catches mapped types
+		// without an authenticator.
+		if (null == authenticationType) {
+			throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.AUTH_INVALID_TYPE.name(),
+					authType);
+		}
 		switch (authenticationType) {
 		case BASIC_AUTHENTICATON: {
 			return (new CLBasicAuthentication(connContext, authContext));
