@@ -72,8 +72,7 @@ public class CLOAuth1 extends CLAuthenticator {
 		String tokenType = m_authContext.getAuthMetadata().getTokenType();
 		if (Strings.isNullOrEmpty(tokenType)) {
 			// The prefix is the token type followed by a single space, so "Bearer" and "Bearer "
-			// both become "Bearer "; notifyTokenExpired needs this to compare against the exact
-			// header value.
+			// both become "Bearer ".
 			m_authorizationPrefix = "";
 		} else if (!tokenType.endsWith(" ")) {
 			m_authorizationPrefix = tokenType + " ";
@@ -318,12 +317,12 @@ public class CLOAuth1 extends CLAuthenticator {
 		int startPos = httpUri.indexOf("?");
 		if (-1 != startPos) {
 			httpUri.split("&");
-			// Each "name=value" pair in the query is URL-decoded; a pair without '=' or with more
-			// than one '=' is added with an empty value.
+			// Each "name=value" pair in the query is URL-decoded and split at its first '='; a pair
+			// without '=' is added with an empty value.
 			String[] getParameters = httpUri.substring(startPos + 1).split("&");
 			try {
 				for (String param : getParameters) {
-					String[] getParameter = param.split("=");
+					String[] getParameter = param.split("=", 2);
 					if (getParameter.length == 2) {
 						baseStringList.add(new Pair<String, String>(URLDecoder.decode(getParameter[0], "UTF-8"),
 								URLDecoder.decode(getParameter[1], "UTF-8")));
@@ -426,7 +425,7 @@ public class CLOAuth1 extends CLAuthenticator {
 	public void notifyTokenExpired(String authHeaderVaue) {
 		// The token is marked as expired only when the failing header carries the current token; a
 		// stale header from a request signed before a refresh does not reset the new expiry.
-		if (authHeaderVaue.equals(m_authorizationPrefix + m_authContext.getInputCredentials().getProperty("Auth_AccessToken").getString())) {
+		if (authHeaderVaue.contains("oauth_token=\"" + encode(m_authContext.getInputCredentials().getProperty("Auth_AccessToken").getString()) + "\"")) {
 			// Setting the expiry to zero makes the next authorize call treat the token as expired
 			// and fetch a new one.
 			m_expiryTime.set(0L);
@@ -438,7 +437,11 @@ public class CLOAuth1 extends CLAuthenticator {
 			return false;
 		}
 		for (CLAuthSequence sequence : sequences) {
-			for (CLParameter param : sequence.getParameters().get(AuthParameterType.PARAM_REQUIRED)) {
+			List<CLParameter> requiredParams = sequence.getParameters().get(AuthParameterType.PARAM_REQUIRED);
+			if (null == requiredParams) {
+				continue;
+			}
+			for (CLParameter param : requiredParams) {
 				if (param.isRequired()) {
 					if (!m_authContext.getInputCredentials().containsKey(param.getKey())) {
 						return false;
