@@ -295,7 +295,7 @@ public class CLOAuth2 extends CLAuthenticator
         {
             for (CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter param : requiredParams)
             {
-                if (!m_authContext.getInputCredentials().containsKey(param.getKey()))
+                if (param.isRequired() && !m_authContext.getInputCredentials().containsKey(param.getKey()))
                 {
                     throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.MISSING_CONN_SETTINGS,
                             new String[]{param.getKey(), "OAuth 2"});
@@ -383,7 +383,11 @@ public class CLOAuth2 extends CLAuthenticator
         {
             List<CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter> params =
                     sequence.getParameters().get(CLAuthentication.AuthParameterType.PARAM_REQUIRED);
-            // Assumes each sequence has a PARAM_REQUIRED list.
+            // A sequence without a PARAM_REQUIRED list has no required parameters.
+            if (null == params)
+            {
+                continue;
+            }
             for (CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter param : params)
             {
                 if (!param.isRequired())
