@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -169,9 +170,9 @@ public class JsonAuthParamUnmarshaller
             @Override
             public Long toMilliseconds(JsonNode in_jsonNode)
             {
-                // Both a number and a numeric string pass this check; asText then gives the digits
-                // for parsing.
-                if (!in_jsonNode.canConvertToLong())
+                // Both a number and a string pass this check; asText then gives the digits
+                // for parsing, and non-numeric text fails there.
+                if (!in_jsonNode.canConvertToLong() && !in_jsonNode.isTextual())
                 {
                     throw new RuntimeException(String.format(
                             "in_jsonNode contained value not convertible to long: %s",
@@ -206,7 +207,7 @@ public class JsonAuthParamUnmarshaller
 
             public ExpiryTimestampConverter(String in_expiry_time_format)
             {
-                m_timestampFormat = new SimpleDateFormat(in_expiry_time_format);
+                m_timestampFormat = new SimpleDateFormat(in_expiry_time_format, Locale.US);
                 // timestamps are parsed as GMT
                 m_timestampFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             }
