@@ -18,9 +18,9 @@ final class MAuthentication {
     @JsonProperty("TokenType")
     String              m_tokenType            = "";
     @JsonProperty("VerifyPeer")
-    Boolean             m_verifyPeer           = Boolean.FALSE;
+    Boolean             m_verifyPeer           = Boolean.TRUE;
     @JsonProperty("VerifyHost")
-    Boolean             m_verifyHost           = Boolean.FALSE;
+    Boolean             m_verifyHost           = Boolean.TRUE;
     @JsonProperty("TokenHeaderName")
     String              m_tokenHeaderName      = "Authorization";
     @JsonProperty("ExpirationTimeFormat")
@@ -50,22 +50,25 @@ final class MAuthentication {
                     case BASIC_AUTHENTICATON:
                         if (null != basicProfiles) {
                             m_AuthProfiles.put(authType, basicProfiles);
+                            // continue skips the empty-list put below, so a present profile list is
+                            // not overwritten.
+                            continue;
                         }
-                        // continue skips the empty-list put below, so a present profile list is
-                        // not overwritten.
-                        continue;
+                        break;
                     case ACCESS_TOKEN:
                         if (null != accessTokenProfiles) {
                             m_AuthProfiles.put(authType, accessTokenProfiles);
+                            continue;
                         }
-                        continue;
+                        break;
                     case OAUTH_2:
                         if (null != oauth2Profiles) {
                             m_AuthProfiles.put(authType, oauth2Profiles);
+                            continue;
                         }
-                        continue;
-                    // Unlike the other cases, continue sits inside the null check, so only a
-                    // missing OAuth 1.0 block falls through to the empty-list put.
+                        break;
+                    // As in the other cases, a missing OAuth 1.0 block falls through to the
+                    // empty-list put.
                     case OAUTH_1:
                         if (null != oauth1Profiles) {
                             m_AuthProfiles.put(authType, oauth1Profiles);
