@@ -161,9 +161,8 @@ class MColumnMetadata implements ICLColumnMetadata {
         m_isPassdownable = Boolean.FALSE;
         if (null != passdownable) {
             if (MetadataDefinition.doesContainsPlaceholder(passdownable) == Boolean.TRUE) {
-                // The placeholder is stored through setNullable, not a passdown setter, so it
-                // lands in the skeleton's nullable slot.
-                m_dynamicCol.setNullable(passdownable);
+                // The placeholder is kept on the skeleton's passdown slot.
+                m_dynamicCol.setPassdownable(passdownable);
             } else {
                 m_isPassdownable = Boolean.valueOf(passdownable);
             }
