@@ -161,9 +161,11 @@ public class AuthDataManager extends AbstractDataManager
                 }
                 return new Pair<> (status, new CLDataResponse<>(response.m_response, params, headerParams));
                 
+            case ERR_RATELIMIT:
+                return new Pair<>(status, null);
+                
             case ERR_AUTHORIZATION:
             case ERR_APILMIT:
-            case ERR_RATELIMIT:
             case ERR_IGNORE:
                 {
                     String errorMessage = m_errorHandler.parseErrorMessage(response.m_response);
