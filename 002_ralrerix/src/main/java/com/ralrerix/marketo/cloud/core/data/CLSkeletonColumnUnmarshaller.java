@@ -115,13 +115,17 @@ public abstract class CLSkeletonColumnUnmarshaller<NodeT, PathT> implements ICLD
             while (true) {
                 ++i;
                 String nuName = base + i; 
-                // The new name is not added to the set, so two nodes in one response may both get
-                // the same suffixed name.
+                // The new name is added to the set, so later nodes in one response get a different
+                // suffixed name.
                 if (!m_existingColsNames.contains(nuName)) {
+                    m_existingColsNames.add(nuName);
+                    m_existingCols.add(newPath);
                     return nuName;
                 }
             }
         } else {
+            m_existingColsNames.add(newName);
+            m_existingCols.add(newPath);
             return newName;
         }
     }
