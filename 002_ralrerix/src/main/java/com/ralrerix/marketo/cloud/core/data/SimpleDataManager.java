@@ -185,11 +185,11 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
         case ERR_APILMIT:
         case ERR_IGNORE:
         case ERR_RATELIMIT:
+        case ERR_SERVER:
             // Error responses keep their raw body and headers but carry no unmarshalled data.
             return new Pair<>(errorType, new CLDataResponse<T>(rawData, null, headers));
         default:
-            // Any status not listed above, ERR_SERVER included, is thrown here rather than
-            // returned, so read's ERR_SERVER retry branch is not reached through this path.
+            // Any status not listed above is thrown here rather than returned.
             throw new RuntimeException(String.format("Error while executing the request: (%d) %s", handlerResponse.m_status, handlerResponse.m_response));
         }
     }
