@@ -45,10 +45,17 @@ public final class JsonRow implements ICLRow
         // makes every row null.
         for (int i = 0; i < m_schema.getColumnSize(); i++)
         {
-            if (m_schema.getColumn(i).containColumn(m_tree))
+            try
             {
-                // This row has an appropriate response to at least one column
-                return false;
+                if (m_schema.getColumn(i).containColumn(m_tree))
+                {
+                    // This row has an appropriate response to at least one column
+                    return false;
+                }
+            }
+            catch (RuntimeException e)
+            {
+                // A referenced column keeps null in the schema and holds no value in this row.
             }
         }
 
