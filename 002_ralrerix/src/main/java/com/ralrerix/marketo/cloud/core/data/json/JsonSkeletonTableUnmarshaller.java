@@ -172,11 +172,11 @@ public class JsonSkeletonTableUnmarshaller implements ICLDataUnmarshaller<Iterat
             {
                 final JsonNode value = node.at(m_parameters.get(key));
 
-                // Missing or JSON null variables are put as null values; ImmutableMap.Builder
-                // rejects null values, so this throws.
+                // Missing or JSON null variables are left out of the map, as ImmutableMap.Builder
+                // rejects null values; a lookup of such a key yields null.
                 if (value.isMissingNode() || value.isNull())
                 {
-                    parsedVariables.put(key, null);
+                    continue;
                 }
                 else
                 {
