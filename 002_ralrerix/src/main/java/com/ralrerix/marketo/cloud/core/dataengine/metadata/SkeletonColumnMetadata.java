@@ -5,6 +5,8 @@ import com.ralrerix.marketo.dsi.dataengine.utilities.TypeUtilities;
 import com.ralrerix.marketo.shaded.google.common.base.Strings;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SkeletonColumnMetadata implements ICLColumnMetadata
 {
@@ -177,22 +179,28 @@ public class SkeletonColumnMetadata implements ICLColumnMetadata
 
     private String getRequiredParameterValue(String value)
     {
-        // Only the first "{{...}}" key is looked up, but replaceAll substitutes its value for
-        // every placeholder, so "{{a}}-{{b}}" with a=x becomes "x-x". The replacement is also read
-        // as a regex replacement, so "$" or "\" in the value is interpreted.
+        // Each "{{...}}" key is looked up on its own and its value substituted literally, so
+        // "{{a}}-{{b}}" with a=x and b=y becomes "x-y", and "$" or "\" in a value is kept as is.
         if (value.matches(".*?\\{{2}.+?\\}{2}.*"))
         {
-            String parameterKey = value.substring(value.indexOf("{{"), value.indexOf("}}") +2);
-            if(m_parameters.containsKey(parameterKey) && null != m_parameters.get(parameterKey))
+            Matcher matcher = Pattern.compile("\\{{2}.+?\\}{2}").matcher(value);
+            StringBuffer buffer = new StringBuffer();
+            while (matcher.find())
             {
-                value = value.replaceAll("\\{{2}.+?\\}{2}", m_parameters.get(parameterKey));
+                String parameterKey = matcher.group();
+                if(m_parameters.containsKey(parameterKey) && null != m_parameters.get(parameterKey))
+                {
+                    matcher.appendReplacement(buffer, Matcher.quoteReplacement(m_parameters.get(parameterKey)));
+                }
+                else
+                {
+                    // Required values fail fast: a placeholder with no key or a null value throws
+                    // instead of leaving "{{key}}" in the metadata.
+                    throw new RuntimeException("Missing the parameter " + parameterKey + " for the skeleton column");
+                }
             }
-            else
-            {
-                // Required values fail fast: a placeholder with no key or a null value throws
-                // instead of leaving "{{key}}" in the metadata.
-                throw new RuntimeException("Missing the parameter " + parameterKey + " for the skeleton column");
-            }
+            matcher.appendTail(buffer);
+            value = buffer.toString();
         }
         return value;
     }
