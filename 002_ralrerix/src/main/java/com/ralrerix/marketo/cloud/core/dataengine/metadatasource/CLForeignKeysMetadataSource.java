@@ -143,11 +143,11 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
 
                 if (null != pkMetadata) {
                     // A table without a primary key yields no rows in this path.
+                    short keySeq = 0;
                     for (final CLPrimaryKey.PKColumn pkColumn : pkMetadata.getColumns()) {
-                        // The sequence restarts at 1 for each primary-key column and counts the
-                        // related foreign-key columns of that one column, not the columns of a
-                        // composite key.
-                        short keySeq = 1;
+                        // The sequence is the position of this column within the primary key and
+                        // is shared by every related foreign-key column of that one column.
+                        keySeq ++;
                         for (final Map.Entry<CLIdentifier, String> fkTable : pkColumn.getRelatedFKColumns().entries()) {
                             // An empty or null catalog or schema on the related table falls back
                             // to the primary-key table's own catalog or schema, so both tables are
@@ -165,7 +165,7 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
                                 m_foreignKeys.add(new ForeignKeyInfo(
                                         tableMetadata.getId(), pkColumn.getName(),
                                         fkId, fkTable.getValue(),
-                                        keySeq ++,
+                                        keySeq,
                                         pkMetadata.getPKName(), null
                                 ));
                             }
@@ -207,14 +207,17 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
                     // The referenced table is looked up through the connection context rather than
                     // the helper, because the helper's cursor is on the foreign table.
                     final ICLTableMetadata referencedTableMetadata = util.getConnectionContext().findTable(referencedTable);
+                    if (null == referencedTableMetadata || null == referencedTableMetadata.getPrimaryKey()) {
+                        continue;
+                    }
 
                     for (final Map.Entry<String, String> column : fkMetadata.getColumns().entrySet()) {
                         final String fkColumnName = column.getKey();
                         final String pkColumnName = column.getValue();
 
-                        // The referenced table's primary key is read without a null check, so a
+                        // The referenced table and its primary key were checked above, so a
                         // foreign key that points at a table without a primary key or at an
-                        // unknown table will fail here.
+                        // unknown table is skipped.
                         final CLPrimaryKey pk = referencedTableMetadata.getPrimaryKey();
                         // Columns that map to a non-primary-key column of the referenced table are
                         // left out of the result.
