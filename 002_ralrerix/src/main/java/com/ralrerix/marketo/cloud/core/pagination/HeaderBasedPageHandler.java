@@ -44,11 +44,11 @@ public class HeaderBasedPageHandler extends CLPageHandler {
         m_pageSizeKey = pagination.getSvcReqParamPageSize();
         m_pageSize = pagination.getMaxPageSize();
         m_headerContainer = pagination.getSvcRespAttrHeaderContainer();
-        // Matches link-header entries such as <url>;rel="next" with single or double quotes and no
-        // space after the semicolon; the relation name is quoted so regex characters in it match
+        // Matches link-header entries such as <url>;rel="next" with single or double quotes and optional
+        // whitespace after the semicolon; the relation name is quoted so regex characters in it match
         // literally. Group 1 is the URL.
         m_relationType = Pattern.compile(
-                "<([^>]+)>;rel=(?:'|\")" + Pattern.quote(pagination.getSvcRespAttrRelationType()) + "(?:'|\")");
+                "<([^>]+)>;\\s*rel=(?:'|\")" + Pattern.quote(pagination.getSvcRespAttrRelationType()) + "(?:'|\")");
         m_nextPageURL = null;
     }
 
