@@ -148,7 +148,7 @@ public class CLConnection
         }
         for (Variant setting : preferences.getConnectionConfig().getOptional()) {
             // updateContext sets the secure flag again during connect.
-            if (setting.getString().equals("UseEncryptedEndpoints")) {
+            if (setting.getString().equals("UseEncryptedEndpoints") && requestMap.containsKey(setting.getString())) {
                 this.m_context.setSecureConnection(Boolean.parseBoolean(requestMap.getProperty(setting.getString()).getString()));
             }
             verifyOptionalSetting(setting.getString(), requestMap, responseMap);
