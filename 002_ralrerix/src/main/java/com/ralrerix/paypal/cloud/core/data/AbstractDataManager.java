@@ -141,7 +141,7 @@ public abstract class AbstractDataManager
         m_context = Preconditions.checkNotNull(context);
         m_log = m_context.getLog();
         // how often a rate-limited request is sent again (setting RateLimitRetries, default 1)
-        com.ralrerix.paypal.dsi.core.utilities.Variant retryCount = m_context.getSettings().getProperty("RateLimitRetries");
+        com.ralrerix.paypal.dsi.core.utilities.Variant retryCount = null == m_context.getSettings() ? null : m_context.getSettings().getProperty("RateLimitRetries");
         try
         {
             MAX_RETRIES = null == retryCount ? 1 : retryCount.getInt();
@@ -336,7 +336,8 @@ public abstract class AbstractDataManager
         final boolean useHttps = useHttps(context);
 
         final HttpClientBuilder httpClientBuilder = HttpClients.custom();
-        if (usePooling)
+        // for HTTPS the builder creates its own pooling connection manager, so the SSL socket factory is used
+        if (usePooling && !useHttps)
         {
             setConnectionManager(httpClientBuilder);
         }
