@@ -5,6 +5,8 @@ import com.ralrerix.paypal.dsi.dataengine.utilities.TypeUtilities;
 import com.ralrerix.paypal.shaded.google.common.base.Strings;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A concrete column produced from a skeleton column definition, with every {{parameter}}
@@ -172,15 +174,21 @@ public class SkeletonColumnMetadata implements ICLColumnMetadata {
     // NOT allow missing the parameter for the skeleton column
     private String getRequiredParameterValue(String input) {
         String outputValue = input;
-        // Only the first placeholder's name is looked up, but replaceAll puts that one value in
-        // for every placeholder, so "{{a}}_{{b}}" with a=x becomes "x_x".
+        // Each placeholder is looked up by its own name and replaced literally with its own value,
+        // so "{{a}}_{{b}}" with a=x and b=y becomes "x_y".
         if (input.matches(".*?\\{{2}.+?\\}{2}.*")) {
-            String parameter = input.substring(input.indexOf("{{"), input.indexOf("}}") + 2);
-            // Missing key and a key mapped to null are treated alike.
-            if (!m_parameters.containsKey(parameter) || null == m_parameters.get(parameter)) {
-                throw new RuntimeException("Missing the parameter " + parameter + " for the skeleton column");
+            Matcher matcher = Pattern.compile("\\{{2}.+?\\}{2}").matcher(input);
+            StringBuffer buffer = new StringBuffer();
+            while (matcher.find()) {
+                String parameter = matcher.group();
+                // Missing key and a key mapped to null are treated alike.
+                if (!m_parameters.containsKey(parameter) || null == m_parameters.get(parameter)) {
+                    throw new RuntimeException("Missing the parameter " + parameter + " for the skeleton column");
+                }
+                matcher.appendReplacement(buffer, Matcher.quoteReplacement(m_parameters.get(parameter)));
             }
-            outputValue = outputValue.replaceAll("\\{{2}.+?\\}{2}", m_parameters.get(parameter));
+            matcher.appendTail(buffer);
+            outputValue = buffer.toString();
         }
         return outputValue;
     }
