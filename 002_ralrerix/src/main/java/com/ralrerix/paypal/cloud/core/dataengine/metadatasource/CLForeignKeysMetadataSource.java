@@ -66,10 +66,11 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
             //if primary key exists in the identified pk table
             if(null != primaryKey) {
                 // for each pk column of the pk table, check its links to the fk columns
+                short keySeq = 0; //Sequence of the pk column within the key
                 for (CLPrimaryKey.PKColumn pkColumn : primaryKey.getColumns()) {
-                    // Key sequence restarts at 1 for each primary-key column and counts its
-                    // matching foreign-key links, so the second match gets 2.
-                    short keySeq = 1; //Sequence of the FK for one pk column
+                    // Key sequence is the 1-based position of the primary-key column in the key,
+                    // shared by every foreign-key link to that column.
+                    keySeq++;
                     for (Map.Entry<CLIdentifier, String> fkColumn : pkColumn.getRelatedFKColumns().entries()) {
                         // if there is no catalog from backend metadata, will use table identifier's catalog
                         String catalogName = Strings.isNullOrEmpty(fkColumn.getKey().getCatalog()) ? currTableIdentifier.getCatalog() : fkColumn.getKey().getCatalog();
@@ -87,7 +88,7 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
                         fk.m_fkTableSchema = schemaName;
                         fk.m_fkTableName = fkColumn.getKey().getName();
                         fk.m_fkColumnName = fkColumn.getValue();
-                        fk.m_keySeq = keySeq++;
+                        fk.m_keySeq = keySeq;
                         fk.m_pkName = primaryKey.getPKName();
                         // Foreign keys carry no name, so this column is always reported as null.
                         fk.m_fkName = null;
