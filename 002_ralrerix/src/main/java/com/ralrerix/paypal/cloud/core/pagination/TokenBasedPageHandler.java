@@ -111,7 +111,7 @@ public class TokenBasedPageHandler extends CLPageHandler {
             }
             final JsonNode tree = JsonUtilities.OBJECT_MAPPER.readTree(response.getRawData());
             // A missing token node gives an empty string here, not null.
-            m_nextPageKey = tree.at(m_jpToken).asText();
+            m_nextPageKey = tree.at(m_jpToken).isNull() ? "" : tree.at(m_jpToken).asText();
             if (null == m_jpTermination) {
                 return ! Strings.isNullOrEmpty(m_nextPageKey);
             }
