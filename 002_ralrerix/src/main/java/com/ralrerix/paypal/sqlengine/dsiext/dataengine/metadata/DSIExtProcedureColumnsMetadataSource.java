@@ -23,6 +23,7 @@ import com.ralrerix.paypal.support.exceptions.ErrorException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Returns one row per procedure parameter, then one row per result-set column, for each procedure
@@ -198,9 +199,8 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
         return DSITypeUtilities.outputVarCharStringData(m_curRow.getNullable().isNullable(), data, offset, size);
   
       case IS_RESULT_SET:
-        // This returns true for parameter rows, the opposite of what the tag name suggests;
-        // callers rely on the value as sent.
-        data.setBoolean(m_curRow.m_isParam);
+        // This returns true for result-set column rows and false for parameter rows.
+        data.setBoolean(!m_curRow.m_isParam);
         break;
   
       case USER_DATA_TYPE:
@@ -287,14 +287,14 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
     boolean hasMoreRows = nextRowLoaded;
     
     if (!nextRowLoaded){
-      // If hasMoreRows throws, the error is logged and the call is retried with no limit. An error
-      // that keeps coming back keeps this loop running.
+      // If hasMoreRows throws, the error is logged and the failing procedure is skipped.
       do {
         try {
           hasMoreRows = hasMoreRows();
           break;
         } catch (ErrorException e) {
           LogUtilities.logError(e, m_logger);
+          m_curRow.fromColumns(null);
         }
       } while (true);
     }
@@ -303,6 +303,22 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
     nextRowLoaded = false;
     
     return hasMoreRows;
+  }
+  
+  private static boolean likeMatches(String pattern, String name){
+    StringBuilder regex = new StringBuilder();
+    for (int i = 0; i < pattern.length(); ++i){
+      char c = pattern.charAt(i);
+      if ('\\' == c && i + 1 < pattern.length())
+        regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+      else if ('%' == c)
+        regex.append(".*");
+      else if ('_' == c)
+        regex.append('.');
+      else
+        regex.append(Pattern.quote(String.valueOf(c)));
+    }
+    return name.matches(regex.toString());
   }
   
   private final class ParamOrColumnIterator 
@@ -332,9 +348,9 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
       if (null != params && !params.isEmpty() && (params.get(0)
           .getParameterType() == ParameterType.RETURN_VALUE))
         m_ordinal = -1;
-      // This line always runs, so the ordinal starts at 0 whether or not there is a return value,
-      // and the first parameter is numbered 1.
-      m_ordinal = 0; 
+      // Without a return value the ordinal starts at 0, so the first parameter is numbered 1.
+      else
+        m_ordinal = 0; 
       m_col = null;
     }
         
@@ -351,7 +367,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
         // The ordinal counts every item, even those the name pattern skips, so ordinals keep their
         // position in the full list.
         ++m_ordinal;
-        if (null == m_filter || m_filter.matches(getName())){
+        if (null == m_filter || likeMatches(m_filter, getName())){
           return true;
         }
       }
