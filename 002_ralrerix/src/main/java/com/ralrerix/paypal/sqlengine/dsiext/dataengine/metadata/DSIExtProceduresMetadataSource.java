@@ -248,6 +248,7 @@ public class DSIExtProceduresMetadataSource extends DSIExtPartiallyFilteredMetad
         
       } catch (ErrorException e) {
         // A procedure that fails to open is logged and skipped rather than ending the listing.
+        m_curProcedure = null;
         LogUtilities.logError(e, m_logger);
       }
       // m_curProcedure keeps the null or failed result here, which moveToNextRow reads as the end
