@@ -187,7 +187,7 @@ public class DSIExtSchemasOnlyMetadataSource implements IMetadataSource
         while (m_metadataHelper.getNextTable(tableId))
         {
             if(filter(m_catalogFilter, tableId.getCatalog()))
-                schemaSet.add(new String(tableId.getSchema()));
+                schemaSet.add(tableId.getSchema());
         }
         
         // Unmodifiable, so the cursor's index range stays fixed after construction.
