@@ -366,6 +366,10 @@ public class SybaseManagedConnectionFactory extends JCAManagedConnectionFactoryC
         	return false;
         if (!JCAUtil.isEqual(sd1.getEncryptionMethod(), sd2.getEncryptionMethod()))
         	return false;
+        if (sd1.getValidateServerCertificate() != sd2.getValidateServerCertificate())
+        	return false;
+        if (!JCAUtil.isEqual(sd1.getHostNameInCertificate(), sd2.getHostNameInCertificate()))
+        	return false;
         if (!JCAUtil.isEqual(sd1.getTrustStore(), sd2.getTrustStore()))
         	return false;
         if (!JCAUtil.isEqual(sd1.getTrustStorePassword(), sd2.getTrustStorePassword()))
