@@ -263,7 +263,7 @@ public class CLOAuth2 extends CLAuthenticator
         {
             for (CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter param : requiredParameters)
             {
-                if (!m_authContext.getInputCredentials().containsKey(param.getKey()))
+                if (param.isRequired() && !m_authContext.getInputCredentials().containsKey(param.getKey()))
                     throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.MISSING_CONN_SETTINGS,
                             new String[]{param.getKey(), "OAuth 2"});
             }
@@ -318,7 +318,7 @@ public class CLOAuth2 extends CLAuthenticator
      */
     private String replaceParametersWithValuesInConnString(String url) throws ErrorException
     {
-        final String regex = ".*?\\{{2}.+?\\}{2}.*";
+        final String regex = "(?s).*?\\{{2}.+?\\}{2}.*";
 
         while (url.matches(regex))
         {
@@ -366,6 +366,8 @@ public class CLOAuth2 extends CLAuthenticator
         for (CLAuthentication.CLAuthProfile.CLAuthSequence sequence: sequences)
         {
             List<CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter> requiredParams = sequence.getParameters().get(CLAuthentication.AuthParameterType.PARAM_REQUIRED);
+            if (null == requiredParams)
+                continue;
             for (CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter param : requiredParams)
             {
                 if (param.isRequired() && !m_authContext.getInputCredentials().containsKey(param.getKey()))
