@@ -94,6 +94,7 @@ public abstract class ServiceDiscoveryFactory extends HiveServer2ClientFactory
                 in_warningListener);
 
         String server = null;
+        String krbHostFQDN = in_settings.m_krbHostFQDN;
         do
         {
             try
@@ -112,7 +113,7 @@ public abstract class ServiceDiscoveryFactory extends HiveServer2ClientFactory
                 if (AuthMech.SASL_KERBEROS == in_settings.m_authMech)
                 {
                     // if krbHostFQDN is specified as "_HOST" then use the returned Hostname
-                    if (in_settings.m_krbHostFQDN.equals("_HOST"))
+                    if (krbHostFQDN.equals("_HOST"))
                     {
                         in_settings.m_krbHostFQDN = in_settings.m_host;
                     }
