@@ -6,6 +6,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.Properties;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -35,8 +36,15 @@ public final class SocketUtil {
 		try {
 			if (socket == null)
 				socket = createSocket(host, port, props);
-			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, host, port, true);
+			String certHost = props.getProperty("HOSTNAMEINCERTIFICATE", "");
+			SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket,
+					certHost.isEmpty() ? host : certHost, port, true);
 			ssl.setEnabledProtocols(protocols);
+			if (!"false".equalsIgnoreCase(props.getProperty("VALIDATESERVERCERTIFICATE"))) {
+				SSLParameters params = ssl.getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				ssl.setSSLParameters(params);
+			}
 			ssl.startHandshake();
 			return ssl;
 		} catch (IOException | IllegalArgumentException e) {
