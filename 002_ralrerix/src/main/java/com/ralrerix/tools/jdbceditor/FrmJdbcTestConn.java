@@ -10,6 +10,8 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -204,7 +206,11 @@ private JLabel lblPwd;
       }
       // The test runs in a child JVM so the driver jars are loaded only there; the child's exit
       // code is the result, and anything it writes to stderr becomes the error text.
-      Process exec = rt.exec(new String[]{"java","-cp",classpath,"com.ralrerix.tools.jdbceditor.FrmJdbcTestConn",driver,connUrl,connUID,connPwd});
+      Process exec = rt.exec(new String[]{"java","-cp",classpath,"com.ralrerix.tools.jdbceditor.FrmJdbcTestConn",driver,connUrl,connUID});
+      // The password is handed to the child on its standard input rather than its command line.
+      Writer pwdWriter = new OutputStreamWriter( exec.getOutputStream() , "UTF-8" );
+      pwdWriter.write( connPwd );
+      pwdWriter.close();
       InputStream es = exec.getErrorStream();
       InputStreamReader isr = new InputStreamReader( es );
       BufferedReader br = new BufferedReader( isr );
@@ -232,12 +238,27 @@ private JLabel lblPwd;
 
   /**
    * This is the entry point of the child JVM started by folkTestConnect; args are driver, URL,
-   * user and password in that order. An exception thrown here exits with a nonzero code and its
+   * user and optionally password in that order. Without a fourth argument the password is read
+   * from standard input. An exception thrown here exits with a nonzero code and its
    * trace goes to stderr.
    */
   public static void main( String[] args ) throws Exception
   {
       JdbcConnection jdbcconn = new JdbcConnection(args[0]);
-      jdbcconn.connect(args[1], args[2], args[3], null, 0L);
+      String pwd;
+      if (args.length > 3)
+      {
+          pwd = args[3];
+      }
+      else
+      {
+          BufferedReader in = new BufferedReader( new InputStreamReader( System.in , "UTF-8" ) );
+          StringBuilder pw = new StringBuilder();
+          int c;
+          while ( (c = in.read()) != -1 )
+              pw.append( (char) c );
+          pwd = pw.toString();
+      }
+      jdbcconn.connect(args[1], args[2], pwd, null, 0L);
   }
 }
