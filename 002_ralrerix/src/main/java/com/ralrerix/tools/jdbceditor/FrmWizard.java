@@ -619,7 +619,7 @@ public class FrmWizard extends JDialog implements KeyListener, WindowListener {
 			// Options are listed as No then Yes, so index 0 means No and cancels; Yes is the
 			// default button.
 			int result=JOptionPane.showOptionDialog(FrmWizard.this,"There is a DSN using the same name. Do you want to overwrite? If you select No please go back in order to choose a new name.","RalreRix Jdbc Editor",JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,null,options,options[1]);
-			if(result==0){
+			if(result==0 || result==JOptionPane.CLOSED_OPTION){
 				return false;
 			}
 			// On overwrite the existing table row is removed first so addRow does not leave a
