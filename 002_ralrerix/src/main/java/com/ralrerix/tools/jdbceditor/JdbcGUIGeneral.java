@@ -83,14 +83,14 @@ public class JdbcGUIGeneral extends JdbcGUIBasicPanel{
         for (JComponent e : componentMap.values())
         {
             if (e.isEnabled()) {
-                String txt = "";
+                String txt = null;
                 if(e instanceof JTextField) {
                       txt = ((JTextField)e).getText().trim();
                   }
                   else if (e instanceof JTextArea) {
                       txt = ((JTextArea)e).getText().trim();
                   }
-                if (txt.equals("")) {
+                if ("".equals(txt)) {
                     return false;
                 }
             }
