@@ -82,7 +82,7 @@ public class XSSFEventChineseDateFormatter extends XSSFEventSpecializedDataForma
         // selects the 週 form, any other format the 周 form.
         if (IsShortWeekFormat(mOrigianlFormatString))
           return IsSimpleChinese(mOrigianlFormatString)?value.replace("星期", "周"):value.replace("星期", "週");
-        else if (IsPureChineseDateFormat(mOrigianlFormatString))
+        else if (IsPureChineseDateFormat(mOrigianlFormatString) && !mOrigianlFormatString.contains(mLongWeekdayFormat))
         {
           try
           {
@@ -220,11 +220,11 @@ public class XSSFEventChineseDateFormatter extends XSSFEventSpecializedDataForma
       
       public static String ConvertToInnerChineseDateFormat(String excelChineseDateFormat)
       {
-        // Any weekday code turns the whole format into the full day name, and Specialize may
+        // Any weekday code becomes the full day name, and Specialize may
         // shorten it afterwards.
         if (excelChineseDateFormat.contains(mShortWeekdayFormat))
           // weekday formats map to the full day name
-          return "EEEE";
+          excelChineseDateFormat = excelChineseDateFormat.replace(mLongWeekdayFormat, "EEEE").replace(mShortWeekdayFormat, "EEEE");
 
         // The greedy bracket pattern removes everything from the first '[' to the last ']';
         // lowercase m becomes SimpleDateFormat's month letter M.
