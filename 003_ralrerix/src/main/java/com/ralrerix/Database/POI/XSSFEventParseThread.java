@@ -80,6 +80,7 @@ public class XSSFEventParseThread extends EventParseThread {
                 mCellRangeAddress = CellRangeAddress.valueOf(ref);
             } else if ("is".equals(name)) {
                 mIsIsOpen = true;
+                mValueBuilder.setLength(0);
             } else if ("row".equals(name)) {
                 int currentRowId = -1;
                 String rowId = attributes.getValue("r");
@@ -96,8 +97,9 @@ public class XSSFEventParseThread extends EventParseThread {
                         throw new QuitParseError();
                 }
                 mCurrentRow = new EventRow(currentRowId);
-            } else if ("v".equals(name) || "inlineStr".equals(name)
-                    || ("t".equals(name) && mIsIsOpen)) {
+            } else if ("t".equals(name) && mIsIsOpen) {
+                mIsReadingValue = true;
+            } else if ("v".equals(name) || "inlineStr".equals(name)) {
                 mIsReadingValue = true;
                 mValueBuilder.setLength(0);
             } else if ("c".equals(name)) {
@@ -146,11 +148,12 @@ public class XSSFEventParseThread extends EventParseThread {
             if (mRemoveXtag)
                 qName = removeNamespace(qName);
 
-            if ("is".equals(qName)) {
-                mIsIsOpen = false;
+            if ("t".equals(qName) && mIsIsOpen) {
+                mIsReadingValue = false;
             }
             else if ("v".equals(qName) || "inlineStr".equals(qName)
-                    || ("t".equals(qName) && mIsIsOpen)) {
+                    || "is".equals(qName)) {
+                mIsIsOpen = false;
                 mIsReadingValue = false;
                 // The cell is finished once its value closes, so characters outside a value are
                 // not collected.
