@@ -211,7 +211,8 @@ public class CLConnection extends DSIConnection {
 
 		// Verify optional connection properties
 		for (Variant currentKey : brandingInfo.getConnectionConfig().getOptional()) {
-			if (currentKey.getString().equals("UseEncryptedEndpoints")) {
+			if (currentKey.getString().equals("UseEncryptedEndpoints")
+					&& requestMap.getProperty(currentKey.getString()) != null) {
 				m_context.setSecureConnection(Boolean
 						.parseBoolean(requestMap.getProperty(currentKey.getString()).getString()));
 			}
