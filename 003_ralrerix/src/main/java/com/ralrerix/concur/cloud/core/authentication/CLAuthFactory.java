@@ -37,13 +37,17 @@ public class CLAuthFactory {
             throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.MISSING_CONN_SETTINGS.name(), "Auth_Type");
         }
         String auth_typeName = settings.getProperty("Auth_Type").getString();
-        // A name absent from the mapping gives null, and the switch then throws
-        // NullPointerException rather than reaching the default branch.
+        // A name absent from the mapping gives null, which is reported as an invalid type
+        // before the switch.
         CLAuthentication.AuthenticationType in_authType = MetadataDefinition.AuthenticationTypesMapping.get(auth_typeName);
+        if (in_authType == null) {
+            throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.AUTH_INVALID_TYPE.name(), auth_typeName);
+        }
         ICLAuthenticationContext authenticationContext = new CLAuthenticationContext(metadata, settings);
 
         // OAUTH_2, ACCESS_TOKEN and OAUTH_2_BEARER all share one implementation; any other mapped
-        // type reaches the default and fails as an invalid type.
+        // type reaches the default and fails as an invalid type (an unmapped name is rejected
+        // before the switch).
         switch (in_authType) {
             case BASIC_AUTHENTICATON:
                 return new CLBasicAuthentication(in_context, authenticationContext);
