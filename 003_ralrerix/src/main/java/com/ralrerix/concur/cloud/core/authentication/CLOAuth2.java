@@ -25,17 +25,23 @@ import com.ralrerix.concur.support.Pair;
 import com.ralrerix.concur.support.exceptions.ErrorException;
 
 import java.awt.Desktop;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLServerSocketFactory;
 
@@ -246,16 +252,16 @@ public class CLOAuth2 extends CLAuthenticator {
             List<CLParameter> requiredParams = in_seq.getParameters().get(AuthParameterType.PARAM_REQUIRED);
             if (null != requiredParams) {
                 for (CLParameter param : requiredParams) {
-                    if (!m_authContext.getInputCredentials().containsKey(param.getKey())) {
+                    if (param.isRequired() && !m_authContext.getInputCredentials().containsKey(param.getKey())) {
                         throw CLDriver.s_DriverMessages.createGeneralException(
                         CLMessageKey.MISSING_CONN_SETTINGS, param.getKey(),
                         in_oauthtype);
                     }
                 }
             }
-            System.setProperty("javax.net.ssl.keyStore", m_authContext.getInputCredentials().getProperty("TrustCertsPath").getString());
-            System.setProperty("javax.net.ssl.keyStorePassword", m_authContext.getInputCredentials().getProperty("TrustCertsPwd").getString());
-            SSLServerSocketFactory sslserversocketfactory = (SSLServerSocketFactory)SSLServerSocketFactory.getDefault();
+            SSLServerSocketFactory sslserversocketfactory = createServerSocketFactory(
+                    m_authContext.getInputCredentials().getProperty("TrustCertsPath").getString(),
+                    m_authContext.getInputCredentials().getProperty("TrustCertsPwd").getString());
             SSLServerSocket sslserversocket = (SSLServerSocket)sslserversocketfactory.createServerSocket(port, 1, InetAddress.getByName(redirect_uri.getHost()));
             thread = new Thread(new OAuthHttpServer(sslserversocket, oAuth2URL, code));
         }
@@ -282,6 +288,23 @@ public class CLOAuth2 extends CLAuthenticator {
         }
     }
 
+    private SSLServerSocketFactory createServerSocketFactory(String in_path, String in_pwd) throws IOException {
+        char[] pwd = in_pwd.toCharArray();
+        try {
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            try (InputStream in = new FileInputStream(in_path)) {
+                keyStore.load(in, pwd);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, pwd);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(kmf.getKeyManagers(), null, null);
+            return sslContext.getServerSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
     private void executeSequence(CLAuthSequence in_seq) throws ErrorException {
         LogUtilities.logFunctionEntrance(m_logger, in_seq);
         String url = replaceParametersWithValuesInConnString(in_seq.getURL(), in_oauthtype);
@@ -296,7 +319,7 @@ public class CLOAuth2 extends CLAuthenticator {
                 in_seq.getParameters().get(AuthParameterType.PARAM_REQUIRED);
         if (null != requiredParams) {
             for (CLParameter param : requiredParams) {
-                if (!m_authContext.getInputCredentials().containsKey(param.getKey())) {
+                if (param.isRequired() && !m_authContext.getInputCredentials().containsKey(param.getKey())) {
                     throw CLDriver.s_DriverMessages.createGeneralException(
                             CLMessageKey.MISSING_CONN_SETTINGS, param.getKey(),
                             in_oauthtype);
