@@ -123,7 +123,13 @@ public class OAuthHttpServer implements Runnable
             // The server socket is closed on every path, so this instance serves exactly one
             // connection.
             try {
-                conn.close();
+                try {
+                    if (connect != null) {
+                        connect.close();
+                    }
+                } finally {
+                    conn.close();
+                }
             } catch (IOException e) {
                 Throwables.propagate(e);
             }
