@@ -203,7 +203,7 @@ final class MAuthentication
         }
 
         // fill m_AuthProfiles with the configured profiles of each listed authentication type;
-        // OAuth 1.0 without profiles and unknown types get an empty profile list
+        // a type without profiles and unknown types get an empty profile list
         if( null != in_types )
         {
             final Iterator<String> authTypeIter = in_types.iterator();
@@ -219,34 +219,36 @@ final class MAuthentication
                     if( null != in_basicAuth )
                     {
                         m_AuthProfiles.put( auth_type, in_basicAuth );
+                        // continue skips the empty-list put below, so a present profile list is
+                        // not overwritten.
+                        continue;
                     }
-                    // continue skips the empty-list put below; when the profile list is absent
-                    // nothing is stored for this type.
-                    continue;
+                    break;
 
                 case ACCESS_TOKEN:
                     if( null != in_accessToken )
                     {
                         m_AuthProfiles.put( auth_type, in_accessToken );
+                        continue;
                     }
-                    continue;
+                    break;
 
                 case OAUTH_2:
                     if( null != in_oAuth2 )
                     {
                         m_AuthProfiles.put( auth_type, in_oAuth2 );
+                        continue;
                     }
-                    continue;
+                    break;
 
                 case OAUTH_2_BEARER:
                     if( null != in_oAuth2Bearer )
                     {
                         m_AuthProfiles.put( auth_type, in_oAuth2Bearer );
+                        continue;
                     }
-                    continue;
+                    break;
 
-                // Unlike the other types, OAuth 1.0 with no profiles falls through to store an
-                // empty list, so its key is still present.
                 case OAUTH_1:
                     if( null != in_oAuth1 )
                     {
@@ -258,8 +260,8 @@ final class MAuthentication
                 default:
                     break;
                 }
-                // Reached only for OAuth 1.0 without profiles or types not handled above; it
-                // records the type with no profiles.
+                // Reached for a type without profiles or types not handled above; it records
+                // the type with no profiles.
                 m_AuthProfiles.put( auth_type, Collections.<MAuthProfile>emptyList() );
             }
         }
@@ -274,11 +276,11 @@ final class MAuthentication
 
     /** check SSL server certificate */
     @JsonProperty( "VerifyPeer" )
-    Boolean m_verifyPeer = Boolean.FALSE;
+    Boolean m_verifyPeer = Boolean.TRUE;
 
     /** check server host name in certificate */
     @JsonProperty( "VerifyHost" )
-    Boolean m_verifyHost = Boolean.FALSE;
+    Boolean m_verifyHost = Boolean.TRUE;
 
     /** name for the http header to be used for the authentication call */
     @JsonProperty( "TokenHeaderName" )
