@@ -211,7 +211,7 @@ class MColumnMetadata implements ICLColumnMetadata
 	}
 	
 	// Each call first resets the flag to false. A value holding a placeholder is stored on the
-	// dynamic column, using its nullable slot, and the flag stays false.
+	// dynamic column, using its passdownable slot, and the flag stays false.
 	private void setPassdownable(String in_passdownable)
 	{
 	    m_isPassdownable = false;
@@ -219,7 +219,7 @@ class MColumnMetadata implements ICLColumnMetadata
         {
 		    if (MetadataDefinition.doesContainsPlaceholder(in_passdownable) == true)
 	        {
-	            m_dynamicCol.setNullable(in_passdownable);
+	            m_dynamicCol.setPassdownable(in_passdownable);
 	        }
 	        else
 	        {
