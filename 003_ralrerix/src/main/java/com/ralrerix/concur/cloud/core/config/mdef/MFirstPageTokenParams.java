@@ -45,10 +45,10 @@ public class MFirstPageTokenParams
         }
 	}
 	
-	// This copy leaves m_acceptType unset, so it is null in the copy rather than taken from
-	// in_params.
+	// This copy takes every field, including m_acceptType, from in_params.
 	public MFirstPageTokenParams (MFirstPageTokenParams in_params)
 	{
+		m_acceptType = in_params.m_acceptType;
 		m_svcRespAttrTokenPath = in_params.m_svcRespAttrTokenPath;
 		m_urlTransformRule = in_params.m_urlTransformRule;
 		m_endpoint = in_params.m_endpoint;
