@@ -107,7 +107,7 @@ public class MSkeletonTableMetadataFactory extends MBaseTableMetadataFactory{
                 fKey.getColumns(), 
                 fKey.getReferencedTable().getCatalog(), 
                 fKey.getSchemaName(),
-                CLCommonUtils.replaceParameter(fKey.getReferencedTable().getName(), getParameters()),
+                CLCommonUtils.replaceTableOrColumnNameParameter(fKey.getReferencedTable().getName(), getParameters()),
                 CLCommonUtils.replaceParameter(fKey.getReferencedTable().getSchema(), getParameters())));
         }
 
