@@ -129,7 +129,7 @@ public abstract class AbstractDataManager
         m_context = Preconditions.checkNotNull(in_context);
         m_log = m_context.getLog();
 
-        Variant retryCount = m_context.getSettings().getProperty("RateLimitRetries");
+        Variant retryCount = null == m_context.getSettings() ? null : m_context.getSettings().getProperty("RateLimitRetries");
         if(null == retryCount){
         	MAX_RETRIES = 1;
         }else{
@@ -342,7 +342,9 @@ public abstract class AbstractDataManager
         // setup the client object based on whether properties were set or not
         HttpClientBuilder hcb = HttpClients.custom();
 
-        if (pooling)
+        // for HTTPS the builder creates its own pooling connection manager,
+        // so that the SSL context and hostname verifier set below are applied
+        if (pooling && !useHttps)
             setConnectionManager(hcb);
         if (useProxy)
         	setProxy(hcb,in_context);
