@@ -191,6 +191,7 @@ public class AuthDataManager extends AbstractDataManager
 
         switch (status) {
             case ERR_RATELIMIT:
+                return new Pair<CLErrorStatus, CLDataResponse<List<CLParameter>>>(status, null);
             case ERR_APILMIT:
             case ERR_AUTHORIZATION:
             case ERR_AUTHFORBIDDEN:
