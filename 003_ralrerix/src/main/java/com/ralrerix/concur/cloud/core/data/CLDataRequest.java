@@ -81,9 +81,8 @@ public final class CLDataRequest
              in_builder.m_shouldSaveCookies,
              in_builder.m_cookies,
              in_builder.m_method);
-        // The chunk-upload fields are copied only by this constructor; the with-style setters
-        // below go through the other constructor and drop them, leaving the copy with no stored
-        // procedure body.
+        // The chunk-upload fields are copied by this constructor and by addHeader; the other
+        // with-style setters below go through the other constructor and drop them.
         m_isChunkUpload = in_builder.m_isChunkUpload;
         m_storedProcedureBody = in_builder.m_storedProcedureBody;
     }
@@ -312,6 +311,9 @@ public final class CLDataRequest
         // Unlike the builder's addHeader, this overwrites an existing header with the same key.
         Map<String, String> updatedHeader = new HashMap<>(m_headers);
         updatedHeader.put(in_authorizedHeader.key(), in_authorizedHeader.value());
-        return setHeaders(updatedHeader);
+        CLDataRequest result = setHeaders(updatedHeader);
+        result.m_isChunkUpload = m_isChunkUpload;
+        result.m_storedProcedureBody = m_storedProcedureBody;
+        return result;
     }
 }
