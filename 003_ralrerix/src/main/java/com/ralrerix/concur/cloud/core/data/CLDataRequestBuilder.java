@@ -103,8 +103,9 @@ public class CLDataRequestBuilder implements Cloneable
         m_cookies = in_other.m_cookies;
         m_shouldSaveCookies = in_other.m_shouldSaveCookies;
         m_method = in_other.m_method;
-        // The chunk-upload flag and stored procedure body are not copied, so a clone starts with
-        // no stored procedure body.
+        // The chunk-upload flag and stored procedure body are copied along with the rest.
+        m_storedProcedureBody = in_other.m_storedProcedureBody;
+        m_isChunkUpload = in_other.m_isChunkUpload;
         m_paramValue = new HashMap<String, String>(in_other.m_paramValue);
     }
 
