@@ -140,8 +140,8 @@ public abstract class CLSkeletonColumnUnmarshaller<NodeT, PathT> implements ICLD
         if (!name.isEmpty() && !m_omittedColumns.contains(name) && !m_existingCols.contains(pathListResult))
         {
             // Name clashes get a numeric suffix, trying "_1", "_2" and so on, e.g. existing
-            // "Amount" and "Amount_1" yield "Amount_2". The new name is not added to
-            // m_existingColsNames, so two nodes in one call can end up with the same name.
+            // "Amount" and "Amount_1" yield "Amount_2". The accepted name and path are recorded,
+            // so later nodes do not reuse them.
             if (m_existingColsNames.contains(name))
             {
                 int index = 0;
@@ -156,6 +156,8 @@ public abstract class CLSkeletonColumnUnmarshaller<NodeT, PathT> implements ICLD
                 name += index;
             }
 
+            m_existingColsNames.add(name);
+            m_existingCols.add(pathListResult);
             return name;
         }
 
