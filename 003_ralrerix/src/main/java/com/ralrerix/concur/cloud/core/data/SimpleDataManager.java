@@ -226,6 +226,7 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
       case ERR_BADREQUEST:
       case ERR_APILMIT:
       case ERR_IGNORE:
+      case ERR_SERVER:
         return new Pair<CLErrorStatus, CLDataResponse<T>>(status,
             new CLDataResponse<T>(data, null, headerMap));
       case SUCCESS:
@@ -239,7 +240,7 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
         return new Pair<CLErrorStatus, CLDataResponse<T>>(status,
             new CLDataResponse<T>(data, unmarshalled, headerMap));
       default:
-        // Any other status, including ERR_SERVER, is not wrapped here but thrown with the HTTP
+        // Any other status is not wrapped here but thrown with the HTTP
         // code and raw body.
         throw new RuntimeException(
             String.format("Error while executing the request: (%d) %s", dResponse.m_status,
@@ -465,6 +466,7 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
         case ERR_BADREQUEST:
         case ERR_APILMIT:
         case ERR_IGNORE:
+        case ERR_SERVER:
         case ERR_UNPROCESSABLEENTITY:
         case ERR_PAYLOADTOOLARGE:
         case ERR_PAYMENTREQUIRED:
@@ -488,8 +490,8 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
             in_req.setCookies(dResponse.m_cookie.getValue());
           }
           final T unmarshalled = m_marshaller.unmarshall(data);
-          // The pair carries the status before transformation.
-          return new Pair<CLErrorStatus, CLDataResponse<T>>(status,
+          // The pair carries the transformed status.
+          return new Pair<CLErrorStatus, CLDataResponse<T>>(transformedStatus,
               new CLDataResponse<T>(data, unmarshalled, headerMap));
         default:
           throw new RuntimeException(
