@@ -239,8 +239,8 @@ public abstract class BLOBColumn
 					@Override
 					public final boolean doGetData(String in_node, long in_offset, long in_maxSize, DataWrapper in_dataWrapper)
 					{
-						// The node's value isn't read; the column always reports true.
-						boolean boolVal = true;
+						// The node's value is true for "1" or "true" (any case), otherwise false.
+						boolean boolVal = "1".equals(in_node) || Boolean.parseBoolean(in_node);
 						in_dataWrapper.setBit(boolVal);
 						return false;
 					}
@@ -254,8 +254,8 @@ public abstract class BLOBColumn
 					@Override
 					public final boolean doGetData(String in_node, long in_offset, long in_maxSize, DataWrapper in_dataWrapper)
 					{
-						// The node's value isn't read; the column always reports true.
-						boolean boolVal = true;
+						// The node's value is true for "1" or "true" (any case), otherwise false.
+						boolean boolVal = "1".equals(in_node) || Boolean.parseBoolean(in_node);
 						in_dataWrapper.setBoolean(boolVal);
 						return false;
 					}
