@@ -28,6 +28,10 @@ public class XWWWFormEncodeUtils implements IPayLoadHandler {
 	public void write(String in_key, DataWrapper in_value, String path,
 			Map<String, String> in_attributes, ICLColumnMetadata columnMetadata) {
 		try {
+		// A null value writes nothing, as for Types.NULL below.
+		if (in_value.getObject() == null) {
+			return;
+		}
 		// Each supported SQL type becomes text through its own getter; any other type code throws.
 		switch(in_value.getType()) {
 		case -8: // wide char
