@@ -54,8 +54,8 @@ public class XMLUtilities
             }
             else
             {
-                // An empty path selects the document root.
-                return in_xpath.compile(in_xmlPath.isEmpty() ? "/" : in_xmlPath);
+                // An empty path selects the context node.
+                return in_xpath.compile(in_xmlPath.isEmpty() ? "." : in_xmlPath);
             }
         }
         catch (XPathExpressionException e)
