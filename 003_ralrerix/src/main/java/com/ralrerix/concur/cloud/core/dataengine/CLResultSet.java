@@ -374,9 +374,11 @@ public final class CLResultSet extends DSIExtJResultSet
 	@Override
 	public void onFinishDMLBatch() throws ErrorException {
 	    LogUtilities.logFunctionEntrance(m_log);
-		// m_dmlType is not cleared when a batch finishes, so a later rebuild starts the batch on
-		// the new table again.
+		// The batch state is cleared once the batch finishes, so a later rebuild does not start it
+		// on the new table again.
 		m_cloudTable.onFinishDMLBatch();
+		m_dmlType = null;
+		m_rowsAffected = -1L;
 	}
 
 	@Override
