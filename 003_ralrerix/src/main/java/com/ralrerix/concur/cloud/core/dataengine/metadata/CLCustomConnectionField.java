@@ -6,8 +6,10 @@ import com.ralrerix.concur.cloud.core.data.CLDataRequest;
 import com.ralrerix.concur.support.Pair;
 import com.ralrerix.concur.support.exceptions.ErrorException;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 /**
  * A connection-specific field whose value is copied from the input credentials and attached to
@@ -79,14 +81,19 @@ public class CLCustomConnectionField {
 		case QUERY:
 			if (!Strings.isNullOrEmpty(m_value)) {
 
-				// Neither key nor value is encoded here; the multi-argument URI constructor quotes
-				// illegal characters itself. For example, query "a=1" with key "k" and value "v"
-				// gives "a=1&k=v".
-				String newPair = m_key + "=" + m_value;
+				// Key and value are percent-encoded here and the existing query is kept in its raw
+				// form. For example, query "a=1" with key "k" and value "v" gives "a=1&k=v".
+				String newPair;
+				try {
+					newPair = URLEncoder.encode(m_key, "UTF-8").replace("+", "%20") + "="
+							+ URLEncoder.encode(m_value, "UTF-8").replace("+", "%20");
+				} catch (UnsupportedEncodingException e2) {
+					break;
+				}
 				String finalQuery = null;
 				try {
 
-					finalQuery = in_request.getUri().getQuery();
+					finalQuery = in_request.getUri().getRawQuery();
 
 				} catch (ErrorException e1) {
 					break;
@@ -102,11 +109,22 @@ public class CLCustomConnectionField {
 				try {
 					// Rebuilding from components keeps every part of the original URI and replaces
 					// only the query.
-					uri = new URI(in_request.getUri().getScheme(),
-							in_request.getUri().getUserInfo(), in_request
-									.getUri().getHost(), in_request.getUri()
-									.getPort(), in_request.getUri().getPath(),
-							finalQuery, in_request.getUri().getFragment());
+					URI original = in_request.getUri();
+					StringBuilder rebuilt = new StringBuilder();
+					if (original.getScheme() != null) {
+						rebuilt.append(original.getScheme()).append(':');
+					}
+					if (original.getRawAuthority() != null) {
+						rebuilt.append("//").append(original.getRawAuthority());
+					}
+					if (original.getRawPath() != null) {
+						rebuilt.append(original.getRawPath());
+					}
+					rebuilt.append('?').append(finalQuery);
+					if (original.getRawFragment() != null) {
+						rebuilt.append('#').append(original.getRawFragment());
+					}
+					uri = new URI(rebuilt.toString());
 				} catch (URISyntaxException | ErrorException e) {
 					break;
 				}
