@@ -5,6 +5,8 @@ import com.ralrerix.concur.cloud.core.utils.CLCommonUtils;
 import com.ralrerix.concur.dsi.dataengine.utilities.TypeUtilities;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 // placeholder in SkeletonColumnMetadata will be {{}} to identify a connection parameter
 // e.g. {{connectionParameter}}
@@ -194,20 +196,22 @@ public class SkeletonColumnMetadata implements ICLColumnMetadata {
 
         // in_placeholder have the format for a placeholder
         if (in_placeholder.matches(".*?\\{{2}.+?\\}{2}.*")) {
-            // need to replace the matched string in_placeholder with value
-            final String paramName = in_placeholder.substring(
-                    in_placeholder.indexOf("{{"),
-                    in_placeholder.indexOf("}}")+2);
-            // Only the first {{...}} in the text names the parameter; a key that is present but
-            // mapped to null counts as missing, so the column fails to build rather than carrying
-            // an unresolved placeholder.
-            if (m_parameters.containsKey(paramName) == false || null == m_parameters.get(paramName)) {
-                throw new RuntimeException("Missing the parameter " + paramName + " for the skeleton column");
+            // need to replace each matched placeholder in in_placeholder with its value
+            final Matcher matcher = Pattern.compile("\\{{2}.+?\\}{2}").matcher(in_placeholder);
+            final StringBuffer result = new StringBuffer();
+            while (matcher.find()) {
+                final String paramName = matcher.group();
+                // Each {{...}} in the text names its own parameter; a key that is present but
+                // mapped to null counts as missing, so the column fails to build rather than carrying
+                // an unresolved placeholder.
+                if (m_parameters.containsKey(paramName) == false || null == m_parameters.get(paramName)) {
+                    throw new RuntimeException("Missing the parameter " + paramName + " for the skeleton column");
+                }
+                // The value is inserted literally, so a '$' or '\' in it is kept as is.
+                matcher.appendReplacement(result, Matcher.quoteReplacement(m_parameters.get(paramName)));
             }
-            // replaceAll substitutes every {{...}} in the text with the first parameter's value,
-            // so "{{a}}_{{b}}" becomes "x_x" when a maps to "x". The value is also read as a regex
-            // replacement, so a '$' or '\' in it is treated specially.
-            return in_placeholder.replaceAll("\\{{2}.+?\\}{2}", m_parameters.get(paramName));
+            matcher.appendTail(result);
+            return result.toString();
         }
 
         return in_placeholder;
@@ -229,7 +233,7 @@ public class SkeletonColumnMetadata implements ICLColumnMetadata {
             // Same lookup as getRequiredParameterValue, but a missing or null parameter yields
             // null instead of an exception, letting the caller fall back to a default.
             if (m_parameters.containsKey(paramName) && null != m_parameters.get(paramName)) {
-                return in_placeholder.replaceAll("\\{{2}.+?\\}{2}", m_parameters.get(paramName));
+                return in_placeholder.replaceAll("\\{{2}.+?\\}{2}", Matcher.quoteReplacement(m_parameters.get(paramName)));
             }
             return null;
         }
