@@ -135,11 +135,12 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
             CLPrimaryKey pk = table.getPrimaryKey();
             if (null != pk)
             {
+                short key_sequence = 0;
                 for (CLPrimaryKey.PKColumn pkColumn : pk.getColumns())
                 {
-                    // Key sequence restarts at 1 for each PK column and counts the FK columns
-                    // related to it. It is not a position within a composite key.
-                    short key_sequence = 1;
+                    // The key sequence is the position of this column within the primary key,
+                    // shared by every FK column related to it.
+                    key_sequence++;
                     for (Map.Entry<CLIdentifier, String> fkColumn : pkColumn.getRelatedFKColumns().entries())
                     {
                         // A related FK table with no catalog or schema is assumed to live in the
@@ -152,7 +153,7 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
                         }
 
                         Identifier fkTable = new Identifier(catalog, schema, (fkColumn.getKey()).getName());
-                        ForeignKeyInfo foreignKeyInfo = new ForeignKeyInfo(table.getId(), pkColumn.getName(), fkTable, fkColumn.getValue(), key_sequence++, pk.getPKName(), null);
+                        ForeignKeyInfo foreignKeyInfo = new ForeignKeyInfo(table.getId(), pkColumn.getName(), fkTable, fkColumn.getValue(), key_sequence, pk.getPKName(), null);
                         m_foreignKeys.add(foreignKeyInfo);
                     }
                 }
@@ -195,12 +196,16 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
                     pkTable.setSchema(fkTableMetadata.getId().getSchema());
                 }
                 ICLTableMetadata pkMetadata = in_helper.getConnectionContext().findTable(pkTable);
+                if (null == pkMetadata.getPrimaryKey())
+                {
+                    continue;
+                }
                 for (Map.Entry<String,String> foreignKeyMap : foreignKey.getColumns().entrySet())
                 {
                     String fkColumn = foreignKeyMap.getKey();
                     String pkColumn = foreignKeyMap.getValue();
-                    // pkMetadata and its primary key are used without null checks, so the
-                    // referenced table must resolve and must have a primary key.
+                    // Keys whose referenced table has no primary key are skipped above; findTable
+                    // throws for a table it cannot resolve.
                     CLPrimaryKey primaryKey = pkMetadata.getPrimaryKey();
                     if (primaryKey.isPrimaryKeyColumn(pkColumn))
                     {
