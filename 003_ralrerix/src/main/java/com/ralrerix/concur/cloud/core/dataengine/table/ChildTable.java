@@ -139,8 +139,9 @@ public class ChildTable implements ICLTable
                 return true;
             }
 
-            // An exhausted collection is dropped without close(). Clearing it forces the next pass
+            // An exhausted collection is closed and dropped. Clearing it forces the next pass
             // to advance the parent.
+            m_currentCollection.close();
             m_currentCollection = null;
         }
 
