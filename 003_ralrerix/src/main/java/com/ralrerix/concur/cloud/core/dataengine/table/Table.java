@@ -60,6 +60,9 @@ public class Table implements ICLTable
 
     private List<String> m_columnRequirements;
 
+    // Names of columns written as null in the current row.
+    private List<String> m_nullColumns = new ArrayList<>();
+
     // If row is deleted, Created or Updated.
     private Boolean ifRowDeleted = false;
     private Boolean ifRowCreated = false;
@@ -188,6 +191,7 @@ public class Table implements ICLTable
         // The requirement list is copied because entries are removed from it as columns are
         // written.
         m_columnRequirements = new ArrayList<>(  m_DMLRequestBuilder.getCrudApi(m_dmlType).getColumnRequirements());
+        m_nullColumns.clear();
         m_dmlQueryParams.clear();
         //Reset the payload builder to clear temporary data from the last operation.
         if( m_payloadBuilder != null &&  m_metadata instanceof MTableMetadata){
@@ -207,6 +211,10 @@ public class Table implements ICLTable
         LogUtilities.logFunctionEntrance(m_log);
         // Null values are neither written nor struck from the required list, so a required column
         // set to null still fails the row.
+        if(in_data.isNull() && m_metadata instanceof MTableMetadata)
+        {
+            m_nullColumns.add(((MTableMetadata)m_metadata).getColumns().get(in_column).getName());
+        }
         if(!in_data.isNull() && m_metadata instanceof MTableMetadata)
         {
             ICLColumnMetadata columnMetadata =   ((MTableMetadata)m_metadata).getColumns().get(in_column);
@@ -397,6 +405,7 @@ public class Table implements ICLTable
         checkClose();
         // Cleared first so that a failed or batched delete reports no deleted row.
         ifRowDeleted = false;
+        m_nullColumns.clear();
         // Delete has no writeData phase, so the requirement list is set up here and must be filled
         // from the current row by updateRequiredColumns.
         m_columnRequirements = new ArrayList<>(  m_DMLRequestBuilder.getCrudApi(m_dmlType).getColumnRequirements());
@@ -454,6 +463,7 @@ public class Table implements ICLTable
     @Override
     public void appendRow() throws ErrorException{
         ifRowCreated = false;
+        m_nullColumns.clear();
         // A fresh copy per row; writeData removes entries from it, and onFinishRowUpdate rejects
         // the row if any remain.
         m_columnRequirements = new ArrayList<>(  m_DMLRequestBuilder.getCrudApi(m_dmlType).getColumnRequirements());
@@ -511,7 +521,7 @@ public class Table implements ICLTable
     /**
      * For UPDATE and DELETE, each still-required column not written by the client is taken from
      * the current row and added to the payload or query parameters. Every entry is removed from
-     * m_columnRequirements as it is visited, so the list is empty afterwards.
+     * m_columnRequirements as it is visited, except columns written as null, which stay listed.
      */
     private void updateRequiredColumns() throws ErrorException{
         if((m_dmlType == DSIExtJResultSet.DMLType.UPDATE || m_dmlType == DSIExtJResultSet.DMLType.DELETE) && !m_columnRequirements.isEmpty() && m_metadata instanceof MTableMetadata){
@@ -519,6 +529,9 @@ public class Table implements ICLTable
             Iterator<String> iterator = m_columnRequirements.listIterator();
             while (iterator.hasNext()) {
                 String column = iterator.next().toString();
+                if(m_nullColumns.stream().anyMatch(column::equalsIgnoreCase)){
+                    continue;
+                }
                 iterator.remove();
                 // Item endpoint columns are already carried in the endpoint, so they are added
                 // only when the API allows primary keys in the payload.
