@@ -760,9 +760,8 @@ public abstract class CLSimpleFilterHandler<T, Y> implements ICLFilterHandler
     private T passdownNot(AENot in_not, Set<AEBooleanExpr> out_allBooleanExprs) throws ErrorException
     {
         AEBooleanExpr operand = in_not.getOperand();
-        // The operand is recorded here as well as in doPassdown for the fallback case; since the
-        // set ignores a duplicate, the assert in doPassdown would trip there.
-        out_allBooleanExprs.add(operand);
+        // The operand is not recorded here; in the fallback case doPassdown records it, and a
+        // directly negated predicate is tracked through its Not node alone.
 
         // Predicates with a negated form are passed down directly with their flag set, and their
         // key becomes the Not node.
@@ -782,7 +781,7 @@ public abstract class CLSimpleFilterHandler<T, Y> implements ICLFilterHandler
             // Double negation is not expected at this point.
             assert !(operand instanceof AENot);
 
-            return doPassdownNot(operand, doPassdown(operand, out_allBooleanExprs));
+            return doPassdownNot(in_not, doPassdown(operand, out_allBooleanExprs));
         }
     }
 
