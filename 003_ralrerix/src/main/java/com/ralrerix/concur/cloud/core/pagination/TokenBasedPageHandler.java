@@ -113,7 +113,7 @@ public class TokenBasedPageHandler extends CLPageHandler {
             }
 
             final JsonNode res = JsonUtilities.OBJECT_MAPPER.readTree(in_res.getRawData());
-            m_nextPageKey = res.at(m_jpToken).asText();
+            m_nextPageKey = res.at(m_jpToken).isNull() ? "" : res.at(m_jpToken).asText();
 
             if (null != m_jpTermination) {
                 // When a termination flag is configured, it alone decides; a missing flag reads as
