@@ -90,9 +90,9 @@ public class ERemoveTableWithoutColumnTableUnmarshaller extends JsonSkeletonTabl
                 assert element.hasNonNull(TYPE);
                 JsonNode type = element.get(TYPE);
                 assert type.isTextual();
-                // The first element decides the result: a non-group element means true, and a
-                // group element with "fields" returns whether that array is non-empty. Only groups
-                // without "fields" let the loop go on.
+                // A non-group element means true, and so does a group element whose "fields"
+                // array is non-empty. Groups without fields, or with an empty array, let the loop
+                // go on.
                 if (!type.asText().equals(FORM_FIELD_GROUP)) {
                     // Find the filed that is not embedded in a FormFieldGroup
                     return true;
@@ -101,11 +101,13 @@ public class ERemoveTableWithoutColumnTableUnmarshaller extends JsonSkeletonTabl
                     if (!fields.isArray()) {
                         throw new RuntimeException("Elements/Elements/Fields is not an array.");
                     }
-                    return 0 < fields.size();
+                    if (0 < fields.size()) {
+                        return true;
+                    }
                 }
             }
         }
-        // Reached when neither key is present, or every element is a group without "fields".
+        // Reached when neither key is present, or every element is a group without any fields.
         return false;
     }
 }
