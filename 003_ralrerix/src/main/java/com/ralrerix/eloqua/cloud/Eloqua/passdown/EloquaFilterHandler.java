@@ -105,10 +105,10 @@ public class EloquaFilterHandler extends CLSimpleFilterHandler<IFilter, IFilter>
     @Override
     protected IFilter doPassdownLike(Object column, int columnID, String pattern, String escape,
         boolean isNegative) {
-        // Only plain, non-negated LIKE with no escape character is passed down. Unlike
-        // comparisons, the pattern is not run through validateFilter here.
+        // Only plain, non-negated LIKE with no escape character is passed down. As with
+        // comparisons, the pattern is run through validateFilter here.
         if (escape == null && isNegative == false) {
-            return new LikeFilter(column, columnID, pattern, isNegative);
+            return validateFilter(new LikeFilter(column, columnID, pattern, isNegative));
         } else {
             return notPassedDownResult();
         }
