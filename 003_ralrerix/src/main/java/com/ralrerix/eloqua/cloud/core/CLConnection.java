@@ -159,7 +159,8 @@ public class CLConnection extends DSIConnection {
             verifyRequiredSetting(required.getString(), requestMap, responseMap);
         }
         for (final Variant optional : prefs.getConnectionConfig().getOptional()) {
-            if (optional.getString().equals("UseEncryptedEndpoints")) {
+            if (optional.getString().equals("UseEncryptedEndpoints")
+                && requestMap.containsKey(optional.getString())) {
                 m_context.setSecureConnection(Boolean.parseBoolean(requestMap
                     .getProperty(optional.getString()).getString()));
             }
