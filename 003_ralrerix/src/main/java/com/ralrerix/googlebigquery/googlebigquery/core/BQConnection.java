@@ -226,7 +226,8 @@ public class BQConnection  extends DSIConnection
                                         "OAuthRefreshToken",
                                         "OAuthClientId",
                                         "OAuthClientSecret",
-                                        "OAuthPvtKeyPath"
+                                        "OAuthPvtKeyPath",
+                                        "ProxyPwd"
         );
         LogUtilities.logFunctionEntrance(   getConnectionLog(), a_connSettings
         );
