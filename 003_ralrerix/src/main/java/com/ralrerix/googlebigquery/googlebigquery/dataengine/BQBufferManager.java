@@ -38,7 +38,7 @@ public class BQBufferManager
     private final BQConnectionOptions                       m_connectionOptions;		        // connectionOptions
     private String                                          m_jobId = null;						// jobId for query
     private String                                          m_location = null;					// location for query
-    private boolean  									    m_keepFetching;					    // flag for keep fetching
+    private volatile boolean 								    m_keepFetching;					    // flag for keep fetching
     private final ILogger                                   m_logger;
     private LinkedBlockingQueue<Future<GetQueryResultsResponse>> m_bufferQueue;
     private LinkedBlockingQueue<GenericRecord>              m_recordQueue;
@@ -190,7 +190,7 @@ public class BQBufferManager
      * @throws ErrorException
      */
     public GenericRecord getNextRow() throws ErrorException {
-        // m_keepFetching is read without synchronization, so a row put just before the reader
+        // m_keepFetching is set by the reader thread, so a row put just before the reader
         // signals the end may still be waiting; only an empty queue together with a stopped flag
         // ends the rows.
         if (!m_keepFetching && m_recordQueue.isEmpty()) {
@@ -204,7 +204,14 @@ public class BQBufferManager
             return null;
         } else {
             try {
-                return m_recordQueue.take();
+                GenericRecord record;
+                // poll so that an end or error signalled while waiting is noticed
+                while (null == (record = m_recordQueue.poll(1, TimeUnit.SECONDS))) {
+                    if (!m_keepFetching && m_recordQueue.isEmpty()) {
+                        return getNextRow();
+                    }
+                }
+                return record;
             } catch (InterruptedException e) {
                 throw BQDriver.s_BQMessages.createGeneralException(BQMessageKey.RESULT_STREAM_GET_ERR.name(), e.getMessage(), e);
             }
@@ -308,13 +315,14 @@ public class BQBufferManager
         }
         // Example: 50,000 total rows with 1,000 on the first page gives a ratio of 50, and the
         // storage API is chosen when that exceeds the configured ratio and the total exceeds the
-        // minimum table size. Integer division truncates; a first page with no rows but a total
-        // above the minimum divides by zero and throws ArithmeticException.
+        // minimum table size. Integer division truncates; a first page with no rows keeps the
+        // standard API.
         if (m_connectionOptions.m_forceHTAPI
                 || (
                         totalRows > m_connectionOptions.m_highThroughPutMinTableSize
                         // only accept to fetch from the stream if everything in the first page of result is not there
                         // already even if there is more than the value on the options.
+                        && 0 < firsPageRowCount
                         && m_connectionOptions.m_highThroughPutTotalRowsToFirstPageRowsRatio < (totalRows / firsPageRowCount)
                    )
             ){
@@ -384,8 +392,10 @@ public class BQBufferManager
             // reader starts.
             m_stream = new StreamReader(m_client.getBigQueryStorageClient(), pos).call();
         } catch (Exception e) {
-            stop();
-            cleanUp();
+            if (null != m_threadPool) {
+                stop();
+                cleanUp();
+            }
             throw BQDriver.s_BQMessages.createGeneralException(BQMessageKey.RESULT_STREAM_SET_ERR.name(), e);
         }
     }
