@@ -276,7 +276,10 @@ public class BQResultSet extends DSISimpleResultSet
         // fetching happens. The row counter is the only end-of-data signal.
         if (m_currOverallRowNum >= m_totalRowCount)
         {
-            m_bufferManager.stop();
+            if (null != m_bufferManager)
+            {
+                m_bufferManager.stop();
+            }
             return false;
         }
 
@@ -467,9 +470,10 @@ public class BQResultSet extends DSISimpleResultSet
                 break;
 
             case Types.VARBINARY:
-                ByteBuffer avroBuffer = (ByteBuffer)value;
-                // The whole backing array is returned, ignoring the buffer's position and limit.
-                byte[] outputBinBuff = avroBuffer.array();
+                ByteBuffer avroBuffer = ((ByteBuffer)value).duplicate();
+                // Only the bytes between the buffer's position and limit are returned.
+                byte[] outputBinBuff = new byte[avroBuffer.remaining()];
+                avroBuffer.get(outputBinBuff);
                 data.setVarBinary(outputBinBuff);
                 break;
 
@@ -658,7 +662,7 @@ public class BQResultSet extends DSISimpleResultSet
                     Schema.Type t = s.getType();
                     if(Schema.Type.NULL != t)
                     {
-                        avroToString(record.get(i), t, buffer);
+                        avroToString(record.get(i), (null == record.get(i)) ? Schema.Type.NULL : t, buffer);
                     }
                 }
             }
