@@ -643,12 +643,16 @@ public class HS1Client extends HiveClientBase<HS1Buffer>
 						sqlType = Integer.valueOf(Types.VARCHAR).shortValue();
 						typeName = schema.getType();
 					} else {
-						// Unlike getResultSetMetadata, there is no fallback here. A type missing
-						// from the map leaves sqlTypeMapping null, the call ends in the metadata
-						// error, and getColumns then returns an empty list.
+						// As in getResultSetMetadata, a type missing from the map falls back
+						// to VARCHAR.
 						Integer sqlTypeMapping = s_hiveToSqlTypeMap.get(schema
 								.getType());
-						sqlType = sqlTypeMapping.shortValue();
+						if (null != sqlTypeMapping) {
+							sqlType = sqlTypeMapping.shortValue();
+						} else {
+							sqlType = Integer.valueOf(Types.VARCHAR)
+									.shortValue();
+						}
 					}
 
 					columnList.add(DataTypeUtilities
