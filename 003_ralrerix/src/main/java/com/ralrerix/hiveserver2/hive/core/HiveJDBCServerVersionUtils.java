@@ -243,31 +243,14 @@ public class HiveJDBCServerVersionUtils extends AbstractServerVersionUtils
 	public boolean supportsV3Protocol(final IServerVersion _serverVersion)
 	{
 		// Available starting from Hive 0.12
-		switch ((HiveJDBCServerVersion) _serverVersion)
-		{
-			case H_0_12:
-			case H_0_13:
-			case H_0_14:
-				return true;
-
-			default:
-				return false;
-		}
+		return greaterThanOrEqualTo(_serverVersion, HiveJDBCServerVersion.H_0_12);
 	}
 
 	@Override
 	public boolean supportsV6Protocol(final IServerVersion _serverVersion)
 	{
 		// Available starting from Hive 0.13
-		switch ((HiveJDBCServerVersion) _serverVersion)
-		{
-			case H_0_13:
-			case H_0_14:
-				return true;
-
-			default:
-				return false;
-		}
+		return greaterThanOrEqualTo(_serverVersion, HiveJDBCServerVersion.H_0_13);
 	}
 
 	@Override
