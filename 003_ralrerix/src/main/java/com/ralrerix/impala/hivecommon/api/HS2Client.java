@@ -2653,6 +2653,10 @@ public class HS2Client extends HiveClientBase<HiveServer2BaseBuffer>
                     "DESCRIBE " + tableIdentifier + hdtTableName,
                     null);
 
+            if (m_enableArrow)
+            {
+                getResultSetMetadataInternal(fle);
+            }
             RowsetBuffer<HiveServer2BaseBuffer> buffer = makeRowsetBuffer(
                     fle);
 
