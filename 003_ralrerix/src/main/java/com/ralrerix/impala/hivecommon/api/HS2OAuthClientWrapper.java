@@ -659,6 +659,7 @@ public class HS2OAuthClientWrapper extends HS2ClientWrapper {
             m_settings.m_oAuthSettings.m_authFlow) {
 
             //Get new token
+            m_settings.m_oAuthSettings.m_accessToken = null;
             if (validateAccessToken()) {
                 LogUtilities.logInfo(
                     "Trying again as previous call failed beacuse access" +
