@@ -85,6 +85,8 @@ public abstract class ServiceDiscoveryFactory extends HiveServer2ClientFactory
                                           in_log,
                                           in_warningListener );
         String newServer = null;
+        final boolean replaceKrbHost = AuthMech.SASL_KERBEROS == in_settings.m_authMech &&
+                "_HOST".equals( in_settings.m_krbHostFQDN );
 
         do
         {
@@ -107,11 +109,8 @@ public abstract class ServiceDiscoveryFactory extends HiveServer2ClientFactory
                 in_settings.m_host = splitServerName[0];
                 in_settings.m_port = Integer.parseInt( splitServerName[1] );
 
-                // The "_HOST" placeholder is swapped for the chosen host only on the first server
-                // tried. Later servers keep the first host's name, since the placeholder no longer
-                // matches.
-                if ( AuthMech.SASL_KERBEROS == in_settings.m_authMech &&
-                        in_settings.m_krbHostFQDN.equals("_HOST") )
+                // The "_HOST" placeholder is swapped for the chosen host on every server tried.
+                if ( replaceKrbHost )
                 {
                     in_settings.m_krbHostFQDN = in_settings.m_host;
                 }
