@@ -103,6 +103,7 @@ public class ZooKeeperEnabledExtendedHS2Factory extends ServiceDiscoveryFactory 
 					// That exception is caught below and the next endpoint is tried.
 					m_hiveServers = zkDiscovery.retrieveInfoFromZooKeeper(matchedPortion.group(IP_INDEX), Integer.parseInt(matchedPortion.group(PORT_INDEX)), matchedPortion.group(NAMESPACE_INDEX), settings.m_timeout);
 					if(!m_hiveServers.empty()) {
+						m_zkEndpointIdx++;
 						return;
 					}
 				}	
