@@ -77,12 +77,13 @@ public class ZookeeperDynamicDiscovery {
 		});
 
 		// Returns null when the namespace node is missing, so callers must not assume a list.
-		if(null != zoo.exists(namespace, false)) {
-			List<String> children = zoo.getChildren(namespace, false);
+		try {
+			if(null != zoo.exists(namespace, false)) {
+				return zoo.getChildren(namespace, false);
+			}
+			return null;
+		} finally {
 			zoo.close();
-			return children;
 		}
-		zoo.close();
-		return null;
 	}
 }
