@@ -221,8 +221,13 @@ public final class CoreUtils
         throws ErrorException
     {
         List<String> queries = new ArrayList<String>();
+        boolean noMarkers = markerPositions(in_query).isEmpty();
         while (in_contexts.hasNext())
         {
+            if (noMarkers)
+            {
+                in_contexts.next();
+            }
             queries.add(buildQueryWithParameters(in_query, in_contexts));
         }
         return queries;
