@@ -24,14 +24,13 @@ public class HiveJDBCLimitZeroPreparedStatementMetadataUtils {
         // upper-cased tokens are used, so literals in the result are upper-cased as well.
         String trimmedUpperQuery = query.trim().toUpperCase();
         if (trimmedUpperQuery.startsWith(WITH_CASE)) {
-            // The WITH prefix is removed from the original query, not the upper-cased one, so a
-            // lower-case "select" after a WITH clause does not match SELECT and the query is
-            // returned unchanged.
-            trimmedUpperQuery = HiveJDBCQueryAnalyserUtils.removeWithExpression(query);
+            // The WITH prefix is removed from the upper-cased copy, so the main SELECT is matched
+            // whatever its case.
+            trimmedUpperQuery = HiveJDBCQueryAnalyserUtils.removeWithExpression(trimmedUpperQuery);
         }
 
         if (trimmedUpperQuery.startsWith(SELECT_CASE)) {
-            String[] tokens = trimmedUpperQuery.trim().split("\\s+");
+            String[] tokens = query.trim().toUpperCase().split("\\s+");
             String newQuery = "";
             try {
                 // This throws if the last token is not an integer, and that case falls through to
@@ -82,15 +81,17 @@ public class HiveJDBCLimitZeroPreparedStatementMetadataUtils {
     public static String translationLimitZeroQueryBuilder(String query, IHiveClient hiveClient) {
         // strip a leading WITH expression so that the main query can be checked for SELECT
         String trimmedUpperQuery = query.trim().toUpperCase();
+        String mainQuery = query.trim();
         if (trimmedUpperQuery.startsWith(WITH_CASE)) {
-            trimmedUpperQuery = HiveJDBCQueryAnalyserUtils.removeWithExpression(query);
+            trimmedUpperQuery = HiveJDBCQueryAnalyserUtils.removeWithExpression(trimmedUpperQuery);
+            mainQuery = HiveJDBCQueryAnalyserUtils.removeWithExpression(WITH_CASE + mainQuery.substring(WITH_CASE.length()));
         }
 
         if (trimmedUpperQuery.startsWith(SELECT_CASE)) {
-            // Here the original query is tokenized, so the rewritten query keeps its case, unlike
-            // in the native builder.
-            String[] tokens = query.trim().split("\\s+");
-            String newQuery = "";
+            // Here the original main query is tokenized, so the rewritten query keeps its case, unlike
+            // in the native builder. The WITH clause is kept as written and TOP 0 goes into the main SELECT.
+            String[] tokens = mainQuery.split("\\s+");
+            String newQuery = query.trim().substring(0, query.trim().length() - mainQuery.length());
 
             try {
                 // A single-token query such as "SELECT" raises an index error here. That error is
