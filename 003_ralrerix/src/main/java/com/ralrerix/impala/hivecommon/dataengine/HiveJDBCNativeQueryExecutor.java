@@ -105,7 +105,7 @@ public class HiveJDBCNativeQueryExecutor implements IQueryExecutor, IExecutorUti
 	 */
 	private IPTNode m_parseTreeRoot = null;
 	/**
-	 * When true, convertInsertToUpsert rewrites the first INSERT into UPSERT in every query sent
+	 * When true, convertInsertToUpsert rewrites a leading INSERT into UPSERT in every query sent
 	 * through executeHelper or executeHelperParameter.
 	 */
 	private boolean m_upsertQuery = false;
@@ -737,11 +737,9 @@ public class HiveJDBCNativeQueryExecutor implements IQueryExecutor, IExecutorUti
 	 * @throws ErrorException 
 	 */
 	private void executeHelperParameter(ExecutionContexts contexts) throws ErrorException{
-		m_nativeQuery = convertInsertToUpsert(m_nativeQuery);
-		
-		// This prefix check is case-sensitive, unlike the INSERT and UPSERT checks below. An
+		// Like the INSERT and UPSERT checks below, this prefix check ignores case. An
 		// UPDATE expands to one query per parameter set, and each is run in turn.
-		if(m_nativeQuery.startsWith("UPDATE")){
+		if(m_nativeQuery.toUpperCase(Locale.ENGLISH).startsWith("UPDATE")){
 			List<String> updateQueryList = getUpdateQueriesWithParametersPopulated(m_nativeQuery, contexts);
 
 			//execute each of the generated update queries
@@ -915,10 +913,9 @@ public class HiveJDBCNativeQueryExecutor implements IQueryExecutor, IExecutorUti
 	 * 				converted upsert query
 	 */
 	private String convertInsertToUpsert(String sql){
-		// This replaces the first INSERT anywhere in the text, ignoring case, not only at the
-		// start.
+		// Only a leading INSERT is replaced, ignoring case, so an "insert" inside a value stays.
 		if (m_upsertQuery)
-			return sql.replaceFirst("(?i)INSERT","UPSERT");
+			return sql.replaceFirst("(?i)^\\s*INSERT","UPSERT");
 		else
 			return sql;
 	}
