@@ -371,7 +371,7 @@ public class HiveJDBCResultSet extends DSISimpleResultSet
             m_fetcher.resetException();
             // After a failed fetch the same fetcher is resubmitted and the cursor does not move,
             // yet the call still returns true and counts a row.
-            m_connection.getThreadPool().submit(m_fetcher);
+            m_fetcherResult = m_connection.getThreadPool().submit(m_fetcher);
         }
         else {
             // The row index is moved forward first; when it runs past the current buffer, that
