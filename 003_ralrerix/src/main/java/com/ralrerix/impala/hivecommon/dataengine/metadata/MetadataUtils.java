@@ -249,6 +249,10 @@ public class MetadataUtils
                     }
                 }
             }
+            else
+            {
+                matchingSchemas.addAll(schemas);
+            }
 
             for(String schema : matchingSchemas)
             {
