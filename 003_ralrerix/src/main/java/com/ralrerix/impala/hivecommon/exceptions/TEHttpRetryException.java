@@ -36,8 +36,15 @@ public class TEHttpRetryException extends TTransportException
         if (null != retryAfterHeader)
         {
             // The HTTP standard also allows an HTTP-date here. A date, or any other non-integer
-            // value, makes Integer.valueOf throw NumberFormatException from this constructor.
-            retryAfterTime = Integer.valueOf(retryAfterHeader.getValue());
+            // value, leaves the default of -1.
+            try
+            {
+                retryAfterTime = Integer.valueOf(retryAfterHeader.getValue());
+            }
+            catch (NumberFormatException e)
+            {
+                retryAfterTime = -1;
+            }
         }
     }
 }
