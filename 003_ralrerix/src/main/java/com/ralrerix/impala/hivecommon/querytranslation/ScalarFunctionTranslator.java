@@ -250,10 +250,11 @@ public class ScalarFunctionTranslator {
                 try {
                     // get precision
                     String precision = ((AEValueExpr) scalarFn.getArguments().getChild(2)).acceptVisitor(m_baseVisitor);
-                    // If precision is empty but scale exists, output reads "decimal, s)" since the
-                    // opening parenthesis is written only with a non-empty precision.
+                    // An empty precision is treated as not provided, so scale is ignored too.
                     if (null != precision && 0 != precision.length()) {
                         buffer.append(" (" + precision);
+                    } else {
+                        hasPrecision = false;
                     }
                 } catch (Exception e) {
                     // as precision is not provided, ignore scale
@@ -270,8 +271,8 @@ public class ScalarFunctionTranslator {
                     } catch (Exception e) {
                         // ignore scale
                     }
-                    // This closing parenthesis is added whenever getChild(2) did not throw, even
-                    // if precision was empty.
+                    // This closing parenthesis is added only when a non-empty precision was
+                    // written.
                     buffer.append(")");
                 }
             } else {
@@ -531,9 +532,9 @@ public class ScalarFunctionTranslator {
 
         StringBuilder buffer = new StringBuilder();
         if (m_serverType == SERVER_TYPE.IMPALA) {
-            // On Impala the search string is passed to REGEXP_REPLACE unquoted, so any regex
-            // metacharacters in it are interpreted as a pattern; only the replacement is escaped.
-            buffer.append("REGEXP_REPLACE(").append(param1).append(", ").append(param2);
+            // On Impala the search string is prefixed with \Q so its regex metacharacters match
+            // literally; the replacement is escaped below.
+            buffer.append("REGEXP_REPLACE(").append(param1).append(", ").append("CONCAT('\\\\Q', ").append(param2).append(")");
             // double every back slash in the replacement string so that it is
             // taken literally by the regex replacement
             buffer.append(", ").append("REGEXP_REPLACE(").append(param3).append(", '\\\\\\\\', '\\\\\\\\\\\\\\\\')");
