@@ -1068,8 +1068,8 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
                 return '\'' + escapeStringLiteral(new String(dw.getLongVarBinary()), true) + '\'';
 
             case Types.DATE:
-                // Dates are returned without quotes or a cast, unlike the timestamp case.
-                return dw.getDate().toString();
+                // Dates are cast from a quoted string, like the timestamp case.
+                return "CAST('" + dw.getDate().toString() + "' AS DATE)";
             case Types.TIMESTAMP:
                 String parameterTimeStamp = dw.getTimestamp().toString();
                 literal = "CAST( '" + parameterTimeStamp + "' AS TIMESTAMP)";
@@ -1332,7 +1332,7 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
                 queryBuilder.append(column.acceptVisitor(this));
             } else {
             	// Renamed columns are ordered by their name.
-            	queryBuilder.append(column.getName());
+            	queryBuilder.append(m_serverVersionUtils.supportsBackTickedAliases(m_serverVersion, column.getName()));
             }
             queryBuilder.append(item.isAscending() ? " ASC" : " DESC");
         }
@@ -1396,6 +1396,8 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
         // signal to Sort that we have a subquery to indicate that
         // the columns for the Sort need to be added to the SelectList.
         m_hasSubquery = true;
+        // An outer request for CROSS JOIN ... WHERE is kept across the subquery.
+        boolean launchExtraWhereClause = m_launchExtraWhereClause;
         // The subquery state is "TRIGGER" while inside and goes back to "NULL" after; the
         // inner-join state is paused to IGNORE and then set back to TRIGGER, so inner comparisons
         // do not turn outer joins into CROSS JOINs.
@@ -1464,6 +1466,7 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
             subquerySncpt.append(m_serverVersionUtils.supportsBackTickedAliases(m_serverVersion, node.getTableName()));
         }
         m_subqueryState = "NULL";
+        m_launchExtraWhereClause = launchExtraWhereClause;
         if (m_innerJoinState == JoinState.IGNORE) {
             m_innerJoinState = JoinState.TRIGGER;
         }
@@ -1521,16 +1524,16 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
                     // append values all together.
                     String value = valueList.get(idx);
                     // with hive / impala: booleans have to be just true or false
-                    if (null != m_dmlTargetTableMetadata  && idx < m_dmlTargetTableMetadata.getColumnCount() ) {
-                        IColumn col = m_dmlTargetTableMetadata.getColumn(idx);
+                    if (null != m_dmlTargetTableMetadata  && i < m_dmlTargetTableMetadata.getColumnCount() ) {
+                        IColumn col = m_dmlTargetTableMetadata.getColumn(i);
                         switch(col.getTypeMetadata().getType()) {
                         case Types.BOOLEAN: {
-                            // Any value other than "0" becomes TRUE, including NULL and other
-                            // literals.
-                            if(value.equals("0")) {
+                            // "0" and false become FALSE, NULL stays NULL, and any other value
+                            // becomes TRUE.
+                            if(value.equals("0") || value.equalsIgnoreCase("false")) {
                                 value = "FALSE";
                             }
-                            else {
+                            else if (!value.equalsIgnoreCase("NULL")) {
                                 value = "TRUE";
                             }
                             break;
@@ -2171,12 +2174,12 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
         iter = iter.next().getChildItr();
         // Requires size >= 1 and at least size entries in the projection list; otherwise
         // iter.next() throws.
+        m_currentColumnNumber = 0;
         IAENode element = iter.next();
         String selectListQuery = element.acceptVisitor(this);
         sbr2.append(selectListQuery);
         for (int i = 1; i < size; i++) {
-            // Each column's recorded entries are keyed by its position; column 0 keeps the value
-            // already in m_currentColumnNumber.
+            // Each column's recorded entries are keyed by its position.
             m_currentColumnNumber = i;
             element = iter.next();
             String selectListQuery2 = element.acceptVisitor(this);
