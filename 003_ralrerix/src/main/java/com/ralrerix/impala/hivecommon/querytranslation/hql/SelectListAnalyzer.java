@@ -88,7 +88,7 @@ public class SelectListAnalyzer extends AEDefaultVisitor<Void>
                 // ordering of each must match.
                 if (!baseColumn.getName().equalsIgnoreCase(selectListColumn.getName()) //
                         || !tableName.equalsIgnoreCase(selectListColumn.getTableName()) //
-                        || !hasMatchingSchemaName(baseColumn.getSchemaName(), schemaName))
+                        || !hasMatchingSchemaName(selectListColumn.getSchemaName(), schemaName))
                 {
                     m_canReplaceListWithStar = false;
                     return null;
