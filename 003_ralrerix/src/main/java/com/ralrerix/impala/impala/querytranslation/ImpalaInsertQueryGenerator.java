@@ -92,9 +92,9 @@ public final class ImpalaInsertQueryGenerator implements IPTVisitor<Void>, IQuer
 		// time across the process.
 		synchronized (lock)
 		{
-			// Resets the buffer but not the parameter queue; values left over from an earlier call
-			// would be used first.
+			// Resets the buffer and the parameter queue so no values carry over from an earlier call.
 			clear();
+			m_paramValues.clear();
 			m_contexts = executionContexts;
 			m_settings = settings;
 			tree.acceptVisitor(this);
@@ -342,9 +342,6 @@ public final class ImpalaInsertQueryGenerator implements IPTVisitor<Void>, IQuer
 			case BINARY_MINUS_SIGN:
 			case MULTIPLICATION_SIGN:
 			case DIVISION_SIGN:
-			// CONCAT_SIGN has no entry in getBinaryOperator, which throws IllegalArgumentException
-			// for it.
-			case CONCAT_SIGN:
 			{
 				String operator = getBinaryOperator(nonTermType);
 				// Every binary operation is fully parenthesised, so the output keeps the tree's
@@ -352,6 +349,14 @@ public final class ImpalaInsertQueryGenerator implements IPTVisitor<Void>, IQuer
 				visitBinaryNode(nontermNode, operator);
 				break;
 			}
+			// CONCAT_SIGN has no infix operator here, so it is written as the concat function.
+			case CONCAT_SIGN:
+				append("concat(");
+				nontermNode.getChild(PTPositionalType.BINARY_LEFT).acceptVisitor(this);
+				append(", ");
+				nontermNode.getChild(PTPositionalType.BINARY_RIGHT).acceptVisitor(this);
+				append(')');
+				break;
 			case UNARY_MINUS_SIGN:
 				append('-');
 				nontermNode.getChild(PTPositionalType.SINGLE_CHILD).acceptVisitor(this);
