@@ -68,7 +68,7 @@ public abstract class ArrayParamParser {
                 if (leveltemp - level == 1) {
                     strRet.append(in_colName + "[");
                 } else if (leveltemp - level == 2) {
-                    strRet.append("],");
+                    strRet.append("]," + in_colName + "[");
                     leveltemp--;
                 } else if (leveltemp - level == 3) {
                     strRet.append("]");
