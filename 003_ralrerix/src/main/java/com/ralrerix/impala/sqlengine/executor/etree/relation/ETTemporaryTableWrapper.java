@@ -23,7 +23,7 @@ public class ETTemporaryTableWrapper extends ETRelationalExpr implements IMemory
 	private final ITemporaryTable m_temporaryTable;
 
 	/**
-	 * Never set to true in this class, so isOpen() stays false even after open().
+	 * Set to true by open() and back to false by close().
 	 */
 	private boolean m_isOpen;
 
@@ -89,6 +89,7 @@ public class ETTemporaryTableWrapper extends ETRelationalExpr implements IMemory
 	public void open(CursorType cursorType) throws ErrorException {
 		// The cursor type is ignored; the table has a single way to open.
 		m_temporaryTable.open();
+		m_isOpen = true;
 	}
 
 	@Override
