@@ -51,7 +51,7 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
 
 	/**
 	 * Accepts "ralrerix:", "merant:" or "neon:" followed by the driver name; a prefix that is
-	 * not followed by ':' fails, and an input ending right after the prefix throws at charAt.
+	 * not followed by ':', or an input ending right after the prefix, fails.
 	 */
 	protected final boolean parseDriverPrefix() {
 		boolean result = false;
@@ -61,21 +61,21 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
 		if (urlRemainder.regionMatches(true, 0, ralrerixPrefix, 0,
 				ralrerixPrefix.length())) {
 			urlRemainder = urlRemainder.substring(ralrerixPrefix.length());
-			if (urlRemainder.charAt(0) == ':') {
+			if (urlRemainder.startsWith(":")) {
 				urlRemainder = urlRemainder.substring(1);
 				result = true;
 			}
 		} else if (urlRemainder.regionMatches(true, 0, merantPrefix, 0,
 				merantPrefix.length())) {
 			urlRemainder = urlRemainder.substring(merantPrefix.length());
-			if (urlRemainder.charAt(0) == ':') {
+			if (urlRemainder.startsWith(":")) {
 				urlRemainder = urlRemainder.substring(1);
 				result = true;
 			}
 		} else if (urlRemainder.regionMatches(true, 0, neonPrefix, 0,
 				neonPrefix.length())) {
 			urlRemainder = urlRemainder.substring(neonPrefix.length());
-			if (urlRemainder.charAt(0) == ':') {
+			if (urlRemainder.startsWith(":")) {
 				urlRemainder = urlRemainder.substring(1);
 				neon = true;
 				result = true;
@@ -280,7 +280,7 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
 					result = true;
 				}
 			}
-		} else if (urlRemainder.charAt(0) == ':') {
+		} else if (urlRemainder.length() > 0 && urlRemainder.charAt(0) == ':') {
 			urlRemainder = urlRemainder.substring(1);
 			result = true;
 		} else {
