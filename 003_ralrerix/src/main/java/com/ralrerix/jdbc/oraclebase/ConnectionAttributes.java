@@ -3,6 +3,7 @@ package com.ralrerix.jdbc.oraclebase;
 import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -20,7 +21,7 @@ public class ConnectionAttributes {
 	private char[] newPassword;
 
 	private static String key(String name) {
-		return name.trim().toUpperCase();
+		return name.trim().toUpperCase(Locale.ROOT);
 	}
 
 	public String get(String name) {
