@@ -666,9 +666,9 @@ public class BaseConnection implements
    final void clearWarningsAndRollback(boolean returning) throws SQLException {
       clearWarnings();
 
-      // A connection being returned to a pool is not rolled back here; restoreSessionDefaults then
-      // forces auto-commit on.
-      if (!returning && !inTransaction) {
+      // Pending work is rolled back whether or not the connection is being returned to a pool;
+      // restoreSessionDefaults then forces auto-commit on.
+      if (!inTransaction) {
          try {
             rollback();
          } catch (SQLException etrans) {}
