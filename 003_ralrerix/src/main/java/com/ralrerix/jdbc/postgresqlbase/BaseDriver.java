@@ -166,25 +166,25 @@ public abstract class BaseDriver implements Driver {
                 connectionProperties.getProperty("loginTimeout");
 
             base.protocolConnection.connect(connectionProperties, base, errors);
-            ConnectionSettings sp = base.getPropertyInfo();
-
-            connectionProperties.applySettings(sp);
-
-            // If loginTimeout wasn't explicitly specified in the URL and
-            // DriverManager.getLoginTimeout() returned a non-zero number then
-            // use the value returned by DriverManager.getLoginTimeout()
-            if ( originalTimeoutValue == null ) {
-                int timeoutValue = DriverManager.getLoginTimeout();
-                if ( timeoutValue != 0 ) {
-                    connectionProperties.setProperty("LOGINTIMEOUT",
-                                                      String.valueOf(timeoutValue));
-                }
-                else if ( null == sp.getProperty("loginTimeout") ) {
-                    connectionProperties.setProperty( "loginTimeout", "0" );
-                }
-            }
-
             try {
+                ConnectionSettings sp = base.getPropertyInfo();
+
+                connectionProperties.applySettings(sp);
+
+                // If loginTimeout wasn't explicitly specified in the URL and
+                // DriverManager.getLoginTimeout() returned a non-zero number then
+                // use the value returned by DriverManager.getLoginTimeout()
+                if ( originalTimeoutValue == null ) {
+                    int timeoutValue = DriverManager.getLoginTimeout();
+                    if ( timeoutValue != 0 ) {
+                        connectionProperties.setProperty("LOGINTIMEOUT",
+                                                          String.valueOf(timeoutValue));
+                    }
+                    else if ( null == sp.getProperty("loginTimeout") ) {
+                        connectionProperties.setProperty( "loginTimeout", "0" );
+                    }
+                }
+
                 connectionProperties.validate(sp, errors);
                 base.initialize(connectionProperties,
                                 errors, getDriverInfo( connectionProperties ));
@@ -192,6 +192,11 @@ public abstract class BaseDriver implements Driver {
                 retVal = base;
             }
             catch (SQLException e) {
+                closeQuietly(base);
+                throw e;
+            }
+            catch (RuntimeException e) {
+                closeQuietly(base);
                 throw e;
             }
         }
@@ -360,6 +365,17 @@ public abstract class BaseDriver implements Driver {
             // If anything goes wrong, we tried.
         }
         return logger;
+    }
+
+    /**
+     * Closes a connection whose setup did not complete, keeping the original error.
+     */
+    private static void closeQuietly(BaseConnection base) {
+        try {
+            base.close();
+        } catch (Exception closeError) {
+            // the original error is the one reported
+        }
     }
 
     /**
