@@ -59,12 +59,19 @@ public class BaseURLParserImpl implements BaseURLParser {
         }
         // a value in parentheses, such as SpyAttributes=(log=(file)x;logTName=yes), keeps its ';'
         java.util.List<String> pairs = new java.util.ArrayList<String>();
-        int depth = 0, start = 0;
+        int depth = 0, start = 0, open = -1;
         for (int i = 0; i <= attrs.length(); i++) {
             char c = i < attrs.length() ? attrs.charAt(i) : ';';
-            if (c == '(')
-                depth++;
-            else if (c == ')')
+            if (i == attrs.length() && depth > 0) {
+                // an unmatched '(' is taken as a plain character
+                i = open;
+                depth = 0;
+                continue;
+            }
+            if (c == '(') {
+                if (depth++ == 0)
+                    open = i;
+            } else if (c == ')')
                 depth--;
             else if (c == ';' && depth <= 0) {
                 pairs.add(attrs.substring(start, i));
