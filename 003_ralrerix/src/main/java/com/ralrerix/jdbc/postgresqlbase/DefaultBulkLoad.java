@@ -163,11 +163,13 @@ public class DefaultBulkLoad implements DDBulkLoad {
                 wasQuoted = false;
                 i += fieldDelimiter.length();
             } else if (text.startsWith(recordDelimiter, i)) {
-                fields.add(fieldValue(field, wasQuoted));
+                if (field.length() > 0 || wasQuoted || !fields.isEmpty()) {
+                    fields.add(fieldValue(field, wasQuoted));
+                    records.add(fields);
+                    fields = new ArrayList<String>();
+                }
                 field.setLength(0);
                 wasQuoted = false;
-                records.add(fields);
-                fields = new ArrayList<String>();
                 i += recordDelimiter.length();
             } else {
                 if (c != '\r')
