@@ -48,6 +48,7 @@ public class NativeSqlTranslator {
     }
 
     private String escape(String body) throws SQLException {
+        body = body.replaceFirst("^\\?\\s*=\\s*", "?=");
         int sp = body.indexOf(' ');
         String kw = (sp == -1 ? body : body.substring(0, sp)).toLowerCase();
         String rest = sp == -1 ? "" : body.substring(sp + 1).trim();
