@@ -129,6 +129,10 @@ public class SpyConfig implements SpyConfigInterface
     // Splits at the first colon: "(generic)a.B:x:y" gives class a.B and argument x:y. The class
     // needs a public String constructor and must be a PrintWriter; otherwise the result is null.
     int colonPos = filename.indexOf( ':' );
+    if (colonPos == -1) 
+    {
+      return null;
+    }
     String classname= filename.substring( 0, colonPos );
 
     String arg = filename.substring( colonPos + 1 );
