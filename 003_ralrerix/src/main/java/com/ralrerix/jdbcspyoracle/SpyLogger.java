@@ -303,7 +303,7 @@ public abstract class SpyLogger {
         if (ba == null) return "null";
         int length = ba.length;
         if( maxLength != 0 ) {
-            length = Math.min( length / 2, maxLength/2 );
+            length = Math.min( length, maxLength/2 );
         }
         StringBuilder buf = new StringBuilder( length << 1 /* multiply by 2 */ );
         int bi;
