@@ -930,16 +930,17 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
     @Override
     public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
     {
-        logger.println("\n" + this + ".setAsciiStream(int parameterIndex, InputStream x)");
+        logger.println("\n" + this + ".setAsciiStream(int parameterIndex, InputStream x, long length)");
         logger.println("parameterIndex = " + parameterIndex);
         logger.println("x = " + x);
+        logger.println("length = " + length);
         logger.begin();
         try
         {
             if (delegate instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper) delegate).setAsciiStream(parameterIndex, x);
+                ((PreparedStatementWrapper) delegate).setAsciiStream(parameterIndex, x, length);
             else
-                ((BasePreparedStatement) delegate).setAsciiStream(parameterIndex, x);
+                ((BasePreparedStatement) delegate).setAsciiStream(parameterIndex, x, length);
         }
         catch (Throwable e)
         {
