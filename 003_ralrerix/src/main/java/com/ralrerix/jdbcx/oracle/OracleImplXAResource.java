@@ -166,6 +166,7 @@ public class OracleImplXAResource
                     xae.errorCode = XAException.XAER_RMFAIL;
                     throw xae;
                 }
+                throw getXAException (0, e.getMessage());
             }
             // Now that this resume is accepted,
             // remove its xid from suspendedXids 
@@ -251,6 +252,8 @@ public class OracleImplXAResource
             }
             catch (SQLException e)
             {
+                if (!e.getSQLState().regionMatches(false, 0, "08", 0, 2))
+                    throw getXAException (0, e.getMessage());
                 if (e.getSQLState().regionMatches(false, 0, "08", 0, 2))
                 {
                     // if the first 2 chars of the sql state are "08", then it's 
@@ -314,6 +317,10 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                // a read-only vote that arrives as an error reply stays a vote
+                if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2) &&
+                    ttifunTran.returnCode != 24767 && ttifunTran.returnCode != 4)
+                    throw getXAException (0, sqle.getMessage());
                 if (sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
                 {
                     // if the first 2 chars of the sql state are "08", then it's 
@@ -418,6 +425,8 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
+                    throw getXAException (0, sqle.getMessage());
                 if (sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
                 {
                     // if the first 2 chars of the sql state are "08", then it's 
@@ -515,6 +524,8 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
+                    throw getXAException (0, sqle.getMessage());
                 if (sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
                 {
                     // if the first 2 chars of the sql state are "08", then it's 
@@ -590,6 +601,8 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
+                    throw getXAException (0, sqle.getMessage());
                 if (sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
                 {
                     // if the first 2 chars of the sql state are "08", then it's 
@@ -625,6 +638,8 @@ public class OracleImplXAResource
             // Collect the XIDs from DBA_PENDING_TRANSACTIONS in an array
             Statement stmt = connection.createStatement ();    
 
+            try
+            {
             // Get xidCount entries in the dba_pending_transaction table
             xidResult = stmt.executeQuery (
             "SELECT count (*) FROM SYS.DBA_PENDING_TRANSACTIONS");
@@ -663,6 +678,11 @@ public class OracleImplXAResource
             xidResult.close();
             stmt.close();
             return xids;
+            }
+            finally
+            {
+                stmt.close();
+            }
         }
         catch (SQLException sqle)
         {
@@ -811,8 +831,14 @@ public class OracleImplXAResource
         // recursiveMode makes end skip bookkeeping, so currentTxnXid still names the suspended
         // branch when resumeCurrentTransaction runs.
         recursiveMode = true;
-        end (currentTxnXid, XAResource.TMSUSPEND);
-        recursiveMode = false;
+        try
+        {
+            end (currentTxnXid, XAResource.TMSUSPEND);
+        }
+        finally
+        {
+            recursiveMode = false;
+        }
     }
     
     // if there's a current transaction, we will resume it if it is not
@@ -827,8 +853,14 @@ public class OracleImplXAResource
             return;
 
         recursiveMode = true;
-        start (currentTxnXid, XAResource.TMRESUME);
-        recursiveMode = false;
+        try
+        {
+            start (currentTxnXid, XAResource.TMRESUME);
+        }
+        finally
+        {
+            recursiveMode = false;
+        }
     }
     
     /**
