@@ -432,12 +432,13 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, XAD
 				this.userDefaults.load(connectionProperties);
 			}
 			// Store every key in upper case so lookups are case-insensitive
-			Enumeration<?> keys = this.userDefaults.keys();
-			// The loop is bounded by the size of the property set, and each key is removed and put
+			Properties snapshot = (Properties)this.userDefaults.clone();
+			Enumeration<?> keys = snapshot.keys();
+			// The loop walks a copy of the key set, and each key is removed and put
 			// back in upper-case form as it is visited.
-			for (int i = 0; i < this.userDefaults.size(); i++) {
+			while (keys.hasMoreElements()) {
 				String key = (String)keys.nextElement();
-				String value = (String)this.userDefaults.get(key);
+				String value = (String)snapshot.get(key);
 				this.userDefaults.remove(key);
 				this.userDefaults.setProperty(key.toUpperCase(), value);
 			}
@@ -963,7 +964,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, XAD
 		this.isTLSTunnel = Boolean.valueOf(isTLSTunnel);
 	}
 	public boolean getIsTLSTunnel() {
-		return this.isTLSTunnel.booleanValue();
+		if (this.isTLSTunnel != null) {
+			return this.isTLSTunnel.booleanValue();
+		}
+		return false;
 	}
 	public void setKeyPassword(String keyPassword) {
 		this.keyPassword = keyPassword;
@@ -999,19 +1003,29 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, XAD
 		this.useSystemProxyOptions = Boolean.valueOf(useSystemProxyOptions);
 	}
 	public boolean getUseSystemProxyOptions() {
-		return this.useSystemProxyOptions.booleanValue();
+		if (this.useSystemProxyOptions != null) {
+			return this.useSystemProxyOptions.booleanValue();
+		}
+		return false;
 	}
 	public void setValidateIsClosed(boolean validateIsClosed) {
 		this.validateIsClosed = Boolean.valueOf(validateIsClosed);
 	}
 	public boolean getValidateIsClosed() {
-		return this.validateIsClosed.booleanValue();
+		if (this.validateIsClosed != null) {
+			return this.validateIsClosed.booleanValue();
+		}
+		return false;
 	}
 	public void setValidateServerCertificate(boolean validateServerCertificate) {
 		this.validateServerCertificate = Boolean.valueOf(validateServerCertificate);
 	}
 	public boolean getValidateServerCertificate() {
-		return this.validateServerCertificate.booleanValue();
+		if (this.validateServerCertificate != null) {
+			return this.validateServerCertificate.booleanValue();
+		}
+		// unset means the driver's default, which validates
+		return true;
 	}
 	/**
 	 * Creates the spy logger only once, and only when spy attributes have been set.
