@@ -106,7 +106,7 @@ class BaseLog
 	static SQLException GetSqlException(Object spyLogger, SQLException ex) {
 		if (spyLogger == null)
 			return ex;
-		SQLException sqlException = null;
+		SQLException sqlException = ex;
 		try {
 			Object[] SQLExParam = new Object[1];
 			SQLExParam[0] = ex;
@@ -128,6 +128,7 @@ class BaseLog
 			SpyLogger logger = (SpyLogger) spyLogger;
 			spyCon = new SpyConnection(actualCon, logger);
 		} catch (Exception ex) {
+			return actualCon;
 		}
 		return (Connection) spyCon;
 	}
@@ -149,6 +150,7 @@ class BaseLog
 			}
 			spyCon = new SpyPooledConnection(actualCon, logger);
 		} catch (Exception ex) {
+			return actualCon;
 		}
 		return (PooledConnection) spyCon;
 	}
