@@ -542,8 +542,8 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 				defaultProperties.load(defaultInputStream);
 			// Re-keys each entry to upper case so that lookups are case-insensitive. For example,
 			// "bulkLoadBatchSize=500" becomes "BULKLOADBATCHSIZE=500".
-			java.util.Enumeration defaultPropertyEnum = defaultProperties.keys();
-			for (int i = 0; i < defaultProperties.size(); i++)
+			java.util.Enumeration defaultPropertyEnum = java.util.Collections.enumeration(new java.util.ArrayList(defaultProperties.keySet()));
+			while (defaultPropertyEnum.hasMoreElements())
 			{
 				String nextKey = (String) defaultPropertyEnum.nextElement();
 				String nextValue = (String) defaultProperties.get(nextKey);
@@ -1480,7 +1480,15 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
 	cp.validate(propertyInfoSet, eh);
 
-	baseConnection.initialize(cp, eh, driverInfo);
+	try
+	{
+	    baseConnection.initialize(cp, eh, driverInfo);
+	}
+	catch (SQLException | RuntimeException e)
+	{
+	    closeQuietly(baseConnection);
+	    throw e;
+	}
 
 	return baseConnection;
     }
@@ -1508,9 +1516,32 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
 	cp.validate(propertyInfoSet, eh);
 
-	baseConnection.initialize(cp, eh, driverInfo);
+	try
+	{
+	    baseConnection.initialize(cp, eh, driverInfo);
+	}
+	catch (SQLException | RuntimeException e)
+	{
+	    closeQuietly(baseConnection);
+	    throw e;
+	}
 
 	return baseConnection;
+    }
+
+    /**
+     * Closes a connection whose setup did not complete, keeping the original error.
+     */
+    private static void closeQuietly(BaseConnection baseConnection)
+    {
+	try
+	{
+	    baseConnection.close();
+	}
+	catch (Exception closeError)
+	{
+	    // the original error is the one reported
+	}
     }
 
     public final Connection getConnection() throws SQLException
