@@ -51,7 +51,7 @@ public class ShopifyFilterPassdownInfo
   {
     // The request already targets the item endpoint with all its key columns, so no more filters
     // are added.
-    if (itemEndpointColumns.equals(existingRequestFilters.keySet()))
+    if (!itemEndpointColumns.isEmpty() && itemEndpointColumns.equals(existingRequestFilters.keySet()))
     {
       return existingRequestFilters;
     }
