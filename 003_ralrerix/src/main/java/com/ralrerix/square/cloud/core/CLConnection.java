@@ -148,7 +148,7 @@ public class CLConnection extends DSIConnection {
 
         for (Variant opt : branding.getConnectionConfig().getOptional()) {
             // The secure flag here is set before the optional setting is verified.
-            if (opt.getString().equals("UseEncryptedEndpoints")) {
+            if (opt.getString().equals("UseEncryptedEndpoints") && requestMap.containsKey(opt.getString())) {
                 m_context.setSecureConnection(Boolean.parseBoolean(requestMap.getProperty(opt.getString()).getString()));
             }
             verifyOptionalSetting(opt.getString(), requestMap, responseMap);
