@@ -23,11 +23,15 @@ public class CLAuthFactory
         ConnSettingRequestMap connSettingsMap = iConnectionContext.getSettings();
         CLAuthentication authMetadata = iConnectionContext.getMetadata().getAuthenticationMetadata();
         String authTypeStr = connSettingsMap.getProperty("Auth_Type").getString();
-        // An Auth_Type string missing from the mapping yields null, and switching on a null enum
-        // throws NullPointerException rather than reaching the default branch.
+        // An Auth_Type string missing from the mapping yields null, and is rejected as invalid
+        // before the switch.
         CLAuthentication.AuthenticationType authType = MetadataDefinition.AuthenticationTypesMapping.get(authTypeStr);
 
         ICLAuthenticationContext authContext = new CLAuthenticationContext(authMetadata, connSettingsMap);
+        if (null == authType)
+        {
+            throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.AUTH_INVALID_TYPE.name(), authTypeStr);
+        }
         switch(authType) {
         case BASIC_AUTHENTICATON:
             return new CLBasicAuthentication(iConnectionContext, authContext);
