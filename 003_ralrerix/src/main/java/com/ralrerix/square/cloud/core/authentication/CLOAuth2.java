@@ -102,6 +102,9 @@ public class CLOAuth2 extends CLAuthenticator{
             return false;
         }
         for (CLAuthSequence requestSequence : in_requestSequences) {
+            if (null == requestSequence.getParameters().get(AuthParameterType.PARAM_REQUIRED)) {
+                continue;
+            }
             for (CLParameter requestInfo : requestSequence.getParameters().get(AuthParameterType.PARAM_REQUIRED)) {
                 // Only parameters flagged as required count, so a PARAM_REQUIRED entry with
                 // isRequired false does not block this sequence.
@@ -311,7 +314,7 @@ public class CLOAuth2 extends CLAuthenticator{
 
         if (null != seq.getParameters().get(AuthParameterType.PARAM_REQUIRED)) {
             for (CLParameter entry : seq.getParameters().get(AuthParameterType.PARAM_REQUIRED)) {
-                if (!m_authContext.getInputCredentials().containsKey(entry.getKey())) {
+                if (entry.isRequired() && !m_authContext.getInputCredentials().containsKey(entry.getKey())) {
                     throw CLDriver.s_DriverMessages.createGeneralException(CLMessageKey.MISSING_CONN_SETTINGS, new String[]{entry.getKey(),"OAuth 2"});
                 }
             }
