@@ -106,7 +106,7 @@ public class JsonAuthParamUnmarshaller implements ICLDataUnmarshaller<List<CLPar
             }
 
             public Long toMilliseconds(final JsonNode in_expiryTime) {
-                if (!in_expiryTime.canConvertToLong()) {
+                if (!in_expiryTime.canConvertToLong() && !in_expiryTime.isTextual()) {
                     throw new RuntimeException(String.format("in_jsonNode contained value not convertible to long: %s", in_expiryTime.asText()));
                 }
                 return toMilliseconds(in_expiryTime.asText());
@@ -130,7 +130,7 @@ public class JsonAuthParamUnmarshaller implements ICLDataUnmarshaller<List<CLPar
 
         public static class ExpiryTimestampConverter extends JsonAuthParamUnmarshaller.ExpiryTimeConverter {
             private final SimpleDateFormat m_timestampFormat;
-            private final Locale locale = Locale.getDefault();
+            private final Locale locale = Locale.US;
 
             public ExpiryTimestampConverter(final String in_timestampFormat) {
                 // SimpleDateFormat is not thread-safe, so an instance must not parse from several
