@@ -220,9 +220,10 @@ public class BwSystem {
 		case "BAPI_MDPROVIDER_GET_MEASURES":
 			for (JsonObject cube : cubes(in))
 				for (JsonElement m : cube.getAsJsonArray("measures"))
-					row(tables.nested("MEASURES"), "CAT_NAM", str(cube, "catalog"), "CUBE_NAM", str(cube, "name"), "MEASURE_NAM", str(m, "name"),
-						"MEASURE_UNAM", "[Measures].[" + str(m, "name") + "]", "MEASURE_CAPTION", str(m, "caption"), "MEASURE_AGGREGATOR", 1,
-						"DATA_TYPE", str(m, "type").equals("I") ? 3 : 5, "MEASURE_UNITS", str(m, "unit"));
+					if (matches(in, "MEASURE_UNAM", "[Measures].[" + str(m, "name") + "]"))
+						row(tables.nested("MEASURES"), "CAT_NAM", str(cube, "catalog"), "CUBE_NAM", str(cube, "name"), "MEASURE_NAM", str(m, "name"),
+							"MEASURE_UNAM", "[Measures].[" + str(m, "name") + "]", "MEASURE_CAPTION", str(m, "caption"), "MEASURE_AGGREGATOR", 1,
+							"DATA_TYPE", str(m, "type").equals("I") ? 3 : 5, "MEASURE_UNITS", str(m, "unit"));
 			break;
 		case "BAPI_MDPROVIDER_GET_MEMBERS":
 			members(in, tables);
