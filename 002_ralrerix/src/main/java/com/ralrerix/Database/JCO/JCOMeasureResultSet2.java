@@ -95,8 +95,7 @@ class JCOMeasureResultSet2 extends JCOResultSet2 {
 			boolean needsCasting = false;
 			int unifiedType = -1;
 			Set unifiedTypeSet = new TreeSet();
-			// Steps by mMeasureTotal, so this relies on the chunk starting at a measure boundary.
-			for (int cellPos = pos; cellPos < getRowCount(); cellPos += mMeasureTotal) {
+			for (int cellPos = firstRow(pos); cellPos < getRowCount(); cellPos += mMeasureTotal) {
 				getResultSet().setRow(cellPos);
 				if (!isEmptyCell()) {
 					if (!needsCasting) {
@@ -130,7 +129,7 @@ class JCOMeasureResultSet2 extends JCOResultSet2 {
 				int origPos = getCurrentRow();
 				boolean needsCasting = false;
 				int maxNumPrec = 0;
-				for (int cellPos = pos; cellPos < getRowCount(); cellPos += mMeasureTotal) {
+				for (int cellPos = firstRow(pos); cellPos < getRowCount(); cellPos += mMeasureTotal) {
 					getResultSet().setRow(cellPos);
 					if (!isEmptyCell()) {
 						if (!needsCasting) {
@@ -160,7 +159,7 @@ class JCOMeasureResultSet2 extends JCOResultSet2 {
 			int origPos = getCurrentRow();
 			boolean needsCasting = false;
 			int maxNumScale = 0;
-			for (int cellPos = pos; cellPos < getRowCount(); cellPos += mMeasureTotal) {
+			for (int cellPos = firstRow(pos); cellPos < getRowCount(); cellPos += mMeasureTotal) {
 				getResultSet().setRow(cellPos);
 				if (!isEmptyCell() && getResultSet().getString(cNumScale).length() != 0) {
 					if (!needsCasting) {
@@ -175,6 +174,14 @@ class JCOMeasureResultSet2 extends JCOResultSet2 {
 			getResultSet().setRow(origPos);
 			return needsCasting ? maxNumScale : cDefaultScale;
 		}
+	}
+
+	/**
+	 * Row of the first cell of measure pos in the loaded chunk, which starts at cell
+	 * mNextChunkStart - mChunkSize.
+	 */
+	private int firstRow(int pos) {
+		return ((pos - (mNextChunkStart - mChunkSize)) % mMeasureTotal + mMeasureTotal) % mMeasureTotal;
 	}
 
 	protected void setMeasureTotal(int measCnt) {
