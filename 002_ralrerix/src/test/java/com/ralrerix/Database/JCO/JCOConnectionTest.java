@@ -56,6 +56,27 @@ class JCOConnectionTest {
 		connection.close();
 	}
 
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
+	void typesTheMeasuresOfALaterChunk(boolean jco3) throws Exception {
+		JCOConnection connection = new JCOConnection();
+		connection.setVersion(jco3);
+		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOResult result = connection.createStatement().executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
+			+ "non empty [Z_CUST].[LEVEL01].members on rows from [$TUTORIAL]");
+		result.fetchAxisInfo("");
+		// chunks of 3 cells over 2 measures: the second chunk starts with Z_UNITS
+		result.fetchMeasureData(2, 3);
+		for (int i = 0; i < 4; i++)
+			result.next();
+		assertEquals(JCOUtility.MSI_INTEGER, result.getColumnType(1, false));
+		List<String> cells = new ArrayList<String>();
+		while (result.next())
+			cells.add(result.getString(1));
+		assertEquals(List.of("12.50", "1"), cells);
+		connection.close();
+	}
+
 	@Test
 	void slicesAnExplicitMemberSet() throws Exception {
 		JCOConnection connection = new JCOConnection();
