@@ -58,6 +58,18 @@ class JCOConnectionTest {
 
 	@ParameterizedTest
 	@ValueSource(booleans = {true, false})
+	void listsEachMemberOnceWithoutARowLimit(boolean jco3) throws Exception {
+		JCOConnection connection = new JCOConnection();
+		connection.setVersion(jco3);
+		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOCatalog catalog = connection.createCatalog();
+		catalog.fetchMembers("$TUTORIAL", "[Z_CUST]", "[Z_CUST]", 1, "[Z_CUST].[LEVEL01]", "", "", 0);
+		assertEquals(List.of("Alpha Corp", "Beta Ltd", "Gamma Inc"), column(catalog, 10));
+		connection.close();
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
 	void typesTheMeasuresOfALaterChunk(boolean jco3) throws Exception {
 		JCOConnection connection = new JCOConnection();
 		connection.setVersion(jco3);
