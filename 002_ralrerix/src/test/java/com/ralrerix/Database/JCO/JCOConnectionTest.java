@@ -70,6 +70,24 @@ class JCOConnectionTest {
 
 	@ParameterizedTest
 	@ValueSource(booleans = {true, false})
+	void fetchesTheRequestedTuplesAfterTheMemberData(boolean jco3) throws Exception {
+		JCOConnection connection = new JCOConnection();
+		connection.setVersion(jco3);
+		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOResult result = connection.createStatement().executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
+			+ "non empty [Z_CUST].[LEVEL01].members on rows from [$TUTORIAL]");
+		result.fetchAxisInfo("");
+		result.fetchMemberData("");
+		result.fetchMemberDataIncremental("", 2, 2);
+		List<String> members = new ArrayList<String>();
+		while (result.next())
+			members.add(result.getString(3));
+		assertEquals(List.of("Gamma Inc"), members);
+		connection.close();
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
 	void typesTheMeasuresOfALaterChunk(boolean jco3) throws Exception {
 		JCOConnection connection = new JCOConnection();
 		connection.setVersion(jco3);
