@@ -663,7 +663,7 @@ public class GDriveImportHelper {
 	}
 	
 	private boolean isRetryableRateLimitError(IOException exception){
-		if(exception instanceof GoogleJsonResponseException){
+		if(exception instanceof GoogleJsonResponseException && ((GoogleJsonResponseException)exception).getDetails() != null){
 			GoogleJsonResponseException e = (GoogleJsonResponseException)exception;
 			String[] reasons = { "userRateLimitExceeded","rateLimitExceeded"};
 			for (GoogleJsonError.ErrorInfo errorInfo : e.getDetails().getErrors()) {
