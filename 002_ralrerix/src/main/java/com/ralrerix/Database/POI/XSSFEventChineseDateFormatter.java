@@ -215,8 +215,8 @@ class XSSFEventChineseDateFormatter extends XSSFEventSpecializedDataFormatter
 
 	private String ConvertToInnerChineseDateFormat(String formatString)
 	{
-		// "aaaa" is checked before "aaa" because "aaa" is also contained in "aaaa". Both are
-		// mapped to the full weekday pattern "EEEE".
+		// "aaaa" is checked before "aaa" because "aaa" is also contained in "aaaa". Both become
+		// the full weekday pattern "EEEE" within the format, whose digits then stay Arabic.
 		for (int i = 0; i < mOtherChineseDateFormatPatternsString.length; i++)
 		{
 			if (formatString.contains(mOtherChineseDateFormatPatternsString[i]))
@@ -231,7 +231,9 @@ class XSSFEventChineseDateFormatter extends XSSFEventSpecializedDataFormatter
 					}
 				}
 
-				return "EEEE";
+				formatString = formatString.replace("aaaa", "EEEE").replace("aaa", "EEEE");
+				mbIsPureChineseDateFormat = false;
+				break;
 			}
 
 		}
