@@ -127,6 +127,7 @@ public class XSSFEventParseThread extends EventParseThread
 			if ("is".equals(name))
 			{
 				mIsIsOpen = true;
+				mValueBuilder.setLength(0);
 				return;
 			}
 			// row => row
@@ -160,7 +161,11 @@ public class XSSFEventParseThread extends EventParseThread
 
 			// A t tag CAN be present: <t xml:space="preserve"> </t>
 			// Only accept it if the is-element is also open
-			else if ("v".equals(name) || "inlineStr".equals(name) || ("t".equals(name) && mIsIsOpen))
+			else if ("t".equals(name) && mIsIsOpen)
+			{
+				mIsReadingValue = true;
+			}
+			else if ("v".equals(name) || "inlineStr".equals(name))
 			{
 				// Tag to indicate the style of input reader we need to use
 				mIsReadingValue = true;
@@ -221,13 +226,14 @@ public class XSSFEventParseThread extends EventParseThread
 				name = removeNamespace(name);
 			}
 
-			if ("is".equals(name))
+			if ("t".equals(name) && mIsIsOpen)
 			{
-				mIsIsOpen = false;
+				mIsReadingValue = false;
 				return;
 			}
-			if ("v".equals(name) || "inlineStr".equals(name) || ("t".equals(name) && mIsIsOpen))
+			if ("v".equals(name) || "inlineStr".equals(name) || "is".equals(name))
 			{
+				mIsIsOpen = false;
 				mIsReadingValue = false;
 				// Clearing both flags stops later text, outside the value, from being appended to
 				// this cell.
