@@ -8,10 +8,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.hssf.record.BOFRecord;
 import org.apache.poi.hssf.record.BoolErrRecord;
@@ -147,6 +151,32 @@ class EventWorkbookTest {
         assertArrayEquals(new String[] {"dd.MM.yyyy", null, null}, EventWorkbook.getFormatStrings(cells, Locale.GERMANY));
         formatter.setLanguageNeutral(true);
         assertEquals("1234.5", EventWorkbook.formatCellValue(formatter, cells[2]));
+    }
+
+    /** An inline string of two rich-text runs reads as one text. */
+    @Test
+    void inlineStringOfRuns() throws Exception {
+        Workbook book = new XSSFWorkbook();
+        book.createSheet("Data").createRow(0).createCell(0).setCellValue("x");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        book.write(bytes);
+        File file = dir.resolve("runs.xlsx").toFile();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+                byte[] content = in.readAllBytes();
+                if (entry.getName().equals("xl/worksheets/sheet1.xml")) {
+                    content = new String(content, StandardCharsets.UTF_8).replaceFirst("<c r=\"A1\".*?</c>",
+                            "<c r=\"A1\" t=\"inlineStr\"><is><r><t>foo</t></r><r><rPr><b/></rPr><t>bar</t></r></is></c>")
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(content);
+            }
+        }
+        EventWorkbook wb = EventWorkbookFactory.createEventWorkbook(true, file.getPath());
+        wb.loadSheetContentForDiscover(0, 10);
+        assertArrayEquals(new String[][] {{"foobar"}}, texts(wb.getSheetAt(0)));
     }
 
     private static BOFRecord bof(int type) {
