@@ -164,6 +164,16 @@ class BQConnectionTest
     }
 
     @Test
+    void queryWithAliasStartingWithDmlWordOnNewLine() throws Exception
+    {
+        BQConnection connection = connectBehindGate("SQL");
+        // "updated" starts a line but is an alias: the query runs as a query, not as an UPDATE
+        List<List<Object>> rows = run(connection, "SELECT id AS\nupdated FROM sales.orders ORDER BY id");
+        assertEquals(Arrays.asList(List.of(BigInteger.valueOf(1)), List.of(BigInteger.valueOf(2)), List.of(BigInteger.valueOf(3)),
+            List.of(BigInteger.valueOf(4))), rows);
+    }
+
+    @Test
     void standardSqlQueryWithParameters() throws Exception
     {
         BQConnection connection = connectBehindGate("SQL");
