@@ -141,6 +141,26 @@ class JdbcConnectionTest {
         }
     }
 
+    /** A fetch after cancel gives the host a table with no columns. */
+    @Test
+    void fetchAfterCancelGivesNoColumns() throws Exception {
+        JdbcConnection conn = connect("");
+        try {
+            JdbcStatement st = conn.createStatement();
+            st.execute("SELECT 1 AS a, 'x' AS b");
+            JdbcResultSet rs = st.getResultSet();
+            rs.cancel();
+            ByteBuffer data = nativeBuffer(rs.fetch(0));
+            data.position(9);
+            assertEquals(0, data.getInt());
+            assertEquals(0, data.getInt());
+            MemoryAllocator.free();
+            st.close();
+        } finally {
+            conn.closeSync();
+        }
+    }
+
     /** P7: the timing tool with its properties file, catalog listing on. */
     @Test
     void performanceTestMain() throws Exception {
