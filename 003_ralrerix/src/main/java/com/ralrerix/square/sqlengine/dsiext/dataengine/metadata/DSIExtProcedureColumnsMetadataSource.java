@@ -186,7 +186,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
 
         case IS_RESULT_SET:
         {
-            resultBuffer.setBoolean(m_curRow.m_isParam);
+            resultBuffer.setBoolean(!m_curRow.m_isParam);
             break;
         }
 
@@ -264,8 +264,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
 	{
 		LogUtilities.logFunctionEntrance(m_logger);
         // If hasMoreRows already loaded a row, consume it without advancing. Otherwise an
-        // ErrorException is logged and hasMoreRows is tried again; the loop ends only when a call
-        // returns without throwing.
+        // ErrorException is logged, the failing procedure is skipped and hasMoreRows is tried again.
         boolean ret = nextRowLoaded;
         while (!ret)
         {
@@ -277,6 +276,7 @@ public class DSIExtProcedureColumnsMetadataSource extends DSIExtPartiallyFiltere
             catch (ErrorException ex)
             {
                 LogUtilities.logError(ex, m_logger);
+                m_curRow.fromColumns(null);
             }
         }
         // Clearing the flag makes the next hasMoreRows call advance instead of reporting the same
