@@ -157,7 +157,7 @@ public class DSIExtSchemasOnlyMetadataSource implements IMetadataSource
             // apply catalog filter if we have one
             if (filter(m_catalogFilter, tempIdentifier.getCatalog()))
             {
-                schemas.add(new String(tempIdentifier.getSchema()));
+                schemas.add(tempIdentifier.getSchema());
             }
         }
         
