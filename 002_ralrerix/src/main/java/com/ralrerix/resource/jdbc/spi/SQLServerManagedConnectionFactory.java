@@ -593,7 +593,7 @@ public final class SQLServerManagedConnectionFactory extends JCAManagedConnectio
     }
 
     /**
-     * ValidateServerCertificate is not included in the comparison or the hash string.
+     * ValidateServerCertificate is included in the comparison but not in the hash string.
      */
     public Boolean getValidateServerCertificate() {
         return new Boolean(((SQLServerDataSource) this.nativeDataSource).getValidateServerCertificate());
@@ -625,7 +625,7 @@ public final class SQLServerManagedConnectionFactory extends JCAManagedConnectio
     }
 
     /**
-     * HostNameInCertificate is not included in the comparison or the hash string.
+     * HostNameInCertificate is included in the comparison but not in the hash string.
      */
     public String getHostNameInCertificate() {
         return ((SQLServerDataSource) this.nativeDataSource).getHostNameInCertificate();
@@ -859,9 +859,8 @@ public final class SQLServerManagedConnectionFactory extends JCAManagedConnectio
                 return false;
             }
 
-            // ReceiveStringParameterType, SendStringParametersAsUnicode, LongDataCacheSize,
-            // ValidateServerCertificate and HostNameInCertificate are not checked here. Two
-            // sources that differ only in those properties compare as equal.
+            // ReceiveStringParameterType, SendStringParametersAsUnicode and LongDataCacheSize are
+            // not checked here. Two sources that differ only in those properties compare as equal.
             if (!JCAUtil.isEqual(ss.getProgramName(), tt.getProgramName())) {
                 return false;
             }
@@ -918,6 +917,14 @@ public final class SQLServerManagedConnectionFactory extends JCAManagedConnectio
                 return false;
             }
 
+            if (ss.getValidateServerCertificate() != tt.getValidateServerCertificate()) {
+                return false;
+            }
+
+            if (!JCAUtil.isEqual(ss.getHostNameInCertificate(), tt.getHostNameInCertificate())) {
+                return false;
+            }
+
             if (!JCAUtil.isEqual(ss.getTrustStore(), tt.getTrustStore())) {
                 return false;
             }
@@ -969,8 +976,9 @@ public final class SQLServerManagedConnectionFactory extends JCAManagedConnectio
     }
 
     /**
-     * Builds a string from the same SQL Server properties that implCompareProperties checks, and
-     * in the same order. Sources that compare equal therefore produce the same string.
+     * Builds a string from the SQL Server properties that implCompareProperties checks, but for
+     * ValidateServerCertificate and HostNameInCertificate, in the same order. Sources that compare
+     * equal therefore produce the same string.
      */
     @Override
     protected String implGetHashString() {
