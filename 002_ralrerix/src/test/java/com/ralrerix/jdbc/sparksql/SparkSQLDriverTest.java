@@ -110,6 +110,10 @@ class SparkSQLDriverTest {
             assertEquals("pad", matching.getString(1));
             assertFalse(matching.next());
 
+            ResultSet bytes = s.executeQuery("select X'0102'");
+            assertTrue(bytes.next());
+            assertArrayEquals(new byte[] {1, 2}, bytes.getBytes(1));
+
             SQLException bad = assertThrows(SQLException.class, () -> s.executeQuery("select * from nosuch"));
             assertEquals("42S02", bad.getSQLState());
             assertTrue(bad.getMessage().startsWith("[Examplesoft][SparkSQL JDBC Driver][SparkSQL]Table \"nosuch\" not found"), bad.getMessage());
