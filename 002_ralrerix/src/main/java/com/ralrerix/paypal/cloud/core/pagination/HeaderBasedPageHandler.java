@@ -25,7 +25,7 @@ public class HeaderBasedPageHandler extends CLPageHandler {
     private final String m_headerContainer;
     /**
      * Matches one entry of a Link-style header such as <url>;rel="next". The rel value is quoted
-     * literally, and no space is allowed around ';' or '='.
+     * literally, and whitespace is allowed after ';'.
      */
     private final Pattern m_relationType;
     private String m_nextPageURL;
@@ -40,7 +40,7 @@ public class HeaderBasedPageHandler extends CLPageHandler {
         m_headerContainer = paginationDef.getSvcRespAttrHeaderContainer();
         // Group 1 captures the URL between angle brackets; the rel value must be in single or
         // double quotes.
-        final String pattern = "<([^>]+)>;rel=(?:'|\")" + Pattern.quote(paginationDef.getSvcRespAttrRelationType())
+        final String pattern = "<([^>]+)>;\\s*rel=(?:'|\")" + Pattern.quote(paginationDef.getSvcRespAttrRelationType())
                 + "(?:'|\")";
         m_relationType = Pattern.compile(pattern);
         m_nextPageURL = null;
