@@ -125,7 +125,7 @@ abstract public class AbstractDataManager
         m_context = Preconditions.checkNotNull(context);
         m_log = m_context.getLog();
         
-        Variant retries = m_context.getSettings().getProperty("RateLimitRetries");
+        Variant retries = null == m_context.getSettings() ? null : m_context.getSettings().getProperty("RateLimitRetries");
         if (null == retries) MAX_RETRIES = 1;
         else
         {
@@ -330,7 +330,8 @@ abstract public class AbstractDataManager
         
         // Build the individual properties to the http client
         HttpClientBuilder builder = HttpClients.custom();
-        if (usePooling) setConnectionManager(builder);
+        // for HTTPS the builder creates its own pooling connection manager, so the SSL socket factory is used
+        if (usePooling && !useHttps) setConnectionManager(builder);
         if (useProxy) setProxy(builder, context);
         if (useHttps) setSSLSocket(builder, verifyHost, verifyPeer, context);
         
