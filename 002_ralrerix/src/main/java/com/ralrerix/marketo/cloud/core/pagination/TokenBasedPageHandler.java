@@ -130,7 +130,7 @@ public class TokenBasedPageHandler extends CLPageHandler {
             JsonNode node = JsonUtilities.OBJECT_MAPPER.readTree(response.getRawData());
 
             // A missing token node reads as an empty string.
-            m_nextPageKey = node.at(m_jpToken).asText();
+            m_nextPageKey = node.at(m_jpToken).isNull() ? "" : node.at(m_jpToken).asText();
 
             if (null != m_jpTermination) {
                 // With a termination flag configured, that flag alone decides whether paging
