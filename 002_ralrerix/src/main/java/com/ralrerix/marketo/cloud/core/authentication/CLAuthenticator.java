@@ -72,7 +72,7 @@ public abstract class CLAuthenticator implements ICLAuthenticator {
 			throws ErrorException {
 		// Loops while any "{{name}}" remains, so a value that itself contains "{{x}}" is expanded
 		// again and could loop forever if it refers back to itself.
-		while (stringWithParameters.matches(".*?\\{{2}.+?\\}{2}.*")) {
+		while (stringWithParameters.matches("(?s).*?\\{{2}.+?\\}{2}.*")) {
 			// The first "{{" and first "}}" are paired; a stray "}}" before the first "{{" would
 			// give a bad substring range.
 			int nParamStart = stringWithParameters.indexOf("{{");
