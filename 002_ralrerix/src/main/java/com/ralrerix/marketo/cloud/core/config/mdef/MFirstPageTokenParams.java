@@ -30,9 +30,10 @@ public class MFirstPageTokenParams {
     }
 
     /**
-     * Copies only the endpoint and token path, so the copy's accept type is left null.
+     * Copies the accept type, endpoint and token path.
      */
     public MFirstPageTokenParams(MFirstPageTokenParams nextPageTokenParams) {
+        this.m_acceptType = nextPageTokenParams.m_acceptType;
         this.m_endpoint = nextPageTokenParams.m_endpoint;
         this.m_svcRespAttrTokenPath = nextPageTokenParams.m_svcRespAttrTokenPath;
     }
