@@ -78,7 +78,7 @@ public class MSkeletonTableMetadataFactory extends MBaseTableMetadataFactory
 			// Only the referenced table's name and schema are substituted; columns and catalog
 			// carry over as they are.
 			m_fKeyColumns.add(new CLForeignKey(fk.getColumns(), fk.getReferencedTable().getCatalog(), fk.getSchemaName(),
-					CLCommonUtils.replaceParameter(fk.getReferencedTable().getName(), this.getParameters()), CLCommonUtils.replaceParameter(fk.getReferencedTable().getSchema(), this.getParameters())));
+					CLCommonUtils.replaceTableOrColumnNameParameter(fk.getReferencedTable().getName(), this.getParameters()), CLCommonUtils.replaceParameter(fk.getReferencedTable().getSchema(), this.getParameters())));
 		}
 
 		// Handles replacing paramters in the API endpoints.
