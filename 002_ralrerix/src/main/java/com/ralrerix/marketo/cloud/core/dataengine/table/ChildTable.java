@@ -97,13 +97,14 @@ public class ChildTable implements ICLTable {
 
     @Override
     public boolean moveToNextRow() throws ErrorException {
-        // Parent rows with no collection are skipped; an exhausted collection is dropped and the
-        // next parent row is tried.
+        // Parent rows with no collection are skipped; an exhausted collection is closed and dropped
+        // and the next parent row is tried.
         while (m_currentCollection != null || moveParentToNextRow()) {
             if (m_currentCollection.moveToNextRow()) {
                 return true;
             }
 
+            m_currentCollection.close();
             m_currentCollection = null;
         }
 
