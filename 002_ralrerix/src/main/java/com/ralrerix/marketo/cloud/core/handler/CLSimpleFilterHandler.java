@@ -735,9 +735,8 @@ public abstract class CLSimpleFilterHandler<T, Y> implements ICLFilterHandler
     {
         AEBooleanExpr item = expr.getOperand();
                         
-        // The negated operand is recorded directly here; doPassdown does not record it again for
-        // the handled predicate types, because they are dispatched without going through it.
-        alreadyVisitedNonBinExpressions.add(item);
+        // The operand is not recorded here; in the default case doPassdown records it, and a
+        // directly negated predicate is tracked through its NOT node alone.
         
         T itemValue;
         switch (item.getType())
@@ -762,8 +761,8 @@ public abstract class CLSimpleFilterHandler<T, Y> implements ICLFilterHandler
             // any other operand is passed down as-is, and doPassdownNot decides what the
             // negation of its result is.
             assert(false == item instanceof AENot);
-            // In this case doPassdown records item itself, so a NOT over an AND, OR or comparison
-            // puts both the NOT and its operand in the visited set.
+            // In this case doPassdown records item itself, so a NOT over a comparison puts both the
+            // NOT and its operand in the visited set.
             itemValue = doPassdownNot(item, doPassdown(item, alreadyVisitedNonBinExpressions));
         }
                                     
