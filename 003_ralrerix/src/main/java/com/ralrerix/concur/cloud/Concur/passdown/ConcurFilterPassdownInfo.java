@@ -52,7 +52,7 @@ public class ConcurFilterPassdownInfo extends FilterPassdownInfo<Multimap<Intege
 			Multimap<Integer, ComparisonFilter> in_previouslyPassedDownFilters, Set<Object> out_passedDownFilterKeys) {
 		// Every item endpoint column is already filtered, so the item endpoint is fixed and no new
 		// filter can be added.
-		if (in_itemEndpointColumns.equals(in_previouslyPassedDownFilters.keySet())) {
+		if (!in_itemEndpointColumns.isEmpty() && in_itemEndpointColumns.equals(in_previouslyPassedDownFilters.keySet())) {
 			// no change
 			return in_previouslyPassedDownFilters;
 		}
