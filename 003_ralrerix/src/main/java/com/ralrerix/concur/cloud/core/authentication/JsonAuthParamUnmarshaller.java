@@ -15,6 +15,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -157,7 +158,7 @@ public class JsonAuthParamUnmarshaller implements ICLDataUnmarshaller<List<CLPar
             public ExpiryTimestampConverter(
                 String in_timestampFormat
             ) {
-                m_timestampFormat = new SimpleDateFormat(in_timestampFormat);
+                m_timestampFormat = new SimpleDateFormat(in_timestampFormat, Locale.US);
                 // Timestamps without an explicit zone are read as GMT rather than the JVM default
                 // zone.
                 m_timestampFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -225,9 +226,9 @@ public class JsonAuthParamUnmarshaller implements ICLDataUnmarshaller<List<CLPar
             public Long toMilliseconds(
                 JsonNode in_expiry
             ) {
-                // Accepts integral numbers and numeric text alike; the value goes through its text
-                // form so both paths share the string parser.
-                if (in_expiry.canConvertToLong()) {
+                // Accepts integral numbers and text alike; the value goes through its text form so
+                // both paths share the string parser, where non-numeric text fails.
+                if (in_expiry.canConvertToLong() || in_expiry.isTextual()) {
                     return toMilliseconds(in_expiry.asText());
                 }
                 else {
