@@ -34,8 +34,12 @@ public final class JsonRow implements ICLRow {
     // A row counts as null only when no column finds its data in the tree.
     boolean skip = true;
     for (int columnIndex = 0; columnIndex < m_schema.getColumnSize(); columnIndex++) {
-      if (m_schema.getColumn(columnIndex).containColumn(m_tree)) {
-        return false;
+      try {
+        if (m_schema.getColumn(columnIndex).containColumn(m_tree)) {
+          return false;
+        }
+      } catch (RuntimeException e) {
+        // A referenced column keeps null in the schema and holds no value in this row.
       }
     }
     return skip;
