@@ -135,15 +135,12 @@ public class JsonSkeletonTableUnmarshaller implements ICLDataUnmarshaller<Iterat
 
             // Get the variable value from the json and save with the variable name
             ImmutableMap.Builder<String, String> paramsBuilder = ImmutableMap.builder();
-            // A missing or null value is kept under its key with a null value instead of being
-            // left out.
+            // A missing or null value is left out, as ImmutableMap.Builder rejects null values; a
+            // lookup of such a key yields null.
             for (String key : m_variableAccess.getVariables().keySet()) {
                 JsonNode result = node.at(m_parameters.get(key));
                 if (!result.isMissingNode() && !result.isNull()) {
                     paramsBuilder.put(key, result.asText());
-                }
-                else {
-                    paramsBuilder.put(key, null);
                 }
             }
             Map<String, String> params = paramsBuilder.build();
