@@ -62,7 +62,7 @@ public abstract class CLAuthenticator implements ICLAuthenticator {
      */
     protected String replaceParametersWithValuesInConnString(String in_placeholder, String in_oauthType) throws ErrorException {
         // fill out the values for the consumed placeholder
-        while (in_placeholder.matches(".*?\\{{2}.+?\\}{2}.*")) {
+        while (in_placeholder.matches("(?s).*?\\{{2}.+?\\}{2}.*")) {
 
             // The key is taken from the first "{{" and the first "}}", which matches what
             // replaceFirst substitutes on this pass.
