@@ -100,4 +100,9 @@ class ConcurJdbcTest {
         assertEquals(List.of("R1", "R3", "R5"), ids("SELECT * FROM Reports WHERE Total > 300"));
         assertTrue(dataRequests().stream().noneMatch(r -> r.contains("Total")));
     }
+
+    @Test
+    void aNegatedFilterOnAPassdownColumnKeepsTheOtherRows() throws Exception {
+        assertEquals(List.of("R2", "R4", "R5"), ids("SELECT * FROM Reports WHERE NOT (ApprovalStatusCode = 'A_APPR')"));
+    }
 }
