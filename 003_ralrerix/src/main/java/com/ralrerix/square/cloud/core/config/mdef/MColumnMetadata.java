@@ -209,7 +209,7 @@ class MColumnMetadata implements ICLColumnMetadata {
     m_isPassdownable = false;
     if (null != passdownable) {
       if (MetadataDefinition.doesContainsPlaceholder(passdownable) == Boolean.TRUE) {
-        m_dynamicCol.setNullable(passdownable);
+        m_dynamicCol.setPassdownable(passdownable);
       } else {
         m_isPassdownable = Boolean.valueOf(passdownable);
       }
