@@ -117,8 +117,8 @@ public class AuthDataManager extends AbstractDataManager
     }
 
     /**
-     * Performs a single request; any status other than SUCCESS throws, so the returned pair always
-     * holds SUCCESS and a non-null response.
+     * Performs a single request; a rate-limit status is returned with a null response for read to
+     * retry, any other status than SUCCESS throws.
      */
     public Pair<CLErrorStatus, CLDataResponse<List<CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter>>> readImpl(
             CLDataRequest request, ICLDataUnmarshaller<List<CLAuthentication.CLAuthProfile.CLAuthSequence.CLParameter>> unmarshaller) throws
@@ -148,12 +148,13 @@ public class AuthDataManager extends AbstractDataManager
                     result, responseHeaders);
 
             break;
-        // These statuses are thrown here with the parsed server message, so the retry and ignore
-        // branches in read are not reached through this method.
+        case ERR_RATELIMIT:
+            break;
+        // These statuses are thrown here with the parsed server message, so the ignore branch in
+        // read is not reached through this method.
         case ERR_AUTHORIZATION:
         case ERR_IGNORE:
         case ERR_APILMIT:
-        case ERR_RATELIMIT:
             String errorMessage = m_errorHandler.parseErrorMessage(response.m_response);
             throw CLDriver.s_DriverMessages.createGeneralException(
                     CLMessageKey.AUTH_REQ_ERROR, errorMessage + "(" + status.name() + ")", request.getMethod().toString());
