@@ -146,6 +146,8 @@ public abstract class CLSkeletonColumnUnmarshaller<NodeT, PathT>
                 } while (m_existingColsNames.contains(normalizedColName));
             }
 
+            m_existingColsNames.add(normalizedColName);
+            m_existingCols.add(colKey);
             return normalizedColName;
         }
     }
