@@ -115,8 +115,6 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
                     // Allow up to maximum no. of times the leaky bucket algorithm is set to run
                     retryHandler(++readCount);
                     break;
-                // Unchecked by readImpl's switch, so this case is reached only if the checker's
-                // status is returned some other way.
                 case ERR_SERVER:
                     // get a second attempt
                     if(triedSleep)
@@ -196,13 +194,14 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
             case ERR_BADREQUEST:
             case ERR_APILMIT:
             case ERR_IGNORE:
+            case ERR_SERVER:
                 // Error statuses carry the raw body but no unmarshalled value, so handlers needing
                 // details must parse getRawData().
                 return new Pair<>(
                         errstatus, new CLDataResponse<>(data, null, headers));
 
         }
-        // Any status not listed above, including ERR_SERVER, ends here as an unchecked exception.
+        // Any status not listed above ends here as an unchecked exception.
         throw new RuntimeException(String.format("Error while executing the request: (%d) %s",
                                     resp.m_status, resp.m_response));
     }
