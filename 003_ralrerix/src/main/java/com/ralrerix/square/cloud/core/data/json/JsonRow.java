@@ -44,9 +44,16 @@ public final class JsonRow implements ICLRow
 		// is enough to make it non-null.
 		for(int i = 0; i < m_schema.getColumnSize(); ++i)
 		{
-			if(m_schema.getColumn(i).containColumn(m_tree))
+			try
 			{
-				return false;
+				if(m_schema.getColumn(i).containColumn(m_tree))
+				{
+					return false;
+				}
+			}
+			catch (RuntimeException e)
+			{
+				// A referenced column keeps null in the schema and holds no value in this row.
 			}
 		}
 		return true;
