@@ -168,8 +168,9 @@ public class JsonSkeletonTableUnmarshaller implements ICLDataUnmarshaller<Iterat
 				JsonNode node = parent.at(m_parameters.get(key));
 				if (node.isMissingNode() || node.isNull())
 				{
-					// A missing or null value is stored as null.
-					vars.put(key, null);
+					// A missing or null value is left out, as ImmutableMap.Builder rejects null values;
+					// a lookup of such a key yields null.
+					continue;
 				}
 				else
 				{
