@@ -5,6 +5,8 @@ import com.ralrerix.square.cloud.core.utils.CLCommonUtils;
 import com.ralrerix.square.dsi.dataengine.utilities.TypeUtilities;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Column metadata built from a column definition with its {{...}} placeholders filled from the
@@ -177,16 +179,19 @@ public class SkeletonColumnMetadata implements ICLColumnMetadata {
 	 */
 	private String getRequiredParameterValue(String str) {
 		if (str.matches(".*?\\{{2}.+?\\}{2}.*")) {
-			// Only the first placeholder's name is looked up, yet replaceAll swaps every
-			// placeholder for that one value. Example: "{{a}}-{{b}}" with a=1 gives "1-1".
-			String parameterName = str.substring(str.indexOf("{{"), str.indexOf("}}") + 2);
-			if (m_parameters.containsKey(parameterName) && null != m_parameters.get(parameterName)) {
-				// The parameter value is a regex replacement string, so a "$" or "\" in it is read
-				// as a group reference or escape.
-				str = str.replaceAll("\\{{2}.+?\\}{2}", m_parameters.get(parameterName));
-			} else {
-				throw new RuntimeException("Missing the parameter " + parameterName + " for the skeleton column");
+			// Each placeholder is replaced literally with its own parameter's value, e.g.
+			// "{{a}}-{{b}}" with a=1 and b=2 gives "1-2".
+			Matcher matcher = Pattern.compile("\\{{2}.+?\\}{2}").matcher(str);
+			StringBuffer result = new StringBuffer();
+			while (matcher.find()) {
+				String parameterName = matcher.group();
+				if (!m_parameters.containsKey(parameterName) || null == m_parameters.get(parameterName)) {
+					throw new RuntimeException("Missing the parameter " + parameterName + " for the skeleton column");
+				}
+				matcher.appendReplacement(result, Matcher.quoteReplacement(m_parameters.get(parameterName)));
 			}
+			matcher.appendTail(result);
+			str = result.toString();
 		}
 
 		return str;
