@@ -86,11 +86,11 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
 				CLPrimaryKey primaryKey = currentTable.getPrimaryKey();
 
 				if (null != primaryKey) {
+					short key_seq = 0;
 					for (CLPrimaryKey.PKColumn pkColumn : primaryKey.getColumns()) {
-						// key_seq restarts at 1 for each primary key column and counts its
-						// matching related foreign key columns, not the columns of a composite
-						// key.
-						short key_seq = 1; // start from 1
+						// key_seq is the 1-based position of this column in the primary key and is
+						// shared by every related foreign key column of it.
+						key_seq++;
 
 						for (Map.Entry<CLIdentifier, String> relatedFKColumn : pkColumn.getRelatedFKColumns()
 								.entries()) {
@@ -110,7 +110,7 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
 										relatedFKColumn.getKey().getName());
 								// The foreign key name is always null here.
 								m_foreignKeys.add(new ForeignKeyInfo(currentTable.getId(), pkColumn.getName(),
-										relatedFKTable, relatedFKColumn.getValue(), key_seq++, primaryKey.getPKName(),
+										relatedFKTable, relatedFKColumn.getValue(), key_seq, primaryKey.getPKName(),
 										null));
 							}
 						}
@@ -147,12 +147,14 @@ public class CLForeignKeysMetadataSource implements IMetadataSource {
 					}
 
 					ICLTableMetadata relatedPKTable = metadataHelper.getConnectionContext().findTable(pkTableId);
+					if (null == relatedPKTable.getPrimaryKey()) {
+						continue;
+					}
 					for (Map.Entry<String, String> relatedPKColumn : foreignKey.getColumns().entrySet()) {
 						String fkColumnName = relatedPKColumn.getKey();
 						String pkColumnName = relatedPKColumn.getValue();
 
-						// The referenced table and its primary key are used without a null check;
-						// a missing table or key throws NullPointerException.
+						// A referenced table without a primary key was skipped above.
 						CLPrimaryKey primaryKey = relatedPKTable.getPrimaryKey();
 						if (primaryKey.isPrimaryKeyColumn(pkColumnName)) {
 							m_foreignKeys.add(new ForeignKeyInfo(pkTableId, pkColumnName, currentTable.getId(),
