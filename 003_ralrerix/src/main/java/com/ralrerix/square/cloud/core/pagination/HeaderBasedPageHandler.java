@@ -33,10 +33,10 @@ public class HeaderBasedPageHandler extends CLPageHandler {
     m_pageSizeKey = pagination.getSvcReqParamPageSize();
     m_pageSize = pagination.getMaxPageSize();
     m_headerContainer =  pagination.getSvcRespAttrHeaderContainer();
-    // Matches a Link entry such as <url>;rel="next" with single or double quotes and no space
-    // after the semicolon; group 1 is the URL. The relation type is quoted, so it is matched
-    // literally.
-    m_relationType = Pattern.compile("<([^>]+)>;rel=(?:'|\")" + Pattern.quote(pagination.getSvcRespAttrRelationType()) + "(?:'|\")");
+    // Matches a Link entry such as <url>;rel="next" with single or double quotes and optional
+    // whitespace after the semicolon; group 1 is the URL. The relation type is quoted, so it is
+    // matched literally.
+    m_relationType = Pattern.compile("<([^>]+)>;\\s*rel=(?:'|\")" + Pattern.quote(pagination.getSvcRespAttrRelationType()) + "(?:'|\")");
     m_nextPageURL = null;
   }
 
