@@ -101,8 +101,8 @@ public class TokenBasedPageHandler extends CLPageHandler {
       JsonNode responseBody =
           JsonUtilities.OBJECT_MAPPER.readTree(response.getRawData());
       JsonNode node = responseBody.at(m_jpToken);
-      // A missing token node reads as empty text.
-      m_nextPageKey = node.asText();
+      // A missing or JSON null token node reads as empty text.
+      m_nextPageKey = node.isNull() ? "" : node.asText();
 
       if (null != m_jpTermination) {
         node = responseBody.at(m_jpTermination);
