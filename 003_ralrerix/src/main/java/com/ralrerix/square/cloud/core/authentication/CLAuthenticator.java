@@ -50,7 +50,7 @@ public abstract class CLAuthenticator implements ICLAuthenticator
         String output = iConnectionString;
         // Each pass resolves the first {{name}}; the loop ends once no {{...}} pair remains, and a
         // substituted value that itself contains {{x}} is expanded on a later pass.
-        while (output.matches(".*?\\{{2}.+?\\}{2}.*")) {
+        while (output.matches("(?s).*?\\{{2}.+?\\}{2}.*")) {
             // Start and end come from the first "{{" and first "}}" so they match the span that
             // replaceFirst swaps out below.
             int start = output.indexOf("{{");
