@@ -26,9 +26,10 @@ public class MFirstPageTokenParams {
   }
 
   /**
-   * Only the endpoint and token path are copied. m_acceptType is left null, not copied.
+   * Copies the accept type, endpoint and token path.
    */
   public MFirstPageTokenParams(MFirstPageTokenParams other) {
+    m_acceptType = other.m_acceptType;
     m_endpoint = other.m_endpoint;
     m_svcRespAttrTokenPath = other.m_svcRespAttrTokenPath;
   }
