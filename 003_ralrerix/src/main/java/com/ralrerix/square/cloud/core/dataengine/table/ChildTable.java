@@ -114,8 +114,8 @@ public class ChildTable implements ICLTable
             {
                 return true;
             }
-            // The collection is cleared without being closed before the loop moves on to the next
-            // parent row.
+            // The collection is closed and cleared before the loop moves on to the next parent row.
+            m_currentCollection.close();
             m_currentCollection = null;
         }
         return false;
