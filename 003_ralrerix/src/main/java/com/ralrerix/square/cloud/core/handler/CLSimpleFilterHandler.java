@@ -684,9 +684,8 @@ public abstract class CLSimpleFilterHandler<T, Y> implements ICLFilterHandler {
             throws ErrorException {
 
         final AEBooleanExpr operand = filter.getOperand ();
-        // The operand is recorded as well as the NOT node. For negated predicates both must come
-        // back from merge for the passdown to count as complete.
-        filters.add (operand);
+        // Only the NOT node is recorded (by doPassdown); negated predicates are keyed by it, and
+        // in the default case doPassdown records the operand.
 
         switch (operand.getType ()) {
         case LIKE_PRED:
@@ -703,9 +702,7 @@ public abstract class CLSimpleFilterHandler<T, Y> implements ICLFilterHandler {
             // Double NOT is not expected here. For AND/OR/comparison operands, the operand is
             // walked normally and its result is then handed to doPassdownNot.
             assert (!(operand instanceof AENot));
-            // Here doPassdown adds the operand to filters a second time, on top of the add above.
-            // Its assert expects that add to succeed.
-            return doPassdownNot (operand, doPassdown (operand, filters));
+            return doPassdownNot (filter, doPassdown (operand, filters));
         }
     }
 
