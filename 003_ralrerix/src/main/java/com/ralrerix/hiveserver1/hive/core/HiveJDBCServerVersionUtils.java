@@ -213,33 +213,14 @@ public class HiveJDBCServerVersionUtils extends AbstractServerVersionUtils
 
 	@Override
 	public boolean supportsV3Protocol(IServerVersion serverVersion) {
-		HiveJDBCServerVersion version = (HiveJDBCServerVersion)serverVersion;
-		switch (version)
-		{
-			// Only 0.12 through 0.14 return true here. H_1_2, H_3_1 and AUTO return false.
-			case H_0_12:
-			case H_0_13:
-			case H_0_14:
-				return true;
-
-			default:
-				return false;
-		}
+		// Available starting from Hive 0.12
+		return greaterThanOrEqualTo(serverVersion, HiveJDBCServerVersion.H_0_12);
 	}
 
 	@Override
 	public boolean supportsV6Protocol(IServerVersion serverVersion) {
-		HiveJDBCServerVersion version = (HiveJDBCServerVersion)serverVersion;
-		switch (version)
-		{
-			// Only 0.13 and 0.14 return true. Later constants return false.
-			case H_0_13:
-			case H_0_14:
-				return true;
-
-			default:
-				return false;
-		}
+		// Available starting from Hive 0.13
+		return greaterThanOrEqualTo(serverVersion, HiveJDBCServerVersion.H_0_13);
 	}
 
 	@Override
