@@ -23,8 +23,7 @@ public class ETTemporaryTableWrapper extends ETRelationalExpr implements
     private final List<IColumn> m_metadata;
 
     /**
-     * Set to false here and on close, but never set true by open, so isOpen reports false even
-     * after open.
+     * Set to true by open() and back to false by close().
      */
     private boolean m_isOpen;
 
@@ -102,6 +101,7 @@ public class ETTemporaryTableWrapper extends ETRelationalExpr implements
     public void open(CursorType forwardOnly) throws ErrorException
     {
         m_temporaryTable.open();
+        m_isOpen = true;
     }
 
     @Override
