@@ -31,7 +31,7 @@ public class ConnectionProperties {
     }
 
     private static String key(String name) {
-        return name.trim().toUpperCase();
+        return name.trim().toUpperCase(java.util.Locale.ROOT);
     }
 
     public String getProperty(String name) {
