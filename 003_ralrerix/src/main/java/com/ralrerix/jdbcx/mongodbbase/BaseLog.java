@@ -107,13 +107,12 @@ class BaseLog {
 	}
 
 	/**
-	 * A null logger passes the exception through unchanged, but if the reflective call fails the
-	 * result is null, not the original exception.
+	 * A null logger passes the exception through unchanged, and so does a failed reflective call.
 	 */
 	static SQLException GetSqlException(Object logger, SQLException sqlEx) {
 		if (null == logger)
 			return sqlEx;
-		SQLException sqlEx2 = null;
+		SQLException sqlEx2 = sqlEx;
 
 		try {
 			Object[] paramArray = new Object[1];
@@ -126,8 +125,7 @@ class BaseLog {
 	}	
 
 	/**
-	 * Returns the plain connection when no logger is set; if the logger is not a SpyLogger the
-	 * cast fails and null is returned.
+	 * Returns the plain connection when no logger is set or the logger is not a SpyLogger.
 	 */
 	static Connection GetSpyConnection (Connection con, Object logger){
 		if (null == logger)
@@ -137,14 +135,14 @@ class BaseLog {
 			SpyLogger spyLogger = (SpyLogger) logger;
 			spyConnection = new SpyConnection(con, spyLogger);
 		} catch (Exception ex) {
+			return con;
 		}
 
 		return spyConnection;
 	}
 
 	/**
-	 * Returns the plain pooled connection without a logger; a logger of the wrong type yields null
-	 * rather than the input.
+	 * Returns the plain pooled connection without a logger or with a logger of the wrong type.
 	 */
 	static PooledConnection GetSpyPooledConnection (PooledConnection pCon, Object logger){
 		if (null == logger)
@@ -155,6 +153,7 @@ class BaseLog {
 			SpyLoggerForDataSource spyLogger = (SpyLoggerForDataSource) logger;
 			spyPooledConnection = new SpyPooledConnection (pCon, spyLogger);
 		} catch (Exception ex) {
+			return pCon;
 		}
 
 		return spyPooledConnection;
