@@ -3,6 +3,7 @@ package com.ralrerix.impala.hivecommon.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrerix.impala.dsi.dataengine.utilities.DataWrapper;
@@ -10,6 +11,7 @@ import com.ralrerix.impala.dsi.dataengine.utilities.ExecutionContext;
 import com.ralrerix.impala.dsi.dataengine.utilities.ParameterInputValue;
 import com.ralrerix.impala.support.exceptions.ErrorException;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -58,6 +60,9 @@ class CoreUtilsTest
         assertEquals(Arrays.asList("UPDATE t SET b = 'x' WHERE a = 1", "UPDATE t SET b = 'y' WHERE a = 2"),
             CoreUtils.buildUpdateQueryWithParameters("UPDATE t SET b = ? WHERE a = ?",
                 contexts(context("x", 1), context("y", 2)).iterator()));
+        assertEquals(Arrays.asList("UPDATE t SET b = 1", "UPDATE t SET b = 1"),
+            assertTimeoutPreemptively(Duration.ofSeconds(10), () -> CoreUtils.buildUpdateQueryWithParameters(
+                "UPDATE t SET b = 1", contexts(context(1), context(2)).iterator())));
     }
 
     private static List<ExecutionContext> contexts(ExecutionContext... contexts)
