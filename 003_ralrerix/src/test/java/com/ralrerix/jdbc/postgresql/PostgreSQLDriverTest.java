@@ -12,6 +12,7 @@ import com.ralrerix.jdbc.extensions.DDBulkLoadFactory;
 import com.ralrerix.jdbc.postgresqlbase.BaseConnection;
 import com.ralrerix.jdbc.postgresqlbase.DriverFactory;
 import com.ralrerix.jdbcx.postgresqlbase.BaseDataSource;
+import com.ralrerix.jdbcx.postgresqlbase.BasePooledConnection;
 
 import java.math.BigDecimal;
 import java.nio.file.Files;
@@ -163,6 +164,15 @@ class PostgreSQLDriverTest {
             ResultSet rs = statement(other).executeQuery("select string_agg(id::text, ',' order by id) from tx_t");
             assertTrue(rs.next());
             assertEquals("2,4", rs.getString(1));
+
+            // work left pending by a pool handle is rolled back when the handle is closed
+            Connection handle = new BasePooledConnection(c).getConnection();
+            handle.setAutoCommit(false);
+            s.executeUpdate("insert into tx_t values (5)");
+            handle.close();
+            rs = statement(other).executeQuery("select count(*) from tx_t where id = 5");
+            assertTrue(rs.next());
+            assertEquals(0, rs.getInt(1));
             s.executeUpdate("drop table tx_t");
         }
     }
