@@ -30,6 +30,7 @@ class DefaultBulkLoadTest {
         DefaultBulkLoad load = new DefaultBulkLoad(c);
         List<List<String>> rows = load.parse("1,\"a, \"\"b\"\"\",x\r\n2,,\"\"\n3,");
         assertEquals(Arrays.asList(Arrays.asList("1", "a, \"b\"", "x"), Arrays.asList("2", null, ""), Arrays.asList("3", null)), rows);
+        assertEquals(Arrays.asList(Arrays.asList("1", "a")), load.parse("1,a\n\n"));
         load.setBulkLoadFieldDelimiter("|");
         load.setBulkLoadRecordDelimiter(";");
         assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList("c")), load.parse("a|b;c;"));
