@@ -19,6 +19,7 @@ import com.ralrerix.impala.impala.common.ImpalaJDBCObjectFactory;
 import com.ralrerix.impala.jdbc.common.CustomNetworkHooksSettings;
 import com.ralrerix.impala.jdbc.common.JDBCObjectFactory;
 import com.ralrerix.impala.jdbc.common.ProxySettings;
+import com.ralrerix.impala.jdbc.common.SConnection;
 import com.ralrerix.impala.jdbc42.internal.apache.hive.service.rpc.thrift.TProtocolVersion;
 import com.ralrerix.impala.sqlengine.aeprocessor.metadatautil.AEMetadataCoercionHandler.CoercionOperation;
 import com.ralrerix.impala.support.exceptions.ErrorException;
@@ -94,6 +95,18 @@ class ImpalaDriverTest
 
             List<String> columns = new ArrayList<>();
             try (ResultSet result = metadata.getColumns(null, "default", "orders", "%"))
+            {
+                while (result.next())
+                {
+                    columns.add(result.getString("COLUMN_NAME") + ":" + result.getInt("DATA_TYPE"));
+                }
+            }
+            assertEquals(List.of("id:4", "customer:12", "amount:8"), columns);
+
+            // PushdownCatalogFunctionFilters=0: with no schema named, the driver searches every schema
+            ((HiveJDBCCommonConnection) ((SConnection) connection).getDSIConnection()).getSettings().m_pushdownCatalogFunctionFilters = false;
+            columns.clear();
+            try (ResultSet result = metadata.getColumns(null, null, "orders", "%"))
             {
                 while (result.next())
                 {
