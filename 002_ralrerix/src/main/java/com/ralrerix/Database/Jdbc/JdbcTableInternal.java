@@ -5,6 +5,7 @@ import com.ralrerix.dataservice.common.EndianUtil;
 import com.ralrerix.dataservice.common.Utf8;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -304,13 +305,7 @@ public class JdbcTableInternal extends JdbcTable {
 	}
 	
 	private void readFully(InputStream is, byte[] buf) throws IOException{
-		int off=0;
-		while(off<buf.length){
-			int n=is.read(buf, off, buf.length-off);
-			if(n<0)
-				throw new EOFException();
-			off+=n;
-		}
+		new DataInputStream(is).readFully(buf);
 	}
 	
 	private short readShort(InputStream is) throws IOException{

@@ -5,6 +5,7 @@ import com.ralrerix.dataservice.common.GeneralByteArrayOutputStream;
 import com.ralrerix.dataservice.common.Utf8;
 import com.ralrerix.dataservice.datasourcestream.exception.InvalidFileFormat;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -532,14 +533,7 @@ public class SubTable {
 
 	private static void readFully(InputStream in, byte[] b, int off, int len)
 			throws IOException {
-		while (len > 0) {
-			int n = in.read(b, off, len);
-			if (n < 0) {
-				throw new IOException("Unexpected end of stream");
-			}
-			off += n;
-			len -= n;
-		}
+		new DataInputStream(in).readFully(b, off, len);
 	}
 
 	private boolean useByteReturnSize(DataType iDataType, int iPrecision) {
