@@ -370,7 +370,7 @@ public abstract class BaseDriver implements Driver {
     /**
      * Closes a connection whose setup did not complete, keeping the original error.
      */
-    private static void closeQuietly(BaseConnection base) {
+    public static void closeQuietly(BaseConnection base) {
         try {
             base.close();
         } catch (Exception closeError) {

@@ -1486,7 +1486,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 	}
 	catch (SQLException | RuntimeException e)
 	{
-	    closeQuietly(baseConnection);
+	    com.ralrerix.jdbc.postgresqlbase.BaseDriver.closeQuietly(baseConnection);
 	    throw e;
 	}
 
@@ -1522,26 +1522,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 	}
 	catch (SQLException | RuntimeException e)
 	{
-	    closeQuietly(baseConnection);
+	    com.ralrerix.jdbc.postgresqlbase.BaseDriver.closeQuietly(baseConnection);
 	    throw e;
 	}
 
 	return baseConnection;
-    }
-
-    /**
-     * Closes a connection whose setup did not complete, keeping the original error.
-     */
-    private static void closeQuietly(BaseConnection baseConnection)
-    {
-	try
-	{
-	    baseConnection.close();
-	}
-	catch (Exception closeError)
-	{
-	    // the original error is the one reported
-	}
     }
 
     public final Connection getConnection() throws SQLException
