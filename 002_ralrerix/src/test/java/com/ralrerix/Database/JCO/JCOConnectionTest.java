@@ -20,12 +20,32 @@ class JCOConnectionTest {
 		return values;
 	}
 
-	@ParameterizedTest
-	@ValueSource(booleans = {true, false})
-	void browsesTheCatalogAndRunsAnMdxQuery(boolean jco3) throws Exception {
+	private static List<String> column(JCOResult result, int column) throws Exception {
+		List<String> values = new ArrayList<String>();
+		while (result.next())
+			values.add(result.getString(column));
+		return values;
+	}
+
+	private static JCOConnection connect(boolean jco3) throws Exception {
 		JCOConnection connection = new JCOConnection();
 		connection.setVersion(jco3);
 		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		return connection;
+	}
+
+	/** Both measures over the customers of level 1, its axis info fetched. */
+	private static JCOResult customersQuery(JCOConnection connection) throws Exception {
+		JCOResult result = connection.createStatement().executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
+			+ "non empty [Z_CUST].[LEVEL01].members on rows from [$TUTORIAL]");
+		result.fetchAxisInfo("");
+		return result;
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
+	void browsesTheCatalogAndRunsAnMdxQuery(boolean jco3) throws Exception {
+		JCOConnection connection = connect(jco3);
 
 		JCOCatalog catalog = connection.createCatalog();
 		catalog.fetchCubes("");
@@ -43,15 +63,9 @@ class JCOConnectionTest {
 		result.fetchAxisInfo("");
 		assertEquals(1, result.getDimCount());
 		result.fetchMemberData("");
-		List<String> members = new ArrayList<String>();
-		while (result.next())
-			members.add(result.getString(3));
-		assertEquals(List.of("Alpha Corp", "Beta Ltd", "Gamma Inc"), members);
+		assertEquals(List.of("Alpha Corp", "Beta Ltd", "Gamma Inc"), column(result, 3));
 		result.fetchMeasureData(2);
-		List<String> cells = new ArrayList<String>();
-		while (result.next())
-			cells.add(result.getString(1));
-		assertEquals(List.of("285.25", "18", "120.00", "9", "12.50", "1"), cells);
+		assertEquals(List.of("285.25", "18", "120.00", "9", "12.50", "1"), column(result, 1));
 		statement.close();
 		connection.close();
 	}
@@ -59,9 +73,7 @@ class JCOConnectionTest {
 	@ParameterizedTest
 	@ValueSource(booleans = {true, false})
 	void listsEachMemberOnceWithoutARowLimit(boolean jco3) throws Exception {
-		JCOConnection connection = new JCOConnection();
-		connection.setVersion(jco3);
-		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOConnection connection = connect(jco3);
 		JCOCatalog catalog = connection.createCatalog();
 		catalog.fetchMembers("$TUTORIAL", "[Z_CUST]", "[Z_CUST]", 1, "[Z_CUST].[LEVEL01]", "", "", 0);
 		assertEquals(List.of("Alpha Corp", "Beta Ltd", "Gamma Inc"), column(catalog, 10));
@@ -71,62 +83,40 @@ class JCOConnectionTest {
 	@ParameterizedTest
 	@ValueSource(booleans = {true, false})
 	void fetchesTheRequestedTuplesAfterTheMemberData(boolean jco3) throws Exception {
-		JCOConnection connection = new JCOConnection();
-		connection.setVersion(jco3);
-		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
-		JCOResult result = connection.createStatement().executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
-			+ "non empty [Z_CUST].[LEVEL01].members on rows from [$TUTORIAL]");
-		result.fetchAxisInfo("");
+		JCOConnection connection = connect(jco3);
+		JCOResult result = customersQuery(connection);
 		result.fetchMemberData("");
 		result.fetchMemberDataIncremental("", 2, 2);
-		List<String> members = new ArrayList<String>();
-		while (result.next())
-			members.add(result.getString(3));
-		assertEquals(List.of("Gamma Inc"), members);
+		assertEquals(List.of("Gamma Inc"), column(result, 3));
 		connection.close();
 	}
 
 	@ParameterizedTest
 	@ValueSource(booleans = {true, false})
 	void typesTheMeasuresOfALaterChunk(boolean jco3) throws Exception {
-		JCOConnection connection = new JCOConnection();
-		connection.setVersion(jco3);
-		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
-		JCOResult result = connection.createStatement().executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
-			+ "non empty [Z_CUST].[LEVEL01].members on rows from [$TUTORIAL]");
-		result.fetchAxisInfo("");
+		JCOConnection connection = connect(jco3);
+		JCOResult result = customersQuery(connection);
 		// chunks of 3 cells over 2 measures: the second chunk starts with Z_UNITS
 		result.fetchMeasureData(2, 3);
 		for (int i = 0; i < 4; i++)
 			result.next();
 		assertEquals(JCOUtility.MSI_INTEGER, result.getColumnType(1, false));
-		List<String> cells = new ArrayList<String>();
-		while (result.next())
-			cells.add(result.getString(1));
-		assertEquals(List.of("12.50", "1"), cells);
+		assertEquals(List.of("12.50", "1"), column(result, 1));
 		connection.close();
 	}
 
 	@Test
 	void slicesAnExplicitMemberSet() throws Exception {
-		JCOConnection connection = new JCOConnection();
-		connection.setVersion(true);
-		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOConnection connection = connect(true);
 		JCOStatement statement = connection.createStatement();
 		JCOResult result = statement.executeQuery("select {[Measures].[Z_REV], [Measures].[Z_UNITS]} on columns, "
 			+ "{[Z_CUST].[C300], [Z_CUST].[C200], [Z_CUST].[C100]} on rows from [$TUTORIAL] where [Z_ORDER].[ONLINE]");
 		result.fetchAxisInfo("");
 		result.fetchMemberData("");
-		List<String> members = new ArrayList<String>();
-		while (result.next())
-			members.add(result.getString(3));
-		assertEquals(List.of("Gamma Inc", "Beta Ltd", "Alpha Corp"), members);
+		assertEquals(List.of("Gamma Inc", "Beta Ltd", "Alpha Corp"), column(result, 3));
 		result.fetchMeasureData(2);
-		List<String> cells = new ArrayList<String>();
-		while (result.next())
-			cells.add(result.getString(1));
 		// online facts only: C300 12.5 and 1 unit, C200 none, C100 180.25 + 35 and 12 + 2 units
-		assertEquals(List.of("12.50", "1", "", "", "215.25", "14"), cells);
+		assertEquals(List.of("12.50", "1", "", "", "215.25", "14"), column(result, 1));
 		statement.close();
 		connection.close();
 	}
@@ -143,9 +133,7 @@ class JCOConnectionTest {
 		assertTrue(e.getMessage().contains("not reached"), e.getMessage());
 		wrong.close();
 
-		JCOConnection connection = new JCOConnection();
-		connection.setVersion(jco3);
-		connection.connect("ASMITH", "<password>", "localhost", "00", "800", "EN");
+		JCOConnection connection = connect(jco3);
 		e = assertThrows(Exception.class, () -> connection.createStatement().executeQuery("select from [NOCUBE]"));
 		assertTrue(e.getMessage().contains("Cube NOCUBE does not exist"), e.getMessage());
 		e = assertThrows(Exception.class, () -> connection.createStatement().executeQuery(
