@@ -194,13 +194,12 @@ public abstract class TimestampConverter
         {
             long ts;
             if (CLTimeStamp.TimestampUnit.MILLISECONDS == m_unit) {
-                // getTime() is already milliseconds, so this result is scaled a further 1000x and
-                // the nanos portion is added on top.
-                ts = in_ts.getTime() * 1000 + in_ts.getNanos()/1000000;
+                // getTime() is already milliseconds, including the millisecond part of the nanos.
+                ts = in_ts.getTime();
             } else {
                 //Although java timestamp is exact milliseconds, the unix timestamp is actually rounded up to seconds
                 //So we do not need to explicitly round up
-                ts = in_ts.getTime();
+                ts = in_ts.getTime() / 1000;
             }
 
             return Long.toString(ts);
@@ -211,13 +210,12 @@ public abstract class TimestampConverter
         {
             long ts;
             if (CLTimeStamp.TimestampUnit.MILLISECONDS == m_unit) {
-                // Scaled by 1000 like the timestamp case, though Date.getTime() is already
-                // milliseconds.
-                ts = in_ts.getTime() * 1000;
+                // Date.getTime() is already milliseconds.
+                ts = in_ts.getTime();
             } else {
                 //Although java timestamp is exact milliseconds, the unix timestamp is actually rounded up to seconds
                 //So we do not need to explicitly round up
-                ts = in_ts.getTime();
+                ts = in_ts.getTime() / 1000;
             }
             return Long.toString(ts);
         }

@@ -15,7 +15,9 @@ import com.ralrerix.square.dsi.dataengine.utilities.ColumnMetadata;
 import com.ralrerix.square.dsi.dataengine.utilities.TypeMetadata;
 import com.ralrerix.square.sqlengine.aeprocessor.aetree.AEComparisonType;
 import com.ralrerix.square.sqlengine.executor.datawrapper.DefaultSqlDataWrapper;
+import com.ralrerix.square.sqlengine.executor.datawrapper.ISqlDataWrapper;
 
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.HashSet;
 import java.util.Set;
@@ -71,5 +73,16 @@ class SquarePassdownTest {
         // the partial lower bound is sent but its predicate is still checked on the rows
         assertEquals(Set.of("before"), taken);
         assertFalse(SquareFilterPassdownInfo.canUseItemEndpoint(ArrayListMultimap.create(sent), ITEM_COLUMNS));
+    }
+
+    @Test
+    void aTimestampGoesOutInTheColumnsUnixUnit() throws Exception {
+        ISqlDataWrapper data = DefaultSqlDataWrapper.initializeFromSqlType(Types.TIMESTAMP);
+        data.setTimestamp(new Timestamp(1700000000123L));
+        ColumnMetadata column = new ColumnMetadata(TypeMetadata.createTypeMetadata(Types.TIMESTAMP));
+        assertEquals("1700000000", new CLConstantValue(data, column,
+                TimestampConverter.create(new CLTimeStamp("", "SECONDS", true), "yyyy-MM-dd")).getDataAsString());
+        assertEquals("1700000000123", new CLConstantValue(data, column,
+                TimestampConverter.create(new CLTimeStamp("", "MILLISECONDS", true), "yyyy-MM-dd")).getDataAsString());
     }
 }
