@@ -98,7 +98,7 @@ public class JsonSkeletonColumnUnmarshaller extends CLSkeletonColumnUnmarshaller
 			}
 			else
 			{
-				parents =  Lists.newArrayList(node);
+				parents =  Lists.newArrayList(new JsonNode[] { node });
 			}
 			return parents;
 		}
