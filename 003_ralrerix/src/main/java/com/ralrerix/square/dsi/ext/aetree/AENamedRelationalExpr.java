@@ -39,7 +39,7 @@ public class AENamedRelationalExpr extends AERelationalExpr
 		// again on every call.
 		if (null == m_catalogName)
 		{
-			m_catalogName = getSchemaName(getObjRef());
+			m_catalogName = getCatalogName(getObjRef());
 			assert(null != m_catalogName);
 		}
 		
@@ -55,7 +55,7 @@ public class AENamedRelationalExpr extends AERelationalExpr
 	{
 		if (null == m_schemaName)
 		{
-			m_schemaName = getTableName(getObjRef());
+			m_schemaName = getSchemaName(getObjRef());
 			assert(null != m_schemaName);
 		}
 		
@@ -71,7 +71,7 @@ public class AENamedRelationalExpr extends AERelationalExpr
 	{
 		if (null == m_tableName)
 		{
-			m_tableName = getCatalogName(getObjRef());
+			m_tableName = getTableName(getObjRef());
 			assert(null != m_tableName);
 		}
 		
