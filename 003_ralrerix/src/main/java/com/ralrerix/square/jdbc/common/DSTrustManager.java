@@ -57,7 +57,9 @@ public class DSTrustManager implements X509TrustManager {
 			if(null != ssl.getTrustPass()) {
 				passwd = ssl.getTrustPass().toCharArray();
 			}
-			trustStore.load(new FileInputStream(ssl.getTrustStore()), passwd);
+			try (FileInputStream trustIn = new FileInputStream(ssl.getTrustStore())) {
+				trustStore.load(trustIn, passwd);
+			}
 			tmf.init(trustStore);
 			tms = tmf.getTrustManagers();
 			if (null != tms) {
