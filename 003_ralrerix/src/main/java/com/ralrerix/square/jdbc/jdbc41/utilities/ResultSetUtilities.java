@@ -43,13 +43,13 @@ public class ResultSetUtilities {
 	        }
 	        else if (type.equals(Boolean.class) || type.equals(Boolean.TYPE))
 	        {
-	            // Primitive and boxed class objects both map to the boxed value, so a SQL NULL
-	            // comes back as false or 0, not null.
-	            return (T) Boolean.valueOf(rs.getBoolean(colIndex));
+	            // Primitive class objects map to the boxed value, so a SQL NULL comes back as
+	            // false or 0 for them; boxed class objects get null for a SQL NULL.
+	            return (T) nullIfWasNull(rs, type, Boolean.valueOf(rs.getBoolean(colIndex)));
 	        }
 	        else if (type.equals(Byte.class) || type.equals(Byte.TYPE))
 	        {
-	            return (T) Byte.valueOf(rs.getByte(colIndex));
+	            return (T) nullIfWasNull(rs, type, Byte.valueOf(rs.getByte(colIndex)));
 	        }
 	        else if (type.equals(byte[].class))
 	        {
@@ -61,19 +61,19 @@ public class ResultSetUtilities {
 	        }
 	        else if (type.equals(Double.class) || type.equals(Double.TYPE))
 	        {
-	            return (T) Double.valueOf(rs.getDouble(colIndex));
+	            return (T) nullIfWasNull(rs, type, Double.valueOf(rs.getDouble(colIndex)));
 	        }
 	        else if (type.equals(Float.class) || type.equals(Float.TYPE))
 	        {
-	            return (T) Float.valueOf(rs.getFloat(colIndex));
+	            return (T) nullIfWasNull(rs, type, Float.valueOf(rs.getFloat(colIndex)));
 	        }
 	        else if (type.equals(Integer.class) || type.equals(Integer.TYPE))
 	        {
-	            return (T) Integer.valueOf(rs.getInt(colIndex));
+	            return (T) nullIfWasNull(rs, type, Integer.valueOf(rs.getInt(colIndex)));
 	        }
 	        else if (type.equals(Long.class) || type.equals(Long.TYPE))
 	        {
-	            return (T) Long.valueOf(rs.getLong(colIndex));
+	            return (T) nullIfWasNull(rs, type, Long.valueOf(rs.getLong(colIndex)));
 	        }
 	        else if (type.equals(Object.class))
 	        {
@@ -81,7 +81,7 @@ public class ResultSetUtilities {
 	        }
 	        else if (type.equals(Short.class) || type.equals(Short.TYPE))
 	        {
-	            return (T) Short.valueOf(rs.getShort(colIndex));
+	            return (T) nullIfWasNull(rs, type, Short.valueOf(rs.getShort(colIndex)));
 	        }
 	        else if (type.equals(String.class))
 	        {
@@ -126,6 +126,11 @@ public class ResultSetUtilities {
     		// The SQLExceptions thrown above also pass through here and are converted again.
     		throw ExceptionConverter.getInstance().toSQLException(e, rs.getWarningListener(), rs.getLogger());
     	}
+    }
+
+    private static Object nullIfWasNull(SForwardResultSet rs, Class<?> type, Object value) throws SQLException
+    {
+        return (rs.wasNull() && !type.isPrimitive()) ? null : value;
     }
 
 }
