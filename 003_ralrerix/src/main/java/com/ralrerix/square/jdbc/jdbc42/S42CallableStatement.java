@@ -404,6 +404,10 @@ public class S42CallableStatement extends S41CallableStatement
             LogUtilities.logFunctionEntrance(m_logger, parameterIndex);
             checkIfOpen();
             DataWrapper paramVal = getOutputParameterValue(parameterIndex);
+            if (null == paramVal.getArray())
+            {
+                return null;
+            }
             IConnection dsiConnection = getParentConnection().getConnection();
             // The array is bound to the DSI connection of the parent statement, not the statement
             // itself.
