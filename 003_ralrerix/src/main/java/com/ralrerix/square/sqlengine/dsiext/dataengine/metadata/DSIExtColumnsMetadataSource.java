@@ -252,7 +252,7 @@ public class DSIExtColumnsMetadataSource extends DSIExtPartiallyFilteredMetadata
 
         // Counts as more when the current table still has columns, or when another table passes
         // the filters. A table that later fails to open can still make this return true.
-        return (m_currentColumns != null && m_currentColumnIndex < m_currentColumns.size())
+        return (m_currentColumns != null && m_currentColumnIndex < m_currentColumns.size() - 1)
                 || hasNextProcedureOrTable();
     }
 
