@@ -125,16 +125,16 @@ public class ETTruncateFn extends ETScalarFn
             }
             case Types.REAL:
             {
-                // new BigDecimal(float) keeps the exact binary value, so the result may differ
-                // slightly from the decimal literal the user wrote.
-                BigDecimal result = truncate(new BigDecimal(dataExpr0.getReal()), (short)pIMajor);
+                // Float.toString gives the shortest decimal form of the value, so the result
+                // follows the decimal literal the user wrote.
+                BigDecimal result = truncate(new BigDecimal(Float.toString(dataExpr0.getReal())), (short)pIMajor);
                 request.getData().setReal((float)result.doubleValue());
                 break;
             }
             case Types.FLOAT:
             case Types.DOUBLE:
             {
-                BigDecimal result = truncate(new BigDecimal(dataExpr0.getDouble()), (short)pIMajor);
+                BigDecimal result = truncate(BigDecimal.valueOf(dataExpr0.getDouble()), (short)pIMajor);
                 request.getData().setDouble(result.doubleValue());
                 break;
             }
