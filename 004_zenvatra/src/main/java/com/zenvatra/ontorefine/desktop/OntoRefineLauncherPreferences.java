@@ -130,7 +130,9 @@ public class OntoRefineLauncherPreferences extends AbstractPreferences {
         synchronized (file) {
             Properties p = new Properties();
             try {
-                p.load(new FileInputStream(file));
+                try (FileInputStream in = new FileInputStream(file)) {
+                    p.load(in);
+                }
 
                 // Loaded keys are merged over the map; keys absent from the file are kept, not
                 // dropped.
@@ -153,7 +155,9 @@ public class OntoRefineLauncherPreferences extends AbstractPreferences {
                 // Nothing is written when the file is missing, so the file must already exist for
                 // preferences to persist.
                 if (file.exists()) {
-                    p.load(new FileInputStream(file));
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        p.load(in);
+                    }
 
                     // Every key in the file is dropped first, so the file ends up holding only
                     // this node's current map.
@@ -177,7 +181,9 @@ public class OntoRefineLauncherPreferences extends AbstractPreferences {
 
                     }
 
-                    p.store(new FileOutputStream(file), "FilePreferences");
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        p.store(out, "FilePreferences");
+                    }
                 }
             } catch (IOException ioe) {
                 throw new BackingStoreException(ioe);
