@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -277,6 +278,9 @@ class OntoRefineServerTest {
             ResponseEntity<String> resource = http.getForEntity("/graphdb-resource?resource=urn:x", String.class);
             assertEquals("http://127.0.0.1:" + graphdb.getPort() + "/resource?uri=urn:x",
                     resource.getHeaders().getLocation().toString());
+            URI hash = http.getForEntity("/graphdb-resource?resource={r}", String.class,
+                    "http://example.com/ns#Person").getHeaders().getLocation();
+            assertEquals("uri=http://example.com/ns#Person", hash.getQuery(), hash.toString());
         } finally {
             graphdb.stop();
         }

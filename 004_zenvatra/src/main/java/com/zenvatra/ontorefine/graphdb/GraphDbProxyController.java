@@ -4,6 +4,7 @@ import com.zenvatra.ontorefine.graphdb.config.GraphDbConfigurationProperties;
 import com.zenvatra.ontorefine.graphdb.model.AuthMethod;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -20,6 +21,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.util.UriComponentsBuilder;
+import org.springframework.web.util.UriUtils;
 
 @Controller
 class GraphDbProxyController {
@@ -41,7 +43,8 @@ class GraphDbProxyController {
     @RequestMapping(GDB_RESOURCE_PATH)
     public void redirectToServices(@RequestParam String resource, HttpServletResponse response) {
         String url = StringUtils.appendIfMissing(configurations.getAddress(), "/");
-        response.setHeader(HttpHeaders.LOCATION, String.format("%sresource?uri=%s", url, resource));
+        response.setHeader(HttpHeaders.LOCATION,
+                String.format("%sresource?uri=%s", url, UriUtils.encodeQueryParam(resource, StandardCharsets.UTF_8)));
         response.setStatus(HttpStatus.FOUND.value());
     }
 
