@@ -123,7 +123,7 @@ public class SparqlMapperService {
                 strQueryBuilder.append(line).append(NL);
             }
         }
-        return strQueryBuilder.append(CB).toString();
+        return (indent ? strQueryBuilder.append(CB) : strQueryBuilder).toString();
     }
 
     private String formatServiceClause(String serviceClause) {
