@@ -51,14 +51,15 @@ public class MappingDefinitionUtil {
         if (object instanceof List) {
             ((List<?>) object).forEach((o) -> collectColumnNames(o, columnNames));
         } else if (object instanceof NodeMapping) {
-            // A NodeMapping that is not a SubjectMapping contributes no column names.
+            // Every NodeMapping contributes its types and properties; a SubjectMapping also
+            // contributes its subject.
             if (object instanceof SubjectMapping) {
                 // Subject, then types, then properties: this order decides the order of the
                 // returned names.
                 collectColumnNames(((SubjectMapping) object).getSubject(), columnNames);
-                collectColumnNames(((SubjectMapping) object).getTypeMappings(), columnNames);
-                collectColumnNames(((SubjectMapping) object).getPropertyMappings(), columnNames);
             }
+            collectColumnNames(((NodeMapping) object).getTypeMappings(), columnNames);
+            collectColumnNames(((NodeMapping) object).getPropertyMappings(), columnNames);
         } else if (object instanceof PropertyMapping) {
             collectColumnNames(((PropertyMapping) object).getProperty(), columnNames);
             collectColumnNames(((PropertyMapping) object).getValues(), columnNames);
