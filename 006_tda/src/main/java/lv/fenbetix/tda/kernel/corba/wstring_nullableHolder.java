@@ -1,8 +1,8 @@
 package lv.fenbetix.tda.kernel.corba;
 
 /**
- * Holder for the wstring_nullable typedef. It streams the value with narrow string calls, while
- * the TypeCode comes from wstring_nullableHelper.
+ * Holder for the wstring_nullable typedef. It streams the value and takes the TypeCode through
+ * wstring_nullableHelper.
  */
 public final class wstring_nullableHolder implements org.omg.CORBA.portable.Streamable
 {
@@ -19,14 +19,12 @@ public final class wstring_nullableHolder implements org.omg.CORBA.portable.Stre
 
   public void _read (org.omg.CORBA.portable.InputStream i)
   {
-    // Uses read_string rather than read_wstring, so peers have to encode this value as a narrow
-    // string.
-    value = i.read_string ();
+    value = wstring_nullableHelper.read (i);
   }
 
   public void _write (org.omg.CORBA.portable.OutputStream o)
   {
-    o.write_string (value);
+    wstring_nullableHelper.write (o, value);
   }
 
   public org.omg.CORBA.TypeCode _type ()
