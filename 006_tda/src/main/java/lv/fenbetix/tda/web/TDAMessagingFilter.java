@@ -6,10 +6,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.AsyncEvent;
+import javax.servlet.AsyncListener;
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
@@ -363,10 +367,11 @@ if (fileNameToDownload != null) {
     
     public ServletStreamWrapperWithPrintWriter(HttpServletRequest request, OutputStream originalStream, CharResponseWrapper responseWrapper) {
       sos = new ServletStreamWrapper(request,originalStream,responseWrapper);
-      pw = new PrintWriter(sos);
     }
     
     public PrintWriter getWriter() {
+      if (pw == null)
+        pw = new PrintWriter(new OutputStreamWriter(sos, Charset.forName(sos.responseWrapper.getCharacterEncoding())));
       return pw;
     }
     public ServletOutputStream getStream() {
@@ -425,6 +430,10 @@ if (fileNameToDownload != null) {
         super.setIntHeader(name, value);
       }
       
+      void flushHeadersUnlessDownloading() {
+        if ((output == null) || !output.sos.contentDownloading) flushHeaders();
+      }
+
       void flushHeaders() {
         if (!closeDownloadTab) return;
         
@@ -596,6 +605,18 @@ if (fileNameToDownload != null) {
         }
           
         chain.doFilter(request, wrappedResponse);
+        // a response without content never reaches write(), where the kept-back status and headers
+        // are sent; the proxy answers asynchronously, so they are sent when it completes
+        if (request.isAsyncStarted()) {
+          request.getAsyncContext().addListener(new AsyncListener() {
+            public void onComplete(AsyncEvent e) { wrappedResponse.flushHeadersUnlessDownloading(); }
+            public void onTimeout(AsyncEvent e) {}
+            public void onError(AsyncEvent e) {}
+            public void onStartAsync(AsyncEvent e) {}
+          });
+        } else {
+          wrappedResponse.flushHeadersUnlessDownloading();
+        }
 
       } else {
         chain.doFilter(request, response);
