@@ -2,7 +2,6 @@ package lv.fenbetix.tda.web;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -65,17 +64,20 @@ public class TDAProxyServlet extends ProxyServlet
 
         protected FileOutputStream outputStream = null;
         protected PrintWriter printWriter = null;
+        private File file = null;
   
         public MyServletOutputStream()
         {
           try
           {
-            outputStream = new FileOutputStream(new File("d:/qqq.bin"));
+            file = File.createTempFile("qqq", ".bin");
+            file.deleteOnExit();
+            outputStream = new FileOutputStream(file);
             printWriter = new PrintWriter(outputStream);
           }
-          catch (FileNotFoundException e)
+          catch (IOException e)
           {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
           }
         }
         
@@ -197,8 +199,9 @@ public class TDAProxyServlet extends ProxyServlet
         {
           try
           {
+            printWriter.flush();
             outputStream.close();
-            return readFile("d:/qqq.bin");
+            return readFile(file.getPath());
           }
           catch (IOException e)
           {
