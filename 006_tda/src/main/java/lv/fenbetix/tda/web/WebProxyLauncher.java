@@ -80,6 +80,7 @@ public class WebProxyLauncher
     private static synchronized boolean launchServerExecutableAndWait()
     {
         ProcessBuilder pb = new ProcessBuilder(SERVER_EXECUTABLE);
+        pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT);
         try
         {
             serverProcess = pb.start();
