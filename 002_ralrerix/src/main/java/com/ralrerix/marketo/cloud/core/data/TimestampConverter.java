@@ -175,15 +175,12 @@ public abstract class TimestampConverter
             long time;
             if (TimestampUnit.MILLISECONDS == m_unit)
             {
-                // Multiplies the already-millisecond getTime by 1000 and then adds the
-                // milliseconds again from the nanos. For 1500 ms with 500,000,000 nanos this gives
-                // 1,500,000 + 500 = 1,500,500.
-                time = in_timestamp.getTime() * 1000 + (in_timestamp.getNanos() / 1000000);
+                // getTime is already milliseconds, including the millisecond part of the nanos.
+                time = in_timestamp.getTime();
             }
             else
             {
-                // The SECONDS branch emits getTime unchanged, in milliseconds.
-                time = in_timestamp.getTime();
+                time = in_timestamp.getTime() / 1000;
             }
 
             return Long.toString(time);
@@ -195,11 +192,11 @@ public abstract class TimestampConverter
             long time;
             if (TimestampUnit.MILLISECONDS == m_unit)
             {
-                time = in_date.getTime() * 1000;
+                time = in_date.getTime();
             }
             else
             {
-                time = in_date.getTime();
+                time = in_date.getTime() / 1000;
             }
 
             return Long.toString(time);

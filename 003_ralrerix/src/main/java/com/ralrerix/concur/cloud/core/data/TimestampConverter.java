@@ -86,14 +86,12 @@ public abstract class TimestampConverter
 			long value;
 			if(CLTimeStamp.TimestampUnit.MILLISECONDS == m_unit)
 			{
-				// getTime() already holds milliseconds including the fraction, so this multiplies
-				// by 1000 and adds the millis again; e.g. 1500 ms with 500000000 nanos gives
-				// 1500500.
-				value = (in_timestamp.getTime() * 1000) + (in_timestamp.getNanos() / 1000000);
+				// getTime() already holds milliseconds including the fraction.
+				value = in_timestamp.getTime();
 			}
 			else
 			{
-				value = in_timestamp.getTime();
+				value = in_timestamp.getTime() / 1000;
 			}
 
 			return Long.toString(value);
@@ -106,12 +104,11 @@ public abstract class TimestampConverter
 			long value;
 			if(CLTimeStamp.TimestampUnit.MILLISECONDS == m_unit)
 			{
-				// Same scaling as the timestamp overload, without a nanosecond part.
-				value = in_date.getTime() * 1000;
+				value = in_date.getTime();
 			}
 			else
 			{
-				value = in_date.getTime();
+				value = in_date.getTime() / 1000;
 			}
 
 			return Long.toString(value);
