@@ -101,7 +101,7 @@ public class JsonSkeletonColumnUnmarshaller extends CLSkeletonColumnUnmarshaller
                 else
                 {
                     // A single non-array root becomes a one-element list.
-                    jList = Lists.newArrayList(rootNode);
+                    jList = Lists.newArrayList(new JsonNode[] { rootNode });
                 }
             }
 

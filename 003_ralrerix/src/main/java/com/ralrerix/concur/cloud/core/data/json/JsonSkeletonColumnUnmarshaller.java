@@ -80,7 +80,7 @@ public class JsonSkeletonColumnUnmarshaller extends CLSkeletonColumnUnmarshaller
           result = Lists.newArrayList(root.elements());
         } else {
           // A single non-array document is wrapped as one node.
-          result = Lists.newArrayList(root);
+          result = Lists.newArrayList(new JsonNode[] { root });
         }
       }
       return result;
