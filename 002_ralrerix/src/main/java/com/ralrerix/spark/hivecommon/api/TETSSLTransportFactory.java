@@ -246,7 +246,10 @@ public class TETSSLTransportFactory
                 char[] keyPassphrase = null;
                 if (params.keyPass!=null) 
                     keyPassphrase = params.keyPass.toCharArray();
-                ks.load(new FileInputStream(params.keyStore),keyPassphrase);
+                try (FileInputStream keyStoreIn = new FileInputStream(params.keyStore))
+                {
+                    ks.load(keyStoreIn, keyPassphrase);
+                }
                 kmf.init(ks, keyPassphrase);
                 keyManagers = kmf.getKeyManagers();
             }

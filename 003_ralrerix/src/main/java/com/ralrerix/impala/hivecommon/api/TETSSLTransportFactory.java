@@ -113,7 +113,9 @@ public class TETSSLTransportFactory {
 				if(null != params.getKeyPass()) {
 					keyPassArr = params.getKeyPass().toCharArray();
 				}
-				keyStore.load(new FileInputStream(params.getKeyStore()), keyPassArr);
+				try (FileInputStream keyStoreIn = new FileInputStream(params.getKeyStore())) {
+					keyStore.load(keyStoreIn, keyPassArr);
+				}
 				keyManagerFactory.init(keyStore, keyPassArr);
 				keyStoreManagers = keyManagerFactory.getKeyManagers();
 			}
