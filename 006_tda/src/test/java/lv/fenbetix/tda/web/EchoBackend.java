@@ -8,7 +8,8 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Backend for the proxy tests, started by the launcher as its backend command: /index.html is a
- * page, /data.tar a download; any other path answers with the request line and headers it got.
+ * page, /data.tar a download, /moved a redirect without a body, /noisy first logs 128 KiB; any
+ * other path answers with the request line and headers it got.
  */
 public class EchoBackend {
 	static final byte[] DATA = new byte[5000];
@@ -25,6 +26,15 @@ public class EchoBackend {
 		server.createContext("/", x -> {
 			String path = x.getRequestURI().getPath();
 			byte[] body;
+			if (path.equals("/moved")) {
+				x.getResponseHeaders().set("Location", "/index.html");
+				x.sendResponseHeaders(301, -1);
+				x.close();
+				return;
+			}
+			if (path.equals("/noisy"))
+				for (int i = 0; i < 128; i++)
+					System.out.println("x".repeat(1023));
 			if (path.equals("/index.html")) {
 				x.getResponseHeaders().set("Content-Type", "text/html");
 				body = PAGE.getBytes(StandardCharsets.UTF_8);

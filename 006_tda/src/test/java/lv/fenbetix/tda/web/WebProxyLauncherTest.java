@@ -12,6 +12,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -115,10 +116,22 @@ class WebProxyLauncherTest {
 		for (int i = 0; i < 50 && !text(get(c, "/proxydownload/status")).contains("downloaded"); i++)
 			Thread.sleep(100);
 		assertArrayEquals(EchoBackend.DATA, Files.readAllBytes(cloud.resolve("tab.tar")));
+		// a response without a body keeps its status while the tab is to be closed
+		c = browser();
+		get(c, "/proxydownload/prepare?filename=tab.tar&closetab=true");
+		assertEquals(301, get(c, "/moved").statusCode());
 	}
 
 	@Test
 	@Order(5)
+	void backendThatLogsALotKeepsAnswering() throws Exception {
+		HttpRequest r = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/noisy"))
+				.timeout(Duration.ofSeconds(10)).build();
+		assertEquals(200, browser().send(r, HttpResponse.BodyHandlers.discarding()).statusCode());
+	}
+
+	@Test
+	@Order(6)
 	void idleBackendIsStoppedAndStartedAgainOnDemand() throws Exception {
 		Thread.sleep(IDLE_MS + 1500);
 		assertThrows(ConnectException.class, () -> HttpClient.newHttpClient().send(
