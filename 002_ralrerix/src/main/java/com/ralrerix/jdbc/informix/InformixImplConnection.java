@@ -687,7 +687,7 @@ public class InformixImplConnection extends BaseConnection
                     }
                     else
                     {
-                        ds.append( df.d() );
+                        ds.append( df.month() );
                     }
                     break;    
                 }
@@ -706,7 +706,7 @@ public class InformixImplConnection extends BaseConnection
                     }
                     else
                     {
-                        ds.append( df.e() );
+                        ds.append( df.day() );
                     }
                     break;    
                 }
@@ -721,7 +721,7 @@ public class InformixImplConnection extends BaseConnection
                     }
                     else
                     {
-                        v = df.b();
+                        v = df.year();
                     }
                     
 	                // Skips the digit after Y. A 2 keeps only the last two year digits, so 2024

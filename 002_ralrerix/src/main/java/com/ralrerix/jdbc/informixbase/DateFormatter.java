@@ -1,15 +1,15 @@
 package com.ralrerix.jdbc.informixbase;
 
 /**
- * The month (d), day (e) and year (b) parts of a date pattern, for a date literal written
+ * The month, day and year parts of a date pattern, for a date literal written
  * without a date.
  */
 public interface DateFormatter {
 	static final String footprint = "$Revision: #1 $";
 
-	String d();
+	String month();
 
-	String e();
+	String day();
 
-	String b();
+	String year();
 }
