@@ -2,7 +2,7 @@ package com.ralrerix.jdbcx.sybase;
 
 import com.ralrerix.jdbc.oraclebase.BaseConnection;
 import com.ralrerix.jdbc.oraclebase.ConnectionProperties;
-import com.ralrerix.jdbcx.sybasebase.ddl;
+import com.ralrerix.jdbcx.sybasebase.BaseImplXAResource;
 
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
@@ -19,7 +19,7 @@ import javax.transaction.xa.Xid;
  *
  * @see javax.transaction.xa.XAResource
  */
-public class SybaseImplXAResource extends ddl
+public class SybaseImplXAResource extends BaseImplXAResource
 {
 
 	/**
@@ -48,10 +48,10 @@ public class SybaseImplXAResource extends ddl
 	public SybaseImplXAResource (BaseConnection conn)
 	{
 		super();
-		// The superclass field a holds the connection; every RPC statement below is prepared on
+		// The superclass field connection holds the connection; every RPC statement below is prepared on
 		// it.
-		a = conn;
-		connectProps = a.getConnectionProperties ();
+		connection = conn;
+		connectProps = connection.getConnectionProperties ();
 		currentTxnXid = null;
 		recursiveMode = false;
 	}
@@ -66,7 +66,7 @@ public class SybaseImplXAResource extends ddl
 
 		try
 		{
-			s = a.prepareCall(sql);
+			s = connection.prepareCall(sql);
 		}
 		catch (SQLException e)
 		{
@@ -186,7 +186,7 @@ public class SybaseImplXAResource extends ddl
 		{
 			// Any SQLException from setting the isolation level is swallowed, so start goes ahead
 			// regardless.
-			a.setTransactionIsolation (2112);
+			connection.setTransactionIsolation (2112);
 		}
 		catch (SQLException ignore)
 		{}
@@ -506,7 +506,7 @@ public class SybaseImplXAResource extends ddl
 		String db = connectProps.getProperty("databaseName");
 		String badge = "";
 
-		// A badge is appended only when i() is true. Otherwise the identifier ends with a trailing
+		// A badge is appended only when hasSecurityToken() is true. Otherwise the identifier ends with a trailing
 		// underscore.
 		if (connectProps.hasSecurityToken() == true)
 			badge = new String(connectProps.getSecurityToken());

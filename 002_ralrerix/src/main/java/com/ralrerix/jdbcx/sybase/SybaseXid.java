@@ -1,6 +1,6 @@
 package com.ralrerix.jdbcx.sybase;
 
-import com.ralrerix.jdbcx.sybasebase.ddab;
+import com.ralrerix.jdbcx.oraclebase.BaseXid;
 
 import javax.transaction.xa.Xid;
 
@@ -8,7 +8,7 @@ import javax.transaction.xa.Xid;
  * Xid that can be converted to and from the encoded string form
  * used by the Sybase transaction RPCs.
  */
-public class SybaseXid extends ddab
+public class SybaseXid extends BaseXid
 {
 
 	private static String footprint = "$Revision: #1 $";
@@ -25,9 +25,9 @@ public class SybaseXid extends ddab
 	// Copies the given Xid and builds its encoded string
 	SybaseXid(Xid xid)
 	{
-		a = xid.getFormatId();
-		b = xid.getGlobalTransactionId();
-		c = xid.getBranchQualifier();
+		formatId = xid.getFormatId();
+		globalTransactionId = xid.getGlobalTransactionId();
+		branchQualifier = xid.getBranchQualifier();
 
 		if (xid instanceof SybaseXid)
 			rmName = ((SybaseXid) xid).getResourceManagerName();
@@ -48,16 +48,16 @@ public class SybaseXid extends ddab
 
 		// The format id is parsed as hex. Eight digits above 7FFFFFFF make parseInt throw
 		// NumberFormatException.
-		a = Integer.parseInt(encodedString.substring(0, dashPos1), 16);
-		b = byteDecode(encodedString.substring(dashPos1 + 1, dashPos2));
+		formatId = Integer.parseInt(encodedString.substring(0, dashPos1), 16);
+		globalTransactionId = byteDecode(encodedString.substring(dashPos1 + 1, dashPos2));
 
 		if (dashPos3 == -1) // No RmName in encoded string
 		{
-			c = byteDecode(encodedString.substring(dashPos2 + 1));
+			branchQualifier = byteDecode(encodedString.substring(dashPos2 + 1));
 		}
 		else
 		{
-			c = byteDecode(encodedString.substring(dashPos2 + 1, dashPos3));
+			branchQualifier = byteDecode(encodedString.substring(dashPos2 + 1, dashPos3));
 			rmName = encodedString.substring(dashPos3 + 1);
 		}
 	}
@@ -66,7 +66,7 @@ public class SybaseXid extends ddab
 	final void encode()
 	{
 		//Convert the format id to 4 bytes of hex digits
-		encoded = hexConvert(a, 4) + "_" + byteEncode(b) + "_" + byteEncode(c);
+		encoded = hexConvert(formatId, 4) + "_" + byteEncode(globalTransactionId) + "_" + byteEncode(branchQualifier);
 	}
 
 	//Returns the resource manager name associated with this Xid

@@ -1,6 +1,7 @@
 package com.ralrerix.jdbcx.sybasebase;
 
 import com.ralrerix.jdbc.oraclebase.BaseConnection;
+import com.ralrerix.jdbcx.mongodbbase.StatementEventListenerCommon;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -10,7 +11,7 @@ import javax.sql.StatementEventListener;
 /** JDBC 4.0 pooled connection that adds statement event listener
  * support and NClob/SQLXML creation on top of the base pooled connection.
  */
-public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.extensions.ExtPooledConnection40
+public class BasePooledConnection40 extends BasePooledConnection implements com.ralrerix.jdbc.extensions.ExtPooledConnection40
 
 {
 	private static String footprint ="$Revision: #1 $";
@@ -18,7 +19,7 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 	 * Holds references to listeners for statement events.
 	 * 
      */
-	ddt statementEventListenerCommon;
+	StatementEventListenerCommon statementEventListenerCommon;
 
 	/**
      * Init function initializes a PooledConnection
@@ -28,7 +29,7 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 		super.init(connection);
 		// The listener handler must be created after super.init, because it is given this object
 		// and every listener method below depends on it.
-		statementEventListenerCommon = new ddt(this);
+		statementEventListenerCommon = new StatementEventListenerCommon(this);
 	}
 	 
 	/*
@@ -36,7 +37,7 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 	 * @see javax.sql.PooledConnection#addStatementEventListener(javax.sql.StatementEventListener)
 	 */
 	public void addStatementEventListener(StatementEventListener listener){
-		statementEventListenerCommon.a(listener);
+		statementEventListenerCommon.addListener(listener);
 	}
 
 	/*
@@ -44,7 +45,7 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 	 * @see javax.sql.PooledConnection#removeStatementEventListener(javax.sql.StatementEventListener)
 	 */
 	public void removeStatementEventListener(StatementEventListener listener){
-		statementEventListenerCommon.b(listener);
+		statementEventListenerCommon.removeListener(listener);
 	}
 
 	/**
@@ -57,7 +58,7 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 			List statementEventListeners) throws SQLException {
 		// Both listener lists are handed to the shared handler, which is the only place they are
 		// reset.
-		statementEventListenerCommon.a(connectionEventListeners,
+		statementEventListenerCommon.commonReset(connectionEventListeners,
 				statementEventListeners);
 	}
 
@@ -65,15 +66,15 @@ public class BasePooledConnection40 extends ddm implements com.ralrerix.jdbc.ext
 	 * Errors and queued messages go to the same handler that holds the statement listeners.
 	 */
 	final void handleErrors(SQLException sqle, List queuedMessages) {
-		statementEventListenerCommon.a(sqle, queuedMessages);
+		statementEventListenerCommon.handleErrors(sqle, queuedMessages);
 	}
 
 	 public java.sql.NClob createNClob() throws java.sql.SQLException{
-			            return a.createNClob(); 
+			            return connection.createNClob(); 
      }
 	 
 	 public java.sql.SQLXML createSQLXML() throws java.sql.SQLException{
-		             return a.createSQLXML(); 
+		             return connection.createSQLXML(); 
 	 }
 	
 }

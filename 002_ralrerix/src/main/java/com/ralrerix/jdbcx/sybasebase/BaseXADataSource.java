@@ -11,7 +11,7 @@ import javax.sql.XAConnection;
  * The XA data source of the Sybase XA layer: the base data source, whose XA connections are the
  * Sybase layer's (JDBC 4.0) ones.
  */
-public abstract class ddz extends com.ralrerix.jdbcx.oraclebase.BaseDataSource {
+public abstract class BaseXADataSource extends com.ralrerix.jdbcx.oraclebase.BaseDataSource {
 	private static final long serialVersionUID = 1L;
 	private static String footprint = "$Revision: #1 $";
 

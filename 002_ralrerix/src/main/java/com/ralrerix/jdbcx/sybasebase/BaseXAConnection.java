@@ -12,12 +12,12 @@ import javax.transaction.xa.XAResource;
  * The XA connection of the Sybase XA layer: a pooled connection whose XAResource carries out the
  * transaction manager's calls through the XA resource its data source makes for the connection.
  */
-public class ddy extends ddm implements XAConnection {
+public class BaseXAConnection extends BasePooledConnection implements XAConnection {
 	private static String footprint = "$Revision: #1 $";
 
 	private BaseXAResource xaResource;
 
-	public void init(ddz dataSource, BaseConnection connection) throws SQLException {
+	public void init(BaseXADataSource dataSource, BaseConnection connection) throws SQLException {
 		init(connection);
 		xaResource = new BaseXAResource(dataSource.createImplXAResource(connection));
 	}
