@@ -41,7 +41,7 @@ import org.springframework.util.MultiValueMap;
 import stubs.graphdb.GraphDbStandIn;
 
 /**
- * P1 and its jobs R1-R6 over HTTP, on a project created through the refine web app's own commands.
+ * The refine server and its jobs over HTTP, on a project created through the refine web app's own commands.
  */
 @SpringBootTest(classes = OntoRefine.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class OntoRefineServerTest {
@@ -166,7 +166,7 @@ class OntoRefineServerTest {
     }
 
     @Test
-    void r1QueriesTheRowsOfAProjectWithMapperFunctions() throws IOException {
+    void queriesTheRowsOfAProjectWithMapperFunctions() throws IOException {
         String result = sparql("ontorefine:" + project(), "PREFIX mapper: <http://www.zenvatra.com/mapper/> "
                 + "SELECT ?row_index ?up ?iri ?word WHERE { BIND(mapper:grel(?c_name, \"value.toUppercase()\") AS ?up) "
                 + "BIND(mapper:encode_iri(?c_name) AS ?iri) (?c_name \"value.split(' ')\") mapper:grel ?word "
@@ -176,7 +176,7 @@ class OntoRefineServerTest {
     }
 
     @Test
-    void r2ConvertsRowsToRdfAndTheGeneratedSparqlGivesTheSame() throws IOException {
+    void convertsRowsToRdfAndTheGeneratedSparqlGivesTheSame() throws IOException {
         String id = "ontorefine:" + project();
         HttpHeaders headers = new HttpHeaders();
         headers.setContentType(MediaType.APPLICATION_JSON);
@@ -199,7 +199,7 @@ class OntoRefineServerTest {
     }
 
     @Test
-    void r3GeneratesQueriesAndKeepsTheEditorConfiguration() throws IOException {
+    void generatesQueriesAndKeepsTheEditorConfiguration() throws IOException {
         String p = project();
         String standard = http.getForObject("/rest/sparql-mapper/query?project={p}&type=standard_with_service",
                 String.class, p);
@@ -229,7 +229,7 @@ class OntoRefineServerTest {
     }
 
     @Test
-    void r4AliasesAreSavedIdentifiedAndReleasedWhenTheProjectIsDeleted() throws IOException {
+    void aliasesAreSavedIdentifiedAndReleasedWhenTheProjectIsDeleted() throws IOException {
         String p = project();
         assertEquals(200, postJson("/project-aliases", "{\"project\":" + p + ",\"added\":[\"people\"]}").getStatusCodeValue());
         assertEquals("[\"people\"]", http.getForObject("/project-aliases?project={p}", String.class, p));
@@ -248,7 +248,7 @@ class OntoRefineServerTest {
     }
 
     @Test
-    void r5UpdatesAndPersistsTheGraphDbConfiguration() throws IOException {
+    void updatesAndPersistsTheGraphDbConfiguration() throws IOException {
         assertEquals(202, postJson("/configurations/graphdb", "{\"repository\":\"people\",\"auth\":{\"method\":\"BASIC\","
                 + "\"basic\":{\"username\":\"admin\"}}}").getStatusCodeValue());
         assertEquals("{\"address\":\"http://localhost:7200\",\"repository\":\"people\",\"auth\":{\"method\":\"BASIC\","
@@ -260,7 +260,7 @@ class OntoRefineServerTest {
     }
 
     @Test
-    void r6ProxiesToTheGraphDatabaseAndLogsInAgainWhenTheTokenExpires() throws Exception {
+    void proxiesToTheGraphDatabaseAndLogsInAgainWhenTheTokenExpires() throws Exception {
         GraphDbStandIn graphdb = new GraphDbStandIn(0, "people", "admin:root", 1);
         graphdb.start();
         try {

@@ -13,7 +13,7 @@ import org.springframework.core.env.StandardEnvironment;
 
 class OntoRefineConfigurationsTest {
 
-    /** R5 after a restart: settings persisted at runtime win over the configured ones. */
+    /** After a restart, settings persisted at runtime win over the configured ones. */
     @Test
     void persistedSettingsAreReadBackAtStart(@TempDir Path data) throws Exception {
         Files.writeString(data.resolve("persistent.properties"), "graphdb.repository=persisted\n");

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P2: the launcher opens under the X display (Xvfb, :99 unless DISPLAY says otherwise) and starts
+ * The launcher opens under the X display (Xvfb, :99 unless DISPLAY says otherwise) and starts
  * the refine server on the port of its settings.
  */
 class OntoRefineMainTest {

@@ -12,8 +12,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * P2's settings: what the dialog saves is read back by the next start, and the port, kept out of
- * the dialog's table, survives the save.
+ * The desktop launcher's settings: what the dialog saves is read back by the next start, and the
+ * port, kept out of the dialog's table, survives the save.
  */
 class SettingsTest {
 
