@@ -1,4 +1,4 @@
-// Part of the repository server stand-in (L3).
+// Part of the repository server stand-in.
 package stubs.tda;
 
 import java.util.ArrayList;

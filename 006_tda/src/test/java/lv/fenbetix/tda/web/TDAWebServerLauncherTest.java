@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P5: the launcher sets the adapter defaults and starts the engine's web server on bin/web. */
+/** The launcher sets the adapter defaults and starts the engine's web server on bin/web. */
 class TDAWebServerLauncherTest {
 	@Test
 	void launchesTheWebDirectoryOfTheCommonBin(@TempDir Path bin) throws Exception {

@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P4: a web root whose web.xml registers the filter, served from WebAppLauncher.main. */
+/** A web root whose web.xml registers the filter, served from WebAppLauncher.main. */
 class WebAppLauncherTest {
 	static final String WEB_XML = "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">\n"
 			+ "<filter><filter-name>tda</filter-name><filter-class>" + TDAMessagingFilter.class.getName() + "</filter-class></filter>\n"

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** P3: the proxy launched from its main in front of a backend it starts itself. */
+/** The proxy launched from its main in front of a backend it starts itself. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WebProxyLauncherTest {
 	static final int IDLE_MS = 4000;

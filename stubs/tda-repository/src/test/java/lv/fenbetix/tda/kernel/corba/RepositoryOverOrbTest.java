@@ -1,4 +1,4 @@
-// Part of the repository server stand-in (L3).
+// Part of the repository server stand-in.
 package lv.fenbetix.tda.kernel.corba;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -13,7 +13,7 @@ import lv.fenbetix.tda.ee.EnvironmentEngineMetamodelReferences;
 import stubs.tda.InMemoryRepository;
 import stubs.tda.RepositoryServer;
 
-/** L3: a client narrows the served repository's reference and calls RAAPI through the ORB. */
+/** A client narrows the served repository's reference and calls RAAPI through the ORB. */
 class RepositoryOverOrbTest {
 	static ORB server, client;
 
