@@ -86,7 +86,7 @@ public class MutableGraphDbConfigurationsService {
             persistentUpdate.put("graphdb.repository", repository);
         }
 
-        // The update must carry an auth object, or this throws NullPointerException.
+        // An update without an auth object leaves the method as it is.
         AuthMethod method = updatedConfigurations.getAuth() == null ? null : updatedConfigurations.getAuth().getMethod();
 
         if (method != null) {
@@ -95,7 +95,7 @@ public class MutableGraphDbConfigurationsService {
         }
 
         // Credentials are applied only for the method given in this same update. Null username or
-        // credentials are stored as given.
+        // credentials are set on the live properties as given.
         if (AuthMethod.BASIC.equals(method) && updatedConfigurations.getAuth().getBasic() != null) {
             String username = updatedConfigurations.getAuth().getBasic().getUsername();
             // The configured basic block must already exist, or this throws.
