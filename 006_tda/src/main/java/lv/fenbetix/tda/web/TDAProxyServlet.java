@@ -70,7 +70,7 @@ public class TDAProxyServlet extends ProxyServlet
         {
           try
           {
-            file = File.createTempFile("qqq", ".bin");
+            file = File.createTempFile("proxy-response", ".bin");
             file.deleteOnExit();
             outputStream = new FileOutputStream(file);
             printWriter = new PrintWriter(outputStream);
