@@ -100,9 +100,9 @@ public class SparqlMapperService {
 
     /**
      * Opens the clause after each line containing "where" without "#", indents every later line,
-     * and appends one closing brace. For example, "SELECT * WHERE {", "?s ?p ?o", "}" becomes the
-     * WHERE line, "  <clause>{", "  ?s ?p ?o", "  }", "}". The query's own brace then closes the
-     * service block, and the appended one closes WHERE.
+     * and, when such a line was found, appends one closing brace. For example, "SELECT * WHERE {",
+     * "?s ?p ?o", "}" becomes the WHERE line, "  <clause>{", "  ?s ?p ?o", "  }", "}". The query's
+     * own brace then closes the service block, and the appended one closes WHERE.
      */
     private String addService(String[] queryLines, String serviceClause) {
         boolean indent = false;
