@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-/** L9 on both JCo versions: logon, catalog browsing and an MDX query on the BW stand-in. */
+/** On both JCo versions: logon, catalog browsing and an MDX query on the BW stand-in. */
 class JCOConnectionTest {
 	private static List<String> column(JCOCatalog catalog, int column) throws Exception {
 		List<String> values = new ArrayList<String>();

@@ -12,7 +12,7 @@ import com.sap.conn.jco.ext.Environment;
 import com.ralrerix.Database.JCO.HelloSAP.HelloSAP;
 import com.ralrerix.Database.JCO.HelloSAP3.HelloSAP3;
 
-/** P8: the demo mains log on with the connection files shipped in jco/. */
+/** The demo mains log on with the connection files shipped in jco/. */
 class JCODemoMainsTest {
 	private static String run(Runnable main) {
 		PrintStream out = System.out;

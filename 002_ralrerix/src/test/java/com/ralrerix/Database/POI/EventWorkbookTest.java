@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * L5: workbooks written by POI itself are read back through EventWorkbookFactory, the way the
+ * Workbooks written by POI itself are read back through EventWorkbookFactory, the way the
  * reader's host loads a sheet for discover and for transform.
  */
 class EventWorkbookTest {

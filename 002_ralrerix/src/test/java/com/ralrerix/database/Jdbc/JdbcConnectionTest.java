@@ -19,7 +19,7 @@ import com.ralrerix.dataservice.common.directmemutils.MemoryAllocator;
 import com.ralrerix.dataservice.common.directmemutils.UnsafeUtils;
 
 /**
- * L4: the JDBC bridge against the local PostgreSQL (.ci/postgres), driven the way its native host
+ * The JDBC bridge against the local PostgreSQL (.ci/postgres), driven the way its native host
  * drives it; the connection settings are those of JdbcPerformanceTest.properties.
  */
 class JdbcConnectionTest {
@@ -161,7 +161,7 @@ class JdbcConnectionTest {
         }
     }
 
-    /** P7: the timing tool with its properties file, catalog listing on. */
+    /** The timing tool with its properties file, catalog listing on. */
     @Test
     void performanceTestMain() throws Exception {
         PrintStream stdout = System.out;

@@ -22,7 +22,7 @@ import stubs.dataservice.DataServiceStandIn;
 import stubs.dataservice.DataServiceStandIn.ReceivedTable;
 
 /**
- * L10: tables partitioned over two destinations (two loopback addresses of one stand-in), sent
+ * Tables partitioned over two destinations (two loopback addresses of one stand-in), sent
  * compressed and unpacked again by the data service stand-in.
  */
 class TableTest {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.Gson;
 
 /**
- * P6: the DSN editor on a display (Xvfb in CI): reads jdbc.json, adds a data source for the served
+ * The DSN editor on a display (Xvfb in CI): reads jdbc.json, adds a data source for the served
  * PostgreSQL driver, tests its connection through FrmJdbcTestConn in a child JVM against the local
  * PostgreSQL, and writes jdbc.json.
  */

@@ -95,7 +95,7 @@ class GAnalyticsConnectionTest {
 		assertTrue(e.getMessage().startsWith("pretty-print parameter is invalid"), e.getMessage());
 	}
 
-	/** P9: the console self-test of the dynamic date ranges. */
+	/** The console self-test of the dynamic date ranges. */
 	@Test
 	void dynamicDateRangeSelfTestPasses() {
 		PrintStream out = System.out;
