@@ -39,21 +39,21 @@ public class FrmWelcomeWizard extends JDialog
   FrmWizard frmWizard = new FrmWizard(this);
   public static void main( String[] args )
   {
-    FrmWelcomeWizard frmtmp = new FrmWelcomeWizard( );
-    frmtmp.validate( );
-    Dimension dmtmp = Toolkit.getDefaultToolkit( ).getScreenSize( );
-    Dimension formSize = frmtmp.getSize( );
-    if( formSize.height > dmtmp.height )
+    FrmWelcomeWizard welcomeWizard = new FrmWelcomeWizard( );
+    welcomeWizard.validate( );
+    Dimension screenSize = Toolkit.getDefaultToolkit( ).getScreenSize( );
+    Dimension formSize = welcomeWizard.getSize( );
+    if( formSize.height > screenSize.height )
     {
-      formSize.height = dmtmp.height;
+      formSize.height = screenSize.height;
     }
-    if( formSize.width > dmtmp.width )
+    if( formSize.width > screenSize.width )
     {
-      formSize.width = dmtmp.width;
+      formSize.width = screenSize.width;
     }
     // The size is clamped to the screen first, so the computed top-left corner is never negative.
-    frmtmp.setLocation( ( dmtmp.width - formSize.width ) / 2 , ( dmtmp.height - formSize.height ) / 2 );
-    frmtmp.setVisible( true );
+    welcomeWizard.setLocation( ( screenSize.width - formSize.width ) / 2 , ( screenSize.height - formSize.height ) / 2 );
+    welcomeWizard.setVisible( true );
 
   }
 
@@ -63,18 +63,18 @@ public class FrmWelcomeWizard extends JDialog
     // offsets move it right of and above the screen centre.
     frmWizard.setVisible(false);
     // Initialize the FrmWizard
-    Dimension dmtmp1 = Toolkit.getDefaultToolkit( ).getScreenSize( );
-    Dimension formSize1 = frmWizard.getSize( );
-    if( formSize1.height > dmtmp1.height )
+    Dimension screenSize = Toolkit.getDefaultToolkit( ).getScreenSize( );
+    Dimension wizardSize = frmWizard.getSize( );
+    if( wizardSize.height > screenSize.height )
     {
-      formSize1.height = dmtmp1.height;
+      wizardSize.height = screenSize.height;
     }
-    if( formSize1.width > dmtmp1.width )
+    if( wizardSize.width > screenSize.width )
     {
-      formSize1.width = dmtmp1.width;
+      wizardSize.width = screenSize.width;
     }
-    frmWizard.setLocation( ( dmtmp1.width - formSize1.width ) / 2 + 200 ,
-        ( dmtmp1.height - formSize1.height ) / 2 - 200 );
+    frmWizard.setLocation( ( screenSize.width - wizardSize.width ) / 2 + 200 ,
+        ( screenSize.height - wizardSize.height ) / 2 - 200 );
     frmWizard.pack( );
     // Initialize the main dialog
 
@@ -246,7 +246,6 @@ public class FrmWelcomeWizard extends JDialog
    */
   public void setStep( int istep )
   {
-    int tempstep = istep;
     setCursor( new Cursor( Cursor.WAIT_CURSOR ) );
        switch( istep )
       {
@@ -267,7 +266,7 @@ public class FrmWelcomeWizard extends JDialog
       setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
       // The old step is hidden before the new one is shown, and this happens only when the step
       // actually changes.
-      if( ( tempstep != m_iCurrStep ) )
+      if( ( istep != m_iCurrStep ) )
       {
         setVisibleStep( m_iCurrStep , false );
         setVisibleStep( istep , true );
