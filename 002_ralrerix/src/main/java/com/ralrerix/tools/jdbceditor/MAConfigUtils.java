@@ -212,13 +212,13 @@ public class MAConfigUtils {
     /**
      * Convert from <LinkedHashMap<String, String>> to connection string, driver class name and Jar list
      * @param linkedHashMap, the <LinkedHashMap<String, String>> parameter
-     * @param strTemp, receives the connection string
+     * @param strConnString, receives the connection string
      * @param strDriver, receives the driver class name
      * @param strJarPath, receives the jar path, if any
      * @return always true
      */
     /* Build connection string */
-    public boolean getDsnFromMap(LinkedHashMap<String, String> linkedHashMap, StringBuilder strTemp, StringBuilder strDriver, StringBuilder strJarPath) {
+    public boolean getDsnFromMap(LinkedHashMap<String, String> linkedHashMap, StringBuilder strConnString, StringBuilder strDriver, StringBuilder strJarPath) {
     	//Build connection string
     	String connectionStringTemplate = "";
     	String connectionStringTemplate1 = "#prefix#://#host#:#port#;#property#";
@@ -268,13 +268,13 @@ public class MAConfigUtils {
     		connectionStringTemplate = connectionStringTemplate.replaceFirst("#connstr#", Matcher.quoteReplacement(linkedHashMap.get("connstr")));
     	}
     	//Set three output
-        strTemp.append(connectionStringTemplate);
+        strConnString.append(connectionStringTemplate);
         // A missing driver key appends the text "null".
         strDriver.append(linkedHashMap.get("driver"));
         if (linkedHashMap.get("jarpath") != null)
             strJarPath.append(linkedHashMap.get("jarpath"));
         
-        System.out.println("conn: " + strTemp.toString());
+        System.out.println("conn: " + strConnString.toString());
         System.out.println("driver: " + strDriver.toString());
         System.out.println("jarPath: " + strJarPath.toString());
         
