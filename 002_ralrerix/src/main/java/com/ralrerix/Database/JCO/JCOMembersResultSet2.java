@@ -87,9 +87,9 @@ public class JCOMembersResultSet2 extends JCOResultSet2 {
                 super.setCurrentRow(0);
                 int mayHaveNextChunk = -1;
                 if(getFetchType() == JCOFetchType.MEMBERS){
-                    mayHaveNextChunk = (int) super.getInt(cMemOrdinal);
+                    mayHaveNextChunk = super.getInt(cMemOrdinal);
                 }else{
-                    mayHaveNextChunk = (int) super.getInt(cMemOrdinalOpt);
+                    mayHaveNextChunk = super.getInt(cMemOrdinalOpt);
                 }
     
                 super.setCurrentRow(curRow);

@@ -281,7 +281,7 @@ public class JCOResult3 extends JCOResult{
 		JCOLogger.gLogger.finer("CellData chunk size = " + chunkSize + " cells");
 
 		mResultSet = new JCOMeasureResultSet3(function.getTableParameterList().getTable("CELL_DATA"), JCOFetchType.MEASURE_DATA, chunkSize,
-				(JCOConnection3) mConnection, mObject, chunkSize);
+				mConnection, mObject, chunkSize);
 		((JCOMeasureResultSet3)mResultSet).setCellCount(mCellCount);
 		((JCOMeasureResultSet3)mResultSet).setMeasureTotal(nMeasureTotal);
 		mResultSet.writeHTML("CellData.html");
@@ -421,7 +421,7 @@ public class JCOResult3 extends JCOResult{
 		JCOLogger.gLogger.fine("Memberdata chunk size = " + chunkSize + " tuples");
 
 		mResultSet = new JCOIncrementalResultSet3(mAxisDataFunc.getTableParameterList().getTable("MNDTRY_PRPTYS"), JCOFetchType.MEMBER_DATA, chunkSize, 
-				(JCOConnection3) mConnection, sql, chunkSize);
+				mConnection, sql, chunkSize);
 
 		mResultSet.setTupleCount(mTupleCount);
 		mResultSet.setObject(mObject);
@@ -547,7 +547,7 @@ public class JCOResult3 extends JCOResult{
 		JCOLogger.gLogger.fine("PropertiesData chunk size = " + chunkSize + " tuples");
 
 		mResultSet = new JCOIncrementalResultSet3(mAxisDataFunc.getTableParameterList().getTable("OPTION_PRPTYS_VALS"), 
-	    		JCOFetchType.PROPERTIES_DATA, chunkSize, (JCOConnection3) mConnection, sql, chunkSize);
+	    		JCOFetchType.PROPERTIES_DATA, chunkSize, mConnection, sql, chunkSize);
 		mResultSet.setTupleCount(mTupleCount);
 		mResultSet.setObject(mObject);
     	mResultSet.writeHTML("PropertiesData.html");
