@@ -123,7 +123,7 @@ class JCOMeasureResultSet2 extends JCOResultSet2 {
 			return super.getColumnPrecision(pos, oracleFlag);
 		} else {
 			checkMeasureIndex(pos);
-			if (getColumnType(pos, oracleFlag) == 9) {
+			if (getColumnType(pos, oracleFlag) == JCOUtility.MSI_STRING) {
 				return super.getColumnPrecision(cValueColumn, oracleFlag);
 			} else {
 				int origPos = getCurrentRow();

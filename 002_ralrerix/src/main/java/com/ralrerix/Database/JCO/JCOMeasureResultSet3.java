@@ -136,7 +136,7 @@ public class JCOMeasureResultSet3 extends JCOResultSet3 {
 			checkMeasureIndex(pos);
 			// Also takes the cached prepareData path when available, so the type check here does
 			// not rescan.
-			if (getColumnType(pos, oracleFlag) == 9) {
+			if (getColumnType(pos, oracleFlag) == JCOUtility.MSI_STRING) {
 				return super.getColumnPrecision(cValueColumn, oracleFlag);
 			} else {
 	            if (prepareData()) {
@@ -374,8 +374,8 @@ public class JCOMeasureResultSet3 extends JCOResultSet3 {
        mColumnScale = new ArrayList<Integer>();
        List<Set<String>> sets = new ArrayList<Set<String>>();
        for (int i = 0; i < mMeasureTotal; ++i) {
-           // Type 9 stays for measures whose cells are all empty.
-           mColumnTypes.add(9);
+           // MSI_STRING stays for measures whose cells are all empty.
+           mColumnTypes.add(JCOUtility.MSI_STRING);
            mColumnPrecision.add(cDefaultPrecision);
            mColumnScale.add(cDefaultScale);
            sets.add(new TreeSet<String>());
