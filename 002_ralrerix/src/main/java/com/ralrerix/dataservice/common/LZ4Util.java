@@ -65,7 +65,7 @@ public class LZ4Util {
             lBytesRead += lChunkSize;
             destOff += lCompressedChunkSize;
             // We need to know the compressed chunksize to decompress data.
-            destOff += 4;
+            destOff += INT_SIZE;
              
         }
         
