@@ -290,7 +290,7 @@ public class JCOResult3 extends JCOResult{
 		// result set is rebuilt on each fetch.
 		for (int i = 0; i < mTreatAsNullStrings.size(); ++i)
 		{
-			mResultSet.setTreatAsNullString((String) mTreatAsNullStrings.get(i));
+			mResultSet.setTreatAsNullString(mTreatAsNullStrings.get(i));
 		}
 	}
 

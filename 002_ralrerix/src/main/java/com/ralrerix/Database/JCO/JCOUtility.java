@@ -78,11 +78,11 @@ class JCOUtility {
 		Iterator<String> it = inDataTypes.iterator();
 		// The first element's type is the start; set order decides which branch compares, though
 		// the widening rules give the same result for any order.
-		int KeepDataType = JCODataTypeToVariantDataType ((String)it.next());
+		int KeepDataType = JCODataTypeToVariantDataType (it.next());
 		// String holds anything, so once reached no further element can change the result and the
 		// loop stops.
 		while (it.hasNext () && (KeepDataType != JCOUtility.MSI_STRING)) {
-			int next = JCODataTypeToVariantDataType ((String)it.next());
+			int next = JCODataTypeToVariantDataType (it.next());
 			if (next == JCOUtility.MSI_STRING)
 				KeepDataType = JCOUtility.MSI_STRING;
 			else if (next == JCOUtility.MSI_DOUBLE) {
