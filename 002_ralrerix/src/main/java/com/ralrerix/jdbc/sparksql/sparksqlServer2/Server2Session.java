@@ -12,7 +12,6 @@ import com.ralrerix.spark.hivecommon.api.DataTypeUtilities;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TCLIService;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TCloseOperationReq;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TCloseSessionReq;
-import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TColumn;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TColumnDesc;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TExecuteStatementReq;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TExecuteStatementResp;
@@ -33,7 +32,6 @@ import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TOpenSe
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TOperationHandle;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TPrimitiveTypeEntry;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TProtocolVersion;
-import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TRow;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TRowSet;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TSessionHandle;
 import com.ralrerix.spark.jdbc41.internal.apache.hive.service.cli.thrift.TStatus;
@@ -263,7 +261,7 @@ public class Server2Session extends ImplSession {
             check(response.getStatus());
             TRowSet set = response.getResults();
             for (int c = 0; set.isSetColumns() && c < set.getColumnsSize(); c++) {
-                TBase values = (TBase) ((TColumn) set.getColumns().get(c)).getFieldValue();
+                TBase values = (TBase) set.getColumns().get(c).getFieldValue();
                 List<?> list = (List<?>) values.getFieldValue(values.fieldForId(1));
                 byte[] nulls = (byte[]) values.getFieldValue(values.fieldForId(2));
                 for (int r = 0; r < list.size(); r++) {
@@ -276,7 +274,7 @@ public class Server2Session extends ImplSession {
             for (int r = 0; !set.isSetColumns() && r < set.getRowsSize(); r++) {
                 Object[] row = new Object[columns.size()];
                 for (int c = 0; c < row.length; c++) {
-                    TBase cell = (TBase) ((TRow) set.getRows().get(r)).getColVals().get(c).getFieldValue();
+                    TBase cell = (TBase) set.getRows().get(r).getColVals().get(c).getFieldValue();
                     row[c] = cell.isSet(cell.fieldForId(1)) ? value(cell.getFieldValue(cell.fieldForId(1)), columns.get(c + 1).sqlType) : null;
                 }
                 rows.add(row);
