@@ -174,7 +174,7 @@ public abstract class SpyLogger
    */
   public void setOptions(Properties p)
   {
-    String co = (String) p.getProperty("configclass");
+    String co = p.getProperty("configclass");
     try
     {
       SpyConfigInterface config;

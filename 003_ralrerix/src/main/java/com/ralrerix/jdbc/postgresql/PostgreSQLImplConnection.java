@@ -614,9 +614,9 @@ public class PostgreSQLImplConnection extends ProtocolConnection {
         // Each part takes two decimal digits under the major version. Example: "9.6.2" gives
         // 9*1000000 + 6*10000 + 2*100 + 0 = 9060200. A part of 100 or more overlaps the next
         // part's range.
-        serverVersionNumber = (long)(Long.parseLong(tokens[0]) * 1000000)
-                + (long)(Long.parseLong(tokens[1]) * 10000)
-                + (long)(Long.parseLong(tokens[2]) * 100)
+        serverVersionNumber = Long.parseLong(tokens[0]) * 1000000
+                + Long.parseLong(tokens[1]) * 10000
+                + Long.parseLong(tokens[2]) * 100
                 + Long.parseLong(tokens[3]);
 
         majorVersion = Integer.parseInt(tokens[0]);
