@@ -27,8 +27,7 @@ public class NativeSqlTranslator {
 
 	public String translate() throws SQLException {
 		pos = 0;
-		String out = translateUntil(false);
-		return out;
+		return translateUntil(false);
 	}
 
 	private String translateUntil(boolean inEscape) throws SQLException {
