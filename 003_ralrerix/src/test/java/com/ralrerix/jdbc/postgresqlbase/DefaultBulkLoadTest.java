@@ -38,7 +38,7 @@ class DefaultBulkLoadTest {
 
     @Test
     void fileIsLoadedIntoATable(@TempDir Path dir) throws Exception {
-        Path csv = dir.resolve("i19.csv");
+        Path csv = dir.resolve("bulk.csv");
         Files.write(csv, "1,\"O'Brien, \"\"Jr\"\"\",12.50,2024-02-29,x\n2,\"\",,,\n".getBytes("UTF-8"));
         String host = System.getProperty("pg.host", System.getenv().getOrDefault("PGHOST", "127.0.0.1"));
         Class.forName("com.ralrerix.jdbc.postgresql.PostgreSQLDriver");
@@ -46,19 +46,19 @@ class DefaultBulkLoadTest {
                 + ":5432;DatabaseName=ralrerix;User=ralrerix;Password=ralrerix")) {
             c.lockActive = false; // the test steps past the connection lock
             Statement s = c.createStatement();
-            s.executeUpdate("drop table if exists i19_bulk");
-            s.executeUpdate("create table i19_bulk (id int, name varchar(40), amount numeric(8,2), born date, note varchar(10))");
+            s.executeUpdate("drop table if exists default_bulk_load");
+            s.executeUpdate("create table default_bulk_load (id int, name varchar(40), amount numeric(8,2), born date, note varchar(10))");
             try {
                 DDBulkLoad load = DDBulkLoadFactory.getInstance(c);
-                load.setTableName("i19_bulk");
+                load.setTableName("default_bulk_load");
                 assertEquals(2, load.load(csv.toString()));
-                ResultSet rs = s.executeQuery("select * from i19_bulk order by id");
+                ResultSet rs = s.executeQuery("select * from default_bulk_load order by id");
                 List<String> rows = new ArrayList<>();
                 while (rs.next())
                     rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getBigDecimal(3) + "|" + rs.getDate(4) + "|" + rs.getString(5));
                 assertEquals(Arrays.asList("1|O'Brien, \"Jr\"|12.50|2024-02-29|x", "2||null|null|null"), rows);
             } finally {
-                s.executeUpdate("drop table i19_bulk");
+                s.executeUpdate("drop table default_bulk_load");
             }
         }
     }
