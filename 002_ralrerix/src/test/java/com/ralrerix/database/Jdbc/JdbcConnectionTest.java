@@ -124,17 +124,17 @@ class JdbcConnectionTest {
         JdbcConnection conn = connect("");
         try {
             JdbcStatement st = conn.createStatement();
-            st.execute("DROP TABLE IF EXISTS i18_bool");
-            st.execute("CREATE TABLE i18_bool (n serial, b boolean)");
-            st.execute("INSERT INTO i18_bool (b) VALUES (true), (false), (null)");
-            st.execute("SELECT b FROM i18_bool ORDER BY n");
+            st.execute("DROP TABLE IF EXISTS bool_fetch");
+            st.execute("CREATE TABLE bool_fetch (n serial, b boolean)");
+            st.execute("INSERT INTO bool_fetch (b) VALUES (true), (false), (null)");
+            st.execute("SELECT b FROM bool_fetch ORDER BY n");
             ByteBuffer data = nativeBuffer(st.getResultSet().fetch(0));
             int end = data.limit();
             assertArrayEquals(new byte[] {2, 2, -1}, Arrays.copyOfRange(data.array(), end - 25, end - 22));
             assertEquals(6, data.getLong(end - 22));
             assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 0}, Arrays.copyOfRange(data.array(), end - 6, end));
             MemoryAllocator.free();
-            st.execute("DROP TABLE i18_bool");
+            st.execute("DROP TABLE bool_fetch");
             st.close();
         } finally {
             conn.closeSync();
