@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import stubs.hiveserver2.HiveServer2StandIn;
 
 /**
- * L15, Spark: the Spark driver against the HiveServer2 stand-in answering as a Spark Thrift server
+ * The Spark driver against the HiveServer2 stand-in answering as a Spark Thrift server
  * (on a free port of 127.0.0.1). Its licence check refuses; past the gate the test sets the
  * connection up as establishConnection() does after the check and runs a native query through
  * the driver's own HiveServer2 client and result set.

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import stubs.hiveserver2.HiveServer2StandIn;
 
 /**
- * L15, Hive: the HiveServer2 driver against the HiveServer2 stand-in (stubs/hiveserver2, on a free
+ * The HiveServer2 driver against the HiveServer2 stand-in (stubs/hiveserver2, on a free
  * port of 127.0.0.1). The connection checks a licence first, and none can be had: past the gate,
  * the test sets the connection up as establishConnection() does after the check and goes through
  * the driver's own HiveServer2 client and JDBC objects. No HiveServer1 exists: its driver is

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import stubs.rest.RestStandIn;
 
 /**
- * L17 for Concur: the driver registered with DriverManager connects to the REST stand-in (base URL
+ * The Concur driver registered with DriverManager connects to the REST stand-in (base URL
  * from the Host and Port settings), and SELECT * FROM Reports runs through concur's own connection,
  * data engine and table to the rows, page after page; filters on pass-down columns go to the
  * service (query parameter, item endpoint), others stay with the engine.

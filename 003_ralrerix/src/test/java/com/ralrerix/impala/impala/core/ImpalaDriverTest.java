@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
 import stubs.hiveserver2.HiveServer2StandIn;
 
 /**
- * L14: the Impala driver against the HiveServer2 stand-in (stubs/hiveserver2, started as an Impala
+ * The Impala driver against the HiveServer2 stand-in (stubs/hiveserver2, started as an Impala
  * daemon on a free port of 127.0.0.1). The connection checks a licence first, and none can be had:
  * past the gate, the test sets the connection up as establishConnection() does after the check
  * (its settings, and the HiveServer2 client of the driver's own client factory), then goes through
