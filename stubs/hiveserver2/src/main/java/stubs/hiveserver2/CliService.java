@@ -578,7 +578,7 @@ class CliService implements TCLIService.Iface {
     }
 
     private static ByteBuffer bytes(UUID uuid) {
-        return (ByteBuffer) ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).flip();
+        return ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).flip();
     }
 
     private static UUID key(THandleIdentifier id) {

@@ -67,7 +67,7 @@ public abstract class HiveJDBCCommonDriver extends DSDriver {
         out.append(RESOURCE_NAME);
         // The resource bundle is resolved as "<package of getHiveCommonDriverClass()>.messages",
         // under component id 101, the same id s_HiveMessages uses.
-        m_msgSrc.registerMessages(out.toString(), (int) 101, this.m_componentName);
+        m_msgSrc.registerMessages(out.toString(), 101, this.m_componentName);
         m_msgSrc.setVendorName("RalreRix");
         SQLEngineGenericContext.setDefaultMsgSource(m_msgSrc);
         // Called from the constructor, so an override runs before the subclass's own fields are

@@ -6,53 +6,53 @@ import com.ralrerix.impala.dsi.utilities.DSIPropertyKey;
  * These names are the connection-string keys users write, so renaming a value breaks existing URLs
  * and settings.
  */
-@SuppressWarnings({"WeakerAccess", "unused", "RedundantCast"})
+@SuppressWarnings({"WeakerAccess", "unused"})
 public class HiveJDBCPropertyKey extends DSIPropertyKey {
     // Base properties
-    public static final String USERNAME = (String) "UID";
+    public static final String USERNAME = "UID";
     // Holds the key name, not the password itself.
-    public static final String PASSWORD = (String) "PWD";
-    public static final String LANGUAGE = (String) "Language";
-    public static final String MODE = (String) "Mode";
-    public static final String HOST_KEY = (String) "Host";
-    public static final String PORT_KEY = (String) "Port";
-    public static final String SCHEMA_KEY = (String) "ConnSchema";
-    public static final String DEFAULT_STRING_LENGTH_KEY = (String) "DefaultStringColumnLength";
-    public static final String HIVE_SERVER_TYPE_KEY = (String) "HiveServerType";
+    public static final String PASSWORD = "PWD";
+    public static final String LANGUAGE = "Language";
+    public static final String MODE = "Mode";
+    public static final String HOST_KEY = "Host";
+    public static final String PORT_KEY = "Port";
+    public static final String SCHEMA_KEY = "ConnSchema";
+    public static final String DEFAULT_STRING_LENGTH_KEY = "DefaultStringColumnLength";
+    public static final String HIVE_SERVER_TYPE_KEY = "HiveServerType";
 
 // Security properties
-    public static final String AUTH_MECH_KEY = (String) "AuthMech";
-    public static final String KRB_REALM_KEY = (String) "KrbRealm";
-    public static final String KRB_HOST_FQDN_KEY = (String) "KrbHostFQDN";
-    public static final String KRB_SERVICE_NAME_KEY = (String) "KrbServiceName";
+    public static final String AUTH_MECH_KEY = "AuthMech";
+    public static final String KRB_REALM_KEY = "KrbRealm";
+    public static final String KRB_HOST_FQDN_KEY = "KrbHostFQDN";
+    public static final String KRB_SERVICE_NAME_KEY = "KrbServiceName";
     // Unlike most keys this one starts lower case; key values must be kept exactly as written.
-    public static final String KRB_AUTH_TYPE_KEY = (String) "krbAuthType";
-    public static final String SSL_ENABLE = (String) "ssl";
-    public static final String SSL_KEYSTORE_KEY = (String) "SSLKeyStore";
-    public static final String SSL_KEYSTORE_PWD_KEY = (String) "SSLKeyStorePwd";
-    public static final String SSL_TRUSTSTORE_KEY = (String) "SSLTrustStore";
-    public static final String SSL_TRUSTSTORE_PWD_KEY = (String) "SSLTrustStorePwd";
-    public static final String DELEGATION_UID_KEY = (String) "DelegationUID";
-    public static final String CA_ISSUED_CERT_NAMES_MISMATCH_KEY = (String) "CAIssuedCertNamesMismatch";
-    public static final String ALLOW_SELF_SIGNED_CERTS_KEY = (String) "AllowSelfSignedCerts";
-    public static final String USE_NATIVE_QUERY_KEY = (String) "UseNativeQuery";
-    public static final String CONN_DB_TYPE_KEY = (String) "DatabaseType";
-    public static final String SOCKET_TIMEOUT_KEY = (String) "SocketTimeOut";
-    public static final String ROWS_FETCHED_PER_BLOCK_KEY = (String) "RowsFetchedPerBlock";
-    public static final String DECIMAL_COLUMN_SCALE = (String) "DecimalColumnScale";
-    public static final String SWITCH_CATALOG_SCHEMA = (String) "CatalogSchemaSwitch";
-    public static final String PREPARED_META_LIMIT_ZERO = (String) "PreparedMetaLimitZero";
+    public static final String KRB_AUTH_TYPE_KEY = "krbAuthType";
+    public static final String SSL_ENABLE = "ssl";
+    public static final String SSL_KEYSTORE_KEY = "SSLKeyStore";
+    public static final String SSL_KEYSTORE_PWD_KEY = "SSLKeyStorePwd";
+    public static final String SSL_TRUSTSTORE_KEY = "SSLTrustStore";
+    public static final String SSL_TRUSTSTORE_PWD_KEY = "SSLTrustStorePwd";
+    public static final String DELEGATION_UID_KEY = "DelegationUID";
+    public static final String CA_ISSUED_CERT_NAMES_MISMATCH_KEY = "CAIssuedCertNamesMismatch";
+    public static final String ALLOW_SELF_SIGNED_CERTS_KEY = "AllowSelfSignedCerts";
+    public static final String USE_NATIVE_QUERY_KEY = "UseNativeQuery";
+    public static final String CONN_DB_TYPE_KEY = "DatabaseType";
+    public static final String SOCKET_TIMEOUT_KEY = "SocketTimeOut";
+    public static final String ROWS_FETCHED_PER_BLOCK_KEY = "RowsFetchedPerBlock";
+    public static final String DECIMAL_COLUMN_SCALE = "DecimalColumnScale";
+    public static final String SWITCH_CATALOG_SCHEMA = "CatalogSchemaSwitch";
+    public static final String PREPARED_META_LIMIT_ZERO = "PreparedMetaLimitZero";
     // Short key used to pass ZooKeeper discovery information.
-    public static final String ZOOKEEPER_INFO = (String) "zk";
-    public static final String LOWERCASE_ALIASE_COLUMNNAME = (String) "LowerCaseResultSetColumnName";
-    public static final String PUSHDOWN_CATALOG_FUNCTION_FILTERS = (String) "PushdownCatalogFunctionFilters";
-    public static final String TRANSPORT_MODE = (String) "transportMode";
-    public static final String USE_SASL = (String) "UseSasl";
-    public static final String HTTP_PATH = (String) "httpPath";
-    public static final String ALLOW_ALL_HOSTNAMES = (String) "AllowAllHostNames";
-    public static final String OPTIMIZED_INSERT = (String) "OptimizedInsert";
-    public static final String STRIP_CATALOG_NAME = (String) "StripCatalogName";
-    public static final String SUPPORTS_TIME_ONLY_TIMESTAMP = (String) "SupportTimeOnlyTimestamp";
+    public static final String ZOOKEEPER_INFO = "zk";
+    public static final String LOWERCASE_ALIASE_COLUMNNAME = "LowerCaseResultSetColumnName";
+    public static final String PUSHDOWN_CATALOG_FUNCTION_FILTERS = "PushdownCatalogFunctionFilters";
+    public static final String TRANSPORT_MODE = "transportMode";
+    public static final String USE_SASL = "UseSasl";
+    public static final String HTTP_PATH = "httpPath";
+    public static final String ALLOW_ALL_HOSTNAMES = "AllowAllHostNames";
+    public static final String OPTIMIZED_INSERT = "OptimizedInsert";
+    public static final String STRIP_CATALOG_NAME = "StripCatalogName";
+    public static final String SUPPORTS_TIME_ONLY_TIMESTAMP = "SupportTimeOnlyTimestamp";
     // Key under which a caller-supplied GSS credential is looked up, with a separate id key.
     public static final String USER_GSSCREDENTIAL_ID = "userGSSCredentialID";
     public static final String USER_GSSCREDENTIAL_PROPERTY_KEY = "userGSSCredential";
