@@ -8,6 +8,7 @@ import com.ralrerix.impala.dsi.dataengine.utilities.ExecutionContext;
 import com.ralrerix.impala.dsi.dataengine.utilities.ExecutionResult;
 import com.ralrerix.impala.dsi.dataengine.utilities.ExecutionResults;
 import com.ralrerix.impala.dsi.dataengine.utilities.ParameterInputValue;
+import com.ralrerix.impala.hivecommon.HiveCommonJDBC;
 import com.ralrerix.impala.hivecommon.exceptions.HiveJDBCMessageKey;
 import com.ralrerix.impala.support.IWarningListener;
 import com.ralrerix.impala.support.Warning;
@@ -36,7 +37,7 @@ public final class CoreUtils
     private static final Pattern LEADING_DIGITS = Pattern.compile("^(\\d+)");
 
     /** The driver's messages (component 101, as HiveJDBCCommonDriver.s_HiveMessages). */
-    private static final ExceptionBuilder s_messages = new ExceptionBuilder(101);
+    private static final ExceptionBuilder s_messages = new ExceptionBuilder(HiveCommonJDBC.HIVE_ERROR);
 
     /** Hive type names of nested columns; "ARRAY<STRING>" counts. */
     private static final String[] COMPLEX_TYPES = { "ARRAY", "MAP", "STRUCT", "UNION" };
