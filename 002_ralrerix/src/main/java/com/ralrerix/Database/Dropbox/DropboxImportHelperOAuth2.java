@@ -254,10 +254,10 @@ private DropboxImportHelperProxy mProxyInfo;
   {
 	      InputStream is = null;
 		  try {
-			  DbxDownloader<FileMetadata> ddd =  mService.files().download(filePathNameString);
-				if (ddd != null)
+			  DbxDownloader<FileMetadata> downloader =  mService.files().download(filePathNameString);
+				if (downloader != null)
 				{
-					is = ddd.getInputStream();
+					is = downloader.getInputStream();
 				}
 				
 				return is;
@@ -272,20 +272,20 @@ private DropboxImportHelperProxy mProxyInfo;
   public byte[] getBinary(String filePathNameString)
   {
 	      byte[] blobData = null;
-	      DbxDownloader<FileMetadata> ddd =  null;
+	      DbxDownloader<FileMetadata> downloader =  null;
 		  try {
-				ddd =  mService.files().download(filePathNameString);
+				downloader =  mService.files().download(filePathNameString);
 				
 				// The size cached by the preceding getFileSize() sets the exact read length;
 				// without that call the whole stream is buffered.
 				if(mLastFileSize > 0)
 				{
 					blobData = new byte[mLastFileSize];
-					IOUtils.readFully(ddd.getInputStream(), blobData);
+					IOUtils.readFully(downloader.getInputStream(), blobData);
 				}
 				else
 				{
-					blobData = IOUtils.toByteArray(ddd.getInputStream());
+					blobData = IOUtils.toByteArray(downloader.getInputStream());
 				}
 				return blobData;
 			} catch (DbxException e) {
@@ -295,8 +295,8 @@ private DropboxImportHelperProxy mProxyInfo;
 			}finally {
 				mLastFileSize = 0;
 				// Closing the downloader also releases its HTTP connection.
-				if(ddd != null)
-					ddd.close();
+				if(downloader != null)
+					downloader.close();
 			}
   }
   

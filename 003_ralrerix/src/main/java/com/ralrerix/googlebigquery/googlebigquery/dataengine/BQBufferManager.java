@@ -448,7 +448,6 @@ public class BQBufferManager
         @Override
         public GetQueryResultsResponse call() throws ErrorException {
             LogUtilities.logFunctionEntrance(m_logger, m_pageToken);
-            Object foo = null;
             return m_client.getQueryResults(
                              m_jobId
                             ,m_connectionOptions.m_projectId

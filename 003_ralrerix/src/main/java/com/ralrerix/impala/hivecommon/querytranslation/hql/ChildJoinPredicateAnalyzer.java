@@ -386,11 +386,11 @@ public class ChildJoinPredicateAnalyzer extends AEDefaultVisitor<String> {
         // straight name from that child's node is used. Only the first node with this parent is
         // searched.
         if (null != m_syntheticJoinProjections) {
-            columnLoop: for (JoinNode derp : m_syntheticJoinProjections) {
-                if (derp.getParent() == joinRef) {
-                    for (JoinColumnNode zzz : derp.getPredicateColumns()) {
-                        if (zzz.getColumn() == column) {
-                            name = zzz.getStraightColumnName();
+            columnLoop: for (JoinNode syntheticJoin : m_syntheticJoinProjections) {
+                if (syntheticJoin.getParent() == joinRef) {
+                    for (JoinColumnNode joinColumn : syntheticJoin.getPredicateColumns()) {
+                        if (joinColumn.getColumn() == column) {
+                            name = joinColumn.getStraightColumnName();
                             break columnLoop;
                         }
                     }
