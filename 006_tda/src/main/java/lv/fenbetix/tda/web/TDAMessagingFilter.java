@@ -172,7 +172,7 @@ public class TDAMessagingFilter implements Filter {
         "\n"+
         "var TDA2MessageListener = function(event){\n"+
         "  console.log(\"in listener\");\n"+
-        "  if ((event.data) && (event.data.substr(0,11)==\"TDAMESSAGE:\")) {\n"+
+        "  if ((event.data) && (event.origin.replace(/:\\d+$/,'')==location.protocol+'//'+location.hostname) && (event.data.substr(0,11)==\"TDAMESSAGE:\")) {\n"+
         "    console.log(event.data.substr(11));\n"+
         "    eval(event.data.substr(11));\n"+
         "  }\n"+
