@@ -210,6 +210,10 @@ class OntoRefineServerTest {
                 "{\"project\":\"" + p + "\",\"query\":\"SELECT * WHERE {\\n?s ?p ?o\\n}\"}").getBody();
         assertTrue(withService.matches("SELECT \\* WHERE \\{\n  SERVICE <http://localhost:\\d+/repositories/ontorefine:" + p
                 + "> \\{\n  \\?s \\?p \\?o\n  }\n}"), withService);
+        String oneLine = postJson("/rest/sparql-mapper/set-service",
+                "{\"project\":\"" + p + "\",\"query\":\"SELECT * WHERE { ?s ?p ?o }\"}").getBody();
+        assertTrue(oneLine.matches("SELECT \\* WHERE \\{\n  SERVICE <http://localhost:\\d+/repositories/ontorefine:" + p
+                + "> \\{\n  \\?s \\?p \\?o }\n}"), oneLine);
 
         assertTrue(http.getForObject("/rest/sparql-mapper/query?project={p}&type=mapping_based", String.class, p)
                 .contains("Failed to resolve the models for project '" + p + "'"));

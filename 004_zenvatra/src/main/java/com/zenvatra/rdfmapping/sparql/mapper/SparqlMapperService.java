@@ -99,8 +99,8 @@ public class SparqlMapperService {
     }
 
     /**
-     * Opens the clause after each line containing "where" without "#", indents every later line,
-     * and, when such a line was found, appends one closing brace. For example, "SELECT * WHERE {",
+     * Opens the clause after each line containing "where" without "#" (after its "{" when the line
+     * has one), indents every later line, and, when such a line was found, appends one closing brace. For example, "SELECT * WHERE {",
      * "?s ?p ?o", "}" becomes the WHERE line, "  <clause>{", "  ?s ?p ?o", "  }", "}". The query's
      * own brace then closes the service block, and the appended one closes WHERE.
      */
@@ -112,9 +112,16 @@ public class SparqlMapperService {
             if (!line.contains("#")
                     // if "where" is detected add the service clause too
                     && StringUtils.containsIgnoreCase(line, "where")) {
-                // No newline is appended here because the formatted clause already starts with
-                // one.
-                strQueryBuilder.append(line).append(formatServiceClause(serviceClause));
+                // The clause opens right after the WHERE block's brace; what follows that brace on
+                // the same line goes inside the clause. No newline is appended here because the
+                // formatted clause already starts with one.
+                int afterBrace = line.indexOf(OB, StringUtils.indexOfIgnoreCase(line, "where")) + 1;
+                String rest = afterBrace > 0 ? line.substring(afterBrace) : "";
+                strQueryBuilder.append(line, 0, afterBrace > 0 ? afterBrace : line.length())
+                        .append(formatServiceClause(serviceClause));
+                if (!rest.isBlank()) {
+                    strQueryBuilder.append(INDENT).append(rest.trim()).append(NL);
+                }
                 indent = true; // the following lines go inside the service clause
             } else {
                 if (indent) {
