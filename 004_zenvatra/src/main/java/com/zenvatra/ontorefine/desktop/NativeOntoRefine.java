@@ -40,6 +40,9 @@ public class NativeOntoRefine {
 					}
 					
 					handlePortSettings(softRestartHandler);
+				} catch (PortBusyException exc) {
+					// The port dialog is already queued; only the task fails.
+					throw exc;
 				} catch (Exception exc) {
 					// The dialog is shown on the FX thread, and the exception is rethrown so the
 					// task ends in the FAILED state.
@@ -61,7 +64,13 @@ public class NativeOntoRefine {
 		} else {
 			Platform.runLater(() -> notifyForPortUnavailablity(softRestartHandler));
 			// Fails the task. The dialog is queued first, so it still appears.
-			throw new RuntimeException("Port busy.");
+			throw new PortBusyException();
+		}
+	}
+
+	private static class PortBusyException extends RuntimeException {
+		PortBusyException() {
+			super("Port busy.");
 		}
 	}
 

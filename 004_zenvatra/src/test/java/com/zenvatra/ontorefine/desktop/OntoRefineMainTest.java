@@ -9,6 +9,13 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.concurrent.Task;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,6 +56,25 @@ class OntoRefineMainTest {
             assertTrue(new File(dir.toFile(), "data").isDirectory());
         } finally {
             launcher.destroyForcibly().waitFor();
+        }
+    }
+
+    @Test
+    void busyPortShowsOnlyThePortDialog() throws Exception {
+        try (ServerSocket busy = new ServerSocket(0)) {
+            System.setProperty("server.port", Integer.toString(busy.getLocalPort()));
+            Platform.startup(() -> { });
+            CompletableFuture<OntoRefineDesktop> app = new CompletableFuture<>();
+            Platform.runLater(() -> app.complete(new OntoRefineDesktop()));
+            Task<Void> start = new NativeOntoRefine(app.get(10, TimeUnit.SECONDS)).createStartTask(() -> { });
+            start.run();
+            Thread.sleep(2000);
+            CompletableFuture<Long> showing = new CompletableFuture<>();
+            Platform.runLater(() -> showing.complete(Window.getWindows().stream().filter(Window::isShowing).count()));
+            assertEquals(1, showing.get(10, TimeUnit.SECONDS));
+            Platform.runLater(() -> new ArrayList<>(Window.getWindows()).forEach(Window::hide));
+        } finally {
+            System.clearProperty("server.port");
         }
     }
 }
