@@ -27,11 +27,12 @@ public class OntoRefineLauncherPreferences extends AbstractPreferences {
 
     /**
      * Every node shares one properties file from OntoRefinePreferencesFactory; keys are stored
-     * flat, with no node path prefix.
+     * flat, with no node path prefix, so a node shares its root's map and any node's flush writes
+     * all of them.
      */
     private static final Logger LOG = LoggerFactory.getLogger(OntoRefineLauncherPreferences.class);
 
-    private final Map<String, String> prefs = new HashMap<String, String>();
+    private final Map<String, String> prefs;
     private final Map<String, OntoRefineLauncherPreferences> children = new HashMap<String, OntoRefineLauncherPreferences>();
 
     /**
@@ -47,6 +48,7 @@ public class OntoRefineLauncherPreferences extends AbstractPreferences {
      */
     public OntoRefineLauncherPreferences(OntoRefineLauncherPreferences parent, String name) {
         super(parent, name);
+        prefs = parent == null ? new HashMap<String, String>() : parent.prefs;
 
         try {
             // Loads existing values at construction; a read failure is only logged, so the node
@@ -160,7 +162,7 @@ public class OntoRefineLauncherPreferences extends AbstractPreferences {
                     }
 
                     // Every key in the file is dropped first, so the file ends up holding only
-                    // this node's current map.
+                    // the nodes' current map.
                     List<String> toRemove = new ArrayList<String>();
 
                     // Make a list of all properties currently in the file

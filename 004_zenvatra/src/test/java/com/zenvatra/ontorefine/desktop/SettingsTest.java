@@ -31,12 +31,18 @@ class SettingsTest {
         assertFalse(table.getObservableList().stream().anyMatch(pv -> pv.getProperty().equals("server.port")));
         table.setPropertyValue("graphdb.repository", "desktop");
         table.setToPreferences(preferences);
+        // a child node: the flush that recurses into it keeps the keys of both nodes
+        preferences.node("child").put("child.key", "child");
+        preferences.put("root.key", "root");
+        preferences.flush();
 
         // the next start
         System.clearProperty("server.port");
         Settings next = new Settings(() -> { });
         next.applyProperties();
         assertEquals("desktop", System.getProperty("graphdb.repository"));
+        assertEquals("child", System.getProperty("child.key"));
+        assertEquals("root", System.getProperty("root.key"));
         assertEquals(7444, next.getPort());
     }
 }
