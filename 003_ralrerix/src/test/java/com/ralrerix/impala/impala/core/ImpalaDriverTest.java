@@ -8,12 +8,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralrerix.impala.dsi.core.interfaces.IConnection;
 import com.ralrerix.impala.dsi.core.utilities.ConnSettingRequestMap;
 import com.ralrerix.impala.dsi.core.utilities.Variant;
+import com.ralrerix.impala.dsi.dataengine.utilities.ExecutionContext;
+import com.ralrerix.impala.dsi.dataengine.utilities.ExecutionContexts;
+import com.ralrerix.impala.dsi.dataengine.utilities.TypeMetadata;
 import com.ralrerix.impala.hivecommon.HiveJDBCSettings;
 import com.ralrerix.impala.hivecommon.HiveServerType;
 import com.ralrerix.impala.hivecommon.ServiceDiscoveryMode;
 import com.ralrerix.impala.hivecommon.TransportMode;
 import com.ralrerix.impala.hivecommon.core.HiveJDBCCommonConnection;
 import com.ralrerix.impala.hivecommon.dataengine.HiveJDBCCoercionHandler;
+import com.ralrerix.impala.hivecommon.dataengine.HiveJDBCPlaceholderTable;
+import com.ralrerix.impala.hivecommon.dataengine.metadata.HiveCommonColumnMetadata;
+import com.ralrerix.impala.hivecommon.querytranslation.hql.HiveQueryTranslator;
 import com.ralrerix.impala.impala.common.ImpalaJDBC42Driver;
 import com.ralrerix.impala.impala.common.ImpalaJDBCObjectFactory;
 import com.ralrerix.impala.jdbc.common.CustomNetworkHooksSettings;
@@ -21,6 +27,12 @@ import com.ralrerix.impala.jdbc.common.JDBCObjectFactory;
 import com.ralrerix.impala.jdbc.common.ProxySettings;
 import com.ralrerix.impala.jdbc.common.SConnection;
 import com.ralrerix.impala.jdbc42.internal.apache.hive.service.rpc.thrift.TProtocolVersion;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.relation.AEProject;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.relation.AETable;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.statement.AEInsert;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.statement.IAEStatement;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.value.AEColumnReference;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.value.AEValueExprList;
 import com.ralrerix.impala.sqlengine.aeprocessor.metadatautil.AEMetadataCoercionHandler.CoercionOperation;
 import com.ralrerix.impala.support.exceptions.ErrorException;
 
@@ -45,7 +57,8 @@ import stubs.hiveserver2.HiveServer2StandIn;
  * past the gate, the test sets the connection up as establishConnection() does after the check
  * (its settings, and the HiveServer2 client of the driver's own client factory), then goes through
  * the driver's JDBC objects: native queries, rows through the driver's result set and buffers,
- * tables and columns through its metadata sources.
+ * tables and columns through its metadata sources. Statement trees of the translation mode (its SQL
+ * parser is not here) are built by hand and turned into the HiveQL the driver sends.
  */
 class ImpalaDriverTest
 {
@@ -176,6 +189,43 @@ class ImpalaDriverTest
         assertEquals(-10, handler.getOverriddenCoercionType(CoercionOperation.SET_OPERATION, java.sql.Types.DOUBLE, -10));
         assertEquals(null, handler.getOverriddenCoercionType(CoercionOperation.COMPARISON, java.sql.Types.VARCHAR, java.sql.Types.INTEGER));
         assertEquals(null, new HiveJDBCCoercionHandler(false, null).getOverriddenCoercionType(CoercionOperation.SET_OPERATION, java.sql.Types.VARCHAR, java.sql.Types.INTEGER));
+    }
+
+    @Test
+    void insertWithColumnsFromAQueryNamesTheColumns() throws Exception
+    {
+        // INSERT INTO t (c, a) SELECT x, y FROM s: the query's rows go to c and a, not to a and b
+        AETable target = table("t", "a", "b", "c");
+        AETable source = table("s", "x", "y");
+        AEInsert insert = new AEInsert(target, new AEValueExprList(new AEColumnReference(target, 2), new AEColumnReference(target, 0)),
+            new AEProject(source, new AEValueExprList(new AEColumnReference(source, 0), new AEColumnReference(source, 1))));
+        assertEquals("INSERT INTO TABLE `default`.`t` (`c`, `a`) SELECT * FROM `default`.`s` `s`", translate(insert));
+    }
+
+    /** A table of INTEGER columns in the schema default, as the driver's client opens it. */
+    private static AETable table(String name, String... columns) throws Exception
+    {
+        ArrayList<HiveCommonColumnMetadata> metadata = new ArrayList<>();
+        for (String column : columns)
+        {
+            HiveCommonColumnMetadata columnMetadata = new HiveCommonColumnMetadata(TypeMetadata.createTypeMetadata(java.sql.Types.INTEGER));
+            columnMetadata.setSchemaName("default");
+            columnMetadata.setTableName(name);
+            columnMetadata.setName(column);
+            metadata.add(columnMetadata);
+        }
+        return new AETable(new HiveJDBCPlaceholderTable(metadata));
+    }
+
+    /** The statement in HiveQL, as the translation mode sends it to the server. */
+    private static String translate(IAEStatement statement) throws Exception
+    {
+        HiveJDBCSettings settings = new HiveJDBCSettings();
+        settings.m_platformVersionUtils = new ImpalaJDBCServerVersionUtils();
+        settings.m_serverVersion = settings.m_platformVersionUtils.parseServerVersion("AUTO");
+        ExecutionContexts contexts = new ExecutionContexts();
+        contexts.add(new ExecutionContext());
+        return new HiveQueryTranslator().translate(statement, contexts, null, settings.m_platformVersionUtils, settings.m_serverVersion, settings, new ArrayList<>());
     }
 
     /** The driver's JDBC connection, set up as establishConnection() leaves it past the licence check. */

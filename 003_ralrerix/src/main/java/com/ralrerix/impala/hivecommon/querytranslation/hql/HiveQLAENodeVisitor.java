@@ -649,7 +649,8 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
     /**
      * Emits INSERT INTO TABLE target plus the source expression. With an explicit column list,
      * m_orderMap maps each table column position to its index in that list, or -1. For example,
-     * table (a,b,c) and list (c,a) give {0:1, 1:-1, 2:0}.
+     * table (a,b,c) and list (c,a) give {0:1, 1:-1, 2:0}. A query source is not reordered, so the
+     * list itself follows the table: INSERT INTO TABLE t (`c`, `a`) SELECT ...
      */
     @Override
     public String visit(AEInsert node) throws ErrorException {
@@ -662,6 +663,7 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
         AEValueExprList columnList = node.getInsertColumns();
         if (0 != columnList.getNumChildren()) {
             ArrayList<Integer> columnRefList = new ArrayList<Integer>();
+            ArrayList<String> columnNames = new ArrayList<String>();
             Iterator<IAENode> iter = columnList.getChildItr();
             while (iter.hasNext()) {
                 AEValueExpr column = (AEValueExpr) iter.next();
@@ -669,6 +671,7 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
                 if (column instanceof AEColumnReference) {
                     AEColumnReference cRef = (AEColumnReference) column;
                     columnRefList.add(cRef.getColumnNum());
+                    columnNames.add('`' + cRef.getName() + '`');
                 }
             }
             // we record the matching between the column def and the input order.
@@ -679,6 +682,9 @@ public class HiveQLAENodeVisitor extends AEDefaultVisitor<String> {
                 int k = i;
                 int s = columnRefList.indexOf(i);
                 m_orderMap.put(k, s);
+            }
+            if (!(node.getRelationalExpr() instanceof AETableConstructor)) {
+                stmt.append(" (").append(String.join(", ", columnNames)).append(") ");
             }
         }
         m_processingInsertTable = false;
