@@ -27,9 +27,12 @@ import com.ralrerix.impala.jdbc.common.JDBCObjectFactory;
 import com.ralrerix.impala.jdbc.common.ProxySettings;
 import com.ralrerix.impala.jdbc.common.SConnection;
 import com.ralrerix.impala.jdbc42.internal.apache.hive.service.rpc.thrift.TProtocolVersion;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.AESortSpec;
 import com.ralrerix.impala.sqlengine.aeprocessor.aetree.relation.AEProject;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.relation.AESort;
 import com.ralrerix.impala.sqlengine.aeprocessor.aetree.relation.AETable;
 import com.ralrerix.impala.sqlengine.aeprocessor.aetree.statement.AEInsert;
+import com.ralrerix.impala.sqlengine.aeprocessor.aetree.statement.AEQuery;
 import com.ralrerix.impala.sqlengine.aeprocessor.aetree.statement.IAEStatement;
 import com.ralrerix.impala.sqlengine.aeprocessor.aetree.value.AEColumnReference;
 import com.ralrerix.impala.sqlengine.aeprocessor.aetree.value.AEValueExprList;
@@ -200,6 +203,16 @@ class ImpalaDriverTest
         AEInsert insert = new AEInsert(target, new AEValueExprList(new AEColumnReference(target, 2), new AEColumnReference(target, 0)),
             new AEProject(source, new AEValueExprList(new AEColumnReference(source, 0), new AEColumnReference(source, 1))));
         assertEquals("INSERT INTO TABLE `default`.`t` (`c`, `a`) SELECT * FROM `default`.`s` `s`", translate(insert));
+    }
+
+    @Test
+    void orderByAListedColumnStaysInTheQueryItSorts() throws Exception
+    {
+        // SELECT x, y FROM s ORDER BY x: no outer select over a sorted subquery, whose order the server may drop
+        AETable source = table("s", "x", "y");
+        AESort sort = new AESort(new AEProject(source, new AEValueExprList(new AEColumnReference(source, 0), new AEColumnReference(source, 1))),
+            List.of(new AESortSpec(0, true)));
+        assertEquals("SELECT `s`.`x` `sx`, `s`.`y` `sy` FROM `default`.`s` `s` ORDER BY  `sx`  ASC", translate(new AEQuery(sort)));
     }
 
     /** A table of INTEGER columns in the schema default, as the driver's client opens it. */

@@ -293,6 +293,15 @@ public class OrderBySubqueryAnalyzer extends AEDefaultVisitor<String>
 		// The cast assumes the sort operand is always an AEProject; any other operand throws
 		// ClassCastException.
 		AEProject tempProject= (AEProject) aeSort.getOperand();
+		// record the select list, each entry under its column number; the FROM part goes first so
+		// its tables have their generated aliases
+		tempProject.getOperand().acceptVisitor(this);
+		m_orderBYprocessingSelectList = true;
+		for (m_currentColumnNumber = 0; m_currentColumnNumber < tempProject.getColumnCount(); m_currentColumnNumber++)
+		{
+			tempProject.getProjectionList().getChild(m_currentColumnNumber).acceptVisitor(this);
+		}
+		m_orderBYprocessingSelectList = false;
 		// mark that is processing order by list
 		m_processingOrderByList = true;
 		for (AESortSpec aeSortSpec : aeSort.getSortSpecs())
