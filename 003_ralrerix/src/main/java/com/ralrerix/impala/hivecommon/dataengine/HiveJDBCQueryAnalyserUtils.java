@@ -107,8 +107,8 @@ public class HiveJDBCQueryAnalyserUtils {
 
     public static String removeWithExpression(String query) {
 
-        // The check is case-sensitive. Callers pass the original query, so a lower-case "with" is
-        // returned unchanged.
+        // The check is case-sensitive: callers upper-case the query, or at least its WITH, first;
+        // a lower-case "with" is returned unchanged.
         if (!query.startsWith(WITH_CASE)) {
             return query;
         }
