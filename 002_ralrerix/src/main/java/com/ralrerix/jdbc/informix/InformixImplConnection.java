@@ -546,8 +546,8 @@ public class InformixImplConnection extends BaseConnection
 
     @Override
     protected void beginTransaction() throws SQLException {
-        // Only when isLogged is false is an explicit BEGIN WORK issued.
-        if (!isLogged) {
+        // Only a database with logging has transactions, so only there is BEGIN WORK issued.
+        if (isLogged) {
             transactionHandler.beginWork();
         }
         autoCommit = false;
@@ -556,9 +556,9 @@ public class InformixImplConnection extends BaseConnection
     @Override
     protected void commit() throws SQLException {
         transactionHandler.commitWork();
-        // Commit ends the unit of work, so when isLogged is false a new one begins at once to stay
+        // Commit ends the unit of work, so when isLogged is true a new one begins at once to stay
         // in manual-commit mode.
-        if (!isLogged) {
+        if (isLogged) {
             transactionHandler.beginWork();
         }
     }
@@ -566,7 +566,7 @@ public class InformixImplConnection extends BaseConnection
     @Override
     protected void rollback() throws SQLException {
         transactionHandler.rollbackWork();
-        if (!isLogged) {
+        if (isLogged) {
             transactionHandler.beginWork();
         }
     }

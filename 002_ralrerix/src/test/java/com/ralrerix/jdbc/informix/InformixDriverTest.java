@@ -3,6 +3,11 @@ package com.ralrerix.jdbc.informix;
 import com.ralrerix.jdbc.MainOutput;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ralrerix.jdbc.informix.sqli.SqliCommand;
+import com.ralrerix.jdbc.oraclebase.BaseConnection;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -33,5 +38,54 @@ class InformixDriverTest {
 			assertEquals("08001", e.getSQLState());
 			assertTrue(e.getMessage().contains("SQLI"), e.getMessage());
 		}
+	}
+
+	/** The work units a session is sent, in order. */
+	static class SentWork extends SqliCommand {
+		final StringBuilder sent = new StringBuilder();
+
+		SentWork() {
+			super(null, null);
+		}
+
+		public void beginWork() {
+			sent.append("begin ");
+		}
+
+		public void commitWork() {
+			sent.append("commit ");
+		}
+
+		public void rollbackWork() {
+			sent.append("rollback ");
+		}
+	}
+
+	@Test
+	void autoCommitOffOpensWorkOnALoggedDatabaseAndCommitOrRollbackOpensTheNext() throws Exception {
+		// no login can be had: the connection's session is set up as connect leaves it
+		InformixImplConnection impl = new InformixImplConnection();
+		SentWork work = new SentWork();
+		Field handler = InformixImplConnection.class.getDeclaredField("transactionHandler");
+		handler.setAccessible(true);
+		handler.set(impl, work);
+		impl.isLogged = true;
+		BaseConnection c = new BaseConnection();
+		c.driverConnection = impl;
+		c.transactionIdle = true;
+		Field support = BaseConnection.class.getDeclaredField("transactionSupport");
+		support.setAccessible(true);
+		support.set(c, 1);
+		// what each statement does first, behind the connection lock
+		Method statement = BaseConnection.class.getDeclaredMethod("syncAutoCommitState", boolean.class);
+		statement.setAccessible(true);
+
+		c.setAutoCommit(false);
+		statement.invoke(c, true);
+		c.commit();
+		c.rollback();
+		c.setAutoCommit(true);
+		statement.invoke(c, true);
+		assertEquals("begin commit begin rollback begin commit ", work.sent.toString());
 	}
 }

@@ -1659,8 +1659,8 @@ public class BaseConnection implements Connection,
 	 */	
 
 	private final void applyAutoCommitChange(boolean start) throws SQLException {
-		// The start argument is true to return to autocommit, which calls beginTransaction, and
-		// false to open a transaction with endTransaction. The flag is flipped before the call, so
+		// The start argument is true to return to autocommit, which calls endTransaction, and
+		// false to open a transaction with beginTransaction. The flag is flipped before the call, so
 		// a replay started from the catch already sees the new state.
 		boolean old_ti = transactionIdle;
 		boolean complete = false;
@@ -1670,7 +1670,7 @@ public class BaseConnection implements Connection,
 				{
 					transactionIdle = true;
                 	try {
-                		driverConnection.beginTransaction();
+                		driverConnection.endTransaction();
                 	} catch (SQLException e ) {
                 		if( !tryFailover(e) ) throw e;
                 		replayStatements(null);
@@ -1684,7 +1684,7 @@ public class BaseConnection implements Connection,
 			else if (transactionIdle) {
 				transactionIdle = false;
 				try {
-					driverConnection.endTransaction();
+					driverConnection.beginTransaction();
 				} catch ( SQLException e ) {
 					if( !tryFailover(e) )
 					{
