@@ -2618,7 +2618,11 @@ public class BaseConnection implements Connection,
 									ResultSet.TYPE_FORWARD_ONLY,
 									ResultSet.CONCUR_READ_ONLY,
 									driverConnection.getDefaultHoldability());
-		return (ObjectWrapper) stmt.executeQuery(columns).getMetaData();
+		try {
+			return (ObjectWrapper) stmt.executeQuery(columns).getMetaData();
+		} finally {
+			stmt.close();
+		}
 	}
 
 	protected void resolveGeneratedColumns(String sqlText, int[] index, String[] names, ColumnIndexMap indexMap)
