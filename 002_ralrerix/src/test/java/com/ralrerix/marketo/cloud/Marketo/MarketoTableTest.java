@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrerix.cloud.BehindTheLicenceGate;
+import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLErrorHandling;
+import com.ralrerix.marketo.cloud.core.exceptions.CLAuthorizationErrorType;
+import com.ralrerix.marketo.dsi.core.impl.DSILogger;
 
 import java.util.List;
 import java.util.Map;
@@ -35,5 +38,12 @@ class MarketoTableTest {
             assertEquals(1, driver.requests().size(), driver.requests().toString());
             assertTrue(driver.requests().get(0).startsWith("/marketo/rest/v1/lead/102.json"), driver.requests().toString());
         }
+    }
+
+    @Test
+    void errorSettingsWithoutAuthorizationErrorsFindNone() {
+        MarketoExceptionHandler handler = new MarketoExceptionHandler(
+                new CLErrorHandling(null, null, null, null, null, null), new DSILogger("marketo"));
+        assertEquals(CLAuthorizationErrorType.UNKNOWN, handler.getAuthorizationErrorType("{\"errors\":[]}"));
     }
 }

@@ -11,6 +11,10 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ralrerix.concur.cloud.core.dataengine.metadata.CLErrorHandling;
+import com.ralrerix.concur.cloud.core.exceptions.CLAuthorizationErrorType;
+import com.ralrerix.concur.cloud.core.exceptions.CLJsonExceptionHandler;
+import com.ralrerix.concur.dsi.core.impl.DSILogger;
 import com.ralrerix.concur.jdbc42.CLJDBCDataSource;
 
 import org.junit.jupiter.api.AfterEach;
@@ -104,5 +108,11 @@ class ConcurJdbcTest {
     @Test
     void aNegatedFilterOnAPassdownColumnKeepsTheOtherRows() throws Exception {
         assertEquals(List.of("R2", "R4", "R5"), ids("SELECT * FROM Reports WHERE NOT (ApprovalStatusCode = 'A_APPR')"));
+    }
+
+    @Test
+    void errorSettingsWithoutAuthorizationErrorsFindNone() {
+        CLJsonExceptionHandler handler = new CLJsonExceptionHandler(new CLErrorHandling(null, null, null, null, null), new DSILogger("concur"));
+        assertEquals(CLAuthorizationErrorType.UNKNOWN, handler.getAuthorizationErrorType("{\"errors\":[]}"));
     }
 }

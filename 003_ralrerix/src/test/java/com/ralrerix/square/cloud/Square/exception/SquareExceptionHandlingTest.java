@@ -46,4 +46,12 @@ class SquareExceptionHandlingTest
         SquareXmlExceptionHandler xml = new SquareXmlExceptionHandler(METADATA, new DSILogger("square"));
         assertEquals("BAD_REQUEST Missing id.", xml.parseErrorMessage("<response><errors><code>BAD_REQUEST</code><detail>Missing id.</detail></errors></response>"));
     }
+
+    @Test
+    void settingsWithoutAuthorizationErrorsFindNone()
+    {
+        SquareJsonExceptionHandler json = new SquareJsonExceptionHandler(new CLErrorHandling(null, null, null, null, null, null),
+            new DSILogger("square"));
+        assertEquals(CLAuthorizationErrorType.UNKNOWN, json.getAuthorizationErrorType("{\"errors\":[{\"code\":\"UNAUTHORIZED\"}]}"));
+    }
 }

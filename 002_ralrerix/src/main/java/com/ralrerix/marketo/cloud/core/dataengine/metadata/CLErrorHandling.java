@@ -33,9 +33,7 @@ public final class CLErrorHandling
         m_sleepTimeFactor = SleepTimeFactor != null ? SleepTimeFactor : 1;
         m_checkRateLimitErrorInPlugin = CheckRateLimitErrorInPlugin != null ? CheckRateLimitErrorInPlugin : Boolean.FALSE;   
         m_errorPaths = ErrorPaths != null ? ErrorPaths : Collections.<Pair<String,String>>emptyList(); 
-    	// No default here; a null map makes getAuthErrorTypes throw, since unmodifiableMap rejects
-    	// null.
-    	m_authErrorTypes = AuthErrorTypes; 
+    	m_authErrorTypes = AuthErrorTypes != null ? AuthErrorTypes : Collections.<String, Pair<String, String>>emptyMap(); 
     }
     
     public Integer getBatchOpsNumberLimit()

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds the error-handling settings of a table; every field except the batch limit and auth error
- * types gets a non-null default in the constructor.
+ * Holds the error-handling settings of a table; every field except the batch limit gets a non-null
+ * default in the constructor.
  */
 public final class CLErrorHandling {
 	private Integer m_batchOpsNumberLimit;
@@ -31,8 +31,7 @@ public final class CLErrorHandling {
 		m_sleepTimeFactor = (in_sleepTimeFactor != null)?in_sleepTimeFactor : 1;
 		m_checkRateLimitErrorInPlugin = (in_checkRateLimitErrorInPlugin != null)?in_checkRateLimitErrorInPlugin : Boolean.FALSE;
 		m_errorPaths=(in_errorPath != null)?in_errorPath : Collections.<Pair<String,String>>emptyList();
-		// Stored without a null default, so getAuthErrorTypes fails if this was null.
-		m_authErrorTypes = in_authErrorTypes;
+		m_authErrorTypes = (in_authErrorTypes != null)?in_authErrorTypes : Collections.<String, Pair<String,String>>emptyMap();
 			}
 	
 	/**

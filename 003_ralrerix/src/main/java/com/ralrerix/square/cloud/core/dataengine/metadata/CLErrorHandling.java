@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Error and rate-limit settings. Null inputs get defaults, except authErrorTypes.
+ * Error and rate-limit settings. Null inputs get defaults.
  */
 public final class CLErrorHandling
 {
@@ -31,9 +31,7 @@ public final class CLErrorHandling
         this.m_sleepTimeFactor = sleepTimeFactor != null? sleepTimeFactor : 1;
         this.m_checkRateLimitErrorInPlugin = checkRateLimitErrorInPlugin != null? checkRateLimitErrorInPlugin : false;
         this.m_errorPaths = errorPaths != null? errorPaths : Collections.emptyList();
-        // Stored without a null default. If it is null, getAuthErrorTypes throws
-        // NullPointerException from Collections.unmodifiableMap.
-        this.m_authErrorTypes = authErrorTypes;
+        this.m_authErrorTypes = authErrorTypes != null? authErrorTypes : Collections.emptyMap();
     }
 
     public Integer getBatchOpsNumberLimit()
