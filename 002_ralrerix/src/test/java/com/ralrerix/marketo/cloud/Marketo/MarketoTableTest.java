@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrerix.cloud.BehindTheLicenceGate;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLErrorHandling;
+import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLFlags;
+import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLIdentifier;
+import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLProjectionViewMetadata;
+import com.ralrerix.marketo.cloud.core.dataengine.metadata.ICLTableMetadata;
 import com.ralrerix.marketo.cloud.core.exceptions.CLAuthorizationErrorType;
 import com.ralrerix.marketo.dsi.core.impl.DSILogger;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
@@ -45,5 +50,15 @@ class MarketoTableTest {
         MarketoExceptionHandler handler = new MarketoExceptionHandler(
                 new CLErrorHandling(null, null, null, null, null, null), new DSILogger("marketo"));
         assertEquals(CLAuthorizationErrorType.UNKNOWN, handler.getAuthorizationErrorType("{\"errors\":[]}"));
+    }
+
+    @Test
+    void projectionViewWithoutForeignKeysHasNone() {
+        ICLTableMetadata source = (ICLTableMetadata) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ICLTableMetadata.class},
+                (proxy, method, args) -> new CLFlags(true, true, false, false, false, false, false, false, false));
+        CLProjectionViewMetadata view = new CLProjectionViewMetadata(new CLIdentifier("Marketo", "Marketo", "LeadsView"),
+                source, List.of(), Map.of(), null, null);
+        assertEquals(List.of(), view.getForeignKeys());
     }
 }

@@ -4,14 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLErrorHandling;
+import com.ralrerix.concur.cloud.core.dataengine.metadata.CLFlags;
+import com.ralrerix.concur.cloud.core.dataengine.metadata.CLIdentifier;
+import com.ralrerix.concur.cloud.core.dataengine.metadata.CLProjectionViewMetadata;
+import com.ralrerix.concur.cloud.core.dataengine.metadata.ICLTableMetadata;
 import com.ralrerix.concur.cloud.core.exceptions.CLAuthorizationErrorType;
 import com.ralrerix.concur.cloud.core.exceptions.CLJsonExceptionHandler;
 import com.ralrerix.concur.dsi.core.impl.DSILogger;
@@ -114,5 +120,15 @@ class ConcurJdbcTest {
     void errorSettingsWithoutAuthorizationErrorsFindNone() {
         CLJsonExceptionHandler handler = new CLJsonExceptionHandler(new CLErrorHandling(null, null, null, null, null), new DSILogger("concur"));
         assertEquals(CLAuthorizationErrorType.UNKNOWN, handler.getAuthorizationErrorType("{\"errors\":[]}"));
+    }
+
+    @Test
+    void projectionViewWithoutForeignKeysHasNone() {
+        ICLTableMetadata source = (ICLTableMetadata) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {ICLTableMetadata.class},
+            (proxy, method, args) -> new CLFlags(true, true, false, false, false, false, false, false, false));
+        CLProjectionViewMetadata view = new CLProjectionViewMetadata(new CLIdentifier("Concur", "Concur", "ReportsView"),
+            source, List.of(), Map.of(), null, null);
+        assertEquals(List.of(), view.getForeignKeys());
     }
 }

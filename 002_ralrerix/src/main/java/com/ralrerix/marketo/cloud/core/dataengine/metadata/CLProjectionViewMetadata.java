@@ -19,9 +19,6 @@ public class CLProjectionViewMetadata implements ICLTableMetadata {
     private final CLIdentifier m_id;
     private final List<ICLColumnMetadata> m_columns = new ArrayList<ICLColumnMetadata>();
     private final CLPrimaryKey m_pk;
-    /**
-     * May be null; getForeignKeys then throws when it wraps the list.
-     */
     private final List<CLForeignKey> m_fk;
     private final List<Integer> m_columnMapping = new ArrayList<Integer>();
     private final CLFlags m_flags;
@@ -32,7 +29,7 @@ public class CLProjectionViewMetadata implements ICLTableMetadata {
         m_id = Preconditions.checkNotNull(id);
         m_sourceTable = Preconditions.checkNotNull(sourceTable);
         m_pk = pk;
-        m_fk = fk;
+        m_fk = fk != null ? fk : Collections.<CLForeignKey>emptyList();
 
         //Copy the source table's flags, except the third one (turned off)
         //and the last one (turned on)

@@ -82,11 +82,11 @@ public class CLProjectionViewMetadata implements ICLTableMetadata
                                     List<CLForeignKey> in_foreignKeys)
     {
         // The id and source table are required. The primary key may be null, and the foreign key
-        // list is kept by reference without copying.
+        // list is kept by reference without copying (null becomes an empty list).
         m_id = Preconditions.checkNotNull(in_id);
         m_sourceTable = Preconditions.checkNotNull(in_sourceTable);
         m_pk = in_primaryKey;
-        m_fk = in_foreignKeys;
+        m_fk = (in_foreignKeys != null) ? in_foreignKeys : Collections.<CLForeignKey>emptyList();
         CLFlags parentFlags = m_sourceTable.getFlags();
         // Copies the source flags except two positions, which are fixed to FALSE and TRUE for
         // every projection view whatever the source says.
@@ -158,8 +158,6 @@ public class CLProjectionViewMetadata implements ICLTableMetadata
     @Override
     public List<CLForeignKey> getForeignKeys()
     {
-        // Wraps the list given at construction, so a null foreign key list fails here rather than
-        // in the constructor.
         return Collections.unmodifiableList(m_fk);
     }
 
