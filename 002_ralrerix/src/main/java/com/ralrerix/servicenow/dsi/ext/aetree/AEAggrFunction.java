@@ -6,11 +6,21 @@ package com.ralrerix.servicenow.dsi.ext.aetree;
  */
 public final class AEAggrFunction extends AEValueExpr {
 
-    /**
-     * The type and distinct arguments are accepted but not stored here.
-     */
+    private final AggrFunctionID m_aggrFnID;
+    private final boolean m_isDistinct;
+
     public AEAggrFunction(long objRef, AggrFunctionID type, boolean bIsDistinctSet) {
         super(objRef, AENodeType.VX_AGGR_FN);
+        m_aggrFnID = type;
+        m_isDistinct = bIsDistinctSet;
+    }
+
+    public AggrFunctionID getAggrFunctionID() {
+        return m_aggrFnID;
+    }
+
+    public boolean isDistinct() {
+        return m_isDistinct;
     }
 
     final static native int getFunctionID(long connectionRef);

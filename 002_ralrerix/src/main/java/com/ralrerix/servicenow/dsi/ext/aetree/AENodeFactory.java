@@ -153,8 +153,6 @@ public final class AENodeFactory {
     };
     s_mappingTable[29] = new INodeCreator() {
       public AENode create(long objRef) {
-        // The function id and distinct flag are read here, though AEAggrFunction does not keep
-        // them.
         AggrFunctionID aggrFnId = AggrFunctionID.getID(AEAggrFunction.getFunctionID(objRef));
         boolean isDistinct = AEAggrFunction.isDistinctSet(objRef);
         return new AEAggrFunction(objRef, aggrFnId, isDistinct);

@@ -6,12 +6,27 @@ package com.ralrerix.square.dsi.ext.aetree;
  */
 public final class AEAggrFunction extends AEValueExpr
 {	
+	private final AggrFunctionID m_aggrFnID;
+	private final boolean m_isDistinct;
+
 	/** Creates a new <code>AEAggrFunction</code> instance. */
 	public AEAggrFunction(final long objRef, final AggrFunctionID aggrFn, final boolean isDistinctSet)
 	{
-	    // Only the handle and node type reach the base class; aggrFn and isDistinctSet are not
-	    // stored here.
 	    super(objRef, AENodeType.VX_AGGR_FN);
+	    m_aggrFnID = aggrFn;
+	    m_isDistinct = isDistinctSet;
+	}
+
+	/** The aggregate function (SUM, AVG, ...) of this node. */
+	public AggrFunctionID getAggrFunctionID()
+	{
+		return m_aggrFnID;
+	}
+
+	/** True if the DISTINCT qualifier is set for this aggregate. */
+	public boolean isDistinct()
+	{
+		return m_isDistinct;
 	}
 
 		
