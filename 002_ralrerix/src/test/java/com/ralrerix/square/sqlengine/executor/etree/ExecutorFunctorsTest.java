@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Types;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,11 +19,13 @@ import com.ralrerix.square.sqlengine.executor.etree.bool.functor.comp.CharBoolEq
 import com.ralrerix.square.sqlengine.executor.etree.bool.functor.comp.DateBoolGeFunctor;
 import com.ralrerix.square.sqlengine.executor.etree.bool.functor.comp.DecimalBoolLtFunctor;
 import com.ralrerix.square.sqlengine.executor.etree.value.ArithmeticExprType;
+import com.ralrerix.square.sqlengine.executor.etree.value.ETValueExpr;
 import com.ralrerix.square.sqlengine.executor.etree.value.functor.arithmetic.ArithmeticFunctorFactory;
 import com.ralrerix.square.sqlengine.executor.etree.value.functor.arithmetic.IUnaryArithmeticFunctor;
+import com.ralrerix.square.sqlengine.executor.etree.value.scalar.ETLengthFn;
 import com.ralrerix.square.support.exceptions.ErrorException;
 
-/** The engine's comparison and negation functors: NULL handling, blanks, range. */
+/** The engine's comparison and negation functors and scalar functions: NULL handling, blanks, range, chunks. */
 class ExecutorFunctorsTest
 {
     private static ISqlDataWrapper value(int type, Object v) throws ErrorException
@@ -62,5 +65,27 @@ class ExecutorFunctorsTest
         assertTrue(request.getData().isNull());
         ErrorException e = assertThrows(ErrorException.class, () -> negate.execute(request, value(Types.INTEGER, Integer.MIN_VALUE)));
         assertEquals("22003", e.getSQLState());
+    }
+
+    /** LENGTH of a value its argument gives four characters a chunk. */
+    @Test
+    void lengthMeasuresEveryChunkOfItsArgument() throws ErrorException
+    {
+        ETValueExpr chunked = new ETValueExpr()
+        {
+            @Override
+            public boolean retrieveData(ETDataRequest request) throws ErrorException
+            {
+                String value = "abcdefghij  ";
+                int from = (int) (request.getOffset() / 2), to = Math.min(from + 4, value.length());
+                request.getData().setChar(value.substring(from, to));
+                return to < value.length();
+            }
+        };
+        ColumnMetadata smallInt = new ColumnMetadata(TypeMetadata.createTypeMetadata(Types.SMALLINT));
+        ETLengthFn length = new ETLengthFn(smallInt, List.of(chunked), List.of(new ColumnMetadata(TypeMetadata.createTypeMetadata(Types.VARCHAR))));
+        ETDataRequest request = new ETDataRequest(smallInt);
+        length.retrieveData(request);
+        assertEquals(10, request.getData().getSmallInt());
     }
 }

@@ -27,7 +27,7 @@ public final class ETLengthFn extends ETScalarFn {
     @Override
     public boolean retrieveData(ETDataRequest dataRequest)
     throws ErrorException {
-        // The full string is read in one fetch, so a trailing-blank scan over the whole value is
+        // The chunks of the argument are joined, so a trailing-blank scan over the whole value is
         // possible.
         ISqlDataWrapper arg = getArgumentData(0);
 
@@ -35,6 +35,10 @@ public final class ETLengthFn extends ETScalarFn {
             dataRequest.getData().setNull();
         } else {
             String value = arg.getChar();
+            // Each further chunk starts at the byte offset (two a character) of the text so far
+            while (hasMoreData(0)) {
+                value += getArgumentData(0, value.length() * 2L, -1).getChar();
+            }
 
             // Trailing blanks are not counted
             int len = value.length();
