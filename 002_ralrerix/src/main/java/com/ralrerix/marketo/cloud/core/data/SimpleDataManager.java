@@ -235,6 +235,7 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
         private final ResponseHandler<HandlerResponse> responseHandler;
         private final HttpUriRequest httpget;
         private final ArrayList<HandlerResponse> response;
+        private volatile Exception exception;
 
         public GetThread(CloseableHttpClient httpClient, HttpUriRequest httpget, ResponseHandler<HandlerResponse> responseHandler,
                 ArrayList<HandlerResponse> in_response)
@@ -246,8 +247,8 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
         }
 
         /**
-         * Executes the request and appends the result to the shared list; every exception is
-         * swallowed, so a failure shows up only as a missing entry.
+         * Executes the request and appends the result to the shared list; a failure is kept for
+         * getException instead.
          */
         @Override
         public void run()
@@ -270,8 +271,15 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
             }
             catch (Exception e)
             {
-                // Do nothing, just want to ensure the thread ends gracefully.
+                // Kept for the caller; the thread still ends gracefully.
+                this.exception = e;
             }
+        }
+
+        /** The failure of the request, or null if its response was added. */
+        public Exception getException()
+        {
+            return this.exception;
         }
     }
 }

@@ -525,7 +525,7 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
     private final ResponseHandler<AbstractDataManager.HandlerResponse> responseHandler;
     private final HttpUriRequest httpget;
     private final ArrayList<AbstractDataManager.HandlerResponse> response;
-
+    private volatile Exception exception;
 
     public GetThread(CloseableHttpClient httpClient, HttpUriRequest httpget, ResponseHandler<AbstractDataManager.HandlerResponse> responseHandler, ArrayList<AbstractDataManager.HandlerResponse> response) {
       this.httpClient = httpClient;
@@ -543,12 +543,18 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
           throw new RuntimeException("Unable to read data from datasource : Exception: ", ex);
         }
 
-        // Only reached when execute returned; an I/O failure is thrown above and then absorbed by
+        // Only reached when execute returned; an I/O failure is thrown above and then kept by
         // the outer catch.
         response.add(dResponse);
       } catch (Exception e) {
         // execution aborted;
+        exception = e;
       }
+    }
+
+    /** The failure of the request, or null if its response was added. */
+    public Exception getException() {
+      return exception;
     }
   }
 }

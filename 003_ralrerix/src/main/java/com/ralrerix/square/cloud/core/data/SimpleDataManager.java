@@ -246,6 +246,7 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
         private final ResponseHandler<HandlerResponse> responseHandler;
         private final HttpUriRequest httpget;
         private final ArrayList<HandlerResponse> response;
+        private volatile Exception exception;
 
         public GetThread( CloseableHttpClient httpClient, HttpUriRequest httpget,
                           ResponseHandler<HandlerResponse> responseHandler, ArrayList<HandlerResponse> response)
@@ -270,8 +271,13 @@ public class SimpleDataManager<T> extends AbstractDataManager implements ICLData
                 // one list need external coordination.
                 this.response.add(responseFromIHttpResponse);
             } catch (Exception ex) {
-
+                this.exception = ex;
             }
+        }
+
+        /** The failure of the request, or null if its response was added. */
+        public Exception getException() {
+            return this.exception;
         }
     }
 
