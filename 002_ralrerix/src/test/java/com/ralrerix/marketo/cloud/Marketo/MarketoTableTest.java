@@ -4,15 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrerix.cloud.BehindTheLicenceGate;
+import com.ralrerix.marketo.cloud.core.data.TimestampConverter;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLErrorHandling;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLFlags;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLIdentifier;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLProjectionViewMetadata;
+import com.ralrerix.marketo.cloud.core.dataengine.metadata.CLTimeStamp;
 import com.ralrerix.marketo.cloud.core.dataengine.metadata.ICLTableMetadata;
 import com.ralrerix.marketo.cloud.core.exceptions.CLAuthorizationErrorType;
 import com.ralrerix.marketo.dsi.core.impl.DSILogger;
 
 import java.lang.reflect.Proxy;
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
@@ -60,5 +63,11 @@ class MarketoTableTest {
         CLProjectionViewMetadata view = new CLProjectionViewMetadata(new CLIdentifier("Marketo", "Marketo", "LeadsView"),
                 source, List.of(), Map.of(), null, null);
         assertEquals(List.of(), view.getForeignKeys());
+    }
+
+    @Test
+    void epochSecondsTextIsReadAsSeconds() {
+        TimestampConverter seconds = new TimestampConverter.UnixFormatTimestampConverter(CLTimeStamp.TimestampUnit.SECONDS);
+        assertEquals(new Timestamp(1700000000000L), seconds.toTimestamp("1700000000"));
     }
 }

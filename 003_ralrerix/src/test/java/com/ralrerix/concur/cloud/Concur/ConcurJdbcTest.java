@@ -9,14 +9,17 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.ralrerix.concur.cloud.core.data.TimestampConverter;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLErrorHandling;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLFlags;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLIdentifier;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLProjectionViewMetadata;
+import com.ralrerix.concur.cloud.core.dataengine.metadata.CLTimeStamp;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.ICLTableMetadata;
 import com.ralrerix.concur.cloud.core.exceptions.CLAuthorizationErrorType;
 import com.ralrerix.concur.cloud.core.exceptions.CLJsonExceptionHandler;
@@ -130,5 +133,11 @@ class ConcurJdbcTest {
         CLProjectionViewMetadata view = new CLProjectionViewMetadata(new CLIdentifier("Concur", "Concur", "ReportsView"),
             source, List.of(), Map.of(), null, null);
         assertEquals(List.of(), view.getForeignKeys());
+    }
+
+    @Test
+    void epochSecondsTextIsReadAsSeconds() {
+        TimestampConverter seconds = new TimestampConverter.UnixFormatTimestampConverter(CLTimeStamp.TimestampUnit.SECONDS);
+        assertEquals(new Timestamp(1700000000000L), seconds.toTimestamp("1700000000"));
     }
 }

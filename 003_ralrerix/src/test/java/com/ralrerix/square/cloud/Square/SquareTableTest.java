@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralrerix.cloud.BehindTheLicenceGate;
+import com.ralrerix.square.cloud.core.data.TimestampConverter;
+import com.ralrerix.square.cloud.core.dataengine.metadata.CLTimeStamp;
 
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
@@ -28,5 +31,11 @@ class SquareTableTest {
             assertEquals(List.of("C2 Janis"), driver.rows("SELECT * FROM Customers WHERE id = 'C2'", 0, 1));
             assertTrue(driver.requests().get(0).contains("/v2/customers/C2"), driver.requests().toString());
         }
+    }
+
+    @Test
+    void epochSecondsTextIsReadAsSeconds() {
+        TimestampConverter seconds = new TimestampConverter.UnixFormatTimestampConverter(CLTimeStamp.TimestampUnit.SECONDS);
+        assertEquals(new Timestamp(1700000000000L), seconds.toTimestamp("1700000000"));
     }
 }

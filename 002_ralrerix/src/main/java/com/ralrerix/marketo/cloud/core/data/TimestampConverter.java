@@ -239,9 +239,9 @@ public abstract class TimestampConverter
 
         private long getMillis(String in_jsonDateString)
         {
-            // A non-numeric string throws NumberFormatException, and unlike the JsonNode path it
-            // is not scaled for the SECONDS unit.
-            return Long.valueOf(in_jsonDateString);
+            // A non-numeric string throws NumberFormatException; SECONDS are scaled as on the
+            // JsonNode path.
+            return Long.valueOf(in_jsonDateString) * (TimestampUnit.SECONDS == m_unit ? 1000 : 1);
         }
 
         private long getMillis(JsonNode in_jsonNode)

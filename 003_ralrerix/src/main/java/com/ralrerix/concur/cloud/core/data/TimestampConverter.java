@@ -158,9 +158,8 @@ public abstract class TimestampConverter
 
 		private long getMillis(String in_xmlNodeContents)
 		{
-			// The string overload applies no unit scaling, so SECONDS values are treated as
-			// milliseconds here, unlike the JSON overload.
-			return Long.valueOf(in_xmlNodeContents);
+			// SECONDS values are scaled to milliseconds, as in the JSON overload.
+			return Long.valueOf(in_xmlNodeContents) * (CLTimeStamp.TimestampUnit.SECONDS == m_unit ? 1000 : 1);
 		}
 
 

@@ -233,7 +233,6 @@ public abstract class TimestampConverter
         @Override
         public Timestamp toTimestamp(String in_ts)
         {
-            // Values are taken as milliseconds with no unit scaling, unlike the JsonNode variant.
             return new Timestamp(getMillis(in_ts));
         }
 
@@ -254,9 +253,10 @@ public abstract class TimestampConverter
 
         private long getMillis(final String in_timestampString)
         {
-            // A non-numeric string throws NumberFormatException unwrapped.
+            // A non-numeric string throws NumberFormatException unwrapped; seconds become
+            // milliseconds as in the JsonNode variant.
             long fixedPointEpochTime = Long.valueOf(in_timestampString);
-            return fixedPointEpochTime;
+            return CLTimeStamp.TimestampUnit.SECONDS == m_unit ? fixedPointEpochTime * 1000 : fixedPointEpochTime;
         }
         private long getMillis(JsonNode in_jsonNode)
         {
