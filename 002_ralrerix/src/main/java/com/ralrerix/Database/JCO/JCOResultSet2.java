@@ -28,6 +28,9 @@ public class JCOResultSet2 extends JCOResultSet
 			// column and row counts, and in the members result set the ordinal column of the type.
 			mResultSet = resultSet;		                                                          
 			mFetchType = inFetchType;
+			// kept as the table that setResultSet(PROPERTIES_INFO) switches back to
+			if(inFetchType == JCOFetchType.PROPERTIES_INFO)
+				mOptionPrptysValsTable = resultSet;
 			resetResultSet();
 	}
 

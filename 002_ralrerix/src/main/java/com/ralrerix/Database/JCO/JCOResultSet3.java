@@ -30,6 +30,9 @@ public class JCOResultSet3 extends JCOResultSet
 
 			mResultSet = resultSet;		                                                          
 			mFetchType = inFetchType;
+			// kept as the table that setResultSet(PROPERTIES_INFO) switches back to
+			if(inFetchType == JCOFetchType.PROPERTIES_INFO)
+				mOptionPrptysValsTable = resultSet;
 			resetResultSet();
 	}
 

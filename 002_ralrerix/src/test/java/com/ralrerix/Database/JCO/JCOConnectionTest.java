@@ -105,6 +105,17 @@ class JCOConnectionTest {
 		connection.close();
 	}
 
+	@ParameterizedTest
+	@ValueSource(booleans = {true, false})
+	void switchesThePropertiesInfoBackToItsTable(boolean jco3) throws Exception {
+		JCOConnection connection = connect(jco3);
+		JCOResult result = customersQuery(connection);
+		result.fetchPropertiesInfo("");
+		result.mResultSet.setResultSet(JCOFetchType.PROPERTIES_INFO);
+		assertEquals(List.of("[2Z_CITY]"), column(result, 1));
+		connection.close();
+	}
+
 	@Test
 	void slicesAnExplicitMemberSet() throws Exception {
 		JCOConnection connection = connect(true);
