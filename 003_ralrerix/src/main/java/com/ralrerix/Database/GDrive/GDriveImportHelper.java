@@ -196,9 +196,9 @@ public class GDriveImportHelper {
 	    			mMimeTypes[index] = "";
     	    		// The parent path is resolved once, from the first item, and reused for every
     	    		// item, because a parents query returns siblings. It is resolved per item only
-    	    		// for the starred query, since starred items can live anywhere.
+    	    		// for the starred and shared queries, since their items can live anywhere.
     	    		// Each resolution costs one request per ancestor.
-    	    		if(index == 0 || query.startsWith("starred"))
+    	    		if(index == 0 || query.startsWith("starred") || query.startsWith("sharedWithMe"))
     	    	    	parentPath = getParentPath(fileInList);
     		mParents[index] = parentPath;
     		

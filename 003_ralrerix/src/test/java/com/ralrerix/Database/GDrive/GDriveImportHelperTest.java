@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -14,6 +16,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import stubs.google.GoogleStandIn;
 
 class GDriveImportHelperTest {
@@ -21,7 +27,12 @@ class GDriveImportHelperTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		sStandIn = new GoogleStandIn(0);
+		// the bundled data, with a second shared item that lives in a folder of its own
+		JsonObject data = JsonParser.parseReader(new InputStreamReader(GoogleStandIn.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray drive = data.getAsJsonArray("drive");
+		drive.add(JsonParser.parseString("{'id': 'folder-projects', 'title': 'Projects', 'mimeType': 'application/vnd.google-apps.folder', 'parents': []}"));
+		drive.add(JsonParser.parseString("{'id': 'file-roadmap', 'title': 'Roadmap.csv', 'mimeType': 'text/csv', 'parents': ['folder-projects'], 'shared': true, 'text': 'q1\\n'}"));
+		sStandIn = new GoogleStandIn(new StringReader(data.toString()), 0);
 		System.setProperty("google.rootUrl", sStandIn.getRootUrl());
 		System.setProperty("google.tokenUrl", sStandIn.getTokenUrl());
 	}
@@ -50,9 +61,10 @@ class GDriveImportHelperTest {
 		assertArrayEquals(new String[] {"Budget", "Plan"}, helper.getFileNames());
 		assertArrayEquals(new String[] {"My Drive/Finance/", "My Drive/Finance/"}, helper.getParents());
 
+		// shared items, too, each get their own parent path
 		helper.getChildren(virtual[1]);
-		assertArrayEquals(new String[] {"Team.txt"}, helper.getFileNames());
-		assertArrayEquals(new String[] {"Shared with me/"}, helper.getParents());
+		assertArrayEquals(new String[] {"Team.txt", "Roadmap.csv"}, helper.getFileNames());
+		assertArrayEquals(new String[] {"Shared with me/", "Shared with me/Projects/"}, helper.getParents());
 
 		// starred items each get their own parent path
 		helper.getChildren(virtual[2]);
