@@ -25,6 +25,8 @@ import com.ralrerix.Database.Dropbox.DropboxImportHelperConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,7 +277,9 @@ public class GDriveImportHelper {
     }
     /**
      * This sets JVM-wide system properties, so the proxy affects all HTTPS connections in the
-     * process. An empty host name leaves any existing proxy settings untouched.
+     * process; a user name also sets the JVM-wide default authenticator, which gives the proxy
+     * the user name and password when it asks for them. An empty host name leaves any existing
+     * proxy settings untouched.
      */
     public void SetProxy(String hostName, int port, String username, String password){
     	if(hostName.isEmpty()){
@@ -284,6 +288,15 @@ public class GDriveImportHelper {
     	
     	System.setProperty("https.proxyHost", hostName);
     	System.setProperty("https.proxyPort", String.valueOf(port));
+    	if(!username.isEmpty()){
+    		final PasswordAuthentication proxyAuth = new PasswordAuthentication(username, password.toCharArray());
+    		Authenticator.setDefault(new Authenticator(){
+    			@Override
+    			protected PasswordAuthentication getPasswordAuthentication() {
+    				return getRequestorType() == RequestorType.PROXY ? proxyAuth : null;
+    			}
+    		});
+    	}
     }
 
   public void authenticate(String refreshToken, String accessToken) {

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.net.Authenticator;
+import java.net.PasswordAuthentication;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -82,6 +84,22 @@ class GDriveImportHelperTest {
 		}
 		RuntimeException e = assertThrows(RuntimeException.class, () -> helper.getBinary("doc-plan"));
 		assertTrue(e.getMessage().contains("url is invalid"), e.getMessage());
+	}
+
+	/** A proxy that asks for credentials gets the user name and password given with it. */
+	@Test
+	void answersTheProxysRequestForCredentials() {
+		GDriveImportHelper helper = new GDriveImportHelper("standin-client", "standin-secret");
+		try {
+			helper.SetProxy("127.0.0.1", 3128, "proxy-user", "proxy-password");
+			PasswordAuthentication auth = Authenticator.requestPasswordAuthentication("127.0.0.1", null, 3128, "https", "proxy", "basic", null, Authenticator.RequestorType.PROXY);
+			assertEquals("proxy-user", auth == null ? null : auth.getUserName());
+			assertEquals("proxy-password", new String(auth.getPassword()));
+		} finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+			Authenticator.setDefault(null);
+		}
 	}
 
 	@Test
