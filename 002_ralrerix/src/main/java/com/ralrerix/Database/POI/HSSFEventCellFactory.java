@@ -26,10 +26,10 @@ public abstract class HSSFEventCellFactory {
         }
     }
 
-    public static EventCell CreateCell(double value, int columnIndex, HSSFEventHandlerCellType type, HSSFCellStyle style) {
+    public static EventCell CreateCell(double value, int columnIndex, HSSFEventHandlerCellType type, HSSFCellStyle style, boolean isDate1904) {
         switch (type) {
             case EVENT_CELL_NUMBER:
-                return new HSSFEventNumberCell(columnIndex, value, style);
+                return new HSSFEventNumberCell(columnIndex, value, style, isDate1904);
             default:
                 throw new RuntimeException("Unknown type: " + type.toString());
         }

@@ -10,6 +10,7 @@ import org.apache.poi.hssf.eventusermodel.MissingRecordAwareHSSFListener;
 import org.apache.poi.hssf.record.BOFRecord;
 import org.apache.poi.hssf.record.BlankRecord;
 import org.apache.poi.hssf.record.BoolErrRecord;
+import org.apache.poi.hssf.record.DateWindow1904Record;
 import org.apache.poi.hssf.record.EOFRecord;
 import org.apache.poi.hssf.record.ExtendedFormatRecord;
 import org.apache.poi.hssf.record.FormatRecord;
@@ -35,6 +36,8 @@ public class HSSFEventListener implements HSSFListener {
 	private boolean mOutPutNextStringRecord = false;
 
 	private HSSFCellStyle mCurrentCellStyle;
+	// the workbook's date system, from its DateWindow1904 record
+	private boolean mIsDate1904 = false;
 
 	private EventCell mCurrentCell = null;
 	private EventRow mCurrentRow = null;
@@ -154,6 +157,9 @@ public class HSSFEventListener implements HSSFListener {
 		case SSTRecord.sid: 
 			mSSTRecord = (SSTRecord) record;
 			break;
+		case DateWindow1904Record.sid:
+			mIsDate1904 = ((DateWindow1904Record) record).getWindowing() == 1;
+			break;
 		case BlankRecord.sid: {// Cell contains no string value
 			if (isCurrentSheet()) {
 				BlankRecord brec = (BlankRecord) record;
@@ -185,7 +191,7 @@ public class HSSFEventListener implements HSSFListener {
 				}
 				thisColumn = numrec.getColumn();
 				currentCellRow = numrec.getRow();
-				mCurrentCell = HSSFEventCellFactory.CreateCell(numrec.getValue(), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_NUMBER, mCurrentCellStyle);
+				mCurrentCell = HSSFEventCellFactory.CreateCell(numrec.getValue(), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_NUMBER, mCurrentCellStyle, mIsDate1904);
 				
 
 				addCell();
@@ -217,7 +223,7 @@ public class HSSFEventListener implements HSSFListener {
 					else if (frec.getCachedResultType() == CellType.ERROR.getCode())
 						mCurrentCell = HSSFEventCellFactory.CreateCell(String.valueOf(frec.getCachedErrorValue()), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_ERROR, mCurrentCellStyle);
 					else
-						mCurrentCell = HSSFEventCellFactory.CreateCell(frec.getValue(), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_NUMBER, mCurrentCellStyle);
+						mCurrentCell = HSSFEventCellFactory.CreateCell(frec.getValue(), thisColumn, HSSFEventCellFactory.HSSFEventHandlerCellType.EVENT_CELL_NUMBER, mCurrentCellStyle, mIsDate1904);
 					
 					addCell();
 				}

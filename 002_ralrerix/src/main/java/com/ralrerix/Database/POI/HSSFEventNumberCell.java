@@ -10,14 +10,16 @@ import org.apache.poi.ss.usermodel.DateUtil;
 class HSSFEventNumberCell extends EventCell {
 	private final double mDoubleValue;
 	private final HSSFCellStyle mStyle;
+	private final boolean mIsDate1904;
 
 	/**
 	 * Unboxes the value, so a null value throws here.
 	 */
-	public HSSFEventNumberCell(int columnIndex, Double value, HSSFCellStyle style) {
+	public HSSFEventNumberCell(int columnIndex, Double value, HSSFCellStyle style, boolean isDate1904) {
 		super(columnIndex);
 		mDoubleValue = value;
 		mStyle = style;
+		mIsDate1904 = isDate1904;
 	}
 
 	@Override
@@ -54,7 +56,7 @@ class HSSFEventNumberCell extends EventCell {
     public Date getDateCellValue() {
         // Any NullPointerException raised while converting gives a null date instead of failing.
         try {
-			return DateUtil.getJavaDate(getNumericCellValue(), /*use1904windowing*/false);
+			return DateUtil.getJavaDate(getNumericCellValue(), /*use1904windowing*/mIsDate1904);
 		} catch (NullPointerException e) {
 			return null;
 		}

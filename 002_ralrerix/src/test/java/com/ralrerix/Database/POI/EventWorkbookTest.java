@@ -20,6 +20,7 @@ import java.util.zip.ZipOutputStream;
 import org.apache.poi.hssf.record.BOFRecord;
 import org.apache.poi.hssf.record.BoolErrRecord;
 import org.apache.poi.hssf.record.BoundSheetRecord;
+import org.apache.poi.hssf.record.DateWindow1904Record;
 import org.apache.poi.hssf.record.EOFRecord;
 import org.apache.poi.hssf.record.Record;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -177,6 +178,25 @@ class EventWorkbookTest {
         EventWorkbook wb = EventWorkbookFactory.createEventWorkbook(true, file.getPath());
         wb.loadSheetContentForDiscover(0, 10);
         assertArrayEquals(new String[][] {{"foobar"}}, texts(wb.getSheetAt(0)));
+    }
+
+    /** An .xls workbook in the 1904 date system reads its dates in that system. */
+    @Test
+    void xlsDatesOf1904System() throws Exception {
+        HSSFWorkbook book = new HSSFWorkbook();
+        ((DateWindow1904Record) book.getInternalWorkbook().findFirstRecordBySid(DateWindow1904Record.sid)).setWindowing((short) 1);
+        Cell day = book.createSheet("Data").createRow(0).createCell(0);
+        day.setCellValue(42369); // 2020-01-01, counted from 1904
+        CellStyle date = book.createCellStyle();
+        date.setDataFormat(book.getCreationHelper().createDataFormat().getFormat("yyyy-mm-dd"));
+        day.setCellStyle(date);
+        File file = dir.resolve("1904.xls").toFile();
+        try (OutputStream out = new FileOutputStream(file)) {
+            book.write(out);
+        }
+        EventWorkbook wb = EventWorkbookFactory.createEventWorkbook(false, file.getPath());
+        wb.loadSheetContentForDiscover(0, 10);
+        assertArrayEquals(new String[][] {{"2020-01-01"}}, texts(wb.getSheetAt(0)));
     }
 
     private static BOFRecord bof(int type) {
