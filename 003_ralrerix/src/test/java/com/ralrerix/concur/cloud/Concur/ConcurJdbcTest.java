@@ -1,6 +1,7 @@
 package com.ralrerix.concur.cloud.Concur;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.fasterxml.jackson.databind.node.TextNode;
 import com.ralrerix.concur.cloud.core.data.TimestampConverter;
+import com.ralrerix.concur.cloud.core.data.payload.XWWWFormEncodeUtils;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLErrorHandling;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLFlags;
 import com.ralrerix.concur.cloud.core.dataengine.metadata.CLIdentifier;
@@ -24,6 +27,7 @@ import com.ralrerix.concur.cloud.core.dataengine.metadata.ICLTableMetadata;
 import com.ralrerix.concur.cloud.core.exceptions.CLAuthorizationErrorType;
 import com.ralrerix.concur.cloud.core.exceptions.CLJsonExceptionHandler;
 import com.ralrerix.concur.dsi.core.impl.DSILogger;
+import com.ralrerix.concur.dsi.dataengine.utilities.DataWrapper;
 import com.ralrerix.concur.jdbc42.CLJDBCDataSource;
 
 import org.junit.jupiter.api.AfterEach;
@@ -139,5 +143,20 @@ class ConcurJdbcTest {
     void epochSecondsTextIsReadAsSeconds() {
         TimestampConverter seconds = new TimestampConverter.UnixFormatTimestampConverter(CLTimeStamp.TimestampUnit.SECONDS);
         assertEquals(new Timestamp(1700000000000L), seconds.toTimestamp("1700000000"));
+    }
+
+    @Test
+    void aZeroTimestampIsNoValue() {
+        TimestampConverter format = new TimestampConverter.StringFormatTimestampConverter("yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd");
+        assertNull(format.toTimestamp(new TextNode("0")));
+    }
+
+    @Test
+    void binaryValuesGoIntoAFormBodyAsBase64() throws Exception {
+        DataWrapper value = new DataWrapper();
+        value.setVarBinary(new byte[] {1, 2, (byte) 0xff});
+        XWWWFormEncodeUtils form = new XWWWFormEncodeUtils();
+        form.write("data", value, null, Map.of(), null);
+        assertEquals("data=AQL%2F", form.serialize(false));
     }
 }

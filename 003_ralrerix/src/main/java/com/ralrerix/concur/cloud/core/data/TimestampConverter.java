@@ -258,9 +258,10 @@ public abstract class TimestampConverter
 			// Try the value as epoch milliseconds first, then the timestamp formats
 			try
 			{
-				// Any all-digit value, including a 0 that is a valid epoch, is taken as epoch
-				// milliseconds before the patterns are tried.
-				return new java.sql.Timestamp(Long.parseLong(value));
+				// Any all-digit value is taken as epoch milliseconds before the patterns are tried;
+				// a 0 means no value, as an empty one does.
+				long epochMillis = Long.parseLong(value);
+				return 0 == epochMillis ? null : new java.sql.Timestamp(epochMillis);
 			}
 			catch (NumberFormatException npe)
 			{

@@ -7,6 +7,7 @@ import com.ralrerix.concur.dsi.exceptions.IncorrectTypeException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.sql.Types;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -110,17 +111,17 @@ public class XWWWFormEncodeUtils implements IPayLoadHandler {
 			m_values.put(in_key, in_value.getTime().toString());
 			break;
 		}
-		// Binary values are written using their toString text, not their bytes.
+		// Binary values are written as base64 text, as the JSON payload writes them.
 		case Types.BINARY: {
-			m_values.put(in_key, in_value.getBinary().toString());
+			m_values.put(in_key, Base64.getEncoder().encodeToString(in_value.getBinary()));
 			break;
 		}
 		case Types.VARBINARY: {
-			m_values.put(in_key, in_value.getVarBinary().toString());
+			m_values.put(in_key, Base64.getEncoder().encodeToString(in_value.getVarBinary()));
 			break;
 		}
 		case Types.LONGVARBINARY: {
-			m_values.put(in_key, in_value.getLongVarBinary().toString());
+			m_values.put(in_key, Base64.getEncoder().encodeToString(in_value.getLongVarBinary()));
 			break;
 		}
 		case Types.OTHER: {

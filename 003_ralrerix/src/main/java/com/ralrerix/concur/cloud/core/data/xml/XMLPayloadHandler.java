@@ -12,6 +12,7 @@ import java.io.StringWriter;
 import java.sql.Types;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -152,8 +153,8 @@ public class XMLPayloadHandler implements IPayLoadHandler
 				m_node.setTextContent(in_value.getBigInt().toString());
 				break;
 			case Types.BINARY:
-				// The binary cases use the value's toString(), not an encoding of its bytes.
-				m_node.setTextContent(in_value.getBinary().toString());
+				// The binary cases write base64 text, as the JSON payload does.
+				m_node.setTextContent(Base64.getEncoder().encodeToString(in_value.getBinary()));
 				break;
 			case Types.BIT:
 			case Types.BOOLEAN:
@@ -183,7 +184,7 @@ public class XMLPayloadHandler implements IPayLoadHandler
 				m_node.setTextContent(in_value.getLongVarChar());
 				break;
 			case Types.LONGVARBINARY:
-				m_node.setTextContent(in_value.getLongVarBinary().toString());
+				m_node.setTextContent(Base64.getEncoder().encodeToString(in_value.getLongVarBinary()));
 				break;
 			case Types.NULL:
 				break;
@@ -207,7 +208,7 @@ public class XMLPayloadHandler implements IPayLoadHandler
 				m_node.setTextContent(in_value.getTime().toString());
 				break;
 			case Types.VARBINARY:
-				m_node.setTextContent(in_value.getVarBinary().toString());
+				m_node.setTextContent(Base64.getEncoder().encodeToString(in_value.getVarBinary()));
 				break;
 			// The timestamp is formatted in the JVM default time zone, using the column's format
 			// or, if that is empty, the connection-wide format.

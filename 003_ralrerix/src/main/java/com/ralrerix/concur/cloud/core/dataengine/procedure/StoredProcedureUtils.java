@@ -6,6 +6,7 @@ import com.ralrerix.concur.dsi.exceptions.IncorrectTypeException;
 
 import java.lang.reflect.Field;
 import java.sql.Types;
+import java.util.Base64;
 
 /**
  * Turns a DataWrapper value into text according to its java.sql.Types code; unknown codes throw a
@@ -16,8 +17,8 @@ public class StoredProcedureUtils {
 		try {
 			switch(in_value.getType()) {
 				case Types.BINARY:
-					// Uses the binary object's own toString, not a decoding of its bytes.
-					return in_value.getBinary().toString();
+					// Binary values become base64 text, as in the JSON payload.
+					return Base64.getEncoder().encodeToString(in_value.getBinary());
 				case Types.BIGINT:
 					return in_value.getBigInt().toString();
 				case Types.BIT:
@@ -40,7 +41,7 @@ public class StoredProcedureUtils {
 				case Types.INTEGER:
 					return in_value.getInteger().toString();
 				case Types.LONGVARBINARY:
-					return in_value.getLongVarBinary().toString();
+					return Base64.getEncoder().encodeToString(in_value.getLongVarBinary());
 				case -10: // wide long varchar
 				case Types.LONGVARCHAR:
 					return in_value.getLongVarChar();
@@ -74,7 +75,7 @@ public class StoredProcedureUtils {
 					// TINYINT is read with the SMALLINT getter.
 					return in_value.getSmallInt().toString();
 				case Types.VARBINARY:
-					return in_value.getVarBinary().toString();
+					return Base64.getEncoder().encodeToString(in_value.getVarBinary());
 				case Types.NVARCHAR:
 				case Types.VARCHAR:
 					return in_value.getVarChar();
