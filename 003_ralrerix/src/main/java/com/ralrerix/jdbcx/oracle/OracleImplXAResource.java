@@ -317,6 +317,8 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                // Resume old current transaction if different from xid, as on success
+                resumeCurrentTransaction (xid);
                 // a read-only vote that arrives as an error reply stays a vote
                 if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2) &&
                     ttifunTran.returnCode != 24767 && ttifunTran.returnCode != 4)
@@ -425,6 +427,8 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                // Resume old current transaction if different from xid, as on success
+                resumeCurrentTransaction (xid);
                 if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
                     throw getXAException (0, sqle.getMessage());
                 if (sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
@@ -524,6 +528,8 @@ public class OracleImplXAResource
             }
             catch (SQLException sqle)
             {
+                // Resume old current transaction if different from xid, as on success
+                resumeCurrentTransaction (xid);
                 if (!sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
                     throw getXAException (0, sqle.getMessage());
                 if (sqle.getSQLState().regionMatches(false, 0, "08", 0, 2))
