@@ -17,6 +17,11 @@ public final class HiveCommonGSSCredentialMap
     {
     }
 
+    public static void put(String in_id, GSSCredential in_credential)
+    {
+        s_credentials.put(in_id, in_credential);
+    }
+
     public static GSSCredential get(String in_id)
     {
         return s_credentials.get(in_id);
