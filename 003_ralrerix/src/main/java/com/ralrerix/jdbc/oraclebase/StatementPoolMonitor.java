@@ -76,7 +76,7 @@ public class StatementPoolMonitor extends ExtStatementPoolMonitor {
 			if (type == TYPE_PREPARED_STATEMENT && callable || type == TYPE_CALLABLE_STATEMENT && !callable)
 				continue;
 			if (i++ >= startIndex && (count < 0 || out.size() < count))
-				out.add(key.substring(key.lastIndexOf('|') + 1));
+				out.add(key.split("\\|", 6)[5]);
 		}
 		return out;
 	}
@@ -112,7 +112,7 @@ public class StatementPoolMonitor extends ExtStatementPoolMonitor {
 	public void exportStatements(OutputStream out) throws SQLException {
 		PrintWriter w = new PrintWriter(new OutputStreamWriter(out, StandardCharsets.UTF_8));
 		for (String key : pool.keys())
-			w.println(key.charAt(0) + "\t" + key.substring(key.lastIndexOf('|') + 1).replace('\n', ' '));
+			w.println(key.charAt(0) + "\t" + key.split("\\|", 6)[5].replace('\n', ' '));
 		w.flush();
 	}
 
